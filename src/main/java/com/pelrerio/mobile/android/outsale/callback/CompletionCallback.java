@@ -1,0 +1,5 @@
+package com.pelrerio.mobile.android.outsale.callback;
+
+public interface CompletionCallback {
+    void onComplete();
+}

@@ -1,0 +1,4 @@
+package com.pelrerio.mobile.android.outsale.callback;
+
+public interface Marker2 {
+}

@@ -1,0 +1,8 @@
+package com.pelrerio.mobile.android.outsale.network.networkbean;
+
+/**
+ * 商品配送评论（ 快速 ） <p/>
+ */
+
+public class DeliveryScoreResp extends IBaseResp {
+}

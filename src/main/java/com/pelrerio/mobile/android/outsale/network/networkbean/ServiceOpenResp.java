@@ -1,0 +1,8 @@
+package com.pelrerio.mobile.android.outsale.network.networkbean;
+
+/**
+ * 服务开通 <p/>
+ */
+
+public class ServiceOpenResp extends IBaseResp {
+}

@@ -1,0 +1,25 @@
+package com.pelrerio.mobile.android.outsale.network.networkbean;
+
+/**
+ * 即时购物车 <p/>
+ */
+
+public class SmallCartResp extends IBaseResp {
+
+	/**
+	 * 临时购物车
+	 */
+	private SmallCart cart;
+
+	/**
+	 * Null when the response has no cart. PrePlaceOderProcessResp carries the same SmallCart type.
+	 */
+	public SmallCart getCart() {
+		return cart;
+	}
+
+	public void setCart(SmallCart cart) {
+		this.cart = cart;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.pelrerio.mobile.android.outsale.network.networkbean;
+
+import java.util.List;
+
+/**
+ * 门店详情列表
+ * <p/>
+ */
+
+public class StoreDetailListResp extends PagableBaseResp {
+
+	/**
+	 * 门店信息
+	 */
+	private List<StoreDetail> stores;
+
+	/**
+	 * Paging fields come from PagableBaseResp. stores may be null when absent.
+	 */
+	public List<StoreDetail> getStores() {
+		return stores;
+	}
+
+	public void setStores(List<StoreDetail> stores) {
+		this.stores = stores;
+	}
+
+}

@@ -1,0 +1,107 @@
+package com.pelrerio.mobile.android.sns.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.sns.normalbean.BitmapconditionBean;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Strip of thumbnails loaded from each bean's file path, in which only the item at
+ * selectedPosition shows a selected border.
+ */
+public class ImageEditAdapter extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    private List<BitmapconditionBean> bitmaps;
+    private ImageEditCallback callback;
+    private int selectedPosition = 0;
+    private Context context;
+
+    private static class ImageEditViewHolder {
+        private ImageView imageView;
+        private RelativeLayout borderLayout;
+    }
+
+    public ImageEditAdapter(Context context, List<BitmapconditionBean> bitmaps, ImageEditCallback callback) {
+        this.context = context;
+        this.bitmaps = bitmaps;
+        this.callback = callback;
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return bitmaps == null ? 0 : bitmaps.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return bitmaps == null ? null : bitmaps.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ImageEditViewHolder holder = null;
+        if (convertView == null) {
+            holder = new ImageEditViewHolder();
+            convertView = inflater.inflate(R.layout.item_image_edit, null);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.img_list_item);
+            holder.borderLayout = (RelativeLayout) convertView.findViewById(R.id.rl_imageborder);
+            convertView.setTag(holder);
+        } else {
+            holder = (ImageEditViewHolder) convertView.getTag();
+        }
+        final ImageEditViewHolder capturedHolder = holder;
+        BitmapconditionBean bean = bitmaps.get(position);
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The border's tag must hold an Integer before any click, since a null tag makes
+                // this unboxing throw.
+                if ((Integer) capturedHolder.borderLayout.getTag() == position) {
+                    capturedHolder.borderLayout.setSelected(true);
+                }
+            }
+        });
+        // Selection is set on every bind because recycled rows keep the previous row's state.
+        if (position == selectedPosition) {
+            holder.borderLayout.setSelected(true);
+        } else {
+            holder.borderLayout.setSelected(false);
+        }
+        // Every bean needs a non-null file path, because new File(null) throws
+        // NullPointerException. Unlike ImageDealAdapter, videos are also loaded through Glide
+        // here.
+        File url = new File(bean.getFilepath());
+        Glide.with(context).load(url).j().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
+        return convertView;
+    }
+
+    /**
+     * Rebinds all rows so the border moves to the new position alone.
+     */
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
+    public interface ImageEditCallback {
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.pelrerio.mobile.android.sns.msg;
+
+import android.text.Html;
+
+import com.djjie.mvpluglib.view.MVPlugViewHolder;
+import com.pelrerio.mobile.android.outsale.databinding.MsgDetailItemBinding;
+import com.pelrerio.mobile.protocol.sns.SnsMessage;
+
+public class MessageViewHolder extends MVPlugViewHolder {
+
+    MsgDetailItemBinding binding;
+
+    @Override
+    public void setData(Object obj, int position) {
+        bind((SnsMessage)obj,position);
+    }
+
+    public MessageViewHolder(MsgDetailItemBinding binding) {
+        super(binding.getRoot());
+        this.binding = binding;
+    }
+
+    public void bind(SnsMessage msg,int position) {
+        binding.setMessage(msg);
+        String str = msg.getContent().getContent();
+        str = str.replace("<i class='red'>","<font color='red'>");
+        str = str.replace("</i>","</font>");
+        CharSequence charSequence = Html.fromHtml(str);
+        binding.contentView.setText(charSequence);
+    }
+}

@@ -1,0 +1,28 @@
+package com.pelrerio.mobile.android.sns.msg;
+
+import com.djjie.mvpluglib.presenter.MVPlugLvPresenterImpl;
+
+import java.util.Map;
+
+public class MsgListPresenter extends MVPlugLvPresenterImpl implements MsgListContract.Presenter {
+    MsgListContract.View2 view;
+    MsgModel model;
+
+    private MsgListActivity activity;
+
+    public MsgListPresenter(MsgListActivity activity, MsgListContract.View2 view, MsgModel model) {
+        super(view);
+        this.activity=activity;
+        this.view = view;
+        this.model = model;
+    }
+
+    public void loadCategories() {
+        subscribe(true,model.getCategories((Map<String,Object>)null), new CategoriesObserver(this,true));
+    }
+
+    @Override
+    public void startTask(int pageIndex) {
+        loadCategories();
+    }
+}

@@ -1,0 +1,27 @@
+package com.pelrerio.mobile.android.sns.normalbean.event;
+
+/**
+ * 图片上传完成
+ * 
+ * 
+ */
+public class UpLoadSuccsess {
+
+	/**
+	 * isText is a boxed Boolean, so it can also hold null.
+	 */
+	public UpLoadSuccsess(Boolean isText) {
+		this.isText = isText;
+	}
+
+	private Boolean isText;
+
+	public Boolean getText() {
+		return isText;
+	}
+
+	public void setText(Boolean isText) {
+		this.isText = isText;
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.pelrerio.mobile.android.sns.reward;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import com.pelrerio.mobile.android.outsale.R;
+
+/**
+ * Looks up the three views by id in source and assigns them to the fragment's fields. Each string
+ * names the field being bound.
+ */
+public class RewardListFragmentUnbinder<T extends RewardListFragment> implements Unbinder {
+
+    protected T target;
+
+    public RewardListFragmentUnbinder(T target, butterknife.a.a_2 finder, Object source) {
+        this.target = target;
+        target.commonRecyclerFragmentRv = finder.a(source, R.id.common_recycler_fragment_rv, "field 'commonRecyclerFragmentRv'", RecyclerView.class);
+        target.rlRefresh = finder.a(source, R.id.root_refresh_layout, "field 'rlRefresh'", BGARefreshLayout.class);
+        target.commRvFragLayoutRoot = finder.a(source, R.id.comm_rv_frag_layout_root, "field 'commRvFragLayoutRoot'", LinearLayout.class);
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.pelrerio.mobile.android.sns.reward;
+
+import butterknife.Unbinder;
+
+/**
+ * Binds the fragment's views by creating an unbinder that looks each of them up.
+ */
+public final class RewardListFragment_ViewBinder implements butterknife.a.b_2<RewardListFragment> {
+
+    @Override
+    public Unbinder a(final butterknife.a.a_2 finder, final RewardListFragment target, Object source) {
+        return new RewardListFragmentUnbinder<>(target, finder, source);
+    }
+}

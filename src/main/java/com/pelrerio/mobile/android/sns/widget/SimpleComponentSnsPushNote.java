@@ -1,0 +1,50 @@
+package com.pelrerio.mobile.android.sns.widget;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.pelrerio.mobile.android.outsale.R;
+
+/**
+ * Placement values are constants. The X offset is negative, opposite in direction to positive
+ * offsets.
+ */
+public class SimpleComponentSnsPushNote implements Component {
+    public SimpleComponentSnsPushNote() {
+
+    }
+
+    @Override
+    public View getView(LayoutInflater inflater) {
+        // The root must be a LinearLayout. Without a parent, its XML layout_ attributes are
+        // ignored.
+        LinearLayout view = (LinearLayout) inflater.inflate(R.layout.layout_mask_push_button, null);
+        return view;
+    }
+
+    @Override
+    public int getAnchor() {
+
+        return 4;
+    }
+
+    @Override
+    public int getFitPosition() {
+
+        return 48;
+    }
+
+    @Override
+    public int getXOffset() {
+
+        return -20;
+    }
+
+    @Override
+    public int getYOffset() {
+
+        return 0;
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.pelrerio.mobile.android.sns.widget;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.pelrerio.mobile.android.outsale.R;
+
+/**
+ * Placement values are constants, identical for every instance.
+ */
+public class SimpleComponent_member_button implements Component {
+    public SimpleComponent_member_button() {
+
+    }
+
+    @Override
+    public View getView(LayoutInflater inflater) {
+        // A new view is inflated per call. The root must be a LinearLayout, and its XML layout_
+        // attributes are dropped without a parent.
+        LinearLayout view = (LinearLayout) inflater.inflate(R.layout.layout_mask_member_button,
+                null);
+        return view;
+    }
+
+    @Override
+    public int getAnchor() {
+
+        return 2;
+    }
+
+    @Override
+    public int getFitPosition() {
+
+        return 32;
+    }
+
+    @Override
+    public int getXOffset() {
+
+        return 0;
+    }
+
+    @Override
+    public int getYOffset() {
+
+        return 0;
+    }
+
+}

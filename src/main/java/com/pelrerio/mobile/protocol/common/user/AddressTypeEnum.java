@@ -1,0 +1,11 @@
+package com.pelrerio.mobile.protocol.common.user;
+
+/**
+ * Reordering these constants changes their ordinal() values; renaming one changes what valueOf()
+ * accepts.
+ */
+public enum AddressTypeEnum {
+    HOME,
+    COMPANY,
+    SCHOOL
+}

@@ -1,0 +1,17 @@
+package com.pelrerio.mobile.protocol.common.user;
+
+/**
+ * Reordering these constants changes their ordinal() values; renaming one changes what valueOf()
+ * accepts.
+ */
+public enum UserProfileItemTypeEnum {
+    AVATAR,
+    NICKNAME,
+    SUMMARY,
+    BIRTHDAY,
+    PHONE,
+    GENDER,
+    CITY,
+    NAME,
+    IDENTITY;
+}
