@@ -2,6 +2,11 @@ package app.io;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Sink;
+import okio.Source;
+
 /**
  * Extends Sink with typed write methods. Each write and emit method returns a ChainedSink, so
  * several calls can be chained in one expression.

@@ -1,6 +1,6 @@
 package com.pelrerio.mobile.protocol.mall;
 
-import com.pelrerio.mobile.android.outsale.network.networkbean.JumpEntity;
+import com.pelrerio.mobile.protocol.common.page.JumpEntity;
 import com.pelrerio.mobile.protocol.common.IBaseResp;
 
 /**

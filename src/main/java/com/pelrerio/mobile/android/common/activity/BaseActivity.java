@@ -23,7 +23,7 @@ import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 import com.pelrerio.mobile.android.outsale.view.stickylistheaders.StickyListHeadersListView;
 import com.pelrerio.mobile.android.outsale.view.sweetalert.SweetAlertDialog;
 
-import d.g.d_2;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -79,19 +79,19 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMVPlug
         super.onStart();
     }
 
-    protected d.h.b_2 mSubscriptions;
+    protected rx.subscriptions.CompositeSubscription mSubscriptions;
 
-    protected void subscribe(d.b_2 obServable, d.c_2 subscriber) {
+    protected void subscribe(rx.Observable obServable, rx.Subscriber subscriber) {
         // The container is created on first use, so activities that never subscribe allocate none.
         if (mSubscriptions == null) {
-            mSubscriptions = new d.h.b_2();
+            mSubscriptions = new rx.subscriptions.CompositeSubscription();
         }
 
         // subscribe on the background scheduler, observe on the main thread
-        mSubscriptions.a(obServable
-                .b(d_2.b())
-                .a(d.a.b.a_2.a())
-                .a(subscriber)
+        mSubscriptions.add(obServable
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber)
         );
     }
 
@@ -100,8 +100,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMVPlug
         super.onDestroy();
         // The field is nulled whether or not the release ran, so a later subscribe starts with a
         // new container.
-        if (mSubscriptions != null && mSubscriptions.b()) {
-            mSubscriptions.a();
+        if (mSubscriptions != null && mSubscriptions.hasSubscriptions()) {
+            mSubscriptions.unsubscribe();
         }
         mSubscriptions = null;
     }

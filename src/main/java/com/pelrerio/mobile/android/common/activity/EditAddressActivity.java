@@ -36,7 +36,7 @@ import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.outsale.util.InputValidator;
 import com.pelrerio.mobile.android.outsale.util.ShopDefaults;
 import com.pelrerio.mobile.android.outsale.util.ThreadUtil;
-import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddress;
+import com.pelrerio.mobile.protocol.common.user.UserAddress;
 import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddressResp;
 import com.pelrerio.mobile.android.outsale.view.sweetalert.SweetAlertDialog;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;

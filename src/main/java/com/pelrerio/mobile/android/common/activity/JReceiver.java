@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.p;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.mall.util.UserManager;
@@ -132,7 +132,7 @@ public class JReceiver extends BroadcastReceiver {
 		} else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
 
 			}
-		} catch (p e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 	}

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.log.util.Logger2;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.common.MyApplication;
@@ -33,7 +33,7 @@ import com.pelrerio.mobile.android.sns.normalbean.event.ChangTabEvent;
 import com.pelrerio.mobile.android.sns.normalbean.event.UpdateMemberPageEvent;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.protocol.common.user.ExternalLoginEnum;
-import com.pelrerio.mobile.protocol.common.user.UserResp;
+import com.pelrerio.mobile.android.outsale.network.networkbean.UserResp;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -404,7 +404,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger2.log("onActivityResult ... ");
+		Logger.log("onActivityResult ... ");
 		if (requestCode == 100 && resultCode == 1 && data != null) {
 			if (MyApplication.getOutsaleHelper().isLogin()) {
 				Intent intent = new Intent();

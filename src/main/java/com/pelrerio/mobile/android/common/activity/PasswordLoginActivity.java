@@ -34,7 +34,7 @@ import com.pelrerio.mobile.android.outsale.util.RsaEncryptor;
 import com.pelrerio.mobile.android.sns.normalbean.event.ChangTabEvent;
 import com.pelrerio.mobile.android.sns.normalbean.event.UpdateMemberPageEvent;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
-import com.pelrerio.mobile.protocol.common.user.UserResp;
+import com.pelrerio.mobile.android.outsale.network.networkbean.UserResp;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.umeng.analytics.MobclickAgent;
 

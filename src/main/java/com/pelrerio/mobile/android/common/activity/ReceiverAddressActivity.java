@@ -16,9 +16,9 @@ import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.callback.CompletionCallback;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
-import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddress;
+import com.pelrerio.mobile.protocol.common.user.UserAddress;
 import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddressListResp;
-import com.pelrerio.mobile.android.outsale.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.mall.network.ApiCallback;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddress;
+import com.pelrerio.mobile.protocol.common.user.UserAddress;
 import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddressListResp;
 import com.pelrerio.mobile.android.sns.utils.SensorsAnalyticsUtils;
 

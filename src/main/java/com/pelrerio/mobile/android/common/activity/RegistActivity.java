@@ -33,15 +33,15 @@ import com.pelrerio.mobile.android.outsale.poi.OutsaleInfo;
 import com.pelrerio.mobile.android.outsale.util.CountdownButton;
 import com.pelrerio.mobile.android.outsale.util.InputValidator;
 import com.pelrerio.mobile.android.outsale.util.ThreadUtil;
-import com.pelrerio.mobile.android.outsale.network.networkbean.CaptchaResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.SMSResp;
+import com.pelrerio.mobile.protocol.common.user.CaptchaResp;
+import com.pelrerio.mobile.protocol.common.user.SMSResp;
 import com.pelrerio.mobile.android.sns.normalbean.event.ChangTabEvent;
 import com.pelrerio.mobile.android.sns.normalbean.event.UpdateMemberPageEvent;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.protocol.common.user.CaptchaNeedResp;
 import com.pelrerio.mobile.protocol.common.user.SMSVerificationTargetEnum;
 import com.pelrerio.mobile.protocol.common.user.UserProfileResp;
-import com.pelrerio.mobile.protocol.common.user.UserResp;
+import com.pelrerio.mobile.android.outsale.network.networkbean.UserResp;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;

@@ -30,7 +30,7 @@ import com.pelrerio.mobile.android.outsale.util.InputValidator;
 import com.pelrerio.mobile.android.outsale.util.RsaEncryptor;
 import com.pelrerio.mobile.android.outsale.view.sweetalert.SweetAlertDialog;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
-import com.pelrerio.mobile.protocol.common.user.UserResp;
+import com.pelrerio.mobile.android.outsale.network.networkbean.UserResp;
 
 import java.util.HashMap;
 import java.util.Map;

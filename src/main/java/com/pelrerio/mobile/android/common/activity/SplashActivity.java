@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.a.g;
+import com.meituan.android.walle.WalleChannelReader;
 import com.google.gson.Gson;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.view.DialogUtils;
@@ -218,11 +218,11 @@ public class SplashActivity extends Activity {
             }
         });
         //渠道动态化改图
-        if ("huawei".equals(g.a(this))) {
+        if ("huawei".equals(WalleChannelReader.getChannel(this))) {
             welcomeImage.setImageResource(R.drawable.welcome_huawei);
-        } else if ("wandoujia".equals(g.a(this))) {
+        } else if ("wandoujia".equals(WalleChannelReader.getChannel(this))) {
             welcomeImage.setImageResource(R.drawable.welcome_wandoujia);
-        } else if ("sogo".equals(g.a(this))) {
+        } else if ("sogo".equals(WalleChannelReader.getChannel(this))) {
             welcomeImage.setImageResource(R.drawable.welcome_sogo);
         } else {
             welcomeImage.setImageResource(R.drawable.welcome_bottom);

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
@@ -387,11 +387,11 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
 
-            i.b(MyApplication.getInstance()).a(realUrl1).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(flashSaleHolder.imageOne);
-            i.b(MyApplication.getInstance()).a(realUrl2).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(flashSaleHolder.imageTwo);
-            i.b(MyApplication.getInstance()).a(realUrl3).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(flashSaleHolder.imageThree);
-            i.b(MyApplication.getInstance()).a(realUrl4).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(flashSaleHolder.imageFour);
-            i.b(MyApplication.getInstance()).a(realUrl5).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(flashSaleHolder.imageFive);
+            Glide.with(MyApplication.getInstance()).load(realUrl1).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(flashSaleHolder.imageOne);
+            Glide.with(MyApplication.getInstance()).load(realUrl2).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(flashSaleHolder.imageTwo);
+            Glide.with(MyApplication.getInstance()).load(realUrl3).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(flashSaleHolder.imageThree);
+            Glide.with(MyApplication.getInstance()).load(realUrl4).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(flashSaleHolder.imageFour);
+            Glide.with(MyApplication.getInstance()).load(realUrl5).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(flashSaleHolder.imageFive);
 
             bindJumpClick(flashSaleHolder.imageOne, contents.get(0).getJump(), contents.get(0));
             bindJumpClick(flashSaleHolder.imageTwo, contents.get(1).getJump(), contents.get(1));
@@ -540,7 +540,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     realUrl = ImageUrlUtils.getResizeUrl(imageUrl, screenWidth, defaultHeight);
                 }
-                i.b(MyApplication.getInstance()).a(realUrl).a(R.drawable.default_image).b(R.drawable.default_image).a(advertiseViewHolder.advertiseImage);
+                Glide.with(MyApplication.getInstance()).load(realUrl).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(advertiseViewHolder.advertiseImage);
             }
             advertiseViewHolder.advertiseImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -621,7 +621,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 realLeftUrl = ImageUrlUtils.getResizeUrl(leftImageUrl, screenWidth / 2, defaultHeight);
                 realRightUrl = ImageUrlUtils.getResizeUrl(rightImageUrl, screenWidth / 2, defaultHeight);
             }
-            i.b(MyApplication.getInstance()).a(realLeftUrl).a(R.drawable.default_image).b(R.drawable.default_image).a(b_2.ALL).a(type2ViewHolder.leftImage);
+            Glide.with(MyApplication.getInstance()).load(realLeftUrl).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(b_2.ALL).a(type2ViewHolder.leftImage);
             i.b(MyApplication.getInstance()).a(realRightUrl).a(b_2.ALL).a(R.drawable.default_image).b(R.drawable.default_image).a(type2ViewHolder.rightImage);
             bindJumpClick(type2ViewHolder.leftImage, contents.get(0).getJump(), contents.get(0));
             bindJumpClick(type2ViewHolder.rightImage, contents.get(1).getJump(), contents.get(1));
@@ -651,9 +651,9 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 realUrl2 = ImageUrlUtils.getResizeUrl(imageUrl2, screenWidth / 3, defaultHeight);
                 realUrl3 = ImageUrlUtils.getResizeUrl(imageUrl3, screenWidth / 3, defaultHeight);
             }
-            i.b(MyApplication.getInstance()).a(realUrl1).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(cubeHolder.imageOne);
-            i.b(MyApplication.getInstance()).a(realUrl2).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(cubeHolder.imageTwo);
-            i.b(MyApplication.getInstance()).a(realUrl3).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(cubeHolder.imageThree);
+            Glide.with(MyApplication.getInstance()).load(realUrl1).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(cubeHolder.imageOne);
+            Glide.with(MyApplication.getInstance()).load(realUrl2).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(cubeHolder.imageTwo);
+            Glide.with(MyApplication.getInstance()).load(realUrl3).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(cubeHolder.imageThree);
             bindJumpClick(cubeHolder.imageOne, contents.get(0).getJump(), contents.get(0));
             bindJumpClick(cubeHolder.imageTwo, contents.get(1).getJump(), contents.get(1));
             bindJumpClick(cubeHolder.imageThree, contents.get(2).getJump(), contents.get(2));
@@ -686,10 +686,10 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 realUrl3 = ImageUrlUtils.getResizeUrl(imageUrl3, screenWidth / 4, defaultHeight);
                 realUrl4 = ImageUrlUtils.getResizeUrl(imageUrl4, screenWidth / 4, defaultHeight);
             }
-            i.b(MyApplication.getInstance()).a(realUrl1).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type4ViewHolder.imageOne);
-            i.b(MyApplication.getInstance()).a(realUrl2).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type4ViewHolder.imageTwo);
-            i.b(MyApplication.getInstance()).a(realUrl3).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type4ViewHolder.imageThree);
-            i.b(MyApplication.getInstance()).a(realUrl4).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type4ViewHolder.imageFour);
+            Glide.with(MyApplication.getInstance()).load(realUrl1).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type4ViewHolder.imageOne);
+            Glide.with(MyApplication.getInstance()).load(realUrl2).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type4ViewHolder.imageTwo);
+            Glide.with(MyApplication.getInstance()).load(realUrl3).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type4ViewHolder.imageThree);
+            Glide.with(MyApplication.getInstance()).load(realUrl4).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type4ViewHolder.imageFour);
             bindJumpClick(type4ViewHolder.imageOne, contents.get(0).getJump(), contents.get(0));
             bindJumpClick(type4ViewHolder.imageTwo, contents.get(1).getJump(), contents.get(1));
             bindJumpClick(type4ViewHolder.imageThree, contents.get(2).getJump(), contents.get(2));
@@ -727,11 +727,11 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 realUrl4 = ImageUrlUtils.getResizeUrl(imageUrl4, screenWidth / 5, defaultHeight);
                 realUrl5 = ImageUrlUtils.getResizeUrl(imageUrl5, screenWidth / 5, defaultHeight);
             }
-            i.b(MyApplication.getInstance()).a(realUrl1).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type5ViewHolder.imageOne);
-            i.b(MyApplication.getInstance()).a(realUrl2).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type5ViewHolder.imageTwo);
-            i.b(MyApplication.getInstance()).a(realUrl3).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type5ViewHolder.imageThree);
-            i.b(MyApplication.getInstance()).a(realUrl4).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type5ViewHolder.imageFour);
-            i.b(MyApplication.getInstance()).a(realUrl5).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type5ViewHolder.imageFive);
+            Glide.with(MyApplication.getInstance()).load(realUrl1).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type5ViewHolder.imageOne);
+            Glide.with(MyApplication.getInstance()).load(realUrl2).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type5ViewHolder.imageTwo);
+            Glide.with(MyApplication.getInstance()).load(realUrl3).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type5ViewHolder.imageThree);
+            Glide.with(MyApplication.getInstance()).load(realUrl4).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type5ViewHolder.imageFour);
+            Glide.with(MyApplication.getInstance()).load(realUrl5).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type5ViewHolder.imageFive);
             bindJumpClick(type5ViewHolder.imageOne, contents.get(0).getJump(), contents.get(0));
             bindJumpClick(type5ViewHolder.imageTwo, contents.get(1).getJump(), contents.get(1));
             bindJumpClick(type5ViewHolder.imageThree, contents.get(2).getJump(), contents.get(2));
@@ -768,9 +768,9 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             layoutParams.weight = 1;
             type6ViewHolder.rightUpImage.setLayoutParams(layoutParams);
             type6ViewHolder.rightDownImage.setLayoutParams(layoutParams);
-            i.b(MyApplication.getInstance()).a(realLeftUrl).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type6ViewHolder.leftImage);
-            i.b(MyApplication.getInstance()).a(realRightUpUrl).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type6ViewHolder.rightUpImage);
-            i.b(MyApplication.getInstance()).a(realRightDownUrl).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type6ViewHolder.rightDownImage);
+            Glide.with(MyApplication.getInstance()).load(realLeftUrl).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type6ViewHolder.leftImage);
+            Glide.with(MyApplication.getInstance()).load(realRightUpUrl).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type6ViewHolder.rightUpImage);
+            Glide.with(MyApplication.getInstance()).load(realRightDownUrl).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type6ViewHolder.rightDownImage);
             bindJumpClick(type6ViewHolder.leftImage, contents.get(0).getJump(), contents.get(0));
             bindJumpClick(type6ViewHolder.rightUpImage, contents.get(1).getJump(), contents.get(1));
             bindJumpClick(type6ViewHolder.rightDownImage, contents.get(2).getJump(), contents.get(2));
@@ -805,9 +805,9 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             layoutParams.weight = 1;
             type7ViewHolder.leftUpImage.setLayoutParams(layoutParams);
             type7ViewHolder.leftDownImage.setLayoutParams(layoutParams);
-            i.b(MyApplication.getInstance()).a(realLeftUpUrl).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type7ViewHolder.leftUpImage);
-            i.b(MyApplication.getInstance()).a(realLeftDownUrl).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type7ViewHolder.leftDownImage);
-            i.b(MyApplication.getInstance()).a(realRightUrl).a(R.drawable.default_image).a(b_2.ALL).b(R.drawable.default_image).a(type7ViewHolder.rightImage);
+            Glide.with(MyApplication.getInstance()).load(realLeftUpUrl).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type7ViewHolder.leftUpImage);
+            Glide.with(MyApplication.getInstance()).load(realLeftDownUrl).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type7ViewHolder.leftDownImage);
+            Glide.with(MyApplication.getInstance()).load(realRightUrl).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type7ViewHolder.rightImage);
             bindJumpClick(type7ViewHolder.leftUpImage, contents.get(0).getJump(), contents.get(0));
             bindJumpClick(type7ViewHolder.leftDownImage, contents.get(1).getJump(), contents.get(1));
             bindJumpClick(type7ViewHolder.rightImage, contents.get(2).getJump(), contents.get(2));

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
-import com.f.a.e;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 
 import java.io.File;
 
@@ -61,7 +61,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
         File file = new File(downloadDir + "/lppzApp.apk");
         File localFile = new File(uri.getPath());
         if (!localFile.exists()) {
-            e.a(" local file has been deleted! ");
+            Logger.log(" local file has been deleted! ");
             return false;
         }
         if (downloadDir.exists() && file.exists()) {

@@ -13,13 +13,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.f.a.e;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 
 import java.io.File;
 
 public class DownloadUtils {
     public static void downloadOrInstall(Context context, String apkUrl, String title, String apkName, String versionName, File apkFile){
-        e.a("url = " + apkUrl);
+        Logger.log("url = " + apkUrl);
         long id = AppPreferences.getInstance().getLong(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         if (id != -1) {
             DownloadManager2 manager2 = DownloadManager2.getInstance(context);

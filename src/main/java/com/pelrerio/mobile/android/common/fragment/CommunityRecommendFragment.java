@@ -81,7 +81,7 @@ import xiaofei.library.hermeseventbus.HermesEventBus;
 public class CommunityRecommendFragment extends Fragment {
 
     public MyRecyclerView recyclerView;
-    protected d.h.b_2 subscriptions;
+    protected rx.subscriptions.CompositeSubscription subscriptions;
     private View rootView;
     private EmptyLayout emptyLayout;
     private SnsRecyclerAdapter2 recommendAdapter;
@@ -260,8 +260,8 @@ public class CommunityRecommendFragment extends Fragment {
 
         // All cache subscriptions end together. The field is cleared so that subscribe() would
         // start a new container.
-        if (subscriptions != null && subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
+            subscriptions.unsubscribe();
         }
         subscriptions = null;
         LocalBroadcastManager.getInstance(MyApplication.getInstance()).unregisterReceiver(loginReceiver);
@@ -378,14 +378,14 @@ public class CommunityRecommendFragment extends Fragment {
         }
         // This uses the same key that loadCachedHomepage reads. A failed write is only logged and
         // does not affect the screen.
-        subscribe(CacheRepository.getInstance(getActivity().getApplicationContext()).setCacheData("snspage_homepage", floors, FloorListResp.class), new d.c_2() {
+        subscribe(CacheRepository.getInstance(getActivity().getApplicationContext()).setCacheData("snspage_homepage", floors, FloorListResp.class), new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }
 
             @Override
             public void onError(Throwable throwable) {
-                com.f.a.e.a("缓存失败 " + throwable.toString(), new Object[0]);
+                com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("缓存失败 " + throwable.toString());
 
             }
 
@@ -539,7 +539,7 @@ public class CommunityRecommendFragment extends Fragment {
         if (getActivity() == null) {
             return;
         }
-        subscribe(CacheRepository.getInstance(getActivity().getApplicationContext()).getCacheData("snspage_homepage", FloorListResp.class), new d.c_2() {
+        subscribe(CacheRepository.getInstance(getActivity().getApplicationContext()).getCacheData("snspage_homepage", FloorListResp.class), new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -724,12 +724,12 @@ public class CommunityRecommendFragment extends Fragment {
         }
     }
 
-    protected void subscribe(d.b_2 observable, d.c_2 subscriber) {
+    protected void subscribe(rx.Observable observable, rx.Subscriber subscriber) {
         if (subscriptions == null) {
-            subscriptions = new d.h.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
         // Each subscription is added to subscriptions so onDestroy can end them all together.
-        subscriptions.a(observable.b(d.g.d_2.b()).a(d.a.b.a_2.a()).a(subscriber));
+        subscriptions.add(observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber));
     }
 
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {

@@ -34,7 +34,7 @@ import com.pelrerio.mobile.protocol.common.user.CaptchaNeedResp;
 import com.pelrerio.mobile.protocol.common.user.CaptchaResp;
 import com.pelrerio.mobile.protocol.common.user.SMSResp;
 import com.pelrerio.mobile.protocol.common.user.SMSVerificationTargetEnum;
-import com.pelrerio.mobile.protocol.common.user.UserResp;
+import com.pelrerio.mobile.android.outsale.network.networkbean.UserResp;
 import com.squareup.picasso.Picasso;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 

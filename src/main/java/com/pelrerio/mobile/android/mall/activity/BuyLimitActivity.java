@@ -29,7 +29,7 @@ import com.pelrerio.mobile.android.mall.network.ApiCallback;
 import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
-import com.pelrerio.mobile.android.mall.util.NetworkUtils2;
+import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util2.CommonUtil;
 import com.pelrerio.mobile.android.outsale.view.XListView.XListView;

@@ -23,7 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.e;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jakewharton.rxbinding.view.RxView;
 import com.pelrerio.mobile.android.common.JumpUtils;
@@ -44,7 +44,7 @@ import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.mall.selfdefineview.FullyGridLayoutManager;
 import com.pelrerio.mobile.android.mall.util.DensityUtils;
-import com.pelrerio.mobile.android.mall.util.NetworkUtils2;
+import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.outsale.view.GridViewForScrollView;
@@ -1217,7 +1217,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                                 // priceDownCount grow together, so the count always equals the
                                 // list size at the end of bindCart.
                                 if(entry.getPriceDownOrNot() == 1){
-                                    e.a((Object) ("index = "+ index));
+                                    Logger.log((Object) ("index = "+ index));
                                     priceDownPositions.add(index);
                                     priceDownCount ++;
                                 }
@@ -1414,7 +1414,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             // The count shown is the number of price-down positions found by the last bindCart.
             priceDownMsg.setText("购物车中有" + priceDownPositions.size() + "件商品已降价，快去看看");
             // 一秒内只响应第一次点击
-            RxView.clicks(priceDownMsg).b(1L, TimeUnit.SECONDS).a(new d.c_2<Object>() {
+            RxView.clicks(priceDownMsg).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new rx.Subscriber<Object>() {
 
                 @Override
                 public void onCompleted() {
@@ -1455,7 +1455,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run()
             {
-                e.a((Object) ("pos = " + position));
+                Logger.log((Object) ("pos = " + position));
                 stickyListView.setSelection(position);
             }
         });

@@ -16,7 +16,7 @@ import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.CountdownButton;
-import com.pelrerio.mobile.android.outsale.network.networkbean.SMSResp;
+import com.pelrerio.mobile.protocol.common.user.SMSResp;
 import com.pelrerio.mobile.protocol.common.user.SMSVerificationTargetEnum;
 import com.sensorsdata.analytics.android.sdk.aop.ViewOnClickListenerAspectj;
 

@@ -23,7 +23,7 @@ import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.router.UrlRouter;
+import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 
 import java.net.URLDecoder;
@@ -136,9 +136,9 @@ public class MallOnlineServiceActivity extends BaseActivity {
                                 if (url.indexOf("") > 0) {
                                     url = URLDecoder.decode(url, "UTF-8");
                                     url = url.split("//")[1];
-                                    UrlRouter.open(MallOnlineServiceActivity.this, url, "");
+                                    JumpUtils.jumpToUrl(MallOnlineServiceActivity.this, url, "");
                                 } else {
-                                    UrlRouter.open(MallOnlineServiceActivity.this, url, "");
+                                    JumpUtils.jumpToUrl(MallOnlineServiceActivity.this, url, "");
                                 }
                             }
                         } catch (Exception e) {

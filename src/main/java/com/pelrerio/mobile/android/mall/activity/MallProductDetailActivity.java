@@ -861,7 +861,7 @@ public class MallProductDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	public void showDetailTab() {
-		com.f.a.e.a((Object) "changeTabToDetail");
+		com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "changeTabToDetail");
 		selectTab(tabSecondButton);
 		Bundle b = new Bundle();
 		if (productDetail != null && !TextUtils.isEmpty(productDetail.getProductDescUrl())) {

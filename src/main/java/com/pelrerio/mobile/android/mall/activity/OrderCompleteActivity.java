@@ -35,7 +35,7 @@ import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.poi.OutsaleInfo;
-import com.pelrerio.mobile.android.outsale.storage.OutsaleHelper;
+import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 import com.pelrerio.mobile.android.sns.util.ForegroundChecker;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.android.sns.utils.PopupPageMessage;
@@ -201,7 +201,7 @@ public class OrderCompleteActivity extends BaseActivity {
         showShareDialog();
         showInviteDialog();
         try {
-            OutsaleHelper helper = MyApplication.getOutsaleHelper();
+            OutsalePreferences helper = MyApplication.getOutsaleHelper();
             OutsaleInfo appConfigBean = helper.getAppConfigBean();
             // One PopupPage is reused, so each matching message overwrites the previous one's
             // image and title. Every matching message can still open its own dialog.

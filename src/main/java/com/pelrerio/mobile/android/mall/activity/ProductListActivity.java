@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.pelrerio.mobile.android.common.DisplayUtil;
+import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.view.Banner.Banner;
 import com.pelrerio.mobile.android.common.view.Banner.listener.BannerBean;
@@ -88,7 +88,7 @@ public class ProductListActivity extends BaseActivity {
     private void initDividePopup() {
         if(dividePopupView==null){
             dividePopupView= LayoutInflater.from(this).inflate(R.layout.view_membermall_popwindow, null);
-            dividePopup = new PopupWindow(dividePopupView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(this,180.0F), true);
+            dividePopup = new PopupWindow(dividePopupView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this,180.0F), true);
         }
         GridView gridView=(GridView) dividePopupView.findViewById(R.id.dividegrid);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -39,7 +39,7 @@ import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.FlowLayout;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.adapter.HistoryListAdapter;
-import com.pelrerio.mobile.android.outsale.helper.OutsaleHelper;
+import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.android.sns.utils.SensorsAnalyticsUtils;
 import com.pelrerio.mobile.protocol.mall.HotKeyResp;
@@ -427,7 +427,7 @@ public class SearchActivity extends BaseActivity implements e.e_2 {
                     Toast.makeText(SearchActivity.this, "暂无历史记录！", Toast.LENGTH_SHORT).show();
                 }else {
                     searchHistory.clear();
-                    OutsaleHelper helper = MyApplication.getOutsaleHelper();
+                    OutsalePreferences helper = MyApplication.getOutsaleHelper();
                     helper.setHisSearchList(searchHistory);
                     helper.commit();
                     historyLayout.removeAllViews();
@@ -552,7 +552,7 @@ public class SearchActivity extends BaseActivity implements e.e_2 {
             searchHistory.add(keywordStr);
             historyLayout.removeAllViews();
             showHistory(searchHistory);
-            OutsaleHelper helper = MyApplication.getOutsaleHelper();
+            OutsalePreferences helper = MyApplication.getOutsaleHelper();
             helper.setHisSearchList(searchHistory);
             helper.commit();
         } else {
@@ -580,7 +580,7 @@ public class SearchActivity extends BaseActivity implements e.e_2 {
                 searchHistory.add(0, keywordStr);
                 historyLayout.removeAllViews();
                 showHistory(searchHistory);
-                OutsaleHelper helper = MyApplication.getOutsaleHelper();
+                OutsalePreferences helper = MyApplication.getOutsaleHelper();
                 helper.setHisSearchList(searchHistory);
                 helper.commit();
             }

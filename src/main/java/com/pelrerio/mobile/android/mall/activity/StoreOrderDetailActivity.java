@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
-import com.pelrerio.mobile.android.common.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.pelrerio.mobile.android.common.view.CustomSwipeToRefresh;
 import com.pelrerio.mobile.android.common.view.SuperSwipeRefreshLayout;
 import com.pelrerio.mobile.android.mall.adapter.OrderProductAdapter;

@@ -43,7 +43,7 @@ import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.network.networkbean.JumpEntity;
+import com.pelrerio.mobile.protocol.common.page.JumpEntity;
 import com.pelrerio.mobile.android.outsale.view.GridViewForScrollView;
 import com.pelrerio.mobile.android.outsale.view.stickylistheaders.StickyListHeadersAdapter;
 import com.pelrerio.mobile.android.outsale.view.sweetalert.SweetAlertDialog;

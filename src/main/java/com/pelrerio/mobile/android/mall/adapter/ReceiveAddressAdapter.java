@@ -19,7 +19,7 @@ import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.callback.CompletionCallback;
-import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddress;
+import com.pelrerio.mobile.protocol.common.user.UserAddress;
 import com.pelrerio.mobile.protocol.common.user.UserAddressResp;
 import com.squareup.picasso.Picasso;
 

@@ -142,7 +142,7 @@ public class DetailFragment extends BaseLoadingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        com.f.a.e.a((Object) "onCreateView");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "onCreateView");
         View view = inflater.inflate(R.layout.fragment_mall_detail, null);
         emptyLayout = (LinearLayout) view.findViewById(R.id.layout_empty);
         emptyText = (TextView) view.findViewById(R.id.tv_empty);
@@ -275,20 +275,20 @@ public class DetailFragment extends BaseLoadingFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        com.f.a.e.a((Object) "onViewCreated");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "onViewCreated");
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        com.f.a.e.a((Object) "onActivityCreated");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "onActivityCreated");
         activity = (MallProductDetailActivity) getActivity();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        com.f.a.e.a((Object) "onStart");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "onStart");
     }
 
     private WebSettings webSettings;
@@ -354,7 +354,7 @@ public class DetailFragment extends BaseLoadingFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        com.f.a.e.a((Object) "onAttach");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "onAttach");
     }
 
     private OurWebClient webClient = new OurWebClient() {

@@ -20,7 +20,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.pelrerio.mobile.android.common.DisplayUtil;
+import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
+import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import com.pelrerio.mobile.android.common.fragment.BaseFragment;
 import com.pelrerio.mobile.android.common.view.Banner.Banner;
 import com.pelrerio.mobile.android.common.view.Banner.listener.BannerBean;
@@ -35,7 +36,7 @@ import com.pelrerio.mobile.android.mall.activity.CartActivity;
 import com.pelrerio.mobile.android.mall.activity.MallProductDetailActivity;
 import com.pelrerio.mobile.android.mall.activity.MallSearchActivity;
 import com.pelrerio.mobile.android.mall.activity.ProductActiviy;
-import com.pelrerio.mobile.android.mall.network.http.HostType;
+import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.network.http.RequestManager;
 import com.pelrerio.mobile.android.mall.network.http.ResponseCallback;
 import com.pelrerio.mobile.android.mall.constant.ViewState;
@@ -205,10 +206,10 @@ public class MallFragment extends BaseFragment {
     }
 
     private void checkNetwork() {
-        if (!DisplayUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
             showState(ViewState.SHOWNETWORKFAIL);
         }
-        if (!DisplayUtil.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils2.isNetworkConnected(getActivity())) {
 
         }
     }

@@ -47,7 +47,7 @@ import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.pelrerio.mobile.android.outsale.view.GridViewForScrollView;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.sns.activity.CommentActivity;

@@ -34,7 +34,7 @@ import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.mall.util.AppUtils;
-import com.pelrerio.mobile.android.mall.util.NetworkUtils;
+import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.sns.adapter.SnsRecyclerAdapter;
@@ -404,7 +404,7 @@ public class PageFragment extends BaseToolbarFragment implements View.OnClickLis
                 Log.i("fail:", "网络错误");
                 // The server message is toasted only while a network is available. Offline
                 // failures show only the empty layout's error state.
-                if (NetworkUtils.isNetWork(MyApplication.getApplication().getApplicationContext()))
+                if (NetworkUtils2.isNetworkConnected(MyApplication.getApplication().getApplicationContext()))
                     AppUtils.showAppToast(e.getMessage());
                 if (emptyLayout != null)
                     emptyLayout.setErrorType(1);
@@ -891,7 +891,7 @@ public class PageFragment extends BaseToolbarFragment implements View.OnClickLis
                 case RecyclerView.SCROLL_STATE_IDLE:
                     try {
                         if (getContext() != null) {
-                            com.bumptech.glide.i.b(getContext()).c();
+                            com.bumptech.glide.Glide.with(getContext()).resumeRequests();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -900,7 +900,7 @@ public class PageFragment extends BaseToolbarFragment implements View.OnClickLis
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     try {
                         if (getContext() != null) {
-                            com.bumptech.glide.i.b(getContext()).b();
+                            com.bumptech.glide.Glide.with(getContext()).pauseRequests();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -909,7 +909,7 @@ public class PageFragment extends BaseToolbarFragment implements View.OnClickLis
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     try {
                         if (getContext() != null) {
-                            com.bumptech.glide.i.b(getContext()).b();
+                            com.bumptech.glide.Glide.with(getContext()).pauseRequests();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

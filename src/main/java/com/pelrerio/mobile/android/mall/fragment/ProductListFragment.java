@@ -29,7 +29,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
-import com.pelrerio.mobile.android.common.DisplayUtil;
+import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
+import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.view.Banner.Banner;
 import com.pelrerio.mobile.android.common.view.Banner.listener.BannerBean;
@@ -39,10 +40,10 @@ import com.pelrerio.mobile.android.mall.adapter.ProductAdapter;
 import com.pelrerio.mobile.android.mall.activity.CartActivity;
 import com.pelrerio.mobile.android.mall.activity.MallProductDetailActivity;
 import com.pelrerio.mobile.android.mall.activity.MallSearchActivity;
-import com.pelrerio.mobile.android.mall.network.http.HostType;
+import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.network.http.RequestManager;
 import com.pelrerio.mobile.android.mall.network.http.ResponseCallback;
-import com.pelrerio.mobile.android.mall.fragment.base.BaseFragment2;
+import com.pelrerio.mobile.android.mall.base.BaseFragment2;
 import com.pelrerio.mobile.android.mall.selfdefineview.PullRefreshHolder;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.protocol.mall.Cateogry;
@@ -151,7 +152,7 @@ public class ProductListFragment extends BaseFragment2 implements View.OnClickLi
         homeAnime = (ImageView) rootView.findViewById(R.id.homefrag_anime);
         if (popupView == null) {
             popupView = LayoutInflater.from(context).inflate(R.layout.view_membermall_popwindow, null);
-            popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(context, 180.0f), true);
+            popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 180.0f), true);
         }
         GridView gridview = (GridView) popupView.findViewById(R.id.dividegrid);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -172,7 +173,7 @@ public class ProductListFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     private void updateNetworkState() {
-        if (!DisplayUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtils2.isNetworkAvailable(context)) {
             rl_nonetwork.setVisibility(View.VISIBLE);
             llData.setVisibility(View.GONE);
             Toast.makeText(context, "", Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.d_2;
-import com.pelrerio.mobile.android.common.DisplayUtil;
+import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.view.Banner.Banner;
 import com.pelrerio.mobile.android.common.view.Banner.listener.BannerBean;
@@ -38,13 +38,13 @@ import com.pelrerio.mobile.android.mall.activity.MallSearchActivity;
 import com.pelrerio.mobile.android.mall.adapter.BannerImageLoader;
 import com.pelrerio.mobile.android.mall.adapter.CategoryAdapter;
 import com.pelrerio.mobile.android.mall.adapter.ProductAdapter;
-import com.pelrerio.mobile.android.mall.fragment.base.BaseFragment2;
-import com.pelrerio.mobile.android.mall.network.request.HostType;
-import com.pelrerio.mobile.android.mall.network.request.RequestManager;
-import com.pelrerio.mobile.android.mall.network.request.ResponseCallback;
+import com.pelrerio.mobile.android.mall.base.BaseFragment2;
+import com.pelrerio.mobile.android.mall.network.HostType;
+import com.pelrerio.mobile.android.mall.network.http.RequestManager;
+import com.pelrerio.mobile.android.mall.network.http.ResponseCallback;
 import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.mall.selfdefineview.PullRefreshHolder;
-import com.pelrerio.mobile.android.mall.util.NetworkUtil;
+import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.protocol.mall.Cateogry;
 import com.pelrerio.mobile.protocol.mall.Product;
@@ -201,7 +201,7 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
         if (popupView == null) {
             popupView = LayoutInflater.from(context).inflate(R.layout.view_membermall_popwindow, null);
             popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
-                    DisplayUtil.dp2px(context, 180.0F), true);
+                    DisplayUtil.dpToPx(context, 180.0F), true);
         }
         GridView gridView = (GridView) popupView.findViewById(R.id.dividegrid);
 
@@ -454,7 +454,7 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
                                 Log.i("networkfail", "");
                                 productAdapter.b();
                                 rlRefresh.b();
-                                if (NetworkUtil.isNetworkConnected(MyApplication.getInstance().getApplicationContext())) {
+                                if (NetworkUtils2.isNetworkConnected(MyApplication.getInstance().getApplicationContext())) {
                                     if (emptyLayout != null) {
                                         emptyLayout.setErrorType(1);
                                     }

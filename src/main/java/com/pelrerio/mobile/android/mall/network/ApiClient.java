@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.d.a.a.g;
+import com.meituan.android.walle.WalleChannelReader;
 import com.google.gson.Gson;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.mall.util.TicketManager;
@@ -94,8 +94,8 @@ public class ApiClient {
         }
         appContext = context.getApplicationContext();
         String WEBSERVICE = "";
-        if(!TextUtils.isEmpty(g.a(appContext))){
-            channel = g.a(appContext);
+        if(!TextUtils.isEmpty(WalleChannelReader.getChannel(appContext))){
+            channel = WalleChannelReader.getChannel(appContext);
         }
         // 已保存的地址只被读取，请求始终发往默认地址
         if (hostType == HostType.MEMBER_HOST.ordinal()) {
@@ -289,7 +289,7 @@ public class ApiClient {
                                 callback.onError(e, -1);
                             }
                         });
-                    } catch (final com.google.gson.m e) {
+                    } catch (final com.google.gson.JsonSyntaxException e) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -497,7 +497,7 @@ public class ApiClient {
                     }
                 } catch (final IOException e) {
                     // 读取响应失败时不回调
-                } catch (final com.google.gson.m e) {
+                } catch (final com.google.gson.JsonSyntaxException e) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
@@ -30,7 +30,7 @@ import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.adapter.SmallCartAdapter;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
-import com.pelrerio.mobile.android.outsale.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.pelrerio.mobile.protocol.mall.PlaceOrderResp;
 import com.pelrerio.mobile.protocol.mall.PrePlaceOrderProcessResp;
 
@@ -219,7 +219,7 @@ public class BalanceAccountActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onJsonError(m errorObject) {
+                public void onJsonError(JsonSyntaxException errorObject) {
                     dismissProgress();
                     if (context != null) {
                         Toast.makeText(context, "数据解析失败！", Toast.LENGTH_SHORT).show();
@@ -287,7 +287,7 @@ public class BalanceAccountActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onJsonError(m errorObject) {
+                public void onJsonError(JsonSyntaxException errorObject) {
                     if (context != null) {
                         dismissProgress();
                         Log.i("jsonfail", "json解析失败！");
@@ -350,7 +350,7 @@ public class BalanceAccountActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onJsonError(m errorObject) {
+                public void onJsonError(JsonSyntaxException errorObject) {
                     if (context != null) {
                         dismissProgress();
                         Log.i("jsonfail", "json解析失败！");
@@ -408,7 +408,7 @@ public class BalanceAccountActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onJsonError(m errorObject) {
+                public void onJsonError(JsonSyntaxException errorObject) {
                     if (context != null) {
                         Log.i("jsonfail", "json解析失败！");
                     }
@@ -464,7 +464,7 @@ public class BalanceAccountActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onJsonError(m errorObject) {
+                public void onJsonError(JsonSyntaxException errorObject) {
                     if (context != null) {
                         dismissProgress();
                         Log.i("jsonfail", "json解析失败！");

@@ -18,14 +18,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Voucher;
-import com.pelrerio.mobile.android.outsale.network.networkbean.VoucherResp;
+import com.pelrerio.mobile.protocol.common.user.Voucher;
+import com.pelrerio.mobile.protocol.common.user.VoucherResp;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
-import com.pelrerio.mobile.android.outsale.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -349,7 +349,7 @@ public class ChooseBenefitActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onJsonError(m error) {
+						public void onJsonError(JsonSyntaxException error) {
 							if (activityContext != null) {
 								dismissProgress();
 								Log.i("jsonfail", "");

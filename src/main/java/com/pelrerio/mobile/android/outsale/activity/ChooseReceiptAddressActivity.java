@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.RegeocodeAddress;
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
@@ -43,10 +43,10 @@ import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.outsale.util.ManualLocation;
 import com.pelrerio.mobile.android.outsale.util.ShopDefaults;
 import com.pelrerio.mobile.android.outsale.network.networkbean.City;
-import com.pelrerio.mobile.android.outsale.network.networkbean.LgLatData;
+import com.pelrerio.mobile.protocol.common.LgLatData;
 import com.pelrerio.mobile.android.outsale.network.networkbean.Province;
 import com.pelrerio.mobile.android.outsale.network.networkbean.ServiceAreaResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddress;
+import com.pelrerio.mobile.protocol.common.user.UserAddress;
 import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddressListResp;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
@@ -393,7 +393,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onJsonError(m error) {
+            public void onJsonError(JsonSyntaxException error) {
                 Log.i("jsonfail","");
             }
         });
@@ -635,7 +635,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onJsonError(m error) {
+            public void onJsonError(JsonSyntaxException error) {
                 dismissProgress();
                 Log.i("jsonfail", "");
             }

@@ -50,7 +50,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.outsale.R;
@@ -58,7 +58,7 @@ import com.pelrerio.mobile.android.outsale.util.ProductBean;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
 import com.pelrerio.mobile.android.outsale.network.networkbean.StoreProductCourierCommentAddResp;
-import com.pelrerio.mobile.android.outsale.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.pelrerio.mobile.android.outsale.view.GridViewForScrollView;
 import com.pelrerio.mobile.android.outsale.view.photo.AlbumActivity;
 import com.pelrerio.mobile.android.outsale.view.photo.Bimp;
@@ -471,7 +471,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onJsonError(m error) {
+            public void onJsonError(JsonSyntaxException error) {
                 dismissProgress();
                 Toast.makeText(CommentActivity.this, "", Toast.LENGTH_SHORT).show();
                 finish();

@@ -242,7 +242,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onJsonError(com.google.gson.m jsonException) {
+                    public void onJsonError(com.google.gson.JsonSyntaxException jsonException) {
                         dismissProgress();
                     }
 

@@ -19,15 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util2.CommonUtil;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Product;
-import com.pelrerio.mobile.android.outsale.network.networkbean.ProductResp;
+import com.pelrerio.mobile.protocol.mall.Product;
+import com.pelrerio.mobile.protocol.mall.ProductResp;
 import com.pelrerio.mobile.android.outsale.network.networkbean.SeckillTimeScopeResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.SeckillTimescope;
-import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetail;
+import com.pelrerio.mobile.protocol.mall.SeckillTimescope;
+import com.pelrerio.mobile.protocol.mall.StoreDetail;
 import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetailListResp;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
@@ -159,7 +159,7 @@ public class FlashSaleActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onJsonError(m errorMsg) {
+                        public void onJsonError(JsonSyntaxException errorMsg) {
                             if (context != null) {
                                 listView.stopRefresh();
                                 Log.i("jsonfail", "json解析失败！");
@@ -222,7 +222,7 @@ public class FlashSaleActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onJsonError(m errorMsg) {
+                        public void onJsonError(JsonSyntaxException errorMsg) {
                             if (context != null) {
                                 listView.stopRefresh();
                                 dismissProgress();

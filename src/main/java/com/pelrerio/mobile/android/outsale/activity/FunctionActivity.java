@@ -21,15 +21,15 @@ import com.pelrerio.mobile.android.outsale.callback.LocationCallback;
 import com.pelrerio.mobile.android.outsale.location.PoiLocator;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
-import com.pelrerio.mobile.android.outsale.network.networkbean.ContentEntity;
-import com.pelrerio.mobile.android.outsale.network.networkbean.FloorEntity;
-import com.pelrerio.mobile.android.outsale.network.networkbean.FloorListResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetail;
+import com.pelrerio.mobile.protocol.common.page.ContentEntity;
+import com.pelrerio.mobile.protocol.common.page.FloorEntity;
+import com.pelrerio.mobile.protocol.common.page.FloorListResp;
+import com.pelrerio.mobile.protocol.mall.StoreDetail;
 import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetailListResp;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.outsale.util.StarRatingView;
 import com.pelrerio.mobile.android.outsale.view.BottomScrollView;
-import com.pelrerio.mobile.android.outsale.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -171,7 +171,7 @@ public class FunctionActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onJsonError(com.google.gson.m error) {
+					public void onJsonError(com.google.gson.JsonSyntaxException error) {
 						dismissProgress();
 						Log.i("jsonfail", "");
 					}
@@ -253,7 +253,7 @@ public class FunctionActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onJsonError(com.google.gson.m error) {
+					public void onJsonError(com.google.gson.JsonSyntaxException error) {
 						dismissProgress();
 						Log.i("jsonfail", "");
 					}
@@ -369,7 +369,7 @@ public class FunctionActivity extends BaseActivity {
 
 														@Override
 														public void onJsonError(
-																com.google.gson.m error) {
+																com.google.gson.JsonSyntaxException error) {
 															dismissProgress();
 															Log.i("jsonfail",
 																	"");

@@ -16,13 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Voucher;
-import com.pelrerio.mobile.android.outsale.network.networkbean.VoucherResp;
+import com.pelrerio.mobile.protocol.common.user.Voucher;
+import com.pelrerio.mobile.protocol.common.user.VoucherResp;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
 import com.pelrerio.mobile.android.outsale.view.sweetalert.SweetAlertDialog;
@@ -143,7 +143,7 @@ public class GetBenefitActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onJsonError(m jsonError) {
+						public void onJsonError(JsonSyntaxException jsonError) {
 							if (context != null) {
 								Log.i("jsonfail", "json解析失败！");
 							}
@@ -208,7 +208,7 @@ public class GetBenefitActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onJsonError(m jsonError) {
+						public void onJsonError(JsonSyntaxException jsonError) {
 							if (context != null) {
 								Log.i("jsonfail", "json解析失败！");
 							}
@@ -266,7 +266,7 @@ public class GetBenefitActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onJsonError(m jsonError) {
+						public void onJsonError(JsonSyntaxException jsonError) {
 							if (context != null) {
 								Log.i("jsonfail", "json解析失败！");
 							}

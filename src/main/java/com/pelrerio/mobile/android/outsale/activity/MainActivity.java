@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.update.DownloadHelper;
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onJsonError(m error) {
+						public void onJsonError(JsonSyntaxException error) {
 							Log.i("jsonfail", "json解析错误");
 						}
 

@@ -31,7 +31,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolygonOptions;
 import com.amap.api.services.core.LatLonPoint;
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.outsale.R;
@@ -43,8 +43,8 @@ import com.pelrerio.mobile.android.outsale.location.PoiLocator;
 import com.pelrerio.mobile.android.outsale.util.ManualLocation;
 import com.pelrerio.mobile.android.outsale.util.ShopDefaults;
 import com.pelrerio.mobile.android.outsale.poi.OutsaleLocation;
-import com.pelrerio.mobile.android.outsale.network.networkbean.LgLatData;
-import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetail;
+import com.pelrerio.mobile.protocol.common.LgLatData;
+import com.pelrerio.mobile.protocol.mall.StoreDetail;
 import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetailResp;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
@@ -134,7 +134,7 @@ public class MoreAddressActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onJsonError(m gson) {
+                public void onJsonError(JsonSyntaxException gson) {
                     dismissProgress();
                     Log.i("test", "111");
                 }

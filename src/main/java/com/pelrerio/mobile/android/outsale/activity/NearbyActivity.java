@@ -40,7 +40,7 @@ import com.amap.api.services.route.RouteSearch.OnRouteSearchListener;
 import com.amap.api.services.route.RouteSearch.WalkRouteQuery;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.outsale.R;
@@ -52,8 +52,8 @@ import com.pelrerio.mobile.android.outsale.util.ShopDefaults;
 import com.pelrerio.mobile.android.outsale.util.ThreadUtil;
 import com.pelrerio.mobile.android.outsale.location.DistrictLocator;
 import com.pelrerio.mobile.android.outsale.location.PoiLocator;
-import com.pelrerio.mobile.android.outsale.network.networkbean.LgLatData;
-import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetail;
+import com.pelrerio.mobile.protocol.common.LgLatData;
+import com.pelrerio.mobile.protocol.mall.StoreDetail;
 import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetailListResp;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
@@ -252,7 +252,7 @@ public class NearbyActivity extends BaseActivity implements OnClickListener,Info
 				}
 
 				@Override
-				public void onJsonError(m error) {
+				public void onJsonError(JsonSyntaxException error) {
 					dismissProgress();
 					storeListView.stopLoadMore();
 
@@ -313,7 +313,7 @@ public class NearbyActivity extends BaseActivity implements OnClickListener,Info
 			}
 
 			@Override
-			public void onJsonError(m error) {
+			public void onJsonError(JsonSyntaxException error) {
 				
 				storeListView.stopRefresh();
 

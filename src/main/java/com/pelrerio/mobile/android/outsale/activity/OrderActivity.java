@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.mall.selfdefineview.alipay.AuthResult;
@@ -248,7 +248,7 @@ public class OrderActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onJsonError(final m errorJson) {
+                        public void onJsonError(final JsonSyntaxException errorJson) {
                             if (activityContext != null) {
                                 dismissProgress();
                                 Log.i("jsonfail", "json解析失败！");
@@ -336,7 +336,7 @@ public class OrderActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onJsonError(final m errorJson) {
+                            public void onJsonError(final JsonSyntaxException errorJson) {
                                 if (activityContext != null) {
                                     dismissProgress();
                                     Log.i("networkfail", "网络连接失败！");
@@ -410,7 +410,7 @@ public class OrderActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onJsonError(final m errorJson) {
+                            public void onJsonError(final JsonSyntaxException errorJson) {
                             }
 
                             public void handleWechatResult(final WechatpayRequestResp data) {

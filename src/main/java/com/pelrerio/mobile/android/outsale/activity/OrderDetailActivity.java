@@ -16,24 +16,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.network.networkbean.CourierInfo;
+import com.pelrerio.mobile.protocol.mall.CourierInfo;
 import com.pelrerio.mobile.android.outsale.network.networkbean.CourierInfoResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.OrderDetail;
-import com.pelrerio.mobile.android.outsale.network.networkbean.OrderDetailResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.OrderEntry;
-import com.pelrerio.mobile.android.outsale.network.networkbean.OrderReceivedResp;
+import com.pelrerio.mobile.protocol.mall.OrderDetail;
+import com.pelrerio.mobile.protocol.mall.OrderDetailResp;
+import com.pelrerio.mobile.protocol.mall.OrderEntry;
+import com.pelrerio.mobile.protocol.mall.OrderReceivedResp;
 import com.pelrerio.mobile.android.outsale.network.networkbean.OrderStatusEnum;
-import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetail;
-import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddress;
+import com.pelrerio.mobile.protocol.mall.StoreDetail;
+import com.pelrerio.mobile.protocol.common.user.UserAddress;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
 import com.pelrerio.mobile.android.outsale.util.OrderNavigator;
-import com.pelrerio.mobile.android.outsale.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.pelrerio.mobile.android.outsale.view.sweetalert.SweetAlertDialog;
 
 import java.io.IOException;
@@ -255,7 +255,7 @@ public class OrderDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onJsonError(m error) {
+                    public void onJsonError(JsonSyntaxException error) {
                         OrderDetailActivity.this.dismissProgress();
                         Log.i("jsonfail", "json解析错误");
                     }
@@ -587,7 +587,7 @@ public class OrderDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onJsonError(m error) {
+                    public void onJsonError(JsonSyntaxException error) {
                         Log.i("jsonfail", "json解析错误");
                     }
 
@@ -719,7 +719,7 @@ public class OrderDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onJsonError(m error) {
+                    public void onJsonError(JsonSyntaxException error) {
                         Log.i("jsonfail", "json解析错误");
                     }
 
@@ -767,7 +767,7 @@ public class OrderDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onJsonError(m error) {
+                    public void onJsonError(JsonSyntaxException error) {
                         Log.i("jsonfail", "json解析错误");
                     }
 

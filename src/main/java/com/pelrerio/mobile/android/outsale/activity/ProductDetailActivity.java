@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.cart.event.CartEventBase;
@@ -38,14 +38,14 @@ import com.pelrerio.mobile.android.outsale.cart.event.CartUpdateEvent;
 import com.pelrerio.mobile.android.outsale.cart.event.SmallCartManager;
 import com.pelrerio.mobile.android.outsale.util.PromotionViews;
 import com.pelrerio.mobile.android.outsale.util.StarRatingView;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Comment;
-import com.pelrerio.mobile.android.outsale.network.networkbean.ProductCommentResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.ProductDetailResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.SharingResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartEntry;
+import com.pelrerio.mobile.protocol.mall.Comment;
+import com.pelrerio.mobile.protocol.mall.ProductCommentResp;
+import com.pelrerio.mobile.protocol.mall.ProductDetailResp;
+import com.pelrerio.mobile.protocol.common.SharingResp;
+import com.pelrerio.mobile.protocol.mall.SmallCartEntry;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
-import com.pelrerio.mobile.android.outsale.view.ProductXListView.XListView;
+import com.pelrerio.mobile.android.outsale.view.XListView.XListView;
 import com.pelrerio.mobile.android.outsale.view.PurchaseCartView;
 import com.pelrerio.mobile.android.outsale.view.RoundImageView;
 import com.squareup.picasso.Picasso;
@@ -251,7 +251,7 @@ public class ProductDetailActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onJsonError(m jsonError) {
+				public void onJsonError(JsonSyntaxException jsonError) {
 					if(context!=null)
 					{
 						listView.stopLoadMore();
@@ -318,7 +318,7 @@ public class ProductDetailActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onJsonError(m jsonError) {
+				public void onJsonError(JsonSyntaxException jsonError) {
 					if(context!=null)
 					{
 						listView.stopLoadMore();
@@ -416,7 +416,7 @@ public class ProductDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onJsonError(m jsonError) {
+			public void onJsonError(JsonSyntaxException jsonError) {
 				dismissProgress();
 			}
 		});

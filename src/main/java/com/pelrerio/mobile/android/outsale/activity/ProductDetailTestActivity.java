@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.adapter.CommentAdapter;
@@ -24,14 +24,14 @@ import com.pelrerio.mobile.android.outsale.cart.event.CartCleanEvent;
 import com.pelrerio.mobile.android.outsale.cart.event.CartFetchEvent;
 import com.pelrerio.mobile.android.outsale.cart.event.CartUpdateEvent;
 import com.pelrerio.mobile.android.outsale.cart.event.SmallCartManager;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Comment;
-import com.pelrerio.mobile.android.outsale.network.networkbean.ProductCommentResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.ProductDetailResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartEntry;
+import com.pelrerio.mobile.protocol.mall.Comment;
+import com.pelrerio.mobile.protocol.mall.ProductCommentResp;
+import com.pelrerio.mobile.protocol.mall.ProductDetailResp;
+import com.pelrerio.mobile.protocol.mall.SmallCartEntry;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
 import com.pelrerio.mobile.android.outsale.util.PromotionViews;
-import com.pelrerio.mobile.android.outsale.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.pelrerio.mobile.android.outsale.view.PurchaseCartView;
 import com.squareup.picasso.Picasso;
 
@@ -123,7 +123,7 @@ public class ProductDetailTestActivity extends BaseActivity {
 						}
 						
 						@Override
-						public void onJsonError(m jsonObj) {
+						public void onJsonError(JsonSyntaxException jsonObj) {
 							if (context != null) {
 								Log.i("jsonfail", "");
 							}
@@ -188,7 +188,7 @@ public class ProductDetailTestActivity extends BaseActivity {
 						}
 						
 						@Override
-						public void onJsonError(m jsonObj) {
+						public void onJsonError(JsonSyntaxException jsonObj) {
 							
 							if (context != null) {
 								Log.i("jsonfail", "");

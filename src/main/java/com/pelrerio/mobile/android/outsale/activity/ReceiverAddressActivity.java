@@ -8,19 +8,19 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.adapter.ReceiveAddressAdapter;
 import com.pelrerio.mobile.android.outsale.callback.CompletionCallback;
-import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddress;
+import com.pelrerio.mobile.protocol.common.user.UserAddress;
 import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddressListResp;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
-import com.pelrerio.mobile.android.outsale.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class ReceiverAddressActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onJsonError(m jsonObj) {
+            public void onJsonError(JsonSyntaxException jsonObj) {
 
                 dismissProgress();
             }

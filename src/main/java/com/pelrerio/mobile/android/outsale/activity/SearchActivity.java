@@ -23,20 +23,21 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.adapter.HistoryListAdapter;
 import com.pelrerio.mobile.android.outsale.adapter.SearchResultAdapter;
+import com.pelrerio.mobile.android.outsale.adapter.StringListAdapter;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
-import com.pelrerio.mobile.android.outsale.network.networkbean.HotKeyResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.HotWordsResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetail;
+import com.pelrerio.mobile.protocol.mall.HotKeyResp;
+import com.pelrerio.mobile.protocol.mall.HotWordsResp;
+import com.pelrerio.mobile.protocol.mall.StoreDetail;
 import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetailListResp;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
-import com.pelrerio.mobile.android.outsale.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.pelrerio.mobile.android.outsale.view.FlowLayout;
 
 import java.io.IOException;
@@ -209,7 +210,7 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onJsonError(m error) {
+                public void onJsonError(JsonSyntaxException error) {
                     if (activityContext != null) {
                         Log.i("jsonfail", "");
                     }
@@ -263,7 +264,7 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onJsonError(m error) {
+                public void onJsonError(JsonSyntaxException error) {
                     if (activityContext != null) {
                         Log.i("jsonfail", "");
                     }
@@ -320,7 +321,7 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onJsonError(m error) {
+                public void onJsonError(JsonSyntaxException error) {
                     if (activityContext != null) {
                         Log.i("jsonfail", "");
                     }
@@ -510,51 +511,6 @@ public class SearchActivity extends BaseActivity {
                     }
                     break;
             }
-        }
-    }
-
-    private class StringListAdapter extends BaseAdapter {
-
-        private Context context;
-        private List<String> items;
-
-        public StringListAdapter(Context context, List<String> items) {
-            this.context = context;
-            this.items = items;
-        }
-
-        @Override
-        public int getCount() {
-            return null == items ? 0 : items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return null == items ? null : items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return null == items ? 0 : position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder holder = null;
-            if (convertView == null) {
-                holder = new ViewHolder();
-                convertView = LayoutInflater.from(context).inflate(R.layout.item_simpleadapter, null);
-                holder.itemText = (TextView) convertView.findViewById(R.id.itemcontent);
-                convertView.setTag(holder);
-            } else {
-                holder = (ViewHolder) convertView.getTag();
-            }
-            holder.itemText.setText(items.get(position));
-            return convertView;
-        }
-
-        private class ViewHolder {
-            private TextView itemText;
         }
     }
 

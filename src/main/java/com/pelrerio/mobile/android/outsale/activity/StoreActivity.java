@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.outsale.R;
@@ -49,15 +49,15 @@ import com.pelrerio.mobile.android.outsale.util.StarRatingView;
 import com.pelrerio.mobile.android.outsale.util.ThreadUtil;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
-import com.pelrerio.mobile.android.outsale.network.networkbean.CategoryResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Cateogry;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Comment;
-import com.pelrerio.mobile.android.outsale.network.networkbean.LgLatData;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Product;
-import com.pelrerio.mobile.android.outsale.network.networkbean.ProductResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.SharingResp;
+import com.pelrerio.mobile.protocol.mall.CategoryResp;
+import com.pelrerio.mobile.protocol.mall.Cateogry;
+import com.pelrerio.mobile.protocol.mall.Comment;
+import com.pelrerio.mobile.protocol.common.LgLatData;
+import com.pelrerio.mobile.protocol.mall.Product;
+import com.pelrerio.mobile.protocol.mall.ProductResp;
+import com.pelrerio.mobile.protocol.common.SharingResp;
 import com.pelrerio.mobile.android.outsale.network.networkbean.StoreCommentResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetail;
+import com.pelrerio.mobile.protocol.mall.StoreDetail;
 import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetailResp;
 import com.pelrerio.mobile.android.outsale.view.AutoVerticalScrollTextView;
 import com.pelrerio.mobile.android.outsale.view.PurchaseCartView;
@@ -283,7 +283,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onJsonError(m error) {
+					public void onJsonError(JsonSyntaxException error) {
 						dismissProgress();
 						if(store==null){
 						}
@@ -499,7 +499,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 									}
 
 									@Override
-									public void onJsonError(m error) {
+									public void onJsonError(JsonSyntaxException error) {
 										dismissProgress();
 									}
 								});
@@ -551,7 +551,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 									}
 
 									@Override
-									public void onJsonError(m error) {
+									public void onJsonError(JsonSyntaxException error) {
 										dismissProgress();
 									}
 								});
@@ -573,7 +573,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onJsonError(m error) {
+					public void onJsonError(JsonSyntaxException error) {
 						dismissProgress();
 					}
 				});
@@ -629,7 +629,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 						}
 
 						@Override
-						public void onJsonError(m error) {
+						public void onJsonError(JsonSyntaxException error) {
 							dismissProgress();
 						}
 					});
@@ -676,7 +676,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 						}
 
 						@Override
-						public void onJsonError(m error) {
+						public void onJsonError(JsonSyntaxException error) {
 							productList.stopRefresh();
 						}
 					});
@@ -726,7 +726,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 						}
 
 						@Override
-						public void onJsonError(m error) {
+						public void onJsonError(JsonSyntaxException error) {
 							dismissProgress();
 							productList.stopLoadMore();
 						}});
@@ -877,7 +877,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 			}
 			
 			@Override
-			public void onJsonError(m error) {
+			public void onJsonError(JsonSyntaxException error) {
 				commentList.stopRefresh();
 				commentList.stopLoadMore();
 				dismissProgress();
@@ -993,7 +993,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			@Override
-			public void onJsonError(m error) {
+			public void onJsonError(JsonSyntaxException error) {
 				dismissProgress();
 			}
 			

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Cateogry;
+import com.pelrerio.mobile.protocol.mall.Cateogry;
 
 import java.util.List;
 

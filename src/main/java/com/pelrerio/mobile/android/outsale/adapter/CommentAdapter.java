@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util2.CommonUtil;
 import com.pelrerio.mobile.android.outsale.util.StarRatingView;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Comment;
+import com.pelrerio.mobile.protocol.mall.Comment;
 import com.pelrerio.mobile.android.outsale.view.RoundImageView;
 import com.squareup.picasso.Picasso;
 

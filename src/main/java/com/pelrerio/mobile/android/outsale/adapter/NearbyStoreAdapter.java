@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.activity.StoreActivity;
-import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetail;
+import com.pelrerio.mobile.protocol.mall.StoreDetail;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.outsale.util.StarRatingView;
 import com.pelrerio.mobile.android.outsale.view.HeaderListView;

@@ -15,9 +15,9 @@ import com.pelrerio.mobile.android.outsale.cart.event.CartEventBase;
 import com.pelrerio.mobile.android.outsale.cart.event.CartFetchEvent;
 import com.pelrerio.mobile.android.outsale.cart.event.CartUpdateEvent;
 import com.pelrerio.mobile.android.outsale.cart.event.SmallCartManager;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Product;
+import com.pelrerio.mobile.protocol.mall.Product;
 import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCart;
-import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartEntry;
+import com.pelrerio.mobile.protocol.mall.SmallCartEntry;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;

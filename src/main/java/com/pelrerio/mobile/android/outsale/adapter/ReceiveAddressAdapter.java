@@ -15,7 +15,7 @@ import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.activity.EditAddressActivity;
 import com.pelrerio.mobile.android.outsale.activity.ReceiverAddressActivity;
 import com.pelrerio.mobile.android.outsale.callback.CompletionCallback;
-import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddress;
+import com.pelrerio.mobile.protocol.common.user.UserAddress;
 import com.pelrerio.mobile.android.outsale.network.networkbean.UserAddressResp;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
@@ -193,7 +193,7 @@ public class ReceiveAddressAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onJsonError(com.google.gson.m error) {
+					public void onJsonError(com.google.gson.JsonSyntaxException error) {
 
 					}
 				});

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.activity.StoreActivity;
 import com.pelrerio.mobile.android.outsale.util.StarRatingView;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Product;
-import com.pelrerio.mobile.android.outsale.network.networkbean.StoreDetail;
-import com.pelrerio.mobile.android.outsale.view.ChildListView;
+import com.pelrerio.mobile.protocol.mall.Product;
+import com.pelrerio.mobile.protocol.mall.StoreDetail;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.pelrerio.mobile.android.mall.adapter.CommentRecyclerAdapter;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.StarRatingView;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Comment;
+import com.pelrerio.mobile.protocol.mall.Comment;
 import com.pelrerio.mobile.android.outsale.view.RoundImageView;
 import com.pelrerio.mobile.android.sns.activity.ImagPagerActivity;
 import com.pelrerio.mobile.android.sns.utils.CustomImageSizeModelImp;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.network.networkbean.VoucherTypeEnum;
+import com.pelrerio.mobile.protocol.common.user.VoucherTypeEnum;
 import com.pelrerio.mobile.protocol.common.user.Voucher;
 
 import java.util.List;

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.fragment.BaseFragment;
 import com.pelrerio.mobile.android.outsale.R;
@@ -37,15 +37,15 @@ import com.pelrerio.mobile.android.outsale.activity.NearbyActivity;
 import com.pelrerio.mobile.android.outsale.activity.SearchActivity;
 import com.pelrerio.mobile.android.outsale.activity.StoreActivity;
 import com.pelrerio.mobile.android.outsale.callback.LocationCallback;
-import com.pelrerio.mobile.android.outsale.network.networkbean.ContentEntity;
-import com.pelrerio.mobile.android.outsale.network.networkbean.FloorEntity;
-import com.pelrerio.mobile.android.outsale.network.networkbean.FloorListResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.JumpEntity;
+import com.pelrerio.mobile.protocol.common.page.ContentEntity;
+import com.pelrerio.mobile.protocol.common.page.FloorEntity;
+import com.pelrerio.mobile.protocol.common.page.FloorListResp;
+import com.pelrerio.mobile.protocol.common.page.JumpEntity;
 import com.pelrerio.mobile.android.outsale.network.networkbean.LayoutTypeEnum;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Product;
-import com.pelrerio.mobile.android.outsale.network.networkbean.ProductResp;
+import com.pelrerio.mobile.protocol.mall.Product;
+import com.pelrerio.mobile.protocol.mall.ProductResp;
 import com.pelrerio.mobile.android.outsale.network.networkbean.ServiceOpenResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.Store;
+import com.pelrerio.mobile.protocol.mall.Store;
 import com.pelrerio.mobile.android.outsale.network.networkbean.StoreResp;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
@@ -381,7 +381,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onJsonError(m jsonObject) {
+                public void onJsonError(JsonSyntaxException jsonObject) {
                     if (context == null) {
                         return;
                     }
@@ -650,7 +650,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onJsonError(m jsonObject) {
+                public void onJsonError(JsonSyntaxException jsonObject) {
                     Log.i("jsonfail", "json解析错误");
                 }
             });
@@ -778,7 +778,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onJsonError(m jsonObject) {
+                public void onJsonError(JsonSyntaxException jsonObject) {
                     Log.i("jsonfail", "json解析失败！");
                     products.clear();
                     setViewState(LocationResultState.NOSTORE);//附近暂无店铺
@@ -1088,7 +1088,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onJsonError(m jsonObject) {
+            public void onJsonError(JsonSyntaxException jsonObject) {
                 Log.i("jsonfail", "json解析失败！");
                 products.clear();
                 Toast.makeText(activity, "无法获取店铺商品，请稍后再试！", Toast.LENGTH_SHORT).show();
@@ -1154,7 +1154,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onJsonError(m jsonObject) {
+            public void onJsonError(JsonSyntaxException jsonObject) {
                 hideLoading();
                 Log.i("jsonfail", "json解析错误");
             }

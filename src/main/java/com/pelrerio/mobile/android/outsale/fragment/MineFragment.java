@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.WriterException;
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.common.activity.StoreValueActivity;
@@ -37,7 +37,7 @@ import com.pelrerio.mobile.android.outsale.util.BarcodeUtil;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
-import com.pelrerio.mobile.android.outsale.network.networkbean.UserProfileResp;
+import com.pelrerio.mobile.protocol.common.user.UserProfileResp;
 import com.pelrerio.mobile.android.outsale.network.networkbean.UserSignInResp;
 import com.pelrerio.mobile.android.outsale.view.RoundImageView;
 import com.squareup.picasso.Picasso;
@@ -295,7 +295,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onJsonError(m result) {
+            public void onJsonError(JsonSyntaxException result) {
                 loadingLayout.setVisibility(View.GONE);
                 loadingAnimation.stop();
             }
@@ -463,7 +463,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onJsonError(m result) {
+                    public void onJsonError(JsonSyntaxException result) {
                         MineFragment.this.dismissProgress();
                     }
                 });

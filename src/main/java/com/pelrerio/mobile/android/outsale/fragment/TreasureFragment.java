@@ -19,13 +19,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util2.CommonUtil;
-import com.pelrerio.mobile.android.outsale.network.networkbean.ContentEntity;
-import com.pelrerio.mobile.android.outsale.network.networkbean.FloorEntity;
-import com.pelrerio.mobile.android.outsale.network.networkbean.FloorListResp;
-import com.pelrerio.mobile.android.outsale.network.networkbean.JumpEntity;
+import com.pelrerio.mobile.protocol.common.page.ContentEntity;
+import com.pelrerio.mobile.protocol.common.page.FloorEntity;
+import com.pelrerio.mobile.protocol.common.page.FloorListResp;
+import com.pelrerio.mobile.protocol.common.page.JumpEntity;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
@@ -160,7 +160,7 @@ public class TreasureFragment extends Fragment {
             }
 
             @Override
-            public void onJsonError(m e) {
+            public void onJsonError(JsonSyntaxException e) {
                 animDrawable.stop();
                 contentLayout.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);

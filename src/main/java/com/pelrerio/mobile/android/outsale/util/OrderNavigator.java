@@ -48,7 +48,7 @@ public class OrderNavigator {
             }
 
             @Override
-            public void onJsonError(com.google.gson.m jsonObject) {
+            public void onJsonError(com.google.gson.JsonSyntaxException jsonObject) {
                 Log.i("networkfail", "网络连接失败！");
             }
 
@@ -111,7 +111,7 @@ public class OrderNavigator {
             }
 
             @Override
-            public void onJsonError(com.google.gson.m jsonObject) {
+            public void onJsonError(com.google.gson.JsonSyntaxException jsonObject) {
 
             }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.network.networkbean.PromotionGroup;
+import com.pelrerio.mobile.protocol.mall.PromotionGroup;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.outsale.activity.FlashSaleActivity;
@@ -93,7 +93,7 @@ public class CommonUtil {
                             }
 
                             @Override
-                            public void onJsonError(m ex) {
+                            public void onJsonError(JsonSyntaxException ex) {
                                 Log.i("jsonfail", "json解析错误");
                             }
                         });

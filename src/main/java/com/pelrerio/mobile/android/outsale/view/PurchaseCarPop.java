@@ -23,11 +23,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.callback.CartCallback;
 import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCart;
-import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartEntry;
+import com.pelrerio.mobile.protocol.mall.SmallCartEntry;
 import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartResp;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
@@ -431,7 +431,7 @@ public class PurchaseCarPop {
 						}
 
 						@Override
-						public void onJsonError(m e) {
+						public void onJsonError(JsonSyntaxException e) {
 							if (mcontext != null) {
 								Log.i("jsonfail","json解析失败！");
 							}
@@ -474,7 +474,7 @@ public class PurchaseCarPop {
 						}
 
 						@Override
-						public void onJsonError(m e) {
+						public void onJsonError(JsonSyntaxException e) {
 							if (mcontext != null) {
 								Log.i("jsonfail","json解析失败！");
 							}

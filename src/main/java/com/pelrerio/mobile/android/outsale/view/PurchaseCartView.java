@@ -34,7 +34,7 @@ import com.pelrerio.mobile.android.outsale.cart.event.CartUpdateEvent;
 import com.pelrerio.mobile.android.outsale.cart.event.SmallCartManager;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCart;
-import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartEntry;
+import com.pelrerio.mobile.protocol.mall.SmallCartEntry;
 import com.pelrerio.mobile.android.outsale.view.sweetalert.SweetAlertDialog;
 
 import java.lang.reflect.Method;

@@ -29,15 +29,15 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.debug.log.LogPrinter;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 import com.google.gson.Gson;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.common.view.MyEditText;
-import com.pelrerio.mobile.android.mall.api.request.HostType;
-import com.pelrerio.mobile.android.mall.api.request.RequestManager;
-import com.pelrerio.mobile.android.mall.api.request.ResponseCallback;
+import com.pelrerio.mobile.android.mall.network.HostType;
+import com.pelrerio.mobile.android.mall.network.http.RequestManager;
+import com.pelrerio.mobile.android.mall.network.http.ResponseCallback;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.model.DraftItem;
@@ -282,7 +282,7 @@ public class AbstractActivity extends BaseActivity {
 
             @Override
             public void onUploadSucceed(FileInfo result) {
-                LogPrinter.print("onUploadSucceed " +"视频 "+ uploadPath + "");
+                Logger.log("onUploadSucceed " +"视频 "+ uploadPath + "");
                 finishedCount++;
                 String url = result.url + "";
                 if(index == 0) {
@@ -302,17 +302,17 @@ public class AbstractActivity extends BaseActivity {
 
             @Override
             public void onUploadStateChange(ITask.TaskState currentState) {
-                LogPrinter.print("onUploadStateChange " + currentState);
+                Logger.log("onUploadStateChange " + currentState);
     }
 
     @Override
             public void onUploadProgress(long totalSize, long uploadedSize) {
-                LogPrinter.print("onUploadProgress 上传进度: " + (long)(100*uploadedSize / (totalSize * 1.0f)) + "%");
+                Logger.log("onUploadProgress 上传进度: " + (long)(100*uploadedSize / (totalSize * 1.0f)) + "%");
             }
 
             @Override
             public void onUploadFailed(int errorCode, String errorMsg) {
-                LogPrinter.print("onUploadFailed ret:" + errorCode + " msg:" + errorMsg);
+                Logger.log("onUploadFailed ret:" + errorCode + " msg:" + errorMsg);
                 finishedCount++;
                 Message message = handler.obtainMessage();
                 message.what = 0;
@@ -445,7 +445,7 @@ public class AbstractActivity extends BaseActivity {
      * 提交数据到后台
      */
     private void submitBlog(final SnsBlog blog) {
-        LogPrinter.print("submit");
+        Logger.log("submit");
         if (cancelled)
             return;
         try {
@@ -465,7 +465,7 @@ public class AbstractActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(final SnsBlogResultResp resp) {
-                            LogPrinter.print("onSuccess" + resp.toString());
+                            Logger.log("onSuccess" + resp.toString());
                             dismissProgress();
                             if (context == null) {
                                 return;

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.e;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelrerio.mobile.android.common.ClickableSpanMovementMethod;
@@ -140,7 +140,7 @@ public class CommentDetailActivity extends BaseActivity {
 	}
 
 	public void postReply(String replyToComment, String replyToReply, String content, ArrayList<SnsUser> communityUsers) {
-		e.a("replyToComment = " + replyToComment + " ,replyToReply = " + replyToReply + " , blogComment = " + content);
+		Logger.log("replyToComment = " + replyToComment + " ,replyToReply = " + replyToReply + " , blogComment = " + content);
 		SnsBlogComment blogComment = new SnsBlogComment();
 		blogComment.setContent(content);
 		blogComment.setCommunityUsers(communityUsers);

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.s;
+import com.google.zxing.WriterException;
 import com.google.gson.Gson;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
@@ -348,7 +348,7 @@ public class FightGroupsDetailActivity extends BaseActivity implements View.OnCl
                 // If barcode creation throws, bitmap stays null and the image view is simply left
                 // empty; the text below is still shown.
                 bitmap = BarcodeUtil.createBarcode(barcodeContent, this);
-            } catch (s e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
             barcodeImage.setImageBitmap(bitmap);

@@ -40,10 +40,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.debug.log.Logger2;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.filter.BitmapFilter;
-import com.pelrerio.mobile.android.common.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 import com.pelrerio.mobile.android.common.view.imagedeal.horizontallist.HorizontalListView;
 import com.pelrerio.mobile.android.common.view.imagedeal.picture.ClipSquareImageView;
@@ -923,7 +922,7 @@ public class ImageDealActivity extends MonitoredActivity{
 			int width = opts.outWidth;
 			int height = opts.outHeight;
 			int sampleSize = 1;
-			Logger2.log(width+""+height);
+			Logger.log(width+""+height);
 			
 			beanlist.setWidth(width);
 			beanlist.setHeight(height);
@@ -1003,7 +1002,7 @@ public class ImageDealActivity extends MonitoredActivity{
 				quality -= 5;
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, localByteArrayOutputStream);
 			}
-			Logger2.logFormat("预处理最终大小结果 = " + localByteArrayOutputStream.toByteArray().length / 1024 + "");
+			Logger.log("预处理最终大小结果 = " + localByteArrayOutputStream.toByteArray().length / 1024 + "");
 			return localByteArrayOutputStream.toByteArray();
 		}
 		return new byte[0];
@@ -1083,7 +1082,7 @@ public class ImageDealActivity extends MonitoredActivity{
 								}
     						}
     					}).start();
-                        Logger2.log("加了一个贴纸 imgLabelId = " + imgLabelId);
+                        Logger.log("加了一个贴纸 imgLabelId = " + imgLabelId);
                     } else {//水印数据 没有图片地址，采用本地资源代替
                         Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), bean.getId());
                         addStickerDrawable(drawable);
@@ -1160,7 +1159,7 @@ public class ImageDealActivity extends MonitoredActivity{
 		for(int i=0,size=beans.size();i<size;i++){
 			if(currentBean.getId()==beans.get(i).getId()){
                 beans.get(i).setImgLabId(imgLabelId);
-                Logger2.log("addWaterMarker2 " + imgLabelId);
+                Logger.log("addWaterMarker2 " + imgLabelId);
 			   int tagnum = beans.get(i).getTagInfoView().size();
 			   for(int j =0 ;j<tagnum;j++){
 				   beans.get(i).getTagInfoView().get(j).setVisibility(View.GONE);

@@ -36,7 +36,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
-import com.f.a.e;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.filter.BitmapFilter;
 import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
@@ -295,7 +294,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                                 addSticker(drawable);
                             }
                         });
-                        e.a("\u52a0\u4e86\u4e00\u4e2a\u8d34\u7eb8 imgLabelId = " + imgLabelId);
+                        Logger.log("\u52a0\u4e86\u4e00\u4e2a\u8d34\u7eb8 imgLabelId = " + imgLabelId);
 
                     } else {
 
@@ -723,7 +722,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
 
                 bitmapConditions.get(i).setImgLabId(imgLabelId);
 
-                e.a("addWaterMarker2 " + imgLabelId);
+                Logger.log("addWaterMarker2 " + imgLabelId);
 
                 int tempSize = bitmapConditions.get(i).getTagInfoView().size();
 

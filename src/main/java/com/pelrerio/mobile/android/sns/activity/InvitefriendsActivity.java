@@ -27,12 +27,12 @@ import com.pelrerio.mobile.android.mall.network.ApiCallback;
 import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
-import com.pelrerio.mobile.android.mall.util.NetworkUtils2;
+import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.IndexBar.widget.IndexBar;
 import com.pelrerio.mobile.android.sns.adapter.FriendsSelectAdapter;
-import com.pelrerio.mobile.android.sns.section.ContactsSectionDecoration;
+import com.pelrerio.mobile.android.sns.decoration.ContactsSectionDecoration;
 import com.pelrerio.mobile.android.sns.decoration.DividerDecoration;
 import com.pelrerio.mobile.android.sns.normalbean.CityBean;
 import com.pelrerio.mobile.android.sns.normalbean.event.InvitefriendsEvent;
@@ -151,8 +151,8 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
 
 
         // The index bar scrolls the list through this layout manager when a letter is pressed.
-        indexBar.setPressedHintView(sideBarHint)
-                .setRealIndex(true)
+        indexBar.setHintTextView(sideBarHint)
+                .setNeedRealIndex(true)
                 .setLayoutManager(layoutManager);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
                 adapter.setCities(cities);
                 adapter.notifyDataSetChanged();
                 indexBar.setSourceData(cities).invalidate();
-                itemDecoration.setCities(cities);
+                itemDecoration.setData(cities);
             }
         }, 500);
 

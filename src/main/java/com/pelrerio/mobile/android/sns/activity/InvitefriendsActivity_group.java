@@ -36,7 +36,7 @@ import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.mall.selfdefineview.PullRefreshViewHolder;
 import com.pelrerio.mobile.android.mall.util.AppUtils;
-import com.pelrerio.mobile.android.mall.util.NetworkUtils2;
+import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.IndexBar.widget.IndexBar;
 import com.pelrerio.mobile.android.sns.adapter.InviteFriendsAdapter;
@@ -253,7 +253,7 @@ public class InvitefriendsActivity_group extends BaseActivity implements View.On
         });
 
         recyclerView.addItemDecoration(itemDecoration = new ContactsSectionDecoration(this, cities));
-        indexBar.setPressedShowTextView(sideBarHint).setNeedRealIndex(true).setLayoutManager(layoutManager);
+        indexBar.setHintTextView(sideBarHint).setNeedRealIndex(true).setLayoutManager(layoutManager);
         inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,7 +27,7 @@ import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.mall.selfdefineview.FullyLinearLayoutManager;
 import com.pelrerio.mobile.android.mall.selfdefineview.PullRefreshViewHolder;
-import com.pelrerio.mobile.android.mall.util.NetworkUtil;
+import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
@@ -211,7 +211,7 @@ public class MemberMyActivity extends BaseActivity implements View.OnClickListen
                 // and no error page is shown.
                 refreshLayout.b();
                 if (context != null) {
-                    if (!NetworkUtil
+                    if (!NetworkUtils2
                             .isNetworkAvailable(MyApplication.getApplication()
                                     .getApplicationContext())) {
                         if (emptyLayout != null) {

@@ -764,7 +764,7 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
     }
 
     public void submitComment(String replyCommentId, String replyToReply, String blogComment, ArrayList<SnsUser> communityUsers) {
-        com.f.a.e.a((Object) ("replyToComment = " + replyCommentId + " ,replyToReply = " + replyToReply + " , blogComment = " + blogComment));
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) ("replyToComment = " + replyCommentId + " ,replyToReply = " + replyToReply + " , blogComment = " + blogComment));
         this.replyCommentId = null;
         SnsBlogComment comment = new SnsBlogComment();
         comment.setContent(blogComment);

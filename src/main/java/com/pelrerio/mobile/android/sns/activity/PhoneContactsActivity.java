@@ -14,7 +14,7 @@ import com.pelrerio.mobile.android.mall.util.ContactsLoader;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.IndexBar.widget.IndexBar;
 import com.pelrerio.mobile.android.sns.adapter.ContactAdapter;
-import com.pelrerio.mobile.android.sns.section.ContactsSectionDecoration;
+import com.pelrerio.mobile.android.sns.decoration.ContactsSectionDecoration;
 import com.pelrerio.mobile.android.sns.decoration.DividerDecoration;
 import com.pelrerio.mobile.android.sns.normalbean.ContactsInfo;
 

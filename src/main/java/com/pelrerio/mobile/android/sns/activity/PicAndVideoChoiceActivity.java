@@ -45,8 +45,8 @@ import com.pelrerio.mobile.android.sns.normalbean.PhotoAlbumLVItem;
 import com.pelrerio.mobile.android.sns.normalbean.event.FinishActivityEvent;
 import com.pelrerio.mobile.android.sns.normalbean.event.SelectVideoEvent;
 
-import d.g.d_2;
-import d.h_2;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 import java.io.File;
 import java.io.Serializable;
@@ -574,18 +574,18 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                 titleView.setText("");
                 showProgress();
                 // 在后台线程查询视频，结果回到主线程处理
-                d.b_2.a(new d.b_2.a_2() {
+                rx.Observable.create(new rx.Observable.OnSubscribe() {
                     @Override
                     public void call(Object o) {
-                        loadVideos((h_2) o);
+                        loadVideos((Subscriber) o);
                     }
 
-                    public void loadVideos(h_2<? super ArrayList<MediaBean>> subscriber) {
+                    public void loadVideos(Subscriber<? super ArrayList<MediaBean>> subscriber) {
                         subscriber.onNext(queryVideos());
                     }
                 }).
-                        b(d_2.b()).
-                        a(d.a.b.a_2.a()).b(new h_2<ArrayList<MediaBean>>() {
+                        subscribeOn(Schedulers.io()).
+                        observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<ArrayList<MediaBean>>() {
 
                     @Override
                     public void onCompleted() {

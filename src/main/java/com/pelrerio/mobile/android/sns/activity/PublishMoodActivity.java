@@ -46,25 +46,26 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.logging.util.Logger;
-import com.pelrerio.mobile.android.common.DisplayUtil;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
+import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
+import com.pelrerio.mobile.android.common.CommonUtils;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.fragment.ImageGalleryFragment;
 import com.pelrerio.mobile.android.common.view.GridViewForScroll;
 import com.pelrerio.mobile.android.common.view.MyEditText;
 import com.pelrerio.mobile.android.common.view.imagedeal.tag.TagInfo;
-import com.pelrerio.mobile.android.mall.image.BannerImageLoader;
-import com.pelrerio.mobile.android.mall.net.request.HostType;
-import com.pelrerio.mobile.android.mall.net.request.RequestManager;
-import com.pelrerio.mobile.android.mall.net.request.ResponseCallback;
+import com.pelrerio.mobile.android.mall.adapter.BannerImageLoader;
+import com.pelrerio.mobile.android.mall.network.HostType;
+import com.pelrerio.mobile.android.mall.network.http.RequestManager;
+import com.pelrerio.mobile.android.mall.network.http.ResponseCallback;
 import com.pelrerio.mobile.android.mall.util.UrlUtils;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.callback.LocationCallback;
 import com.pelrerio.mobile.android.outsale.support.common.CityInfo;
-import com.pelrerio.mobile.android.outsale.support.common.DensityUtils;
-import com.pelrerio.mobile.android.outsale.support.location.LocationHelper;
+import com.pelrerio.mobile.android.mall.util.DensityUtils;
+import com.pelrerio.mobile.android.outsale.location.PoiLocator;
 import com.pelrerio.mobile.android.sns.bean.MediaItem;
 import com.pelrerio.mobile.android.sns.bean.event.AddEmptyMediaEvent;
 import com.pelrerio.mobile.android.sns.bean.event.MediaRemovedEvent;
@@ -683,7 +684,7 @@ public class PublishMoodActivity extends BaseActivity {
 					locationIcon.setSelected(false);
 					locationView.setText("");
 				}else{
-					if(!DisplayUtil.hasLocationPermission(PublishMoodActivity.this))
+					if(!CommonUtils.checkLocationPermission(PublishMoodActivity.this))
 						requestLocationPermission();//6.0以后的权限申请模型
 					else
 						startLocation();
@@ -1156,7 +1157,7 @@ public class PublishMoodActivity extends BaseActivity {
 	private void startLocation(){
 		final LocationCallback callback=new LocationCallback(){
 			@Override
-			public void onLocationSuccess(String addressStr, String provinceStr, double log, double lat) {
+			public void onLocationSelected(String addressStr, String provinceStr, double log, double lat) {
 				CityInfo info=MyApplication.getInstance().getCityInfo();//勿删
 				String province=provinceStr.split("")[0];
 				location = new Location();
@@ -1172,13 +1173,13 @@ public class PublishMoodActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onLocationFailed(String msg) {
+			public void onAddressSelected(String msg) {
 				locationIcon.setSelected(false);
 				locationView.setText("");
 				Toast.makeText(PublishMoodActivity.this, "", Toast.LENGTH_SHORT).show();
 			}
 			
 		};
-		LocationHelper.getInstance().startLocation(PublishMoodActivity.this, callback);
+		PoiLocator.getInstance().start(PublishMoodActivity.this, callback);
 	}
 }

@@ -32,13 +32,13 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPluginPlatformInterface;
 import cn.jpush.android.api.JPushInterface;
 
-import com.f.a.e;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.common.CommonUtils;
 import com.pelrerio.mobile.android.common.MyApplication;
-import com.pelrerio.mobile.android.common.VersionUpdateDialog;
+import com.pelrerio.mobile.android.common.UpdateDialog;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.common.download.AppPreferences;
@@ -306,7 +306,7 @@ public class SNSMainActivity extends BaseActivity
     private BroadcastReceiver newMsgReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            e.a( (Object) ( "onReceive " + intent.getAction() ) );
+            Logger.log( (Object) ( "onReceive " + intent.getAction() ) );
             refreshTabs( 1 );
         }
     };
@@ -739,9 +739,9 @@ public class SNSMainActivity extends BaseActivity
         if (downloadId != -1L) {
             DownloadManager2 downloader = DownloadManager2.getInstance( context );
             int downloadStatus = downloader.getDownloadStatus( downloadId );
-            e.a( (Object) ( "isDownloaded status = " + downloadStatus ) );
-            e.a( (Object) ( "isDownloaded DownloadManager.STATUS_SUCCESSFUL = " + DownloadManager.STATUS_SUCCESSFUL ) );
-            e.a( (Object) ( "isDownloaded DownloadManager.STATUS_FAILED = " + DownloadManager.STATUS_FAILED ) );
+            Logger.log( (Object) ( "isDownloaded status = " + downloadStatus ) );
+            Logger.log( (Object) ( "isDownloaded DownloadManager.STATUS_SUCCESSFUL = " + DownloadManager.STATUS_SUCCESSFUL ) );
+            Logger.log( (Object) ( "isDownloaded DownloadManager.STATUS_FAILED = " + DownloadManager.STATUS_FAILED ) );
             if (DownloadManager.STATUS_SUCCESSFUL == downloadStatus) {
                 showUpdateDialog( result, "1", downloader, downloadId );
             } else if (DownloadManager.STATUS_FAILED == downloadStatus) {
@@ -869,7 +869,7 @@ public class SNSMainActivity extends BaseActivity
     }
 
     private void showUpdateDialog(final VersionResp result, String status, final DownloadManager2 downloader, final long downloadId) {
-        final VersionUpdateDialog dialog = new VersionUpdateDialog( this );
+        final UpdateDialog dialog = new UpdateDialog( this );
         dialog.setVersionInfo( result );
         dialog.setUpdateType( status );
         dialog.setDownloader( downloader );
@@ -884,7 +884,7 @@ public class SNSMainActivity extends BaseActivity
             }
         } );
 
-        dialog.setCloseListener( new VersionUpdateDialog.OnCloseListener() {
+        dialog.setCloseListener( new UpdateDialog.OnCloseListener() {
             @Override
             public void onClose() {
                 dialog.dismiss();
@@ -936,10 +936,10 @@ public class SNSMainActivity extends BaseActivity
 
 
         if (m.find()) {
-            e.a( (Object) m.group( 1 ) );
+            Logger.log( (Object) m.group( 1 ) );
             handleClipboardCode( m.group( 1 ) );
         } else {
-            e.a( "非法口令！", new Object[0] );
+            Logger.log( "非法口令！" );
         }
 
     }

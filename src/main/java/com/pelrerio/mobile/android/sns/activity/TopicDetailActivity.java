@@ -39,8 +39,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -58,7 +58,7 @@ import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.network.networkbean.JumpEntity;
+import com.pelrerio.mobile.protocol.common.page.JumpEntity;
 import com.pelrerio.mobile.android.sns.adapter.FindRecyclerAdapter;
 import com.pelrerio.mobile.android.sns.adapter.base.HeaderFooterRecyclerAdapter;
 import com.pelrerio.mobile.android.sns.normalbean.SnsMemberProfileRespNormal;
@@ -1285,19 +1285,19 @@ public class TopicDetailActivity extends BaseActivity
             @Override
             public void run() {
                 int viewHeight = topBgLayout.getHeight();
-                i.a(TopicDetailActivity.this)
-                        .a(ImageUrlUtils.getResizeUrl(smallPicUrl, screenWidth, viewHeight))
-                        .b()
-                        .a(new g() {
+                Glide.with(TopicDetailActivity.this)
+                        .load(ImageUrlUtils.getResizeUrl(smallPicUrl, screenWidth, viewHeight))
+                        .centerCrop()
+                        .into(new SimpleTarget() {
                             @Override
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             public void onResourceReady(Object loadedBitmap,
-                                                        com.bumptech.glide.f.a.c_2 glideAnimation) {
-                                showImage((com.bumptech.glide.load.resource.a.b_2) loadedBitmap, glideAnimation);
+                                                        com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+                                showImage((com.bumptech.glide.load.resource.drawable.GlideDrawable) loadedBitmap, glideAnimation);
                             }
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-                            public void showImage(final com.bumptech.glide.load.resource.a.b_2 loadedBitmap,
-                                                  com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                            public void showImage(final com.bumptech.glide.load.resource.drawable.GlideDrawable loadedBitmap,
+                                                  com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
 
                                 // Sizes the dark overlay and the background image to screen width
                                 // × header height before loading, so the crop fits the header

@@ -37,7 +37,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.RegistActivity;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
-import com.pelrerio.mobile.android.common.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.pelrerio.mobile.android.common.view.customclass.PCircleTransform;
 import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.ApiCallback;

@@ -155,11 +155,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
-import d.Observable;
-import d.Subscriber;
-import d.a.b.AndroidSchedulers;
-import d.c.Action1;
-import d.g.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1143,7 +1143,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
         } else if (requestCode == REQUESTCODE) {
             if (resultCode == RESULT_OK && data != null) {
                 // Give the capture permission dialog time to close before the screenshot is taken
-                Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Long>() {
+                Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         FloatWindowsService.setResultData(data);
@@ -1415,14 +1415,14 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
     }
 
     private void shareScreenshot(final File file) {
-        Observable.a((Observable.OnSubscribe<File>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<File>) subscriber -> {
             File imageFile = addWatermark(file);
             subscriber.onNext(imageFile);
 
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .b(new Subscriber<File>() {
+                .subscribe(new Subscriber<File>() {
                     @Override
                     public void onNext(File imageFile) {
                         if (!imageFile.exists()) {

@@ -17,7 +17,7 @@ import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.common.view.customclass.PCircleTransform;
 import com.pelrerio.mobile.android.common.view.customclass.RoundedTransformation;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.util2.AppUtils;
+import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.sns.utils.ImageUrlUtils;
 import com.pelrerio.mobile.android.sns.utils.SensorsAnalyticsUtils;
 import com.pelrerio.mobile.protocol.common.page.ContentEntity;
@@ -72,20 +72,20 @@ public class FloorRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // sizes apply. Sizes in dp: COLUMN1_ROW 180x100, COLUMN3_ROUND_ROW 60x60, all others
         // 100x60.
         if (floorStyle == FloorStyleEnum.COLUMN1_ROW.ordinal()) {
-            width = AppUtils.DisplayUtil.dpToPx(context, 180);
-            height = AppUtils.DisplayUtil.dpToPx(context, 100);
+            width = DisplayUtil.dpToPx(context, 180);
+            height = DisplayUtil.dpToPx(context, 100);
         } else if (floorStyle == FloorStyleEnum.COLUMN3_ROUND_ROW.ordinal()) {
-            width = AppUtils.DisplayUtil.dpToPx(context, 60);
-            height = AppUtils.DisplayUtil.dpToPx(context, 60);
+            width = DisplayUtil.dpToPx(context, 60);
+            height = DisplayUtil.dpToPx(context, 60);
         } else {
-            width = AppUtils.DisplayUtil.dpToPx(context, 100);
-            height = AppUtils.DisplayUtil.dpToPx(context, 60);
+            width = DisplayUtil.dpToPx(context, 100);
+            height = DisplayUtil.dpToPx(context, 60);
         }
         // 每项宽度随楼层样式而定，除第一项外左侧留出间距
         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The first cell sits flush with the left edge; each later cell gets 10 dp of spacing.
         if (position != 0) {
-            itemParams.leftMargin = AppUtils.DisplayUtil.dpToPx(context, 10);
+            itemParams.leftMargin = DisplayUtil.dpToPx(context, 10);
         }
         holder.itemView.setLayoutParams(itemParams);
         // && binds before ||, so this is a content cell for the round style at any position, or
@@ -126,7 +126,7 @@ public class FloorRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             // image view as it was.
             if (TextUtils.isEmpty(entity.getImage())) {
                 if (floorStyle == FloorStyleEnum.COLUMN3_ROUND_ROW.ordinal()) {
-                    Picasso.with(context).load(R.drawable.default_header).resize(AppUtils.DisplayUtil.dpToPx(context, 60), AppUtils.DisplayUtil.dpToPx(context, 60)).transform(new PCircleTransform()).into(mHolder.imageView);
+                    Picasso.with(context).load(R.drawable.default_header).resize(DisplayUtil.dpToPx(context, 60), DisplayUtil.dpToPx(context, 60)).transform(new PCircleTransform()).into(mHolder.imageView);
                 }
             } else if (entity.getImage().startsWith("#")) {
                 mHolder.topicText.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class FloorRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 mHolder.topicText.setBackgroundColor(Color.parseColor("#00FFFFFF"));
                 mHolder.imageView.setVisibility(View.GONE);
 
-                LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(AppUtils.DisplayUtil.dpToPx(context, 100), AppUtils.DisplayUtil.dpToPx(context, 60));
+                LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 100), DisplayUtil.dpToPx(context, 60));
                 mHolder.topicLayout.setLayoutParams(linearParams2);
                 mHolder.topicLayout.setBackgroundColor(Color.parseColor(entity.getImage()));
             } else {
@@ -176,23 +176,23 @@ public class FloorRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     mHolder.numberText.setGravity(Gravity.CENTER_HORIZONTAL);
                     mHolder.nameText.setTextSize(12);
                     if (TextUtils.isEmpty(entity.getImage())) {
-                        Picasso.with(context).load(R.drawable.default_header).resize(AppUtils.DisplayUtil.dpToPx(context, 60), AppUtils.DisplayUtil.dpToPx(context, 60)).transform(new PCircleTransform()).into(mHolder.imageView);
+                        Picasso.with(context).load(R.drawable.default_header).resize(DisplayUtil.dpToPx(context, 60), DisplayUtil.dpToPx(context, 60)).transform(new PCircleTransform()).into(mHolder.imageView);
                     } else {
                         Picasso.with(context).
-                                load(ImageUrlUtils.getResizeUrl(entity.getImage(), AppUtils.DisplayUtil.dpToPx(context, 100), AppUtils.DisplayUtil.dpToPx(context, 100))).
+                                load(ImageUrlUtils.getResizeUrl(entity.getImage(), DisplayUtil.dpToPx(context, 100), DisplayUtil.dpToPx(context, 100))).
                                 placeholder(R.drawable.default_header).
-                                error(R.drawable.default_header).centerCrop().resize(AppUtils.DisplayUtil.dpToPx(context, 60), AppUtils.DisplayUtil.dpToPx(context, 60)).transform(new PCircleTransform()).into(mHolder.imageView);
+                                error(R.drawable.default_header).centerCrop().resize(DisplayUtil.dpToPx(context, 60), DisplayUtil.dpToPx(context, 60)).transform(new PCircleTransform()).into(mHolder.imageView);
                     }
                 } else {
                     mHolder.nameText.setTextSize(14);
                     // RGB_565 uses 2 bytes per pixel instead of 4. The image is 180 dp wide for
                     // COLUMN1_ROW and 100 dp otherwise, 60 dp high, with 3 dp rounded corners.
                     Picasso.with(context)
-                            .load(ImageUrlUtils.getResizeUrl(entity.getImage(), AppUtils.DisplayUtil.dpToPx(context, floorStyle == FloorStyleEnum.COLUMN1_ROW.ordinal() ? 180 : 100), AppUtils.DisplayUtil.dpToPx(context, 60)))
+                            .load(ImageUrlUtils.getResizeUrl(entity.getImage(), DisplayUtil.dpToPx(context, floorStyle == FloorStyleEnum.COLUMN1_ROW.ordinal() ? 180 : 100), DisplayUtil.dpToPx(context, 60)))
                             .config(Bitmap.Config.RGB_565)
                             .placeholder(R.drawable.default_image)
                             .error(R.drawable.default_image)
-                            .centerCrop().resize(AppUtils.DisplayUtil.dpToPx(context, floorStyle == FloorStyleEnum.COLUMN1_ROW.ordinal() ? 180 : 100), AppUtils.DisplayUtil.dpToPx(context, 60)).transform(new RoundedTransformation(AppUtils.DisplayUtil.dpToPx(context, 3), 0)).into(mHolder.imageView);
+                            .centerCrop().resize(DisplayUtil.dpToPx(context, floorStyle == FloorStyleEnum.COLUMN1_ROW.ordinal() ? 180 : 100), DisplayUtil.dpToPx(context, 60)).transform(new RoundedTransformation(DisplayUtil.dpToPx(context, 3), 0)).into(mHolder.imageView);
                 }
             }
         } else {
@@ -208,7 +208,7 @@ public class FloorRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
             // Same width as the content cells of this style, so the trailing cell lines up with
             // them.
-            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(AppUtils.DisplayUtil.dpToPx(context, floorStyle == FloorStyleEnum.COLUMN1_ROW.ordinal() ? 180 : 100), AppUtils.DisplayUtil.dpToPx(context, 60));
+            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, floorStyle == FloorStyleEnum.COLUMN1_ROW.ordinal() ? 180 : 100), DisplayUtil.dpToPx(context, 60));
             mHolder.topicLayout.setLayoutParams(linearParams);
             mHolder.topicLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
             mHolder.nameText.setVisibility(View.GONE);

@@ -118,7 +118,7 @@ public class LeadsAdapter extends com.jude.easyrecyclerview.a.e<MediaContent> {
                             }
                         }
                     }
-                    com.bumptech.glide.i.b(context).a(image).a(R.drawable.default_image).a().a(voteLeftIcon);
+                    com.bumptech.glide.Glide.with(context).load(image).placeholder(R.drawable.default_image).centerCrop().into(voteLeftIcon);
                     voteContentView.setText(content.getVote().getVoteTitle());
                     voteLimitView.setText(content.getVote().getStartTime() + "" + content.getVote().getEndTime());
                     joinVoteView.setBackground(context.getResources().getDrawable(R.drawable.store_lable_background_red));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.network.networkbean.SalePointHistory;
+import com.pelrerio.mobile.protocol.common.user.SalePointHistory;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 
 /**

@@ -17,7 +17,7 @@ public interface FollowApi {
 
     @POST
     @FormUrlEncoded
-    d.b_2<SnsUserResultResp> followUser(@Url String url, @Header("User-Agent") String userAgent,
+    rx.Observable<SnsUserResultResp> followUser(@Url String url, @Header("User-Agent") String userAgent,
                                              @Header("Content-Type") String contentType,
                                              @Field("uuid") String uuid,
                                              @Field("body") String body,
@@ -42,7 +42,7 @@ public interface FollowApi {
      */
     @POST
     @FormUrlEncoded
-    d.b_2<SnsUserResultResp> unfollowUser(@Url String url, @Header("User-Agent") String userAgent,
+    rx.Observable<SnsUserResultResp> unfollowUser(@Url String url, @Header("User-Agent") String userAgent,
                                                @Header("Content-Type") String contentType,
                                                @Field("uuid") String uuid,
                                                @Field("body") String body,
@@ -67,7 +67,7 @@ public interface FollowApi {
      */
     @POST
     @FormUrlEncoded
-    d.b_2<SnsUsersResp> fetchFollowers(@Url String url, @Header("User-Agent") String userAgent,
+    rx.Observable<SnsUsersResp> fetchFollowers(@Url String url, @Header("User-Agent") String userAgent,
                                             @Header("Content-Type") String contentType,
                                             @Field("uuid") String uuid,
                                             @Field("body") String body,
@@ -92,7 +92,7 @@ public interface FollowApi {
      */
     @POST
     @FormUrlEncoded
-    d.b_2<SnsUsersResp> fetchFollowing(@Url String url, @Header("User-Agent") String userAgent,
+    rx.Observable<SnsUsersResp> fetchFollowing(@Url String url, @Header("User-Agent") String userAgent,
                                             @Header("Content-Type") String contentType,
                                             @Field("uuid") String uuid,
                                             @Field("body") String body,

@@ -151,7 +151,7 @@ public class FollowApi2 {
 
 
 	//关注人列表
-	public d.b_2<SnsUsersResp> getUsersByFollowing(Map<String, ? extends Object> map){
+	public rx.Observable<SnsUsersResp> getUsersByFollowing(Map<String, ? extends Object> map){
 		String json;
 
 		// A null or empty map is sent as "{}".
@@ -174,7 +174,7 @@ public class FollowApi2 {
 
 	}
 	//粉丝列表
-	public d.b_2<SnsUsersResp> getUsersByFollowed(Map<String, ? extends Object> map){
+	public rx.Observable<SnsUsersResp> getUsersByFollowed(Map<String, ? extends Object> map){
 		String json;
 
 		if (map != null && map.size() != 0) {
@@ -194,7 +194,7 @@ public class FollowApi2 {
 
 	}
 	//关注某人
-	public d.b_2<SnsUserResultResp> followUser(Map<String, ? extends Object> map){
+	public rx.Observable<SnsUserResultResp> followUser(Map<String, ? extends Object> map){
 		String json;
 
 		if (map != null && map.size() != 0) {
@@ -215,7 +215,7 @@ public class FollowApi2 {
 	}
 
 	//取消关注某人
-	public d.b_2<SnsUserResultResp> unfollowUser(Map<String, ? extends Object> map){
+	public rx.Observable<SnsUserResultResp> unfollowUser(Map<String, ? extends Object> map){
 		String json;
 
 		if (map != null && map.size() != 0) {

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Finder;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -13,11 +13,11 @@ import com.pelrerio.mobile.android.outsale.R;
 public class FollowListFragmentUnbinder<T extends FollowListFragment> implements Unbinder {
   protected T target;
 
-  public FollowListFragmentUnbinder(T target, a_2 finder, Object source) {
+  public FollowListFragmentUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.commonRecyclerFragmentRv = finder.a(source, R.id.common_recycler_fragment_rv, "field 'commonRecyclerFragmentRv'", RecyclerView.class);
-    target.rlRefresh = finder.a(source, R.id.root_refresh_layout, "field 'rlRefresh'", BGARefreshLayout.class);
-    target.commRvFragLayoutRoot = finder.a(source, R.id.comm_rv_frag_layout_root, "field 'commRvFragLayoutRoot'", LinearLayout.class);
+    target.commonRecyclerFragmentRv = finder.findRequiredViewAsType(source, R.id.common_recycler_fragment_rv, "field 'commonRecyclerFragmentRv'", RecyclerView.class);
+    target.rlRefresh = finder.findRequiredViewAsType(source, R.id.root_refresh_layout, "field 'rlRefresh'", BGARefreshLayout.class);
+    target.commRvFragLayoutRoot = finder.findRequiredViewAsType(source, R.id.comm_rv_frag_layout_root, "field 'commRvFragLayoutRoot'", LinearLayout.class);
   }
 }

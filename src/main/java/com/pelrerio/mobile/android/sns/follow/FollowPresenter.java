@@ -101,7 +101,7 @@ public class FollowPresenter extends MVPlugLvPresenterImpl implements FollowCont
 
     @Override
     public void onLoadMore(int loadCount, Object indicator) {
-        com.f.a.e.a("onLoadMore");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onLoadMore");
         // refreshNew 0 continues from the indicator. The cast throws ClassCastException if the
         // indicator is a non-null non-String.
         FlowPageParam param = new FlowPageParam();
@@ -174,7 +174,7 @@ public class FollowPresenter extends MVPlugLvPresenterImpl implements FollowCont
 
                 @Override
                 public void onResult(SnsUserResultResp resp) {
-                    com.f.a.e.a("onFollowClick :"+resp.getCurrentUserIsFollowing());
+                    com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onFollowClick :"+resp.getCurrentUserIsFollowing());
                     user.setCurrentUserIsFollowing(resp.getCurrentUserIsFollowing());
                     view.onUserUpdated(user);
 

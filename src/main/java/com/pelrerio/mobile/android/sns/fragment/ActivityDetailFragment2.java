@@ -189,7 +189,7 @@ public class ActivityDetailFragment2 extends BaseLoadingFragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.getScreenWidth(activityHost), AppUtils.getScreenWidth(activityHost) * 9 / 16);
         headerBackground.setLayoutParams(params);
         // The activity must have at least one image, since get(0) is read unconditionally.
-        com.bumptech.glide.i.a(getActivity()).a(ImageUrlUtils.getResizeUrl(activity.getImages().get(0), AppUtils.getScreenWidth(activityHost), AppUtils.getScreenWidth(activityHost) * 9 / 16)).a(R.drawable.default_image).b(R.drawable.default_image).a(headerBackground);
+        com.bumptech.glide.Glide.with(getActivity()).load(ImageUrlUtils.getResizeUrl(activity.getImages().get(0), AppUtils.getScreenWidth(activityHost), AppUtils.getScreenWidth(activityHost) * 9 / 16)).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(headerBackground);
         TextView tv_title = (TextView) header.findViewById(R.id.tv_title);
         tv_title.setText(activity.getTitle());
         if (!TextUtils.isEmpty(activity.getActivityDescription())) {

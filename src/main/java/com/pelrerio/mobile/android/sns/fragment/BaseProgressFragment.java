@@ -18,7 +18,7 @@ public abstract class BaseProgressFragment extends Fragment{
 
     private SweetAlertDialog progressDialog;
     protected View rootView;
-    protected d.h.b_2 subscription;
+    protected rx.subscriptions.CompositeSubscription subscription;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -63,19 +63,19 @@ public abstract class BaseProgressFragment extends Fragment{
 
 
     // 订阅并保存到 subscription 中，onDestroy 时统一释放
-    protected void subscribe(d.b_2 observable, d.c_2 subscriber){
+    protected void subscribe(rx.Observable observable, rx.Subscriber subscriber){
         if(subscription == null){
-            subscription = new d.h.b_2();
+            subscription = new rx.subscriptions.CompositeSubscription();
         }
-        subscription.a(observable.b(d.g.d_2.b())
-                .a(d.a.b.a_2.a())
-                .a(subscriber));
+        subscription.add(observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(subscription!=null&&subscription.b()) subscription.a();
+        if(subscription != null && subscription.hasSubscriptions()) subscription.unsubscribe();
         // The field is reset so that a later subscribe call starts with a new container.
         subscription=null;
     }

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jakewharton.rxbinding.view.RxView;
-import com.logger.core.Logger2;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.view.CustomSwipeToRefresh;
@@ -144,7 +144,7 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Logger2.log("onActivityCreated");
+		Logger.log("onActivityCreated");
 		// Registration happens once per fragment instance, because snsActivity is set only here.
 		// onDestroy unregisters the receiver.
 		if (this.snsActivity == null) {
@@ -645,7 +645,7 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 			priceDownText.setText("购物车中有" + priceDownPositions.size() + "件商品已降价，快去看看");
 			// Every tap moves to the next price-down position. After the last one the hint hides,
 			// so a tap never finds the list empty.
-			RxView.clicks(priceDownText).b(1, TimeUnit.SECONDS).a(new d.c_2<Object>() {
+			RxView.clicks(priceDownText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new rx.Subscriber<Object>() {
 				@Override
 				public void onCompleted() {}
 				
@@ -675,7 +675,7 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 		cartListView.post(new Runnable() {
 			@Override
 			public void run() {
-				Logger2.log("pos = " + position);
+				Logger.log("pos = " + position);
 				cartListView.smoothScrollToPosition(position);
 			}
 		});
@@ -1089,7 +1089,7 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 								// Records i, the entry's index inside its own group's entry list.
 								// priceDownCount always equals the number of positions added here.
 								if (item.getPriceDownOrNot() == 1) {
-									Logger2.log("index = " + i);
+									Logger.log("index = " + i);
 									priceDownPositions.add(i);
 									priceDownCount++;
 								}

@@ -21,27 +21,27 @@ public class FindFriendsFragmentBinder<T extends FindFriendsFragment> implements
      * The fields are assigned directly on the target, so they cannot be private in
      * FindFriendsFragment.
      */
-    public FindFriendsFragmentBinder(T target, butterknife.a.a_2 finder, Object source) {
+    public FindFriendsFragmentBinder(T target, butterknife.internal.Finder finder, Object source) {
         this.target = target;
 
         // There are four rows: weibo, contact, closepeople and maybelike. Each has an icon, label
         // and row container, and the first three also have an arrow. closepeople adds tvSize.
-        target.ivWeibo = finder.a(source, R.id.iv_weibo, "field 'ivWeibo'", ImageView.class);
-        target.tvWeibo = finder.a(source, R.id.tv_weibo, "field 'tvWeibo'", TextView.class);
-        target.ivArrow1 = finder.a(source, R.id.iv_arrow1, "field 'ivArrow1'", ImageView.class);
-        target.rlWeibo = finder.a(source, R.id.rl_weibo, "field 'rlWeibo'", RelativeLayout.class);
-        target.ivContact = finder.a(source, R.id.iv_contact, "field 'ivContact'", ImageView.class);
-        target.tvContact = finder.a(source, R.id.tv_contact, "field 'tvContact'", TextView.class);
-        target.ivArrow2 = finder.a(source, R.id.iv_arrow2, "field 'ivArrow2'", ImageView.class);
-        target.rlContact = finder.a(source, R.id.rl_contact, "field 'rlContact'", RelativeLayout.class);
-        target.ivClosepeople = finder.a(source, R.id.iv_closepeople, "field 'ivClosepeople'", ImageView.class);
-        target.tvClosepeople = finder.a(source, R.id.tv_closepeople, "field 'tvClosepeople'", TextView.class);
-        target.tvSize = finder.a(source, R.id.tv_size, "field 'tvSize'", TextView.class);
-        target.ivArrow3 = finder.a(source, R.id.iv_arrow3, "field 'ivArrow3'", ImageView.class);
-        target.rlClosepeople = finder.a(source, R.id.rl_closepeople, "field 'rlClosepeople'", RelativeLayout.class);
-        target.ivMaybelike = finder.a(source, R.id.iv_maybelike, "field 'ivMaybelike'", ImageView.class);
-        target.tvMaybelike = finder.a(source, R.id.tv_maybelike, "field 'tvMaybelike'", TextView.class);
-        target.rlMaybelike = finder.a(source, R.id.rl_maybelike, "field 'rlMaybelike'", RelativeLayout.class);
-        target.recyclerview = finder.a(source, R.id.recyclerview, "field 'recyclerview'", EasyRecyclerView.class);
+        target.ivWeibo = finder.findRequiredViewAsType(source, R.id.iv_weibo, "field 'ivWeibo'", ImageView.class);
+        target.tvWeibo = finder.findRequiredViewAsType(source, R.id.tv_weibo, "field 'tvWeibo'", TextView.class);
+        target.ivArrow1 = finder.findRequiredViewAsType(source, R.id.iv_arrow1, "field 'ivArrow1'", ImageView.class);
+        target.rlWeibo = finder.findRequiredViewAsType(source, R.id.rl_weibo, "field 'rlWeibo'", RelativeLayout.class);
+        target.ivContact = finder.findRequiredViewAsType(source, R.id.iv_contact, "field 'ivContact'", ImageView.class);
+        target.tvContact = finder.findRequiredViewAsType(source, R.id.tv_contact, "field 'tvContact'", TextView.class);
+        target.ivArrow2 = finder.findRequiredViewAsType(source, R.id.iv_arrow2, "field 'ivArrow2'", ImageView.class);
+        target.rlContact = finder.findRequiredViewAsType(source, R.id.rl_contact, "field 'rlContact'", RelativeLayout.class);
+        target.ivClosepeople = finder.findRequiredViewAsType(source, R.id.iv_closepeople, "field 'ivClosepeople'", ImageView.class);
+        target.tvClosepeople = finder.findRequiredViewAsType(source, R.id.tv_closepeople, "field 'tvClosepeople'", TextView.class);
+        target.tvSize = finder.findRequiredViewAsType(source, R.id.tv_size, "field 'tvSize'", TextView.class);
+        target.ivArrow3 = finder.findRequiredViewAsType(source, R.id.iv_arrow3, "field 'ivArrow3'", ImageView.class);
+        target.rlClosepeople = finder.findRequiredViewAsType(source, R.id.rl_closepeople, "field 'rlClosepeople'", RelativeLayout.class);
+        target.ivMaybelike = finder.findRequiredViewAsType(source, R.id.iv_maybelike, "field 'ivMaybelike'", ImageView.class);
+        target.tvMaybelike = finder.findRequiredViewAsType(source, R.id.tv_maybelike, "field 'tvMaybelike'", TextView.class);
+        target.rlMaybelike = finder.findRequiredViewAsType(source, R.id.rl_maybelike, "field 'rlMaybelike'", RelativeLayout.class);
+        target.recyclerview = finder.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", EasyRecyclerView.class);
     }
 }

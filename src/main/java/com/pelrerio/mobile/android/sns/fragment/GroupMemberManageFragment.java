@@ -31,7 +31,7 @@ import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.mall.selfdefineview.PullRefreshViewHolder;
 import com.pelrerio.mobile.android.mall.util.AppUtils;
-import com.pelrerio.mobile.android.mall.util.NetworkUtils2;
+import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.sns.activity.InvitefriendsActivity_group;
@@ -146,11 +146,11 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
         refreshLayout.setDelegate(this);
         // 设置下拉刷新和上拉加载更多的风格
         PullRefreshViewHolder refreshViewHolder = new PullRefreshViewHolder(context, false);
-        refreshViewHolder.c(R.mipmap.pullanime1);
-        refreshViewHolder.d(R.drawable.pull_animation_new);
-        refreshViewHolder.e(R.drawable.pull_animation_new);
-        refreshViewHolder.a(80);
-        refreshViewHolder.a(0.3f);
+        refreshViewHolder.setPullDownImageResource(R.mipmap.pullanime1);
+        refreshViewHolder.setChangeToReleaseRefreshAnimResId(R.drawable.pull_animation_new);
+        refreshViewHolder.setRefreshingAnimResId(R.drawable.pull_animation_new);
+        refreshViewHolder.setTopAnimDuration(80);
+        refreshViewHolder.setPullDistanceScale(0.3f);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

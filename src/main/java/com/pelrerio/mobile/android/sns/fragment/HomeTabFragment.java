@@ -695,7 +695,7 @@ public class HomeTabFragment extends Fragment {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         try {
                             if (getContext() != null) {
-                                com.bumptech.glide.i.b(getContext()).c();
+                                com.bumptech.glide.Glide.with(getContext()).resumeRequests();
                             }
                             if (adapter != null
                                     && adapter.bannerHolder != null
@@ -720,7 +720,7 @@ public class HomeTabFragment extends Fragment {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         try {
                             if (getContext() != null) {
-                                com.bumptech.glide.i.b(getContext()).b();
+                                com.bumptech.glide.Glide.with(getContext()).pauseRequests();
                             }
                             if (adapter != null
                                     && adapter.bannerHolder != null
@@ -744,7 +744,7 @@ public class HomeTabFragment extends Fragment {
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         try {
                             if (getContext() != null) {
-                                com.bumptech.glide.i.b(getContext()).b();
+                                com.bumptech.glide.Glide.with(getContext()).pauseRequests();
                             }
 
                             if (adapter != null
@@ -893,8 +893,8 @@ public class HomeTabFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (disposables != null && disposables.b()) {
-            disposables.a();
+        if (disposables != null && disposables.hasSubscriptions()) {
+            disposables.unsubscribe();
         }
         disposables = null;
         LocalBroadcastManager.getInstance(MyApplication.getInstance())
@@ -909,7 +909,7 @@ public class HomeTabFragment extends Fragment {
         loadFloors();
     }
 
-    protected d.h.b_2 disposables;
+    protected rx.subscriptions.CompositeSubscription disposables;
 
     /**
      * 将数据缓存
@@ -927,7 +927,7 @@ public class HomeTabFragment extends Fragment {
         subscribe(CacheRepository.getInstance(getActivity()
                         .getApplicationContext())
                         .setCacheData(key, floors, FloorListResp.class),
-                new d.c_2
+                new rx.Subscriber
                         () {
                     @Override
                     public void onCompleted() {
@@ -940,7 +940,7 @@ public class HomeTabFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        com.f.a.e.a("缓存失败 " + e.toString(), new Object[0]);
+                        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("缓存失败 " + e.toString());
                     }
 
                     public void handleResult(Boolean result) {
@@ -954,14 +954,13 @@ public class HomeTabFragment extends Fragment {
      * The container is created on first use, so it is recreated after onDestroy has cleared it.
      * Every subscription is added to it so onDestroy can release them together.
      */
-    protected void subscribe(d.b_2 observable, d
-            .c_2 subscriber) {
+    protected void subscribe(rx.Observable observable, rx.Subscriber subscriber) {
         if (disposables == null) {
-            disposables = new d.h.b_2();
+            disposables = new rx.subscriptions.CompositeSubscription();
         }
-        disposables.a(observable.b(d.g.d_2.b())
-                .a(d.a.b.a_2.a())
-                .a(subscriber));
+        disposables.add(observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber));
     }
 
     /**

@@ -27,7 +27,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.getbase.floatingactionbutton.FloatingActionButton;
-import com.log.printer.Logger2;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
@@ -478,7 +478,7 @@ public class MainActivityFragment extends BaseProgressFragment implements View.O
                 public void onError(Throwable e3) {
                     // A failed cache write is only logged. The page already shows the network
                     // data.
-                    Logger2.log("缓存失败 " + e3.toString(), new Object[0]);
+                    Logger.log("缓存失败 " + e3.toString());
                 }
 
                 @Override

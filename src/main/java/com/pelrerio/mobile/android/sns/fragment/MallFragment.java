@@ -425,7 +425,7 @@ public class MallFragment extends BaseProgressFragment implements View.OnClickLi
 
             @Override
             public void onError(Throwable e) {
-                com.f.a.e.a("缓存失败 " + e.toString(), new Object[0]);
+                com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("缓存失败 " + e.toString());
             }
 
             @Override
@@ -525,9 +525,9 @@ public class MallFragment extends BaseProgressFragment implements View.OnClickLi
             return;
         }
         final JumpEntity jumpEntity = suspendAd.getJump();
-        com.bumptech.glide.i.a(this).a(suspendAd.getImage()).b().d().a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+        com.bumptech.glide.Glide.with(this).load(suspendAd.getImage()).centerCrop().dontAnimate().into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void onResourceReady(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                 homeFloatingButton.setIconDrawable(resource);
             }
         });

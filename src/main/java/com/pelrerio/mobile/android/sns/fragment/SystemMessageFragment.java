@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.logging.core.Logger2;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 import com.pelrerio.mobile.android.common.view.CustomSwipeToRefresh;
 import com.pelrerio.mobile.android.common.view.MyRecyclerView;
 import com.pelrerio.mobile.android.common.view.SuperSwipeRefreshLayout;
@@ -178,7 +178,7 @@ public class SystemMessageFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                Logger2.log((Object) ("onScrolled dy = " + dy));
+                Logger.log((Object) ("onScrolled dy = " + dy));
                 // Stop the refresh indicator once the list is scrolled away from the top.
                 if (recyclerView.canScrollVertically(-1)) {
                     refreshLayout.setRefreshing(false);

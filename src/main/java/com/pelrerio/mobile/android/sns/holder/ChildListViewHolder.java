@@ -3,7 +3,7 @@ package com.pelrerio.mobile.android.sns.holder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.pelrerio.mobile.android.common.view.ChildListView;
+import com.pelrerio.mobile.android.mall.selfdefineview.ChildListView;
 import com.pelrerio.mobile.android.outsale.R;
 
 /**

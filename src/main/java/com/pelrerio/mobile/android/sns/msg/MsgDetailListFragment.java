@@ -91,7 +91,7 @@ public class MsgDetailListFragment extends MVPlugLvViewImpl<MsgDetailPresenter> 
     @Override
     public void showMessages(boolean isRefresh, List<SnsMessage> data) {
         // The data must not be null, since its size is logged before use.
-        com.f.a.e.a("onResult isRefresh = " + isRefresh + " size = " + data.size());
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onResult isRefresh = " + isRefresh + " size = " + data.size());
         if (isRefresh) {
             adapter.refreshDatas(data);
         } else {

@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import d.b_2;
+import rx.Observable;
 
 public class MsgModel {
     private SnsApi api;
@@ -114,7 +114,7 @@ public class MsgModel {
         api = MVPlugModel.getInstance().retrofit.create(SnsApi.class);
     }
 
-    public b_2<SnsMessageCategoriesResp> getCategories(Map<String, ? extends Object> map){
+    public Observable<SnsMessageCategoriesResp> getCategories(Map<String, ? extends Object> map){
         String requestBodyContentStr;
         if (map == null || map.size() == 0) {
             requestBodyContentStr = new Gson().toJson(new HashMap<String, Object>());
@@ -124,7 +124,7 @@ public class MsgModel {
         return api.fetchCategories(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/categories"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, deviceBrand, screenWidth, screenHeight, imei, pushToken, pushAlias, "xiaomi");
     }
 
-    public b_2<SnsMessageListResp> getMessagesByCategory(Map<String, ? extends Object> map){
+    public Observable<SnsMessageListResp> getMessagesByCategory(Map<String, ? extends Object> map){
         String requestBodyContentStr;
         if (map == null || map.size() == 0) {
             requestBodyContentStr = new Gson().toJson(new HashMap<String, Object>());
@@ -134,7 +134,7 @@ public class MsgModel {
         return api.fetchMessagesByCategory(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/messagesByCategory"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, deviceBrand, screenWidth, screenHeight, imei, pushToken, pushAlias, "xiaomi");
     }
 
-    public b_2<SnsMessageResp> getMessageDetail(Map<String, ? extends Object> map){
+    public Observable<SnsMessageResp> getMessageDetail(Map<String, ? extends Object> map){
         String requestBodyContentStr;
         if (map == null || map.size() == 0) {
             requestBodyContentStr = new Gson().toJson(new HashMap<String, Object>());

@@ -3,7 +3,7 @@ package com.pelrerio.mobile.android.sns.mydata;
 import com.pelrerio.mobile.protocol.common.AppFeedbackResp;
 import com.pelrerio.mobile.protocol.sns.SnsBlogCommentsResp;
 
-import d.b_2;
+import rx.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
@@ -18,7 +18,7 @@ public interface MyCommentApi {
      */
     @FormUrlEncoded
     @POST
-    b_2<SnsBlogCommentsResp> fetchMyComments(@Url String url,
+    Observable<SnsBlogCommentsResp> fetchMyComments(@Url String url,
                                                     @Header("User-Agent") String userAgent,
                                                     @Header("Content-Type") String contentType,
                                                     @Field("uuid") String uuid,
@@ -44,7 +44,7 @@ public interface MyCommentApi {
      */
     @FormUrlEncoded
     @POST
-    b_2<SnsBlogCommentsResp> fetchReceivedComments(@Url String url,
+    Observable<SnsBlogCommentsResp> fetchReceivedComments(@Url String url,
                                                           @Header("User-Agent") String userAgent,
                                                           @Header("Content-Type") String contentType,
                                                           @Field("uuid") String uuid,
@@ -66,7 +66,7 @@ public interface MyCommentApi {
 
     @FormUrlEncoded
     @POST
-    b_2<AppFeedbackResp> submitFeedback(@Url String url,
+    Observable<AppFeedbackResp> submitFeedback(@Url String url,
                                                @Header("User-Agent") String userAgent,
                                                @Header("Content-Type") String contentType,
                                                @Field("uuid") String uuid,

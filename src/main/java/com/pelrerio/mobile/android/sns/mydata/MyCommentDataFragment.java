@@ -145,7 +145,7 @@ public class MyCommentDataFragment extends MVPlugLvViewImpl<MyCommentDataPresent
                 try{
                     applyTabPadding(binding.tabLayout,60,60);
                 }catch (Exception e){
-                    com.f.a.e.a(e.toString(),new Object[0]);
+                    com.pelrerio.mobile.android.common.view.imagedeal.Logger.log(e.toString());
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.djjie.mvpluglib.model.MVPlugModel;
-import com.f.a.e;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 import com.google.gson.Gson;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.util.UserManager;
@@ -19,7 +19,7 @@ import com.pelrerio.mobile.android.sns.utils.MyHttpUtils;
 import com.pelrerio.mobile.protocol.common.AppFeedbackResp;
 import com.pelrerio.mobile.protocol.sns.SnsBlogCommentsResp;
 
-import d.b_2;
+import rx.Observable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -157,28 +157,28 @@ public class MyCommentRequest {
      * A null or empty map is sent as the JSON body "{}". Otherwise Gson serializes the map as
      * given.
      */
-    public b_2<SnsBlogCommentsResp> fetchMyComments(Map<String, ? extends Object> map){
+    public Observable<SnsBlogCommentsResp> fetchMyComments(Map<String, ? extends Object> map){
         String json=null;
         if(map==null||map.size()==0){
             json = new Gson().toJson(new HashMap<String, String>());
         }else{
             json = new Gson().toJson(map);
         }
-        e.a((Object) ("body = " + json));
+        Logger.log((Object) ("body = " + json));
         // Arguments are positional and must follow MyCommentApi's parameter order.
         // getEncryptedUuid is evaluated for each call.
         return api.fetchMyComments(MyHttpUtils.getUrlByAction(HostType.SNS_HOST,"blogcomment/blogCommentsByUser"), userAgent, contentType, getEncryptedUuid(), json, sign, deviceType, timestamp, clientVersion, screen, osVersion, area, longitude, latitude, deviceId,   sessionId, authToken, "xiaomi");
     }
 
 
-    public b_2<SnsBlogCommentsResp> fetchReceivedComments(Map<String, ? extends Object> map){
+    public Observable<SnsBlogCommentsResp> fetchReceivedComments(Map<String, ? extends Object> map){
         String json=null;
         if(map==null||map.size()==0){
             json = new Gson().toJson(new HashMap<String, String>());
         }else{
             json = new Gson().toJson(map);
         }
-        e.a((Object) ("body = " + json));
+        Logger.log((Object) ("body = " + json));
         return api.fetchReceivedComments(MyHttpUtils.getUrlByAction(HostType.SNS_HOST,"blogcomment/blogCommentsByUserReceived"),  userAgent, contentType, getEncryptedUuid(), json, sign, deviceType, timestamp, clientVersion, screen, osVersion, area, longitude, latitude, deviceId,   sessionId, authToken, "xiaomi");
     }
 
@@ -186,14 +186,14 @@ public class MyCommentRequest {
      * Same body handling as the comment calls, but the request goes to the member host instead of
      * the SNS host.
      */
-    public b_2<AppFeedbackResp> submitFeedback(Map<String, ? extends Object> map){
+    public Observable<AppFeedbackResp> submitFeedback(Map<String, ? extends Object> map){
         String json=null;
         if(map==null||map.size()==0){
             json = new Gson().toJson(new HashMap<String, String>());
         }else{
             json = new Gson().toJson(map);
         }
-        e.a((Object) ("body = " + json));
+        Logger.log((Object) ("body = " + json));
         return api.submitFeedback(MyHttpUtils.getUrlByAction(HostType.MEMBER_HOST,"userProfile/feedbackAdd"),  userAgent, contentType, getEncryptedUuid(), json, sign, deviceType, timestamp, clientVersion, screen, osVersion, area, longitude, latitude, deviceId,    sessionId, authToken, "xiaomi");
     }
 

@@ -95,10 +95,10 @@ public class RewardListFragment extends MVPlugLvViewImpl<RewardListPresenter> im
     private void initRefreshLayout() {
         rlRefresh.setDelegate(this);
         PullRefreshViewHolder pullRefreshViewHolder = new PullRefreshViewHolder(context, false);
-        pullRefreshViewHolder.c(R.mipmap.pullanime1);
-        pullRefreshViewHolder.d(R.drawable.pull_animation_new);
-        pullRefreshViewHolder.e(R.drawable.pull_animation_new);
-        pullRefreshViewHolder.a(80);
+        pullRefreshViewHolder.setPullDownImageResource(R.mipmap.pullanime1);
+        pullRefreshViewHolder.setChangeToReleaseRefreshAnimResId(R.drawable.pull_animation_new);
+        pullRefreshViewHolder.setRefreshingAnimResId(R.drawable.pull_animation_new);
+        pullRefreshViewHolder.setTopAnimDuration(80);
         rlRefresh.setRefreshViewHolder(pullRefreshViewHolder);
         commonRecyclerFragmentRv.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

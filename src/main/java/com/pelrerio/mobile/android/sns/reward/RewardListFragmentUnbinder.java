@@ -17,11 +17,11 @@ public class RewardListFragmentUnbinder<T extends RewardListFragment> implements
 
     protected T target;
 
-    public RewardListFragmentUnbinder(T target, butterknife.a.a_2 finder, Object source) {
+    public RewardListFragmentUnbinder(T target, butterknife.internal.Finder finder, Object source) {
         this.target = target;
-        target.commonRecyclerFragmentRv = finder.a(source, R.id.common_recycler_fragment_rv, "field 'commonRecyclerFragmentRv'", RecyclerView.class);
-        target.rlRefresh = finder.a(source, R.id.root_refresh_layout, "field 'rlRefresh'", BGARefreshLayout.class);
-        target.commRvFragLayoutRoot = finder.a(source, R.id.comm_rv_frag_layout_root, "field 'commRvFragLayoutRoot'", LinearLayout.class);
+        target.commonRecyclerFragmentRv = finder.findRequiredViewAsType(source, R.id.common_recycler_fragment_rv, "field 'commonRecyclerFragmentRv'", RecyclerView.class);
+        target.rlRefresh = finder.findRequiredViewAsType(source, R.id.root_refresh_layout, "field 'rlRefresh'", BGARefreshLayout.class);
+        target.commRvFragLayoutRoot = finder.findRequiredViewAsType(source, R.id.comm_rv_frag_layout_root, "field 'commRvFragLayoutRoot'", LinearLayout.class);
 
     }
 }

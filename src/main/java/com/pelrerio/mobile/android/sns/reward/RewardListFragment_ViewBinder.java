@@ -5,10 +5,10 @@ import butterknife.Unbinder;
 /**
  * Binds the fragment's views by creating an unbinder that looks each of them up.
  */
-public final class RewardListFragment_ViewBinder implements butterknife.a.b_2<RewardListFragment> {
+public final class RewardListFragment_ViewBinder implements butterknife.internal.ViewBinder<RewardListFragment> {
 
     @Override
-    public Unbinder a(final butterknife.a.a_2 finder, final RewardListFragment target, Object source) {
+    public Unbinder bind(final butterknife.internal.Finder finder, final RewardListFragment target, Object source) {
         return new RewardListFragmentUnbinder<>(target, finder, source);
     }
 }

@@ -19,8 +19,8 @@ import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -193,14 +193,14 @@ public class ImageUtils2 {
         final int realWidth = screenWidth - emptySpaceInPx;
         // Fetches the image through Glide. It is re-encoded as JPEG under 200 KB, scaled to the
         // target width keeping its aspect, and handed to imageHandler.
-        i.b(context).a(imgUrl).j().a(com.bumptech.glide.load.b.b_2.ALL).a(new g() {
+        Glide.with(context).load(imgUrl).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.f.a.c_2 glideAnimation) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                 onBitmapReady((Bitmap) resource, glideAnimation);
             }
             
             public void onBitmapReady(Bitmap bitmap,
-                    com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                    com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int options = 100;
                 bitmap.compress(CompressFormat.JPEG, 100, baos);

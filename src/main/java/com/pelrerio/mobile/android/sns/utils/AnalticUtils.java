@@ -3,7 +3,7 @@ package com.pelrerio.mobile.android.sns.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.f.a.e;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.umeng.analytics.MobclickAgent;
@@ -84,7 +84,7 @@ public class AnalticUtils {
 			MobclickAgent.onResume(ctx);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			e.a(ex.toString());
+			Logger.log(ex.toString());
 		}
 	}
 
@@ -104,7 +104,7 @@ public class AnalticUtils {
 			MobclickAgent.onPause(ctx);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			e.a(ex.toString());
+			Logger.log(ex.toString());
 		}
 	}
 
@@ -122,7 +122,7 @@ public class AnalticUtils {
 			MobclickAgent.onEvent(ctx, "" + eventId, map);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			e.a(ex.toString());
+			Logger.log(ex.toString());
 		}
 	}
 

@@ -75,7 +75,7 @@ public class CacheRepository<T>  {
                         saveFile(json, actionName);
                         subscriber.onNext(true);
                     } catch (Exception e) {
-                        com.f.a.e.a("saveFile " + e.toString(), new Object[0]);
+                        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("saveFile " + e.toString());
                         subscriber.onNext(false);
                         deleteFile(actionName);
                     }
@@ -104,7 +104,7 @@ public class CacheRepository<T>  {
             in.read(buffer);
             result = new String(buffer, "UTF-8");
         } catch (Exception e) {
-            com.f.a.e.a("readFile e = " + e.toString(), new Object[0]);
+            com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("readFile e = " + e.toString());
             // Any read error removes the file and yields "", which getCacheData treats as no
             // cache.
             deleteFile(actionName);

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.d.a.a.g;
+import com.meituan.android.walle.WalleChannelReader;
 import com.djjie.mvpluglib.model.MVPlugModel;
 import com.google.gson.Gson;
 import com.pelrerio.mobile.android.mall.network.HostType;
@@ -27,7 +27,7 @@ import com.pelrerio.mobile.protocol.sns.SnsCollectBlogResp;
 import com.pelrerio.mobile.protocol.sns.SnsTipResultResp;
 import com.pelrerio.mobile.protocol.sns.SnsUserResultResp;
 
-import d.b_2;
+import rx.Observable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -72,7 +72,7 @@ public class DetailRepository {
      */
     private DetailRepository(Context context) {
         this.context = context;
-        channel = g.a(context);
+        channel = WalleChannelReader.getChannel(context);
         userAgent = DeviceInfo.getUserAgent(context);
         contentType = "application/x-www-form-urlencoded; charset=utf-8";
         uuid = DeviceInfo.getUuid(context);
@@ -191,7 +191,7 @@ public class DetailRepository {
      * or empty params map sends "{}" as the body, and all header values except the uuid come from
      * the constructor.
      */
-    public b_2<SnsBlogResp> getNoteBlogDetail(Map<String, ?
+    public Observable<SnsBlogResp> getNoteBlogDetail(Map<String, ?
             extends Object> params) {
         String p = null;
         // The null guard matters: Gson serialises a null map as the text "null", while this branch
@@ -228,7 +228,7 @@ public class DetailRepository {
     /**
      * Loads a blog's comments from "blogcomment/blogComments".
      */
-    public b_2<SnsBlogCommentsResp> getNoteBlogComments(Map<String, ?
+    public Observable<SnsBlogCommentsResp> getNoteBlogComments(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -262,7 +262,7 @@ public class DetailRepository {
      * Marks a blog collected via "snsblog/blogCollected". setNoteBlogDetailUnCollect is its
      * counterpart and returns the same SnsCollectBlogResp type.
      */
-    public b_2<SnsCollectBlogResp> setNoteBlogDetailCollect(Map<String, ?
+    public Observable<SnsCollectBlogResp> setNoteBlogDetailCollect(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -294,7 +294,7 @@ public class DetailRepository {
     /**
      * Reverses a collect via "snsblog/blogUnCollected".
      */
-    public b_2<SnsCollectBlogResp> setNoteBlogDetailUnCollect(Map<String, ?
+    public Observable<SnsCollectBlogResp> setNoteBlogDetailUnCollect(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -328,7 +328,7 @@ public class DetailRepository {
      * Like and unlike ("snsblog/blogLiked" and "snsblog/blogUnLiked") both return
      * SnsBlogResultResp and differ only in action path.
      */
-    public b_2<SnsBlogResultResp> setNoteBlogDetailLike(Map<String, ?
+    public Observable<SnsBlogResultResp> setNoteBlogDetailLike(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -357,7 +357,7 @@ public class DetailRepository {
                         ulatitude,
                         channel);
     }
-    public b_2<SnsBlogResultResp> setNoteBlogDetailUnLike(Map<String, ?
+    public Observable<SnsBlogResultResp> setNoteBlogDetailUnLike(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -389,7 +389,7 @@ public class DetailRepository {
     /**
      * Sends a tip via "snsblog/blogTiped" and returns SnsTipResultResp.
      */
-    public b_2<SnsTipResultResp> submitNoteBlogDetailReward(Map<String, ?
+    public Observable<SnsTipResultResp> submitNoteBlogDetailReward(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -422,7 +422,7 @@ public class DetailRepository {
      * The only request here routed to MEMBER_HOST instead of SNS_HOST, yet it carries the same
      * header values and encrypted uuid.
      */
-    public b_2<SalePointResp> getUserPoints(Map<String, ?
+    public Observable<SalePointResp> getUserPoints(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -455,7 +455,7 @@ public class DetailRepository {
      * Follow and unfollow ("snsuser/userFollowed" and "snsuser/userUnFollowed") share
      * SnsUserResultResp.
      */
-    public b_2<SnsUserResultResp> setUserFollowed(Map<String, ?
+    public Observable<SnsUserResultResp> setUserFollowed(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -485,7 +485,7 @@ public class DetailRepository {
                         channel);
     }
 
-    public b_2<SnsUserResultResp> setUserUnFollowed(Map<String, ?
+    public Observable<SnsUserResultResp> setUserUnFollowed(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -518,7 +518,7 @@ public class DetailRepository {
      * Requests share data for a blog. submitShareSuccesss reports the finished share to a separate
      * action.
      */
-    public b_2<SharingResp> getShareLink(Map<String, ?
+    public Observable<SharingResp> getShareLink(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -547,7 +547,7 @@ public class DetailRepository {
                         ulatitude,
                         channel);
     }
-    public b_2<OperationResultResp> submitShareSuccesss(Map<String, ?
+    public Observable<OperationResultResp> submitShareSuccesss(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -582,7 +582,7 @@ public class DetailRepository {
      * Comment create, reply, like, unlike and delete all return SnsBlogCommentResultResp and
      * differ only in action path.
      */
-    public b_2<SnsBlogCommentResultResp> blogCommentCreated(Map<String, ?
+    public Observable<SnsBlogCommentResultResp> blogCommentCreated(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -611,7 +611,7 @@ public class DetailRepository {
                         ulatitude,
                         channel);
     }
-    public b_2<SnsBlogCommentResultResp> blogCommentReplied(Map<String, ?
+    public Observable<SnsBlogCommentResultResp> blogCommentReplied(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -641,7 +641,7 @@ public class DetailRepository {
                         channel);
     }
 
-    public b_2<SnsBlogCommentResultResp> blogCommentLiked(Map<String, ?
+    public Observable<SnsBlogCommentResultResp> blogCommentLiked(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -670,7 +670,7 @@ public class DetailRepository {
                         ulatitude,
                         channel);
     }
-    public b_2<SnsBlogCommentResultResp> blogCommentUnLiked(Map<String, ?
+    public Observable<SnsBlogCommentResultResp> blogCommentUnLiked(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {
@@ -700,7 +700,7 @@ public class DetailRepository {
                         channel);
     }
 
-    public b_2<SnsBlogCommentResultResp> blogCommentDeleted(Map<String, ?
+    public Observable<SnsBlogCommentResultResp> blogCommentDeleted(Map<String, ?
             extends Object> params) {
         String p = null;
         if (params != null && params.size() != 0) {

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.djjie.mvpluglib.view.MVPlugViewHolder;
-import com.f.a.e;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 import com.google.gson.Gson;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
@@ -106,7 +106,7 @@ public class NoteBlogDetailViewHolderWebView extends MVPlugViewHolder<NoteVueDet
                 }
             }
         } catch (Exception ex) {
-            e.a(ex.toString(), new Object[0]);
+            Logger.log(ex.toString());
         }
         mWebView.loadUrl("file:///android_asset/index.html");
     }
@@ -174,7 +174,7 @@ public class NoteBlogDetailViewHolderWebView extends MVPlugViewHolder<NoteVueDet
         @JavascriptInterface
         public void handleJumpClick(int type, String jumpUlr, String contentName) {
             String jumpId = null;
-            e.a((Object) ("content = " + contentName));
+            Logger.log((Object) ("content = " + contentName));
             if(!TextUtils.isEmpty(jumpUlr)) {
                 if (type== SnsMediaTypeEnum.PRODUCT_REF.ordinal()) {
 
@@ -214,11 +214,11 @@ public class NoteBlogDetailViewHolderWebView extends MVPlugViewHolder<NoteVueDet
         }
         @JavascriptInterface
         public void onDataReceived(String data) {
-            e.a((Object) data);
+            Logger.log((Object) data);
         }
         @JavascriptInterface
         public void onFollowBtnClick() {
-            e.a((Object) "点击了关注按钮");
+            Logger.log((Object) "点击了关注按钮");
             act.presenter.onFollowClick();
         }
         @JavascriptInterface

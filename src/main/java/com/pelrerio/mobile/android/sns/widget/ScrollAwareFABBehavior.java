@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.f.a.e;
+import com.pelrerio.mobile.android.common.view.imagedeal.Logger;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 /**
@@ -50,9 +50,9 @@ public class ScrollAwareFABBehavior extends CoordinatorLayout.Behavior<FloatingA
                                final View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
 
-        e.a("onNestedScroll - dyConsumed = " + dyConsumed, new Object[0]);
-        e.a("onNestedScroll - mIsAnimatingOut = " + mIsAnimatingOut, new Object[0]);
-        e.a("onNestedScroll - child.getVisibility() = " + child.getVisibility(), new Object[0]);
+        Logger.log("onNestedScroll - dyConsumed = " + dyConsumed);
+        Logger.log("onNestedScroll - mIsAnimatingOut = " + mIsAnimatingOut);
+        Logger.log("onNestedScroll - child.getVisibility() = " + child.getVisibility());
 
         // dyConsumed of 0 counts as scrolling down, so it also hides. The flag stops a running
         // hide from restarting. A hiding menu is still VISIBLE, so scrolling up mid-hide does not

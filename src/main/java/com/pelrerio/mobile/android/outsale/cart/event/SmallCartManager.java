@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCart;
 import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartResp;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
@@ -100,7 +100,7 @@ public class SmallCartManager {
 					}
 
 					@Override
-					public void onJsonError(m jsonException) {
+					public void onJsonError(JsonSyntaxException jsonException) {
 
 						Log.e("jsonfail", "json解析错误", jsonException);
 						mainPoster.dispatch(CartUpdateEvent.create(false,
@@ -165,7 +165,7 @@ public class SmallCartManager {
 					}
 
 					@Override
-					public void onJsonError(m jsonException) {
+					public void onJsonError(JsonSyntaxException jsonException) {
 						Log.e("jsonfail", "json解析错误", jsonException);
 						mainPoster.dispatch(CartUpdateEvent.create(false,
 								storeId, productId, index, quantity, null));
@@ -221,7 +221,7 @@ public class SmallCartManager {
 					}
 
 					@Override
-					public void onJsonError(m jsonException) {
+					public void onJsonError(JsonSyntaxException jsonException) {
 						Log.e("jsonfail", "json解析错误", jsonException);
 						mainPoster.dispatch(CartCleanEvent.create(false,
 								storeId, null));
@@ -277,7 +277,7 @@ public class SmallCartManager {
 					}
 
 					@Override
-					public void onJsonError(m jsonException) {
+					public void onJsonError(JsonSyntaxException jsonException) {
 						Log.e("jsonfail", "json解析错误", jsonException);
 						mainPoster.dispatch(CartFetchEvent.create(false,
 								storeId, null));

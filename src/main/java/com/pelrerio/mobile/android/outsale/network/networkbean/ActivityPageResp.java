@@ -1,5 +1,7 @@
 package com.pelrerio.mobile.android.outsale.network.networkbean;
 
+import com.pelrerio.mobile.protocol.common.IBaseResp;
+
 /**
  * Both image fields are plain strings from the response and stay null when the server leaves them
  * out.

@@ -1,5 +1,7 @@
 package com.pelrerio.mobile.android.outsale.network.networkbean;
 
+import com.pelrerio.mobile.protocol.common.IBaseResp;
+
 /**
  * Holds four link strings for the pages named in the field comments. Any of them is null if the
  * response omits it, so check before opening.

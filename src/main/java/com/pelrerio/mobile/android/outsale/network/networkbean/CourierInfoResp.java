@@ -1,5 +1,8 @@
 package com.pelrerio.mobile.android.outsale.network.networkbean;
 
+import com.pelrerio.mobile.protocol.common.IBaseResp;
+import com.pelrerio.mobile.protocol.mall.CourierInfo;
+
 /**
  * 配送人员信息
  * <p/>

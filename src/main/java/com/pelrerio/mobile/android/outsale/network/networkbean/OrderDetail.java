@@ -1,5 +1,10 @@
 package com.pelrerio.mobile.android.outsale.network.networkbean;
 
+import com.pelrerio.mobile.protocol.common.user.Voucher;
+import com.pelrerio.mobile.protocol.common.user.UserAddress;
+import com.pelrerio.mobile.protocol.mall.Order;
+import com.pelrerio.mobile.protocol.mall.CourierInfo;
+
 /**
  * 订单详情实体
  * <p/>

@@ -1,5 +1,7 @@
 package com.pelrerio.mobile.android.outsale.network.networkbean;
 
+import com.pelrerio.mobile.protocol.common.IBaseResp;
+
 /**
  * 支付方式查询
  * <p/>

@@ -1,5 +1,8 @@
 package com.pelrerio.mobile.android.outsale.network.networkbean;
 
+import com.pelrerio.mobile.protocol.common.user.Voucher;
+import com.pelrerio.mobile.protocol.common.IBaseResp;
+
 /**
  * 下单处理 <p/>
  */

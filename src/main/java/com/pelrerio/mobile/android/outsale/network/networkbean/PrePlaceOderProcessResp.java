@@ -1,5 +1,10 @@
 package com.pelrerio.mobile.android.outsale.network.networkbean;
 
+import com.pelrerio.mobile.protocol.common.user.Voucher;
+import com.pelrerio.mobile.protocol.common.user.UserAddress;
+import com.pelrerio.mobile.protocol.mall.StoreDetail;
+import com.pelrerio.mobile.protocol.common.IBaseResp;
+
 /**
  * 下单预处理 <p/>
  */

@@ -1,5 +1,7 @@
 package com.pelrerio.mobile.android.outsale.network.networkbean;
 
+import com.pelrerio.mobile.protocol.mall.SmallCartEntry;
+import com.pelrerio.mobile.protocol.mall.Promotion;
 import java.util.List;
 
 /**

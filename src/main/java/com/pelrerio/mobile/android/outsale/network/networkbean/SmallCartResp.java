@@ -1,5 +1,7 @@
 package com.pelrerio.mobile.android.outsale.network.networkbean;
 
+import com.pelrerio.mobile.protocol.common.IBaseResp;
+
 /**
  * 即时购物车 <p/>
  */

@@ -1,5 +1,8 @@
 package com.pelrerio.mobile.android.outsale.network.networkbean;
 
+import com.pelrerio.mobile.protocol.common.page.JumpEntity;
+import com.pelrerio.mobile.protocol.common.IBaseResp;
+
 /**
  * 启动页 <p/>
  */

@@ -1,5 +1,7 @@
 package com.pelrerio.mobile.android.outsale.network.networkbean;
 
+import com.pelrerio.mobile.protocol.mall.StoreDetail;
+import com.pelrerio.mobile.protocol.common.PagableBaseResp;
 import java.util.List;
 
 /**

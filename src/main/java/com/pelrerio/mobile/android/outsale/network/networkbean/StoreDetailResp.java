@@ -1,5 +1,8 @@
 package com.pelrerio.mobile.android.outsale.network.networkbean;
 
+import com.pelrerio.mobile.protocol.mall.StoreDetail;
+import com.pelrerio.mobile.protocol.common.IBaseResp;
+
 /**
  * 门店详情
  * <p/>

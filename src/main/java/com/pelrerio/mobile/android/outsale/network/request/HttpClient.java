@@ -12,7 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 import com.pelrerio.mobile.android.outsale.util.DeviceInfo;
@@ -212,7 +212,7 @@ public class HttpClient {
                     }
                 } catch (final IOException e) {
 
-                } catch (final m e) {
+                } catch (final JsonSyntaxException e) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -1,6 +1,6 @@
 package com.pelrerio.mobile.android.outsale.network.request;
 
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -8,5 +8,5 @@ public interface ResponseCallback<T> {
     void onSuccess(T response);
     void onError(int code);
     void onFailed(IOException e);
-    void onJsonError(m e);
+    void onJsonError(JsonSyntaxException e);
 }

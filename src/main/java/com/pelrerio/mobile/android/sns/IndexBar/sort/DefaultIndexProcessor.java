@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import com.c.a.a.a_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
 import com.pelrerio.mobile.android.sns.IndexBar.model.IndexItem;
 
 /**
@@ -29,7 +29,8 @@ public class DefaultIndexProcessor implements IndexProcessor {
 
 				for (char c : nameArray) {
 
-					String py = a_2.a(c);
+					String[] pys = PinyinHelper.toHanyuPinyinStringArray(c);
+					String py = pys != null && pys.length > 0 ? pys[0].replaceAll("[0-9]", "") : String.valueOf(c);
 					pinyin.append(py.toUpperCase());
 				}
 				item.setBaseIndexPinyin(pinyin.toString());

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelrerio.mobile.android.outsale.R;
 
 import java.io.File;
@@ -14,8 +14,8 @@ public class GlideImageLoader implements com.lzy.imagepicker.loader.ImageLoader 
 
 	@Override
 	public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
-		i.a(activity).a(Uri.fromFile(new File(path))).j().a().b(R.drawable.default_image)
-				.a(R.drawable.default_image).a(b_2.ALL).a(imageView);
+		Glide.with(activity).load(Uri.fromFile(new File(path))).asBitmap().centerCrop().error(R.drawable.default_image)
+				.placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 	}
 
 	@Override

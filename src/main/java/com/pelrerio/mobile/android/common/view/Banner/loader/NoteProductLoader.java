@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
@@ -52,7 +52,7 @@ public class NoteProductLoader extends ViewLoader {
 			});
 
 			try {
-				i.b(context).a(ImageUrlUtils.getResizeUrl(content.getImage(),DisplayUtil.dpToPx(context,72.0F),DisplayUtil.dpToPx(context,72.0F))).a(imageView);
+				Glide.with(context).load(ImageUrlUtils.getResizeUrl(content.getImage(),DisplayUtil.dpToPx(context,72.0F),DisplayUtil.dpToPx(context,72.0F))).into(imageView);
 			} catch (Exception e) {
 			}
 		}

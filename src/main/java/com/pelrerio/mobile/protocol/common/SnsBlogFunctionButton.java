@@ -1,0 +1,7 @@
+package com.pelrerio.mobile.protocol.common;
+
+import java.io.Serializable;
+
+public class SnsBlogFunctionButton implements Serializable {
+
+}

@@ -1,0 +1,7 @@
+package com.pelrerio.mobile.protocol.mall;
+
+import com.pelrerio.mobile.protocol.common.IBaseResp;
+
+public class OrderReceivedResp extends IBaseResp {
+
+}
