@@ -240,7 +240,7 @@ class Shop {
                 a.add(h);
             }
             JsonObject o = with("hotKeyList", a);
-            o.add("hotKeys", a);
+            o.add("hotKeys", arr("hotKeys"));
             o.add("hotWords", arr("hotKeys"));
             o.add("defaultSearchKey", arr("hotKeys").get(0));
             return o;
@@ -248,7 +248,9 @@ class Shop {
         route(r -> {
             JsonObject o = with("hotCities", new JsonArray());
             o.getAsJsonArray("hotCities").add(area("310100"));
-            o.add("allProvinces", oneOf(area("310000")));
+            JsonObject province = area("310000");
+            province.add("cities", o.get("hotCities"));
+            o.add("allProvinces", oneOf(province));
             return o;
         }, "homepage/serviceArea");
         route(r -> {
@@ -292,7 +294,7 @@ class Shop {
         }, "product/queryRecommendInCart", "product/queryRecommendConfigInCart");
         route(r -> {
             String k = r.s("keyword").toLowerCase();
-            return page(r, sort(r, products(p -> str(p, "name").toLowerCase().contains(k) || str(p, "features").toLowerCase().contains(k))), "products");
+            return page(r, sort(r, products(p -> str(p, "name").toLowerCase().contains(k) || str(p, "slogan").toLowerCase().contains(k))), "products");
         }, "search/productsInStore", "search/productsOrderedInStore");
         route(r -> {
             JsonObject p = get("products", r.s("productId"), "Product"), u = r.user();
@@ -550,7 +552,7 @@ class Shop {
                 JsonObject c = with("status", new JsonPrimitive(num(o, "status") == RECEIVED ? 2 : 1));
                 c.addProperty("deliveryCompany", "Store delivery");
                 c.addProperty("deliveryCode", str(o, "id"));
-                c.addProperty("deliveryInfo", num(o, "status") == RECEIVED ? "Delivered" : "On its way");
+                c.add("deliveryInfo", oneOf(new JsonPrimitive(num(o, "status") == RECEIVED ? "Delivered" : "On its way")));
                 c.add("entries", o.get("entries"));
                 c.addProperty("productCount", o.getAsJsonArray("entries").size());
                 a.add(c);
@@ -591,13 +593,15 @@ class Shop {
             return res;
         }, "order/chargeOrderPlaced");
         route(r -> {
-            JsonObject u = r.need(), o = unpaid(r), g = giftCard(u, r.s("cardId"));
-            BigDecimal use = dec(g, "cardBalanceAmount").min(r.p.has("paidAmount") ? r.money("paidAmount") : remaining(o));
-            JsonObject res = placed(o, u);
+            // A preview: how much of the amount to pay (of the order, or paidAmount) the card covers.
+            JsonObject u = r.need(), g = giftCard(u, r.s("cardId"));
+            JsonObject o = r.s("orderId").isEmpty() ? null : unpaid(r);
+            BigDecimal need = o != null ? remaining(o) : r.money("paidAmount"), use = dec(g, "cardBalanceAmount").min(need);
+            JsonObject res = o != null ? placed(o, u) : with("paidAmount", new JsonPrimitive(fmt(need)));
             res.add("giftCardDetailInfo", copy(g, "owner", "cardPwd"));
             res.addProperty("giftCardPaidAmount", fmt(use));
-            res.addProperty("afterGiftCardAmount", fmt(remaining(o).subtract(use)));
-            res.addProperty("mixPay", remaining(o).compareTo(use) > 0);
+            res.addProperty("afterGiftCardAmount", fmt(need.subtract(use)));
+            res.addProperty("mixPay", need.compareTo(use) > 0);
             return res;
         }, "order/chooseGiftCard");
         route(r -> {
@@ -738,6 +742,7 @@ class Shop {
             JsonObject o = page(r, r.i("historyData", 0) == 1 ? used : ok, "availableVouchers");
             o.add("usedVouchers", used);
             o.add("expiredVouchers", old);
+            o.add("unavailableVouchers", new JsonArray());
             o.addProperty("willExpired", soon);
             return o;
         }, "voucher/vouchers", "voucher/useVoucherAfterPay");
@@ -932,7 +937,7 @@ class Shop {
             if (item == null) throw new Fail("404", "Nothing to share");
             String title = str(item, "name").isEmpty() ? str(item, "title") : str(item, "name");
             o.addProperty("title", title.isEmpty() ? str(item, "content") : title);
-            o.addProperty("content", str(item, "features") + str(item, "content") + str(item, "activityDescription") + str(item, "description"));
+            o.addProperty("content", str(item, "slogan") + str(item, "content") + str(item, "activityDescription") + str(item, "description"));
             o.addProperty("image", str(item, "image") + str(item, "coverImage"));
             o.addProperty("url", "https://mappmall.mall.example/share/" + kind + "/" + str(item, "id") + str(item, "specialId"));
             return o;
@@ -1331,6 +1336,7 @@ class Shop {
         JsonObject v = cartView(c, u, true);
         if (num(v, "hasSelectedCount") == 0) throw new Fail("2001", "Your cart is empty");
         JsonObject a = find("addresses", "id", str(c, "addressId"));
+        for (JsonObject d : all("addresses", d -> str(d, "owner").equals(str(u, "id")) && num(d, "isDefault") == 1)) if (a == null) a = d;
         if (a == null) throw new Fail("2002", "Please choose a delivery address");
         if (new BigDecimal(str(v, "totalAmount")).compareTo(new BigDecimal(str(v, "leastPurchaseAmount"))) < 0)
             throw new Fail("2008", "The store delivers from " + str(v, "leastPurchaseAmount"));
@@ -1530,7 +1536,7 @@ class Shop {
         JsonObject o = copy(c);
         JsonObject u = find("users", "id", str(c, "userId"));
         o.addProperty("userName", str(u, "nickName"));
-        o.addProperty("avatarImage", str(u, "avatarImage"));
+        o.addProperty("userLogo", str(u, "avatarImage"));
         JsonObject p = find("products", "id", str(c, "productId"));
         o.addProperty("productName", str(p, "name"));
         o.addProperty("productImage", str(p, "image"));

@@ -131,7 +131,7 @@ class Sns {
             b.add("collects", new JsonArray());
             arr("blogs").add(b);
             JsonObject o = with("snsBlog", blog(b, u));
-            o.add("id", b.get("id"));
+            o.add("blogId", b.get("id"));
             return o;
         }, "snsblog/blogCreated");
         route(r -> {
@@ -145,6 +145,7 @@ class Sns {
             JsonObject u = r.need(), b = get("blogs", r.s("blogId"), "Note");
             boolean on = toggle(b, r.path.contains("Like") ? "likes" : "collects", str(u, "id"), !r.path.contains("Un"));
             JsonObject o = with("snsBlog", blog(b, u));
+            o.add("blogId", b.get("id"));
             o.addProperty("likeCount", b.getAsJsonArray("likes").size());
             o.addProperty("collectCount", b.getAsJsonArray("collects").size());
             o.addProperty(r.path.contains("Like") ? "currentUserLike" : "currentUserCollect", on ? 1 : 0);
@@ -367,7 +368,9 @@ class Sns {
                 toggle(g, "applied", str(u, "id"), true);
                 note(owner(g), 0, "Join request", str(u, "nickName") + " asks to join " + str(g, "title"));
             }
-            return with("snsGroup", group(g, u));
+            JsonObject o = with("snsGroup", group(g, u));
+            o.add("userGroups", groups(x -> status(x, u) == INVITED, u));
+            return o;
         }, "usergroup/userGroupJoined", "usergroup/memberApplied", "usergroup/memberInvitationAccepted");
         route(r -> {
             JsonObject u = r.need(), g = get("groups", r.s("groupId"), "Group"), m = member(g, str(u, "id"));
@@ -624,7 +627,7 @@ class Sns {
         o.addProperty("layout", 0);
         o.add("lastUpdatedTime", b.get("createdTime"));
         JsonObject t = find("topics", "id", str(b, "topic"));
-        o.add("joinedTopics", t == null ? new JsonArray() : oneOf(t));
+        o.addProperty("joinedTopics", str(t, "title"));
         return o;
     }
 
@@ -637,7 +640,15 @@ class Sns {
         o.addProperty("collectCount", b.has("collects") ? b.getAsJsonArray("collects").size() : 0);
         o.addProperty("currentUserLike", has(b.getAsJsonArray("likes"), me) ? 1 : 0);
         o.addProperty("currentUserCollect", has(b.getAsJsonArray("collects"), me) ? 1 : 0);
+        o.addProperty("likedCount", str(o, "likeCount"));
+        o.addProperty("collectedCount", str(o, "collectCount"));
         o.addProperty("commentCount", all("comments", c -> str(c, "blogId").equals(str(b, "id"))).size());
+        JsonArray groups = new JsonArray();
+        if (b.has("publishToGroups")) for (JsonElement g : b.getAsJsonArray("publishToGroups")) {
+            JsonObject x = find("groups", "id", g.getAsString());
+            if (x != null) groups.add(group(x, viewer));
+        }
+        o.add("publishToGroups", groups);
         if (!o.has("mediaContents")) {
             JsonObject m = with("type", new JsonPrimitive(2));
             m.add("content", b.get("content"));
@@ -682,8 +693,11 @@ class Sns {
     }
 
     static JsonObject message(JsonObject m) {
-        JsonObject o = copy(m, "to");
+        JsonObject o = copy(m, "to", "content", "title");
+        JsonObject c = copy(m, "to", "category", "read", "createdTime");
         if (m.has("from")) o.add("fromUser", user(find("users", "id", str(m, "from")), null));
+        if (m.has("from")) c.add("fromUser", o.get("fromUser"));
+        o.add("content", c);
         return o;
     }
 
@@ -735,9 +749,14 @@ class Sns {
         for (JsonElement e : g.getAsJsonArray("members")) if (num(e.getAsJsonObject(), "status") == NORMAL) n++;
         o.addProperty("memberCount", n);
         o.addProperty("currentUserJoined", m != null && num(m, "status") == NORMAL ? 1 : 0);
-        o.addProperty("currentUserAdmined", m != null && num(m, "status") == NORMAL && num(m, "role") != COMMON ? 1 : 0);
+        o.addProperty("currentUserAdmined", m != null && num(m, "status") == NORMAL && num(m, "role") != COMMON);
         o.addProperty("currentUserApplied", viewer != null && has(g.getAsJsonArray("applied"), str(viewer, "id")) ? 1 : 0);
-        o.add("admin", user(find("users", "id", owner(g)), viewer));
+        JsonObject admin = member(g, owner(g));
+        if (admin != null) {
+            admin = admin.deepCopy();
+            admin.add("user", user(find("users", "id", owner(g)), viewer));
+            o.add("admin", admin);
+        }
         return o;
     }
 
@@ -764,7 +783,7 @@ class Sns {
         o.addProperty("currentUserEnrolled", enrolled(a, viewer) ? 1 : 0);
         o.addProperty("commentCount", all("blogs", b -> str(b, "activityId").equals(str(a, "id"))).size());
         JsonArray latest = new JsonArray();
-        for (JsonObject e : es) if (latest.size() < 5) latest.add(user(find("users", "id", str(e, "userId")), viewer));
+        for (JsonObject e : es) if (latest.size() < 5) latest.add(enrolment(e));
         o.add("latestEnrollList", latest);
         return o;
     }

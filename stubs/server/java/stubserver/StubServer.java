@@ -10,6 +10,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,7 +47,7 @@ import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final String PASS = "stubserver";
     static final Map<String, Handler> ROUTES = new HashMap<>();
     static JsonObject db;

@@ -47,7 +47,7 @@ import com.pelrerio.mobile.android.outsale.view.RoundImageView;
 import com.pelrerio.mobile.android.sns.activity.CommentDetailActivity;
 import com.pelrerio.mobile.android.sns.activity.UserDetailActivity;
 import com.pelrerio.mobile.android.sns.activity.WriteCommentActivity;
-import com.pelrerio.mobile.android.sns.util.TimeFormatter;
+import com.pelrerio.mobile.android.sns.util.FormatUtils;
 import com.pelrerio.mobile.protocol.sns.SnsBlogComment;
 import com.pelrerio.mobile.protocol.sns.SnsBlogCommentResultResp;
 import com.pelrerio.mobile.protocol.sns.SnsBlogCommentsResp;
@@ -592,7 +592,7 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 
 
 				userName.setText(comment.getOwner().getNickName());
-				time.setText(TimeFormatter.format(comment.getCreatedTime()));
+				time.setText(FormatUtils.formatRelativeTime(comment.getCreatedTime()));
 
 				likeLayout.setOnClickListener(new OnClickListener() {
 					@Override

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.pelrerio.mobile.android.common.activity.SplashActivity;
-import com.pelrerio.mobile.android.mall.activity.base.MallBaseActivity;
+import com.pelrerio.mobile.android.mall.activity.base.BaseActivity;
 import com.pelrerio.mobile.android.mall.fragment.PageFragment;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
@@ -15,7 +15,7 @@ import com.pelrerio.mobile.android.sns.util.ImageUtils2;
 /**
  * Hosts one PageFragment built from the "pageId", "title" and "showcart" extras.
  */
-public class HomeJumpPageActivity extends MallBaseActivity {
+public class HomeJumpPageActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

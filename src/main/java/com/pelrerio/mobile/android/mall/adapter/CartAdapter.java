@@ -1507,7 +1507,7 @@ public class CartAdapter extends BaseAdapter implements StickyListHeadersAdapter
         if (cart != null) {
           String cartId_ = cart.getId();
           if (!TextUtils.isEmpty(cartId_) && cartId_.equals(cartId)) {
-            float allMoney = cart.getTotalAmount();//总金额
+            String allMoney = cart.getTotalAmount();//总金额
             allMoneyTv.setText("" + allMoney);
             allPointsTv.setText(cart.getHasSelectedPoints() + "");
             allSaveTv.setText("" + (TextUtils.isEmpty(cart.getSavedAmount()) ? "0" : cart.getSavedAmount()));

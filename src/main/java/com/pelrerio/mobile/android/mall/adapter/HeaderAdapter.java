@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 
-public class HeaderAdapter implements com.jude.easyrecyclerview.b.b_2.a_2 {
+public class HeaderAdapter implements com.jude.easyrecyclerview.decoration.StickyHeaderDecoration.IStickyHeaderAdapter {
 
     private Context context;
 
@@ -19,17 +19,17 @@ public class HeaderAdapter implements com.jude.easyrecyclerview.b.b_2.a_2 {
     }
 
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         return position < 2 ? 0l : 1l;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return createHeaderViewHolder(parent);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHeaderViewHolder((HeaderViewHolder) holder, position);
     }
 
@@ -41,7 +41,7 @@ public class HeaderAdapter implements com.jude.easyrecyclerview.b.b_2.a_2 {
     }
 
     public void bindHeaderViewHolder(HeaderViewHolder viewHolder, int position) {
-        if (a(position) == 0l) {
+        if (getHeaderId(position) == 0l) {
             viewHolder.titleView.setText("");
         } else {
             viewHolder.titleView.setText("");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 
-public class ThresholdHeaderAdapter implements com.jude.easyrecyclerview.b.b_2.a_2 {
+public class ThresholdHeaderAdapter implements com.jude.easyrecyclerview.decoration.StickyHeaderDecoration.IStickyHeaderAdapter {
 
     private int threshold;
     private Context context;
@@ -21,17 +21,17 @@ public class ThresholdHeaderAdapter implements com.jude.easyrecyclerview.b.b_2.a
     }
 
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         return position < threshold ? 0l : 1l;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return createHeaderViewHolder(parent);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHeaderViewHolder((HeaderViewHolder) holder, position);
     }
 
@@ -43,7 +43,7 @@ public class ThresholdHeaderAdapter implements com.jude.easyrecyclerview.b.b_2.a
     }
 
     public void bindHeaderViewHolder(HeaderViewHolder viewHolder, int position) {
-        if (a(position) == 0l) {
+        if (getHeaderId(position) == 0l) {
             viewHolder.titleView.setText("");
         } else {
             viewHolder.titleView.setText("");

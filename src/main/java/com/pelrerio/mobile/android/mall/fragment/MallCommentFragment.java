@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.b.b_2;
+import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.pelrerio.mobile.android.common.view.MyRecyclerView;
 import com.pelrerio.mobile.android.common.view.SuperSwipeRefreshLayout;
 import com.pelrerio.mobile.android.mall.activity.MallProductDetailActivity;
@@ -109,8 +109,8 @@ public class MallCommentFragment extends BaseLoadingFragment {
 
         bindTabListeners();
 
-        b_2 headerItemDecoration = new b_2(new HeaderAdapter(activity), false);
-        headerItemDecoration.a(false);
+        StickyHeaderDecoration headerItemDecoration = new StickyHeaderDecoration(new HeaderAdapter(activity), false);
+        headerItemDecoration.setIncludeHeader(false);
         recyclerView.addItemDecoration(headerItemDecoration);
 
         initRefreshAndScroll();

@@ -152,10 +152,10 @@ public class MallProductFragment extends BaseLoadingFragment implements View.OnC
         Bundle data = this.getArguments();
         if (data != null) {
             String productDetailStr = data.getString("productDetail");
-            snsCards = data.getParcelableArrayList("");
+            snsCards = data.getParcelableArrayList("sns");
             Gson gson = new Gson();
             productDetail = gson.fromJson(productDetailStr, ProductDetail.class);
-            String couponStr= data.getString("");
+            String couponStr= data.getString("coupon2Product");
             coupon = new Gson().fromJson(couponStr, Coupon2Product.class);
         }
 

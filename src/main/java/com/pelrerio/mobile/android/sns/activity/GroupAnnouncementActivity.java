@@ -133,9 +133,9 @@ public class GroupAnnouncementActivity extends BaseActivity implements
         recyclerView.setAdapter(adapter = new GroupAnnounceAdapter(context));
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(context));
         // An 8 dp divider in #EEEEEE is placed between items.
-        com.jude.easyrecyclerview.b.a_2 itemDecoration = new com.jude.easyrecyclerview.b.a_2(
+        com.jude.easyrecyclerview.decoration.DividerDecoration itemDecoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(
                 Color.parseColor("#EEEEEE"), DisplayUtil.dpToPx(this, 8.0F), 0, 0);
-        itemDecoration.a(false);
+        itemDecoration.setDrawLastItem(false);
         recyclerView.addItemDecoration(itemDecoration);
 
         adapter.a(this);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
-import com.jude.easyrecyclerview.b.b_2;
+import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.pelrerio.mobile.android.common.view.SuperSwipeRefreshLayout;
 import com.pelrerio.mobile.android.mall.adapter.ThresholdHeaderAdapter;
 import com.pelrerio.mobile.android.mall.adapter.ProductAdapter;
@@ -63,7 +63,7 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
     private AnimationDrawable pullAnimation;
     private List<Product> products;
     private String keyword;
-    private b_2 itemDecoration;
+    private StickyHeaderDecoration itemDecoration;
     private RelativeLayout noResultLayout;
     private TextView noResultText;
 
@@ -332,8 +332,8 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
                     // The previous decoration is removed first, otherwise each search would stack
                     // another one on the list. ThresholdHeaderAdapter gets the ordered count, or 0
                     // when the list is null.
-                    itemDecoration = new b_2(new ThresholdHeaderAdapter(context, products != null ? products.size() : 0), false);
-                    itemDecoration.a(false);
+                    itemDecoration = new StickyHeaderDecoration(new ThresholdHeaderAdapter(context, products != null ? products.size() : 0), false);
+                    itemDecoration.setIncludeHeader(false);
                     recyclerView.addItemDecoration(itemDecoration);
 
                     if (products != null && products.size() > 0) {

@@ -238,8 +238,8 @@ public class SelectGroupActivity extends BaseActivity {
     private void initGroupList(){
         groupAdapter = new SelectGroupAdapter(this,groups);
         groupRecycler.setAdapter(groupAdapter);
-        com.jude.easyrecyclerview.b.a_2 dividerDecoration = new com.jude.easyrecyclerview.b.a_2(Color.parseColor("#E5E5E5"), DisplayUtil.dpToPx(context,0.5f),0,0);
-        dividerDecoration.a(true);
+        com.jude.easyrecyclerview.decoration.DividerDecoration dividerDecoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(Color.parseColor("#E5E5E5"), DisplayUtil.dpToPx(context,0.5f),0,0);
+        dividerDecoration.setDrawLastItem(true);
         groupRecycler.addItemDecoration(dividerDecoration);                                                   //添加分割线
     }
     private void bindViews() {

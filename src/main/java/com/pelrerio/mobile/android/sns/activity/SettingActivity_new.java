@@ -18,7 +18,7 @@ import com.pelrerio.mobile.android.common.activity.ReceiverAddressActivity_new;
 import com.pelrerio.mobile.android.mall.activity.MallOrderListActivity;
 import com.pelrerio.mobile.android.mall.activity.MallVoucherDetailActivity;
 import com.pelrerio.mobile.android.mall.activity.ServerActivity;
-import com.pelrerio.mobile.android.mall.activity.base.MallBaseActivity;
+import com.pelrerio.mobile.android.mall.activity.base.BaseActivity;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.activity.SettingActivity;
 
@@ -26,7 +26,7 @@ import com.pelrerio.mobile.android.outsale.activity.SettingActivity;
  * Screen of rows that each start another activity. The *_ll rows are dispatched by view id in
  * onClick.
  */
-public class SettingActivity_new extends MallBaseActivity implements OnClickListener {
+public class SettingActivity_new extends BaseActivity implements OnClickListener {
 
 	Context context;
 

@@ -10,20 +10,20 @@ import android.widget.TextView;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 
-public class CommentHeaderAdapter implements com.jude.easyrecyclerview.b.b_2.a_2 {
+public class CommentHeaderAdapter implements com.jude.easyrecyclerview.decoration.StickyHeaderDecoration.IStickyHeaderAdapter {
 	private Context context;
 	private int commentCount;
 	
 	@Override
-	public long a(int position) {
+	public long getHeaderId(int position) {
 		 return 0;
 	}
 	@Override
-	public RecyclerView.ViewHolder a(ViewGroup parent) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
 		return createHeaderViewHolder(parent);
 	}
 	@Override
-	public void a(RecyclerView.ViewHolder holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindHeader((CommentHeaderViewHolder)holder, position);
 	}
 	

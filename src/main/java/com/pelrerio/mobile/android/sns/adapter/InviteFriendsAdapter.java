@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class InviteFriendsAdapter extends com.jude.easyrecyclerview.a.e<CityBean> {
+public class InviteFriendsAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<CityBean> {
 
     private Context context;
     // SparseBooleanArray:用来存放某个key的boolean
@@ -37,17 +37,17 @@ public class InviteFriendsAdapter extends com.jude.easyrecyclerview.a.e<CityBean
     }
 
     @Override
-    public void a(Collection<? extends CityBean> data) {
-        super.a(data);
+    public void addAll(Collection<? extends CityBean> data) {
+        super.addAll(data);
     }
 
     @Override
-    public int j() {
-        return super.j();
+    public int getCount() {
+        return super.getCount();
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new DetailViewHolder(parent);
     }
 
@@ -56,15 +56,15 @@ public class InviteFriendsAdapter extends com.jude.easyrecyclerview.a.e<CityBean
     }
 
     @Override
-    public List<CityBean> k() {
-        return super.k();
+    public List<CityBean> getAllData() {
+        return super.getAllData();
     }
 
     public List<CityBean> getSelectedItems() {
         List<CityBean> items = new ArrayList<>();
-        for (int position = 0; position < j(); ++position)
+        for (int position = 0; position < getCount(); ++position)
             if (isSelected(position))
-                items.add(k().get(position));
+                items.add(getAllData().get(position));
         return items;
     }
 
@@ -79,20 +79,20 @@ public class InviteFriendsAdapter extends com.jude.easyrecyclerview.a.e<CityBean
         return checkedItems.get(position);
     }
 
-    class DetailViewHolder extends com.jude.easyrecyclerview.a.a_2<CityBean> {
+    class DetailViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<CityBean> {
 
-        private android.widget.CheckBox checkBox = (android.widget.CheckBox) a(R.id.check);
-        private android.widget.TextView cityView = (android.widget.TextView) a(R.id.tvCity);
-        private com.facebook.drawee.view.SimpleDraweeView avatarView = (com.facebook.drawee.view.SimpleDraweeView) a(R.id.ivAvatar);
-        private View contentView = a(R.id.content);
-        private android.widget.ImageView verifiedIcon = (android.widget.ImageView) a(R.id.iv_v);
+        private android.widget.CheckBox checkBox = (android.widget.CheckBox) $(R.id.check);
+        private android.widget.TextView cityView = (android.widget.TextView) $(R.id.tvCity);
+        private com.facebook.drawee.view.SimpleDraweeView avatarView = (com.facebook.drawee.view.SimpleDraweeView) $(R.id.ivAvatar);
+        private View contentView = $(R.id.content);
+        private android.widget.ImageView verifiedIcon = (android.widget.ImageView) $(R.id.iv_v);
 
         public DetailViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_friends_new);
         }
 
         @Override
-        public void a(CityBean city) {
+        public void setData(CityBean city) {
             int type = city.getType();
             if (type == SnsUserRoleTypeEnum.COMMON.ordinal()) {
                 verifiedIcon.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.pelrerio.mobile.protocol.sns.MediaContent;
 import com.pelrerio.mobile.protocol.sns.SnsMediaTypeEnum;
 import com.squareup.picasso.Picasso;
 
-public class LeadsAdapter extends com.jude.easyrecyclerview.a.e<MediaContent> {
+public class LeadsAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<MediaContent> {
 
     private Context context;
     private final int screenWidth;
@@ -38,27 +38,27 @@ public class LeadsAdapter extends com.jude.easyrecyclerview.a.e<MediaContent> {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LeadViewHolder(parent);
     }
 
-    class LeadViewHolder extends com.jude.easyrecyclerview.a.a_2<MediaContent> {
+    class LeadViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<MediaContent> {
 
-        private TextView contentView = (TextView) a(R.id.tv_content);
-        private ImageView imageView = (ImageView) a(R.id.iv_iamge);
+        private TextView contentView = (TextView) $(R.id.tv_content);
+        private ImageView imageView = (ImageView) $(R.id.iv_iamge);
 
-        private final CardView voteCard = (CardView) a(R.id.item_note_blog_detail_vote);
-        private final ImageView voteLeftIcon = (ImageView) a(R.id.ll_vote_left);
-        private final TextView voteContentView = (TextView) a(R.id.vote_content);
-        private final TextView voteLimitView = (TextView) a(R.id.vote_limit_time);
-        private final TextView joinVoteView = (TextView) a(R.id.tv_join_vote);
+        private final CardView voteCard = (CardView) $(R.id.item_note_blog_detail_vote);
+        private final ImageView voteLeftIcon = (ImageView) $(R.id.ll_vote_left);
+        private final TextView voteContentView = (TextView) $(R.id.vote_content);
+        private final TextView voteLimitView = (TextView) $(R.id.vote_limit_time);
+        private final TextView joinVoteView = (TextView) $(R.id.tv_join_vote);
 
         public LeadViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_top_lead);
         }
 
         @Override
-        public void a(final MediaContent content) {
+        public void setData(final MediaContent content) {
             if (content.getType() == SnsMediaTypeEnum.TEXT.ordinal()) {
                 if (!TextUtils.isEmpty(content.getContent())) {
                     contentView.setVisibility(View.VISIBLE);

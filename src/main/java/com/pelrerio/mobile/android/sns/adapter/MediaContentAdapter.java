@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.activity.NavigationActivity;
 import com.pelrerio.mobile.protocol.sns.MediaContent;
@@ -19,7 +19,7 @@ import com.pelrerio.mobile.protocol.sns.MediaContent;
  * Silences deprecation warnings for the whole class.
  */
 @SuppressWarnings("deprecation")
-public class MediaContentAdapter extends e<MediaContent> {
+public class MediaContentAdapter extends RecyclerArrayAdapter<MediaContent> {
 
     /**
      * Kept to start NavigationActivity from click handlers.
@@ -32,11 +32,11 @@ public class MediaContentAdapter extends e<MediaContent> {
     }
 
     @Override
-    public a_2<MediaContent> b(ViewGroup parent, int viewType) {
+    public BaseViewHolder<MediaContent> OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new OrderViewHolder(parent);
     }
 
-    class OrderViewHolder extends a_2<MediaContent> {
+    class OrderViewHolder extends BaseViewHolder<MediaContent> {
 
         LinearLayout orderLayout;
         TextView storeNameText, statusText;
@@ -66,35 +66,35 @@ public class MediaContentAdapter extends e<MediaContent> {
         public OrderViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_fightgroups);
 
-            orderLayout = (LinearLayout) a(R.id.order_ll);
-            storeNameText = (TextView) a(R.id.order_store_name);
-            statusText = (TextView) a(R.id.order_status);
+            orderLayout = (LinearLayout) $(R.id.order_ll);
+            storeNameText = (TextView) $(R.id.order_store_name);
+            statusText = (TextView) $(R.id.order_status);
 
-            productLayout = (LinearLayout) a(R.id.order_product_ll);
-            productInfoLayout = (RelativeLayout) a(R.id.order_product_rl);
-            productNameText = (TextView) a(R.id.order_product_tv);
-            productNumText = (TextView) a(R.id.order_product_number);
-            productPreText = (TextView) a(R.id.order_product_price);
-            productImage = (ImageView) a(R.id.order_product_iv);
+            productLayout = (LinearLayout) $(R.id.order_product_ll);
+            productInfoLayout = (RelativeLayout) $(R.id.order_product_rl);
+            productNameText = (TextView) $(R.id.order_product_tv);
+            productNumText = (TextView) $(R.id.order_product_number);
+            productPreText = (TextView) $(R.id.order_product_price);
+            productImage = (ImageView) $(R.id.order_product_iv);
 
-            singleNumberText = (TextView) a(R.id.single_order_number);
-            singleMoneyText = (TextView) a(R.id.single_order_money);
+            singleNumberText = (TextView) $(R.id.single_order_number);
+            singleMoneyText = (TextView) $(R.id.single_order_money);
 
-            completeLayout = (RelativeLayout) a(R.id.order_complete_rl);
-            againText = (TextView) a(R.id.order_complete_again_tv);
+            completeLayout = (RelativeLayout) $(R.id.order_complete_rl);
+            againText = (TextView) $(R.id.order_complete_again_tv);
 
-            commentLayout = (RelativeLayout) a(R.id.order_comment_rl);
-            commentText = (TextView) a(R.id.order_comment_tv);
+            commentLayout = (RelativeLayout) $(R.id.order_comment_rl);
+            commentText = (TextView) $(R.id.order_comment_tv);
 
-            goPayLayout = (RelativeLayout) a(R.id.order_unpaid_rl);
-            goPayText = (TextView) a(R.id.order_unpaid_tv);
-            cancelText = (TextView) a(R.id.order_cancel_tv);
+            goPayLayout = (RelativeLayout) $(R.id.order_unpaid_rl);
+            goPayText = (TextView) $(R.id.order_unpaid_tv);
+            cancelText = (TextView) $(R.id.order_cancel_tv);
 
 
         }
 
         @Override
-        public void a(MediaContent item) {
+        public void setData(MediaContent item) {
             // The same listener is attached on every bind, whatever the item, so all rows behave
             // alike.
             goPayText.setOnClickListener(detailClickListener);

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso;
  * Lists the user's activities. activityType, an enum ordinal held as a string, decides which
  * fields each row shows.
  */
-public class MyActivityAdapter extends e<SnsActivity> {
+public class MyActivityAdapter extends RecyclerArrayAdapter<SnsActivity> {
     private Context context;
     private String activityType;
 
@@ -36,11 +36,11 @@ public class MyActivityAdapter extends e<SnsActivity> {
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new DetailViewHolder(parent);
     }
 
-    class DetailViewHolder extends a_2<SnsActivity> {
+    class DetailViewHolder extends BaseViewHolder<SnsActivity> {
         private TextView timeView, numView, locationView,timeTitle,numTitle,locationTitle;
         private ImageView activityImage;
         private TextView titleView;
@@ -50,20 +50,20 @@ public class MyActivityAdapter extends e<SnsActivity> {
 
         public DetailViewHolder(ViewGroup itemView) {
             super(itemView, R.layout.item_activity);
-            timeTitle=(TextView) a(R.id.tv_tim_title);
-            numTitle=(TextView) a(R.id.tv_num_title);
-            locationTitle=(TextView) a(R.id.tv_location_title);
-            activityImage = (ImageView) a(R.id.iv_activity);
-            titleView = (TextView) a(R.id.tv_title);
-            numView = (TextView) a(R.id.tv_num);
-            locationView = (TextView) a(R.id.tv_location);
-            timeView = (TextView) a(R.id.tv_time);
-            locationLayout = (RelativeLayout) a(R.id.rl_location);
-            commentView = (TextView) a(R.id.tv_comment);
+            timeTitle=(TextView) $(R.id.tv_tim_title);
+            numTitle=(TextView) $(R.id.tv_num_title);
+            locationTitle=(TextView) $(R.id.tv_location_title);
+            activityImage = (ImageView) $(R.id.iv_activity);
+            titleView = (TextView) $(R.id.tv_title);
+            numView = (TextView) $(R.id.tv_num);
+            locationView = (TextView) $(R.id.tv_location);
+            timeView = (TextView) $(R.id.tv_time);
+            locationLayout = (RelativeLayout) $(R.id.rl_location);
+            commentView = (TextView) $(R.id.tv_comment);
         }
 
         @Override
-        public void a(final SnsActivity object) {
+        public void setData(final SnsActivity object) {
             // activityType must be non-null here, although the click handler below tests it for
             // emptiness.
             if(activityType.equals(SnsActivityTypeEnum.LOCAL.ordinal()+"")){

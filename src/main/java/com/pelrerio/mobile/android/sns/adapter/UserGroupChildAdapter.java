@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.mall.adapter.DraweeImageLoader;
 import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.outsale.R;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  * Binds each SnsUserGroup into item_usergroup_child. mode is fixed at construction. invitationType
  * decides which accept or refuse events the two buttons post.
  */
-public class UserGroupChildAdapter extends e<SnsUserGroup> {
+public class UserGroupChildAdapter extends RecyclerArrayAdapter<SnsUserGroup> {
     private Context context;
     private String invitationType;
     private int mode = 0;
@@ -39,19 +39,19 @@ public class UserGroupChildAdapter extends e<SnsUserGroup> {
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new DetailViewHolder(parent);
     }
 
-    class DetailViewHolder extends a_2<SnsUserGroup> {
-        private RelativeLayout layoutAll = (RelativeLayout) a(R.id.usergroupchile_rl_all);
-        private SimpleDraweeView avatarImage = (SimpleDraweeView) a(R.id.gride_item_image);
-        private RelativeLayout buttonLayout = (RelativeLayout) a(R.id.rl_button);
-        private TextView myDataText = (TextView) a(R.id.tv_mydata);
-        private TextView departmentText = (TextView) a(R.id.tv_department);
-        private Button refuseButton = (Button) a(R.id.bt_refuse);
-        private Button acceptButton = (Button) a(R.id.bt_accept);
-        private RadioButton adminRadio = (RadioButton) a(R.id.rb_iscurrentUserAdmined);
+    class DetailViewHolder extends BaseViewHolder<SnsUserGroup> {
+        private RelativeLayout layoutAll = (RelativeLayout) $(R.id.usergroupchile_rl_all);
+        private SimpleDraweeView avatarImage = (SimpleDraweeView) $(R.id.gride_item_image);
+        private RelativeLayout buttonLayout = (RelativeLayout) $(R.id.rl_button);
+        private TextView myDataText = (TextView) $(R.id.tv_mydata);
+        private TextView departmentText = (TextView) $(R.id.tv_department);
+        private Button refuseButton = (Button) $(R.id.bt_refuse);
+        private Button acceptButton = (Button) $(R.id.bt_accept);
+        private RadioButton adminRadio = (RadioButton) $(R.id.rb_iscurrentUserAdmined);
 
         public DetailViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_usergroup_child);
@@ -62,7 +62,7 @@ public class UserGroupChildAdapter extends e<SnsUserGroup> {
          * for other groups. A branch that skipped one would keep the previous group's state.
          */
         @Override
-        public void a(final SnsUserGroup userGroup) {
+        public void setData(final SnsUserGroup userGroup) {
 
             //判断是否为群主
             if (AppUtils.toBoxedBooleanAlt(userGroup.getCurrentUserAdmined())) {

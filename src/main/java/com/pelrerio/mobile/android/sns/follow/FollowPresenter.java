@@ -17,7 +17,7 @@ import java.util.Map;
  * Presenter for a user list of one user. listMode 0 loads the users that userId follows; any other
  * value loads that user's followers.
  */
-public class FollowPresenter extends MVPlugLvPresenterImpl implements FollowContract.ILiveTypePresenter {
+public class FollowPresenter extends MVPlugLvPresenterImpl implements FollowContract.FollowPresenter {
     FollowContract.FollowView  view;
     private FollowApi2 model;
     private FollowActivity activity;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.b.b_2;
+import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.pelrerio.mobile.android.common.view.SuperSwipeRefreshLayout;
 import com.pelrerio.mobile.android.mall.fragment.BaseLoadingFragment;
 import com.pelrerio.mobile.android.mall.network.ApiCallback;
@@ -158,8 +158,8 @@ public class ActivityCommentFragment extends BaseLoadingFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // count from the arguments is handed to CommentHeaderAdapter.
-        b_2 headerItemDecoration = new b_2(new CommentHeaderAdapter(activity, count), false);
-        headerItemDecoration.a(false);
+        StickyHeaderDecoration headerItemDecoration = new StickyHeaderDecoration(new CommentHeaderAdapter(activity, count), false);
+        headerItemDecoration.setIncludeHeader(false);
         recyclerView.addItemDecoration(headerItemDecoration);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -70,8 +70,8 @@ public class FightGroupsFragment extends BaseToolbarFragment implements com.jude
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The divider is a #E5E5E5 line whose thickness is 1dp converted to pixels by DisplayUtil.
-        com.jude.easyrecyclerview.b.a_2 dividerItemDecoration = new com.jude.easyrecyclerview.b.a_2(Color.parseColor("#E5E5E5"), DisplayUtil.dpToPx(context, 1.0F), 0, 0);
-        dividerItemDecoration.a(true);
+        com.jude.easyrecyclerview.decoration.DividerDecoration dividerItemDecoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(Color.parseColor("#E5E5E5"), DisplayUtil.dpToPx(context, 1.0F), 0, 0);
+        dividerItemDecoration.setDrawLastItem(true);
         recyclerView.addItemDecoration(dividerItemDecoration);
         adapter.a(this);
         // The casts choose which listener overload this fragment is registered under, because it

@@ -158,8 +158,8 @@ public class FindFriendsFragment extends BaseToolbarFragment implements View.OnC
         recyclerview.setAdapter(friendsAdapter);
         recyclerview.setLayoutManager(new FullyLinearLayoutManager(context));
         // 3 dp is converted to pixels so the spacing scales with screen density.
-        com.jude.easyrecyclerview.b.a_2 itemDecoration = new com.jude.easyrecyclerview.b.a_2(Color.parseColor("#EEEEEE"), DisplayUtil.dpToPx(context, 3.0F), 0, 0);
-        itemDecoration.a(false);
+        com.jude.easyrecyclerview.decoration.DividerDecoration itemDecoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(Color.parseColor("#EEEEEE"), DisplayUtil.dpToPx(context, 3.0F), 0, 0);
+        itemDecoration.setDrawLastItem(false);
         recyclerview.addItemDecoration(itemDecoration);
         friendsAdapter.a(new com.jude.easyrecyclerview.a.e.c_2() {
             @Override

@@ -595,10 +595,10 @@ public class HomeTabFragment extends Fragment {
     private void initRecyclerView() {
         // Two-column grid.
         layoutManager = new GridLayoutManager(activity, 2);
-        com.jude.easyrecyclerview.b.a_2 decoration = new com.jude.easyrecyclerview.b.a_2(Color.parseColor("#EEEEEE"), DisplayUtil.dpToPx
+        com.jude.easyrecyclerview.decoration.DividerDecoration decoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(Color.parseColor("#EEEEEE"), DisplayUtil.dpToPx
                 (activity, 8.0F), 0, 0);
 
-        decoration.a(false);
+        decoration.setDrawLastItem(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView

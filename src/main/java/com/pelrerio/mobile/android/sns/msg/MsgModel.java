@@ -26,7 +26,7 @@ import java.util.Map;
 import rx.Observable;
 
 public class MsgModel {
-    private SnsApi api;
+    private MessageApi api;
 
     String pushToken="";
     String pushAlias="";
@@ -111,7 +111,7 @@ public class MsgModel {
             e.printStackTrace();
         }
 
-        api = MVPlugModel.getInstance().retrofit.create(SnsApi.class);
+        api = MVPlugModel.getInstance().retrofit.create(MessageApi.class);
     }
 
     public Observable<SnsMessageCategoriesResp> getCategories(Map<String, ? extends Object> map){
@@ -121,7 +121,7 @@ public class MsgModel {
         } else {
             requestBodyContentStr = new Gson().toJson(map);
         }
-        return api.fetchCategories(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/categories"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, deviceBrand, screenWidth, screenHeight, imei, pushToken, pushAlias, "xiaomi");
+        return api.getMessageCategories(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/categories"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, deviceBrand, screenWidth, screenHeight, imei, pushToken, pushAlias, "xiaomi");
     }
 
     public Observable<SnsMessageListResp> getMessagesByCategory(Map<String, ? extends Object> map){
@@ -131,7 +131,7 @@ public class MsgModel {
         } else {
             requestBodyContentStr = new Gson().toJson(map);
         }
-        return api.fetchMessagesByCategory(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/messagesByCategory"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, deviceBrand, screenWidth, screenHeight, imei, pushToken, pushAlias, "xiaomi");
+        return api.getMessageList(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/messagesByCategory"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, deviceBrand, screenWidth, screenHeight, imei, pushToken, pushAlias, "xiaomi");
     }
 
     public Observable<SnsMessageResp> getMessageDetail(Map<String, ? extends Object> map){
@@ -142,7 +142,7 @@ public class MsgModel {
             requestBodyContentStr = new Gson().toJson(map);
         }
 
-        return api.fetchMessageDetail(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/detail"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, deviceBrand, screenWidth, screenHeight, imei, pushToken, pushAlias, "xiaomi");
+        return api.getMessage(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/detail"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, deviceBrand, screenWidth, screenHeight, imei, pushToken, pushAlias, "xiaomi");
     }
 
     public String getSignedToken(){

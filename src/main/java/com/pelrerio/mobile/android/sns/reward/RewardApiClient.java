@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Builds the shared request headers once per process and sends the tip-record and follow requests
- * through RewardTipApi.
+ * through RewardApi.
  */
 public class RewardApiClient {
     private static RewardApiClient instance;
@@ -48,7 +48,7 @@ public class RewardApiClient {
     String pushToken = "";
     private Context context;
 
-    private RewardTipApi api;
+    private RewardApi api;
 
     private RewardApiClient(Context context) {
         this.context = context;
@@ -95,7 +95,7 @@ public class RewardApiClient {
             e.printStackTrace();
         }
 
-        api = MVPlugModel.getInstance().retrofit.create(RewardTipApi.class);
+        api = MVPlugModel.getInstance().retrofit.create(RewardApi.class);
     }
 
     /**

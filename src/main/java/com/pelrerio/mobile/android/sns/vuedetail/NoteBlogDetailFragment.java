@@ -32,7 +32,7 @@ import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.mall.util.DensityUtils;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.databinding.FragmentNoteBlogDetailBinding2;
+import com.pelrerio.mobile.android.outsale.databinding.FragmentNoteBlogDetailBinding;
 import com.pelrerio.mobile.android.outsale.poi.OutsaleInfo;
 import com.pelrerio.mobile.android.sns.normalbean.NoteVueDetailItemBean;
 import com.pelrerio.mobile.android.sns.normalbean.NoteVueDetailRes;
@@ -70,7 +70,7 @@ public class NoteBlogDetailFragment extends MVPlugLvViewImpl<NoteBlogDetailPrese
     private ImageView pullAnime;
     private AnimationDrawable animation;
 
-    public FragmentNoteBlogDetailBinding2 viewBinding;
+    public FragmentNoteBlogDetailBinding viewBinding;
 
     public NoteBlogDetailAdapter adapter;
 
@@ -397,7 +397,7 @@ public class NoteBlogDetailFragment extends MVPlugLvViewImpl<NoteBlogDetailPrese
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        viewBinding = FragmentNoteBlogDetailBinding2.inflate(inflater, container, false);
+        viewBinding = FragmentNoteBlogDetailBinding.inflate(inflater, container, false);
         viewBinding.refreshLayout.setHeaderViewBackgroundColor(0x50BFBFBF);
         viewBinding.refreshLayout.setHeaderView(createSRHeaderView(inflater));
         viewBinding.refreshLayout.setLoadMore(false);
