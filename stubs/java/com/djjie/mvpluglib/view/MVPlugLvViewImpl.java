@@ -1,6 +1,6 @@
 // Stand-in for MVPlug's MVPlugLvViewImpl (com.djjie.mvpluglib, not served by any registry): a fragment of paged lists,
-// one adapter per tab. It starts the current tab's first load, keeps each tab's page flag, and asks the presenter for
-// the next page when a list's last row shows and the flag says there is one.
+// one adapter per tab (the host activity starts the first load). It keeps each tab's page flag and asks the presenter
+// for the next page when a list's last row shows and the flag says there is one.
 package com.djjie.mvpluglib.view;
 
 import android.text.TextUtils;
@@ -16,17 +16,7 @@ public class MVPlugLvViewImpl<P extends MVPlugLvPresenter> extends MVPlugViewImp
     private int currentTabIndex;
     private final SparseArray<Object> pageFlags = new SparseArray<>();
     private final List<MVPlugAdapter> adapterList = new ArrayList<>();
-    private boolean started;
     private boolean canBeLoad = true;
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (!started && presenter != null) {
-            started = true;
-            presenter.startTask(currentTabIndex);
-        }
-    }
 
     public void setCurrentTabIndex(int tabIndex) {
         currentTabIndex = tabIndex;

@@ -10,6 +10,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.pelrerio.mobile.android.common.download.AppPreferences;
 import com.pelrerio.mobile.android.mall.cache.SearchHistoryCache;
 import com.pelrerio.mobile.android.outsale.poi.OutsaleInfo;
+import com.pelrerio.mobile.android.outsale.router.DraftStore;
+import com.pelrerio.mobile.android.outsale.support.common.CityInfo;
 import com.pelrerio.mobile.android.outsale.util.LocationInfo;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 import com.pelrerio.mobile.protocol.common.page.FloorListResp;
@@ -97,6 +99,18 @@ public class MyApplication extends Application {
         return getOutsaleHelper();
     }
 
+    /** The same preferences store, under the names of the draft cleanup and the server switch screen. */
+    public static DraftStore getDraftStore() {
+        getOutsaleHelper();
+        DraftStore store = new DraftStore();
+        store.init();
+        return store;
+    }
+
+    public static DraftStore getConfigStore() {
+        return getDraftStore();
+    }
+
     /** The mall's search history store, opened on first use. */
     public static SearchHistoryCache getMallHelper() {
         if (mallHelper == null) {
@@ -135,6 +149,17 @@ public class MyApplication extends Application {
 
     public void setLocationInfo(LocationInfo info) {
         this.locationInfo = info;
+    }
+
+    /** The city of the last location fix, or null before the first fix. */
+    public CityInfo getCityInfo() {
+        if (locationInfo == null) {
+            return null;
+        }
+        CityInfo city = new CityInfo();
+        city.setCityName(locationInfo.getCity());
+        city.setCityCode(locationInfo.getAdCode());
+        return city;
     }
 
     /** Called when the network is back: tells the open screens with a local broadcast. */

@@ -36,7 +36,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.google.gson.Gson;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.sns.biz.SpanMovementMethod;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.network.http.RequestManager;
@@ -63,7 +63,7 @@ import java.util.Map;
  * paging, and hot comments are shown in a header above the main list.
  */
 public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.a_2,
-		d_2.e {
+		RecyclerArrayAdapter.OnLoadMoreListener {
 	private RelativeLayout backLayout;
 	private TextView titleView;
 	private BGARefreshLayout refreshLayout;
@@ -208,27 +208,27 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 	private void initFooter() {
 		commentAdapter = new SnsCommentAdapter(MyCommentActivity.this, "foot");
 		recyclerView.setAdapter(commentAdapter);
-		commentAdapter.a(new d_2.c_2() {
+		commentAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
 			@Override
-			public void a(int position) {
+			public void onItemClick(int position) {
 
 			}
 		});
 
-		commentAdapter.a(R.layout.view_more, this);
+		commentAdapter.setMore(R.layout.view_more, this);
 	}
 
 	private void addHeader(final List<SnsBlogComment> hotComments, final List<SnsBlogComment> newComments) {
 
-		commentAdapter.a(new d_2.a_2() {
+		commentAdapter.addHeader(new RecyclerArrayAdapter.ItemView() {
 			@Override
-			public View a(ViewGroup parent) {
+			public View onCreateView(ViewGroup parent) {
 				View headView = createHeaderView(hotComments, newComments);
 				return headView;
 			}
 
 			@Override
-			public void a(View headerView) {
+			public void onBindView(View headerView) {
 
 			}
 		});
@@ -259,7 +259,7 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 
 		// The header adapter holds only the hot comments. The newest comments go into the main
 		// adapter.
-		headAdapter.a(hotComments);
+		headAdapter.addAll(hotComments);
 
 		return headView;
 	}
@@ -278,11 +278,11 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 	}
 
 	@Override
-	public void c() {
+	public void onLoadMore() {
 		// The threshold 10 must match the page size sent in loadComments. Only at or above it is
 		// another page requested, using the toIndication saved from the last successful response.
-		if (commentAdapter.i() < 10) {
-			commentAdapter.a();
+		if (commentAdapter.getCount() < 10) {
+			commentAdapter.stopMore();
 		} else {
 			loadComments(0, toIndication);
 		}
@@ -299,7 +299,7 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 		pageParam.setPageSize(10);
 		pageParam.setIndication(indication);
 		pageParam.setRefreshNew(refreshNew);
-		params.put("pageParam", gson.a(pageParam));
+		params.put("pageParam", gson.toJson(pageParam));
 
 		RequestManager.getInstance().request(HostType.SNS_HOST.ordinal(),
 				"blogcomment/blogCommentsByUser", this, params,
@@ -350,7 +350,7 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 				// this response.
 				if (msg.arg1 == 0) {
 
-					commentAdapter.a(resp.getComments());
+					commentAdapter.addAll(resp.getComments());
 				} else {
 					initFooter();
 					addHeader(resp.getHotComments(), resp.getComments());
@@ -360,10 +360,10 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 				// view_nomore footer is set. A null comment list skips this check.
 				if (resp.getComments() != null
 						&& resp.getComments().size() < 10) {
-					commentAdapter.a();
-					commentAdapter.a(R.layout.view_nomore);
+					commentAdapter.stopMore();
+					commentAdapter.setNoMore(R.layout.view_nomore);
 				}
-				commentAdapter.a(resp.getComments());
+				commentAdapter.addAll(resp.getComments());
 				break;
 			default:
 				break;
@@ -392,7 +392,7 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 						if (resp.getState() == 1) {
 							if ("head".equals(flag)) {
 								SnsBlogComment comment = headAdapter
-										.c(position);
+										.getItem(position);
 								// The count and flag are changed locally only after the server
 								// reports state 1, and no reload follows.
 								comment.setLikeCount(comment.getLikeCount() + 1);
@@ -404,7 +404,7 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 								// and comment n sits at n + 1. The head adapter has no header, so
 								// its positions are used unchanged.
 								SnsBlogComment comment = commentAdapter
-										.c(position - 1);
+										.getItem(position - 1);
 								comment.setLikeCount(comment.getLikeCount() + 1);
 								comment.setCurrentUserLike(1);
 								commentAdapter.notifyDataSetChanged();
@@ -433,7 +433,7 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 						if (resp.getState() == 1) {
 							if ("head".equals(flag)) {
 								SnsBlogComment comment = headAdapter
-										.c(position);
+										.getItem(position);
 								// Mirrors likeComment: the local count drops by one only after the
 								// server confirms.
 								comment.setLikeCount(comment.getLikeCount() - 1);
@@ -441,7 +441,7 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 								headAdapter.notifyDataSetChanged();
 							} else {
 								SnsBlogComment comment = commentAdapter
-										.c(position - 1);
+										.getItem(position - 1);
 								comment.setLikeCount(comment.getLikeCount() - 1);
 								comment.setCurrentUserLike(0);
 								commentAdapter.notifyDataSetChanged();
@@ -481,7 +481,7 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 	 * The tag is "head" for the hot-comment header list and "foot" for the main list. Like and
 	 * unlike use it to pick the adapter to update.
 	 */
-	private class SnsCommentAdapter extends d_2<SnsBlogComment> {
+	private class SnsCommentAdapter extends RecyclerArrayAdapter<SnsBlogComment> {
 
 		private Context context;
 		private String tag;
@@ -494,23 +494,23 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 		}
 
 		@Override
-		public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent,
+		public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent,
 				int viewType) {
 			return new ViewHolder(parent);
 		}
 
 
-		class ViewHolder extends com.jude.easyrecyclerview.a.a_2<SnsBlogComment> {
+		class ViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<SnsBlogComment> {
 
-			private RelativeLayout itemLayout = (RelativeLayout) a(R.id.rl_comment);
-			private RoundImageView avator = (RoundImageView) a(R.id.home_userhead);
-			private TextView userName = (TextView) a(R.id.username);
-			private TextView time = (TextView) a(R.id.publishtime);
-			private RelativeLayout likeLayout = (RelativeLayout) a(R.id.rl_like);
-			private TextView likeNum = (TextView) a(R.id.likenum);
-			private TextView dec = (TextView) a(R.id.comment);
-			private LinearLayout replyList = (LinearLayout) a(R.id.ll_reply);
-			private ImageView icon = (ImageView) a(R.id.iv_like);
+			private RelativeLayout itemLayout = (RelativeLayout) $(R.id.rl_comment);
+			private RoundImageView avator = (RoundImageView) $(R.id.home_userhead);
+			private TextView userName = (TextView) $(R.id.username);
+			private TextView time = (TextView) $(R.id.publishtime);
+			private RelativeLayout likeLayout = (RelativeLayout) $(R.id.rl_like);
+			private TextView likeNum = (TextView) $(R.id.likenum);
+			private TextView dec = (TextView) $(R.id.comment);
+			private LinearLayout replyList = (LinearLayout) $(R.id.ll_reply);
+			private ImageView icon = (ImageView) $(R.id.iv_like);
 
 
 			public ViewHolder(ViewGroup itemView) {
@@ -519,7 +519,7 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 
 
 			@Override
-			public void a(final SnsBlogComment comment) {
+			public void setData(final SnsBlogComment comment) {
 
 				// The avatar is loaded only for a non-null, non-empty URL. RGB_565 uses 2 bytes
 				// per pixel instead of 4 for ARGB_8888.

@@ -1054,9 +1054,9 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 String leftUrl = ImageUrlUtils.getResizeUrl(contents.get(0).getImage(), screenItemWidth, resizeHeight);
                 String rightUpUrl = ImageUrlUtils.getResizeUrl(contents.get(1).getImage(), screenItemWidth, resizeHeight);
                 String rightDownUrl = ImageUrlUtils.getResizeUrl(contents.get(2).getImage(), screenItemWidth, resizeHeight);
-                i.b(MyApplication.getInstance()).a(leftUrl).a(b_2.ALL).a(R.drawable.default_image).b(R.drawable.default_image).a(divideViewHolder.leftDivide);
-                i.b(MyApplication.getInstance()).a(rightUpUrl).a(b_2.ALL).a(R.drawable.default_image).b(R.drawable.default_image).a(divideViewHolder.rightUpDivide);
-                i.b(MyApplication.getInstance()).a(rightDownUrl).a(b_2.ALL).a(R.drawable.default_image).b(R.drawable.default_image).a(divideViewHolder.rightDownDivide);
+                Glide.with(MyApplication.getInstance()).load(leftUrl).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(divideViewHolder.leftDivide);
+                Glide.with(MyApplication.getInstance()).load(rightUpUrl).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(divideViewHolder.rightUpDivide);
+                Glide.with(MyApplication.getInstance()).load(rightDownUrl).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(divideViewHolder.rightDownDivide);
                 bindJumpClick(divideViewHolder.leftDivide, contents.get(0).getJump(), contents.get(0));
                 bindJumpClick(divideViewHolder.rightUpDivide, contents.get(1).getJump(), contents.get(1));
                 bindJumpClick(divideViewHolder.rightDownDivide, contents.get(2).getJump(), contents.get(2));
@@ -1105,8 +1105,8 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 realLeftUrl = ImageUrlUtils.getResizeUrl(leftImageUrl, screenWidth / 2, defaultHeight);
                 realRightUrl = ImageUrlUtils.getResizeUrl(rightImageUrl, screenWidth / 2, defaultHeight);
             }
-            Glide.with(MyApplication.getInstance()).load(realLeftUrl).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(b_2.ALL).a(type2ViewHolder.leftImage);
-            i.b(MyApplication.getInstance()).a(realRightUrl).a(b_2.ALL).a(R.drawable.default_image).b(R.drawable.default_image).a(type2ViewHolder.rightImage);
+            Glide.with(MyApplication.getInstance()).load(realLeftUrl).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type2ViewHolder.leftImage);
+            Glide.with(MyApplication.getInstance()).load(realRightUrl).placeholder(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(type2ViewHolder.rightImage);
             bindJumpClick(type2ViewHolder.leftImage, contents.get(0).getJump(), contents.get(0));
             bindJumpClick(type2ViewHolder.rightImage, contents.get(1).getJump(), contents.get(1));
         } else if (getItemViewType(position) == 13) {
@@ -1318,16 +1318,16 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Product images are requested as a 186 dp square in pixels. For example, at
                 // density 3 that is 558 x 558.
                 String url = ImageUrlUtils.getResizeUrl(contentEntity.getImage(), DisplayUtil.dpToPx(context, 186), DisplayUtil.dpToPx(context, 186));
-                i.b(MyApplication.getInstance()).a(url)
-                        .a(R.drawable.default_image)
-                        .a(mallTwoItemHolder.imageView);
+                Glide.with(MyApplication.getInstance()).load(url)
+                        .placeholder(R.drawable.default_image)
+                        .into(mallTwoItemHolder.imageView);
             }
             // The watermark is shown first and hidden again when the content has no watermark URL.
             mallTwoItemHolder.waterMarkImage.setVisibility(View.VISIBLE);
             if (contentEntity != null && !TextUtils.isEmpty(contentEntity.getWaterMark())) {
-                i.b(MyApplication.getInstance()).a(contentEntity.getWaterMark())
-                        .a(R.drawable.default_image)
-                        .a(mallTwoItemHolder.waterMarkImage);
+                Glide.with(MyApplication.getInstance()).load(contentEntity.getWaterMark())
+                        .placeholder(R.drawable.default_image)
+                        .into(mallTwoItemHolder.waterMarkImage);
             } else {
                 mallTwoItemHolder.waterMarkImage.setVisibility(View.GONE);
             }
@@ -1431,9 +1431,9 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final ContentEntity contentEntity = floorEntity.getContentEntity();
             if (!TextUtils.isEmpty(contentEntity.getImage())) {
                 String url = ImageUrlUtils.getResizeUrl(contentEntity.getImage(), DisplayUtil.dpToPx(context, 186), DisplayUtil.dpToPx(context, 186));
-                i.b(MyApplication.getInstance()).a(url)
-                        .a(R.drawable.default_image)
-                        .a(productViewHolder.productImage);
+                Glide.with(MyApplication.getInstance()).load(url)
+                        .placeholder(R.drawable.default_image)
+                        .into(productViewHolder.productImage);
             }
             productViewHolder.productDes.setText(contentEntity.getTitle());
 
@@ -2056,7 +2056,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // A start time of zero or less leaves the countdown untouched. flashSaleHolder must
         // already be set, or this call throws.
         if (startTime > 0) {
-            flashSaleHolder.countdownView.setTime(startTime);
+            flashSaleHolder.countdownView.start(startTime);
         }
     }
 
@@ -3713,12 +3713,12 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ProductDetailResp.class, new RequestCallback<ProductDetailResp>() {
             @Override
             public void onFailure(Exception e, int code) {
-                FloorAdapter.this.dismissLoading();
+                FloorAdapter.this.hideLoading();
             }
 
             @Override
             public void onSuccess(ProductDetailResp resp) {
-                FloorAdapter.this.dismissLoading();
+                FloorAdapter.this.hideLoading();
                 // Only state 1 refreshes the popup. Any other state, or a failure, just closes the
                 // loading dialog and leaves the views as they were.
                 if (resp.getState() == 1) {
@@ -3821,7 +3821,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Restyles the feature labels of one row: type 1 is the second feature row,
      * checked against the selected first feature, else the first row against the second.
      */
-    private void refreshFeatureLabels(TextView view, int type) {
+    private void updateFeatureStyles(TextView view, int type) {
         // Type 1 walks the second feature row, any other type the first. The bound is re-read on
         // each pass.
         for (int i = 0; i < (type == 1 ? secondFeatures.size() : firstFeatures.size()); i++) {
@@ -3863,7 +3863,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public void dismissLoading() {
+    public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -3882,7 +3882,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder == flashSaleHolder) {
             // Restarts with the remaining time. An end 10 s away gives 10000 ms. Identity
             // comparison means only the one held flash-sale holder is affected.
-            flashSaleHolder.countdownView.start(endTime - System.currentTimeMillis());
+            flashSaleHolder.countdownView.start(timestamp - System.currentTimeMillis());
         }
     }
 

@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MallSearchActivity extends BaseActivity implements e.e_2 {
+public class MallSearchActivity extends BaseActivity implements RecyclerArrayAdapter.OnLoadMoreListener {
 
     private ImageView backButton;
     private TextView search_button;
@@ -139,7 +139,7 @@ public class MallSearchActivity extends BaseActivity implements e.e_2 {
         adapter = new ProductAdapter(context);
         searchProductsList.setAdapter(adapter);
         searchProductsList.setLayoutManager(new LinearLayoutManager(context));
-        adapter.a(R.layout.view_more, this);
+        adapter.setMore(R.layout.view_more, this);
     }
 
     private void initMyOnclickListener() {
@@ -549,16 +549,16 @@ public class MallSearchActivity extends BaseActivity implements e.e_2 {
     public boolean checkNoMore(int size) {
         boolean flag = false;
         if (size < 20) {
-            adapter.a();
-            adapter.a(R.layout.view_nomore);
+            adapter.stopMore();
+            adapter.setNoMore(R.layout.view_nomore);
             flag = true;
         }
         return flag;
     }
 
     @Override
-    public void c() {
-        int currentPage = adapter.j() / 20;
+    public void onLoadMore() {
+        int currentPage = adapter.getCount() / 20;
         int nextPage = currentPage + 1;
         searchProducts(search_conditionText.getText().toString().trim(), true, nextPage + "", sortBy, sortOrder);
     }
@@ -680,7 +680,7 @@ public class MallSearchActivity extends BaseActivity implements e.e_2 {
                             rl_noSearchResult.setVisibility(View.GONE);
                             searchResultLayout.setVisibility(View.VISIBLE);
                             if (!loadMore) {
-                                adapter.i();
+                                adapter.clear();
                             }
                             List<Product> productlist = new ArrayList<Product>();
                             List<Product> products = pr.getProducts();
@@ -691,11 +691,11 @@ public class MallSearchActivity extends BaseActivity implements e.e_2 {
                                         productlist.add(products.get(i));
                                     }
                                 }
-                                adapter.a(productlist);
-                                adapter.a(new e.c_2() {
+                                adapter.addAll(productlist);
+                                adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
                                     @Override
-                                    public void a(int pos) {
-                                        Product item = adapter.c(pos);
+                                    public void onItemClick(int pos) {
+                                        Product item = adapter.getItem(pos);
 
                                         if(item.getType() != ProductTypeEnum.GROUPPRODUCT.ordinal() && item.getType() != ProductTypeEnum.POINTGROUPPRODUCT.ordinal()){
                                             Intent intent =new Intent(context, MallProductDetailActivity.class);
@@ -750,7 +750,7 @@ public class MallSearchActivity extends BaseActivity implements e.e_2 {
                     linkword_content.setVisibility(View.GONE);
                     searchResultLayout.setVisibility(View.GONE);
                     rl_noSearchResult.setVisibility(View.GONE);
-                    adapter.i();
+                    adapter.clear();
                     InputMethodManager manager = (InputMethodManager) MallSearchActivity.this.getSystemService(MallSearchActivity.INPUT_METHOD_SERVICE);
 
                     manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.mall.adapter.ProductAdapter;
@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SearchActivity extends BaseActivity implements e.e_2 {
+public class SearchActivity extends BaseActivity implements RecyclerArrayAdapter.OnLoadMoreListener {
 
     private Context context = this;
     private MyOnClickListener clickListener;
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity implements e.e_2 {
         resultList.setAdapter(productAdapter);
         resultList.setLayoutManager(new LinearLayoutManager(context));
         
-        productAdapter.a(R.layout.view_more, this);
+        productAdapter.setMore(R.layout.view_more, this);
         
 
     }
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity implements e.e_2 {
                             linkWordLayout.setVisibility(View.GONE);
                             noResultLayout.setVisibility(View.GONE);
                             if(!loadingMore){
-                                productAdapter.i();
+                                productAdapter.clear();
                             }
                             List<Product> products = productResp.getProducts();
                             historyScroll.setVisibility(View.GONE);
@@ -335,12 +335,12 @@ public class SearchActivity extends BaseActivity implements e.e_2 {
                                 showNoMoreIfShort(products.size());
                             }
                             if (products != null && products.size() > 0) {
-                                productAdapter.a(products);
-                                productAdapter.a(new e.c_2() {
+                                productAdapter.addAll(products);
+                                productAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
 
                                     @Override
-                                    public void a(int position) {
-                                        final Product product = (Product) productAdapter.c(position);
+                                    public void onItemClick(int position) {
+                                        final Product product = (Product) productAdapter.getItem(position);
                                         Intent intent = new Intent(context, MallProductDetailActivity.class);
                                         intent.putExtra("productId", product.getId());
                                         startActivity(intent);
@@ -417,7 +417,7 @@ public class SearchActivity extends BaseActivity implements e.e_2 {
                 linkWordLayout.setVisibility(View.GONE);
                 resultLayout.setVisibility(View.GONE);
                 noResultLayout.setVisibility(View.GONE);
-                productAdapter.i();
+                productAdapter.clear();
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
                         0, InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
@@ -490,8 +490,8 @@ public class SearchActivity extends BaseActivity implements e.e_2 {
     //加载更多
     boolean loadingMore;
     @Override
-    public void c() {
-        int pageNumber = productAdapter.j();
+    public void onLoadMore() {
+        int pageNumber = productAdapter.getCount();
         pageNumber = pageNumber / 20 + 1;
         searchProducts(searchInput.getText().toString().trim(), true, pageNumber+"");
     }
@@ -590,8 +590,8 @@ public class SearchActivity extends BaseActivity implements e.e_2 {
     //一个产品的加载数量一般是20，所以小于 20就显示没有更多啦
     public boolean showNoMoreIfShort(int pagesize){
         if(pagesize < 20){
-            productAdapter.a();
-            productAdapter.a(R.layout.view_nomore);
+            productAdapter.stopMore();
+            productAdapter.setNoMore(R.layout.view_nomore);
             return true;
         }
         

@@ -2150,7 +2150,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void refreshServerTime(long time){
         // A time of zero or less is ignored, leaving the current countdown untouched.
         if (time > 0) {
-            countdownController.countdownView.refreshTime(time);
+            countdownController.countdownView.start(time);
         }
     }
 
@@ -3317,10 +3317,10 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private String keyword, secondKeyword;
 	private String first = "";
 	private String last = "";
-	DialogClickListener clickListener = new DialogClickListener();
+	ItemOnClickListener clickListener = new ItemOnClickListener();
 
 
-	private void loadProductDetail(final ProductDetail product) {
+	private void showSkuSelector(final ProductDetail product) {
 
 		List<ProductFeature> data = product.getFeatures();
 		features = new ArrayList<>();
@@ -3828,7 +3828,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     // Stopped on detach so the countdown view does not keep running while scrolled out; attach
     // starts it again.
     if (holder == countdownController) {
-      countdownController.countdownView.cancel();
+      countdownController.countdownView.stop();
     }
   }
 
@@ -3961,7 +3961,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
   }
 
-  class MyOnClick implements View.OnClickListener {
+  class ItemOnClickListener implements View.OnClickListener {
       @Override
       public void onClick(View v) {
           switch (v.getId()) {

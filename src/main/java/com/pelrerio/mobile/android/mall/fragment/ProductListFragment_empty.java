@@ -27,7 +27,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.view.Banner.Banner;
@@ -60,8 +60,8 @@ import java.util.Map;
 
 public class ProductListFragment_empty extends BaseFragment2 implements View.OnClickListener,
         BGARefreshLayout.BGARefreshLayoutDelegate,
-        d_2.c_2,
-        d_2.e {
+        RecyclerArrayAdapter.OnItemClickListener,
+        RecyclerArrayAdapter.OnLoadMoreListener {
     @BindView(R.id.ivDivideMall)
     ImageView ivDivideMall;
     @BindView(R.id.rl_divide)
@@ -248,7 +248,7 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
         rlSearch.setOnClickListener(this);
         rlPurchasecar.setOnClickListener(this);
         backtop.setOnClickListener(this);
-        productAdapter.a(this);
+        productAdapter.setOnItemClickListener(this);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -268,23 +268,23 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
         recyclerView.setAdapterWithProgress(productAdapter = new ProductAdapter(context));
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setRefreshing(false, true);
-        productAdapter.a(R.layout.view_more, this);
-        productAdapter.a(R.layout.view_error, new d_2.b_2() {
+        productAdapter.setMore(R.layout.view_more, this);
+        productAdapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void f_() {
-                productAdapter.c();
+            public void onErrorShow() {
+                productAdapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                productAdapter.c();
+            public void onErrorClick() {
+                productAdapter.resumeMore();
 
             }
         });
-        productAdapter.a(new d_2.a_2() {
+        productAdapter.addHeader(new RecyclerArrayAdapter.ItemView() {
 
             @Override
-            public View a(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 View head = LayoutInflater.from(context).inflate(R.layout.view_membermall_banner_selecthead, null);
                 Banner banner = (Banner) head.findViewById(R.id.banner);
                 RelativeLayout rlOne = (RelativeLayout) head.findViewById(R.id.rl_one);
@@ -421,7 +421,7 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
             }
 
             @Override
-            public void a(View headerView) {
+            public void onBindView(View headerView) {
 
             }
         });
@@ -452,7 +452,7 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
                         public void onFailure(Exception e, int status) {
                             if (null != ProductListFragment_empty.this.context) {
                                 Log.i("networkfail", "");
-                                productAdapter.b();
+                                productAdapter.pauseMore();
                                 rlRefresh.b();
                                 if (NetworkUtils2.isNetworkConnected(MyApplication.getInstance().getApplicationContext())) {
                                     if (emptyLayout != null) {
@@ -471,11 +471,11 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
                             if (null != ProductListFragment_empty.this.context) {
                                 Log.i("networkonsSucces", "网络连接成功");
                                 if (refresh) {
-                                    productAdapter.h();
+                                    productAdapter.clear();
                                 }
                                 if (productResp.getState() == 0) {
                                     Toast.makeText(ProductListFragment_empty.this.context, productResp.getMsg() == null ? "对不起，参数错误！" : productResp.getMsg(), Toast.LENGTH_SHORT).show();
-                                    productAdapter.a();
+                                    productAdapter.stopMore();
                                     rlRefresh.b();
                                     if (emptyLayout != null) {
                                         emptyLayout.setNoDataContent(productResp.getMsg() == null ? "对不起，参数错误！" : productResp.getMsg());
@@ -529,8 +529,8 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
     }
 
     @Override
-    public void a(int position) {
-        Product product = productAdapter.c(position);
+    public void onItemClick(int position) {
+        Product product = productAdapter.getItem(position);
         Intent intent = new Intent(context, MallProductDetailActivity.class);
         intent.putExtra("productId", product.getId());
         startActivity(intent);
@@ -538,8 +538,8 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
     }
 
     @Override
-    public void c() {//滚动到底部 加载更多
-        int page = (productAdapter.i() / 20) + 1;
+    public void onLoadMore() {//滚动到底部 加载更多
+        int page = (productAdapter.getCount() / 20) + 1;
         requestProducts(
                 categoryId,
                 "" + page,
@@ -552,8 +552,8 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
 
     public boolean checkNoMore(int count) {
         if (count < 20) {
-            productAdapter.a();
-            productAdapter.a(R.layout.view_nomore);
+            productAdapter.stopMore();
+            productAdapter.setNoMore(R.layout.view_nomore);
             return true;
         }
         return false;
@@ -585,7 +585,7 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
                 case 0:
                     ProductResp productResp = (ProductResp) msg.obj;
                     List<Product> products = productResp.getProducts();
-                    productAdapter.a(products);
+                    productAdapter.addAll(products);
                     if (products != null && products.size() == 0) {
                         if (emptyLayout != null) {
                             emptyLayout.setErrorType(5);

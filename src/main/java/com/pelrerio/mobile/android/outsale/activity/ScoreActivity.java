@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ScoreActivity extends BaseActivity implements View.OnClickListener, e.b_2, e.e_2,
+public class ScoreActivity extends BaseActivity implements View.OnClickListener, RecyclerArrayAdapter.OnErrorListener, RecyclerArrayAdapter.OnLoadMoreListener,
         SuperSwipeRefreshLayout.OnPullRefreshListener {
     private TextView amountView;
 
@@ -133,7 +133,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
                     public void onError(Exception e, int statusCode) {
                         dismissProgress();
                         refreshLayout.setRefreshing(false);
-                        adapter.b();
+                        adapter.pauseMore();
                     }
 
                     @Override
@@ -145,18 +145,18 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
                             history = t.getHistory();
                             currentPage = t.getCurrentPageNumber();
                             if (isRefresh) {
-                                adapter.i();
+                                adapter.clear();
                             }
                             if (history != null && history.size() > 0) {
                                 noDataView.setVisibility(View.GONE);
-                                adapter.a(history);
+                                adapter.addAll(history);
                             } else {
                                 noDataView.setVisibility(View.VISIBLE);
                             }
 
                             amountView.setText(totalAmount + "");
                             if (history != null) {
-                                if (adapter.j() == 0) {
+                                if (adapter.getCount() == 0) {
                                     noDataView.setVisibility(View.VISIBLE);
                                 } else {
                                     checkLastPage(history.size());
@@ -187,8 +187,8 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
         recyclerView.setAdapter(adapter = new ScoreHistoryAdapter(this));
         final LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
-        adapter.a(R.layout.view_more, (e.e_2) this);
-        adapter.a(R.layout.view_error, (e.b_2) this);
+        adapter.setMore(R.layout.view_more, (RecyclerArrayAdapter.OnLoadMoreListener) this);
+        adapter.setError(R.layout.view_error, (RecyclerArrayAdapter.OnErrorListener) this);
     }
 
     @Override
@@ -220,25 +220,25 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         loadHistory(false, 0, currentPage + "");
     }
 
     @Override
-    public void f_() {
-        adapter.c();
+    public void onErrorShow() {
+        adapter.resumeMore();
     }
 
     @Override
-    public void b() {
-        adapter.c();
+    public void onErrorClick() {
+        adapter.resumeMore();
     }
 
     public boolean checkLastPage(int currentCount) {
         if (currentCount < 20) {
-            adapter.a();
-            if (adapter.j() > 10) {
-                adapter.a(R.layout.view_nomore);
+            adapter.stopMore();
+            if (adapter.getCount() > 10) {
+                adapter.setNoMore(R.layout.view_nomore);
             }
 
             return true;

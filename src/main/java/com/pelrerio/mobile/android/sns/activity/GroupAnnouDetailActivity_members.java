@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.fragment.ImageGalleryFragment;
 import com.pelrerio.mobile.android.mall.adapter.DraweeImageLoader;
@@ -151,9 +151,9 @@ public class GroupAnnouDetailActivity_members extends BaseActivity implements Vi
                                 if (result.getNotice() != null) {
                                     notice = result.getNotice();
                                     mediaContents = result.getNotice().getMediaContents();
-                                    imageAdapter.a(new e.a_2() {
+                                    imageAdapter.addHeader(new RecyclerArrayAdapter.ItemView() {
                                         @Override
-                                        public View a(ViewGroup parent) {
+                                        public View onCreateView(ViewGroup parent) {
                                             View view = LayoutInflater.from(context).inflate(R.layout.view_groupannounce_head, null);
                                             TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
                                             TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
@@ -212,12 +212,12 @@ public class GroupAnnouDetailActivity_members extends BaseActivity implements Vi
                                         }
 
                                         @Override
-                                        public void a(View headerView) {
+                                        public void onBindView(View headerView) {
 
                                         }
 
                                     });
-                                    imageAdapter.a(mediaContents);
+                                    imageAdapter.addAll(mediaContents);
                                     contentLayout.setVisibility(View.VISIBLE);
                                     // Only "1" hides the edit button. The delete menu is chosen
                                     // separately in onCreateOptionsMenu.
@@ -359,9 +359,9 @@ public class GroupAnnouDetailActivity_members extends BaseActivity implements Vi
     private void initRecyclerView() {
         recyclerView.setAdapter(imageAdapter = new MediaPhotoAdapter(context));
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(context));
-        imageAdapter.a(new e.c_2() {
+        imageAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // The URL list is rebuilt from the current mediaContents at click time, so it
                 // follows the latest load. The clicked position is the gallery's start index.
                 ArrayList<String> imageData = new ArrayList<>();

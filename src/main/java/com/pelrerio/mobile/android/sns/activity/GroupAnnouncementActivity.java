@@ -14,7 +14,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.view.EasyRecyclerViewCustom;
 import com.pelrerio.mobile.android.mall.activity.base.BaseActivity;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class GroupAnnouncementActivity extends BaseActivity implements
-        e.c_2, e.e_2 {
+        RecyclerArrayAdapter.OnItemClickListener, RecyclerArrayAdapter.OnLoadMoreListener {
 
     private Context context = this;
 
@@ -138,29 +138,29 @@ public class GroupAnnouncementActivity extends BaseActivity implements
         itemDecoration.setDrawLastItem(false);
         recyclerView.addItemDecoration(itemDecoration);
 
-        adapter.a(this);
-        adapter.a(R.layout.view_more, this);
-        adapter.a(R.layout.view_nomore, new e.g() {
+        adapter.setOnItemClickListener(this);
+        adapter.setMore(R.layout.view_more, this);
+        adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
-            public void a() {
-                adapter.c();
+            public void onNoMoreShow() {
+                adapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                adapter.c();
+            public void onNoMoreClick() {
+                adapter.resumeMore();
             }
 
         });
-        adapter.a(R.layout.view_error, new e.b_2() {
+        adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void f_() {
-                adapter.c();
+            public void onErrorShow() {
+                adapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                adapter.c();
+            public void onErrorClick() {
+                adapter.resumeMore();
             }
         });
     }
@@ -225,7 +225,7 @@ public class GroupAnnouncementActivity extends BaseActivity implements
                                     emptyLayout.hide();
                                 }
                                 //刷新列表
-                                adapter.a(notices);
+                                adapter.addAll(notices);
                             } else {
                                 if (emptyLayout != null) {
                                     emptyLayout.setErrorType(3);
@@ -261,8 +261,8 @@ public class GroupAnnouncementActivity extends BaseActivity implements
         // For example, 7 items returns true and 10 items returns false. The threshold must change
         // together with the page size strings.
         if (size < 10) {
-            adapter.a();
-            adapter.a(R.layout.view_nomore);
+            adapter.stopMore();
+            adapter.setNoMore(R.layout.view_nomore);
             noMore = true;
         }
         return noMore;
@@ -270,8 +270,8 @@ public class GroupAnnouncementActivity extends BaseActivity implements
 
 
     @Override
-    public void a(int position) {
-        SnsBlog data = (SnsBlog) adapter.c(position);
+    public void onItemClick(int position) {
+        SnsBlog data = (SnsBlog) adapter.getItem(position);
         Bundle bundle = new Bundle();
         bundle.putString("id", data.getId());
         bundle.putString("SnsBlog", new com.google.gson.Gson().toJson(data));
@@ -289,8 +289,8 @@ public class GroupAnnouncementActivity extends BaseActivity implements
     }
 
     @Override
-    public void c() {
-        int sumCount = adapter.j();
+    public void onLoadMore() {
+        int sumCount = adapter.getCount();
         // The page number comes from the item count and the fixed page size of 10, e.g. 20 items
         // loaded gives 20 / 10 + 1 = 3. The null layout keeps a failed or empty follow-up page
         // from replacing the list with a full-screen state, and false keeps the current adapter

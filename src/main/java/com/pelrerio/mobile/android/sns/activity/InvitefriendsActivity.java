@@ -31,7 +31,7 @@ import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.IndexBar.widget.IndexBar;
-import com.pelrerio.mobile.android.sns.adapter.FriendsSelectAdapter;
+import com.pelrerio.mobile.android.sns.adapter.FriendsAdapter2;
 import com.pelrerio.mobile.android.sns.decoration.ContactsSectionDecoration;
 import com.pelrerio.mobile.android.sns.decoration.DividerDecoration;
 import com.pelrerio.mobile.android.sns.normalbean.CityBean;
@@ -57,7 +57,7 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
     private TextView sideBarHint;
     private IndexBar indexBar;
     private ContactsSectionDecoration itemDecoration;
-    private FriendsSelectAdapter adapter;
+    private FriendsAdapter2 adapter;
     private Button button;
     private TextView Tvfind;
     private EditText search_condition;
@@ -125,7 +125,7 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initAdapter() {
-        adapter = new FriendsSelectAdapter(this, cities);
+        adapter = new FriendsAdapter2(this, cities);
         recyclerView.setAdapter(adapter);
     }
 

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e.c_2;
-import com.jude.easyrecyclerview.b.a_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.mall.activity.base.BaseActivity;
 import com.pelrerio.mobile.android.mall.network.ApiCallback;
@@ -125,12 +125,12 @@ public class MemberMyActivity extends BaseActivity implements View.OnClickListen
         adapter = new MyActivityAdapter(context, activityType);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(context));
-        a_2 dividerDecoration = new a_2(Color.parseColor("#E5E5E5"), DisplayUtil.dpToPx(context, 0.5f), 0, 0);
-        dividerDecoration.a(true);
+        DividerDecoration dividerDecoration = new DividerDecoration(Color.parseColor("#E5E5E5"), DisplayUtil.dpToPx(context, 0.5f), 0, 0);
+        dividerDecoration.setDrawLastItem(true);
         recyclerView.addItemDecoration(dividerDecoration);
-        adapter.setOnItemClickListener(new c_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 SnsActivity snsActivity = (SnsActivity) adapter.getItem(position);
                 Intent intent = null;
                 // Comparing the literal first keeps this null-safe: a missing extra is just not

@@ -37,8 +37,8 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.common.ClickableSpanMovementMethod;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
@@ -105,7 +105,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MoodDetailActivity extends BaseActivity implements e.e_2 {
+public class MoodDetailActivity extends BaseActivity implements RecyclerArrayAdapter.OnLoadMoreListener {
     private SuperSwipeRefreshLayout refreshLayout;
     private EasyRecyclerView commentList;
     private RoundImageView userHead;
@@ -187,23 +187,23 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
     private void initCommentAdapter() {
         commentList.setAdapter(commentAdapter = new SnsCommentAdapter(this, "foot"));
         commentList.setLayoutManager(new LinearLayoutManager(this));
-        commentAdapter.a(R.layout.view_error, new e.b_2() {
+        commentAdapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void f_() {
-                commentAdapter.c();
+            public void onErrorShow() {
+                commentAdapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                commentAdapter.c();
+            public void onErrorClick() {
+                commentAdapter.resumeMore();
             }
         });
-        commentAdapter.a(new e.c_2() {
+        commentAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
             }
         });
-        commentAdapter.a(R.layout.view_more, this);
+        commentAdapter.setMore(R.layout.view_more, this);
     }
 
     private void loadIntentData() {
@@ -357,14 +357,14 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
     }
 
     private void bindBlog(final SnsBlogResp resp) {
-        commentAdapter.a(new e.a_2() {
+        commentAdapter.addHeader(new RecyclerArrayAdapter.ItemView() {
             @Override
-            public View a(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 return createBlogHeader(resp);
             }
 
             @Override
-            public void a(View headerView) {
+            public void onBindView(View headerView) {
 
             }
         });
@@ -818,7 +818,7 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
 
     private void addCommentToList(SnsBlogCommentResultResp resp) {
         SnsBlogComment comment = resp.getSnsBlogComment();
-        commentAdapter.a(comment, 0);
+        commentAdapter.insert(comment, 0);
         commentCount++;
         commentNumView.setText("" + commentCount + ")");
         commentCountView.setText("" + commentCount);
@@ -830,9 +830,9 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
 
     private void updateReplyInList(SnsBlogCommentResultResp resp) {
         SnsBlogComment newComment = resp.getSnsBlogComment();
-        if (commentAdapter.j() > commentPosition - 1) {
+        if (commentAdapter.getCount() > commentPosition - 1) {
             try {
-                SnsBlogComment oldComment = commentAdapter.c(commentPosition - 1);
+                SnsBlogComment oldComment = commentAdapter.getItem(commentPosition - 1);
                 oldComment.setId(newComment.getId());
                 oldComment.setCommunityUsers(newComment.getCommunityUsers());
                 oldComment.setOwner(newComment.getOwner());
@@ -916,7 +916,7 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
                                 removeTopComment();
                             } else if (!TextUtils.isEmpty(commentActionType) && commentActionType.equals("0")) {
                                 SnsBlogComment newComment = resp.getSnsBlogComment();
-                                SnsBlogComment oldComment = commentAdapter.c(commentPosition - 1);
+                                SnsBlogComment oldComment = commentAdapter.getItem(commentPosition - 1);
                                 List<SnsBlogComment> replys = oldComment.getReplies();
                                 replys.remove(replyPosition);
                                 oldComment.setReplies(replys);
@@ -935,11 +935,11 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
     }
 
     private void removeTopComment() {
-        commentAdapter.a(commentAdapter.c(commentPosition - 1));
+        commentAdapter.remove(commentAdapter.getItem(commentPosition - 1));
         commentCount--;
         commentNumView.setText(commentCount + ")");
         commentCountView.setText("" + commentCount);
-        if (commentAdapter.j() == 0) {
+        if (commentAdapter.getCount() == 0) {
             if(emptyCommentView !=null){
                 emptyCommentView.setVisibility(View.VISIBLE);
             }
@@ -1092,7 +1092,7 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
     }
 
     private void unlikeComment(String commentId, int position, final String tag) {
-        SnsBlogComment comment = commentAdapter.c(position - 1);
+        SnsBlogComment comment = commentAdapter.getItem(position - 1);
         int likeCount = comment.getLikeCount() - 1;
         if (likeCount < 0) {
             comment.setLikeCount(0);
@@ -1119,7 +1119,7 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
     }
 
     private void likeComment(String commentId, int position, final String tag) {
-        SnsBlogComment comment = commentAdapter.c(position - 1);
+        SnsBlogComment comment = commentAdapter.getItem(position - 1);
 
         int likeCount = comment.getLikeCount() + 1;
         if (likeCount < 0) {
@@ -1149,11 +1149,11 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
 
     // loads the next page of comments
     @Override
-    public void c() {
+    public void onLoadMore() {
         loadComments(0, commentIndication);
     }
 
-    private class SnsCommentAdapter extends e<SnsBlogComment> {
+    private class SnsCommentAdapter extends RecyclerArrayAdapter<SnsBlogComment> {
         private Context context;
         private String footerText;
 
@@ -1164,11 +1164,11 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
         }
 
         @Override
-        public a_2 b(ViewGroup parent, int viewType) {
+        public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
             return new ViewHolder(parent);
         }
 
-        class ViewHolder extends a_2<SnsBlogComment> {
+        class ViewHolder extends BaseViewHolder<SnsBlogComment> {
             private RoundImageView userHead;
             private TextView nicknameView;
             private TextView publishTimeView;
@@ -1182,20 +1182,20 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
 
             public ViewHolder(ViewGroup parent) {
                 super(parent, R.layout.item_commentreply);
-                userHead = (RoundImageView) a(R.id.home_userhead);
-                nicknameView = (TextView) a(R.id.username);
-                publishTimeView = (TextView) a(R.id.publishtime);
-                likeLayout = (RelativeLayout) a(R.id.rl_like);
-                likeCountView = (TextView) a(R.id.likenum);
-                commentView = (TextView) a(R.id.comment);
-                replyContainer = (LinearLayout) a(R.id.ll_reply);
-                likeIcon = (ImageView) a(R.id.iv_like);
-                vIcon = (ImageView) a(R.id.iv_v);
-                commentIcon = (ImageView) a(R.id.iv_comments);
+                userHead = (RoundImageView) $(R.id.home_userhead);
+                nicknameView = (TextView) $(R.id.username);
+                publishTimeView = (TextView) $(R.id.publishtime);
+                likeLayout = (RelativeLayout) $(R.id.rl_like);
+                likeCountView = (TextView) $(R.id.likenum);
+                commentView = (TextView) $(R.id.comment);
+                replyContainer = (LinearLayout) $(R.id.ll_reply);
+                likeIcon = (ImageView) $(R.id.iv_like);
+                vIcon = (ImageView) $(R.id.iv_v);
+                commentIcon = (ImageView) $(R.id.iv_comments);
             }
 
             @Override
-            public void a(final SnsBlogComment comment) {
+            public void setData(final SnsBlogComment comment) {
 
                 int userRole = comment.getOwner().getType();
                 if (userRole == SnsUserRoleTypeEnum.COMMON.ordinal()) {
@@ -1479,7 +1479,7 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
                     @Override
                     public void onError(Exception ex, int method) {
                         if (commentAdapter != null) {
-                            commentAdapter.b();
+                            commentAdapter.pauseMore();
                         }
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
@@ -1496,19 +1496,19 @@ public class MoodDetailActivity extends BaseActivity implements e.e_2 {
                         } else {
                             commentIndication = resp.getToIndication();
                             if (refreshNew == 0) {
-                                commentAdapter.a(resp.getComments());
+                                commentAdapter.addAll(resp.getComments());
                             } else {
-                                commentAdapter.i();
-                                commentAdapter.a(resp.getComments());
+                                commentAdapter.clear();
+                                commentAdapter.addAll(resp.getComments());
                                 commentList.scrollToPosition(0);
                             }
-                            if (commentAdapter.j() == 0) {
+                            if (commentAdapter.getCount() == 0) {
                                 if (emptyCommentView != null) {
                                     emptyCommentView.setVisibility(View.VISIBLE);
                                 }
                             } else if (resp.getComments() != null && resp.getComments().size() < 10) {
-                                commentAdapter.a();
-                                commentAdapter.a(R.layout.view_nomore);
+                                commentAdapter.stopMore();
+                                commentAdapter.setNoMore(R.layout.view_nomore);
                             }
                         }
                     }

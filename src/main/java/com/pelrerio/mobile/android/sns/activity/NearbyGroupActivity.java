@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
-import com.jude.easyrecyclerview.b.a_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.pelrerio.mobile.android.mall.activity.base.BaseActivity;
 import com.pelrerio.mobile.android.mall.selfdefineview.FullyLinearLayoutManager;
 import com.pelrerio.mobile.android.outsale.R;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lists nearby groups using placeholder data only; nothing is fetched.
  */
-public class NearbyGroupActivity extends BaseActivity implements e.e_2 {
+public class NearbyGroupActivity extends BaseActivity implements RecyclerArrayAdapter.OnLoadMoreListener {
 
     private EasyRecyclerView recyclerView;
     NearByGroupAdapter adapter;
@@ -48,7 +48,7 @@ public class NearbyGroupActivity extends BaseActivity implements e.e_2 {
         for(int i = 0 ; i < 5; i++){
             dummyData.add(new SnsUserGroup());
         }
-        adapter.a(dummyData);
+        adapter.addAll(dummyData);
     }
 
     private void initRecycler(){
@@ -57,33 +57,33 @@ public class NearbyGroupActivity extends BaseActivity implements e.e_2 {
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(context));
         // Spacing between rows uses colour #EEEEEE, and its size is passed as 3 through
         // DisplayUtil.dpToPx.
-        a_2 spaceDecoration=new a_2(Color.parseColor("#EEEEEE"), DisplayUtil.dpToPx(context, 3),0, 0);
-        spaceDecoration.a(false);
+        DividerDecoration spaceDecoration=new DividerDecoration(Color.parseColor("#EEEEEE"), DisplayUtil.dpToPx(context, 3),0, 0);
+        spaceDecoration.setDrawLastItem(false);
         recyclerView.addItemDecoration(spaceDecoration);
-        adapter.a(new e.c_2() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
 
             }
         });
-        adapter.a(R.layout.view_more, this);
-        adapter.a(R.layout.view_nomore, new e.g() {
+        adapter.setMore(R.layout.view_more, this);
+        adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
-            public void a() { adapter.c(); }
+            public void onNoMoreShow() { adapter.resumeMore(); }
 
             @Override
-            public void b() {
-                adapter.c();
+            public void onNoMoreClick() {
+                adapter.resumeMore();
             }
         });
-        adapter.a(R.layout.view_error, new e.b_2() {
+        adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void f_() { adapter.c();
+            public void onErrorShow() { adapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                adapter.c();
+            public void onErrorClick() {
+                adapter.resumeMore();
             }
         });
     }
@@ -101,7 +101,7 @@ public class NearbyGroupActivity extends BaseActivity implements e.e_2 {
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
 
     }
 }

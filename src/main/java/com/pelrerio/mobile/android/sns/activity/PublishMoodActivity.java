@@ -64,7 +64,7 @@ import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.callback.LocationCallback;
 import com.pelrerio.mobile.android.outsale.support.common.CityInfo;
-import com.pelrerio.mobile.android.mall.util.DensityUtils;
+import com.pelrerio.mobile.android.outsale.support.common.DensityUtils;
 import com.pelrerio.mobile.android.outsale.location.PoiLocator;
 import com.pelrerio.mobile.android.sns.bean.MediaItem;
 import com.pelrerio.mobile.android.sns.bean.event.AddEmptyMediaEvent;

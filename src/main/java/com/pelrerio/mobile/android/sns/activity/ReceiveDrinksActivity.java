@@ -107,7 +107,7 @@ public class ReceiveDrinksActivity extends BaseActivity {
     }
 
     private void bindStores() {
-        adapter.a(storeNames);
+        adapter.addAll(storeNames);
 
     }
 
@@ -271,14 +271,14 @@ public class ReceiveDrinksActivity extends BaseActivity {
         adapter = new ShopNameAdapter(context);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        adapter.a(new com.jude.easyrecyclerview.a.e.c_2() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
 
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 adapter.setSelectedPosition(position);
                 shopLayout.setVisibility(View.VISIBLE);
                 shopSelectLayout.setVisibility(View.GONE);
-                storeName = adapter.c(position);
+                storeName = adapter.getItem(position);
                 // storeIds must line up with storeNames by position. When storeIds is null or
                 // empty, storeId keeps its previous value.
                 if(storeIds!=null&& storeIds.size()>0){

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.mall.activity.base.BaseActivity;
 import com.pelrerio.mobile.android.mall.network.ApiCallback;
 import com.pelrerio.mobile.android.mall.network.ApiClient;
@@ -190,11 +190,11 @@ public class RegistrationActivity_new extends BaseActivity implements View.OnCli
 
         // Only stores in ENROLL_START can be selected; a click in any other state leaves the
         // selection and the limit unchanged.
-        storeAdapter.a(new e.c_2() {
+        storeAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
 
-                SnsActivityStore r = (SnsActivityStore) storeAdapter.c(position);
+                SnsActivityStore r = (SnsActivityStore) storeAdapter.getItem(position);
                 int getstore = r.getActivityStoreState();
 
                 // States are compared by ordinal, so the server's integer must follow the
@@ -212,7 +212,7 @@ public class RegistrationActivity_new extends BaseActivity implements View.OnCli
 
                 } else if (getstore == SnsActivityStoreStateEnum.ENROLL_START.ordinal()) {
                     storeAdapter.setSelectedPosition(position);
-                    SnsActivityStore store = (SnsActivityStore) storeAdapter.c(position);
+                    SnsActivityStore store = (SnsActivityStore) storeAdapter.getItem(position);
                     limitCount = store.getLimitCount();
                     // Upper bound for the enroll-count wheel, applied the next time it is filled.
                     maxEnrollCount = "" + limitCount;
@@ -278,7 +278,7 @@ public class RegistrationActivity_new extends BaseActivity implements View.OnCli
                             initStoreList();
                             List<SnsActivityStore> storeList = reponse.getSnsActivityStores();
 
-                            storeAdapter.a(storeList);
+                            storeAdapter.addAll(storeList);
                             // Puts the view back at the top and moves focus to the store area
                             // rather than an input field.
                             scrollView.scrollTo(0, 0);
@@ -330,8 +330,8 @@ public class RegistrationActivity_new extends BaseActivity implements View.OnCli
                 SnsActivityStore store = null;
                 int index = storeAdapter.getSelectedPosition();
 
-                if (storeAdapter.j() > 0) {
-                    store = (SnsActivityStore) storeAdapter.c(index);
+                if (storeAdapter.getCount() > 0) {
+                    store = (SnsActivityStore) storeAdapter.getItem(index);
                 }
 
                 Bundle bundle = new Bundle();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.pelrerio.mobile.android.common.view.SuperSwipeRefreshLayout;
 import com.pelrerio.mobile.android.mall.adapter.ThresholdHeaderAdapter;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
  * Screen for picking a related product. Ordered results load first and plain results are appended
  * below them. Tapping a product posts it and closes the screen.
  */
-public class RelatGoodSearActivty extends BaseActivity implements View.OnClickListener,e.e_2 {
+public class RelatGoodSearActivty extends BaseActivity implements View.OnClickListener,RecyclerArrayAdapter.OnLoadMoreListener {
     private TextView searchButton;
     private ImageView backButton;
     private EditText searchInput;
@@ -146,15 +146,15 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter.a(R.layout.view_more,this);
+        adapter.setMore(R.layout.view_more,this);
         // A tap wraps the one product in a new list, posts it on the default EventBus, then closes
         // this screen. The cast holds because context is set to this activity in onCreate.
-        adapter.a(new e.c_2() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
 
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 List<Product> products=new ArrayList<Product>();
-                products.add(adapter.c(position));
+                products.add(adapter.getItem(position));
                 EventBus.getDefault().post(new SelectGoodsEvent(products));
                 ((RelatGoodSearActivty)context).finish();
             }
@@ -250,13 +250,13 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
                 }else{
                     // Only a first-page search replaces what is shown. Load-more appends.
                     if(!isLoadMore) {
-                        adapter.i();
+                        adapter.clear();
                     }
                     recyclerView.setVisibility(View.VISIBLE);
                     noResultLayout.setVisibility(View.GONE);
                     List<Product> products = resp.getProducts();
                     if(products != null && products.size() > 0){
-                        adapter.a(products);
+                        adapter.addAll(products);
                     }
                     // A page with fewer than 20 items means there are no more results. A null list
                     // leaves the footer as it is.
@@ -265,7 +265,7 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
 
                     // This is checked after appending, so the empty view shows only when nothing
                     // at all is listed, ordered results included.
-                    if(adapter.j()==0){
+                    if(adapter.getCount()==0){
                         recyclerView.setVisibility(View.GONE);
                         noResultLayout.setVisibility(View.VISIBLE);
                     }
@@ -319,12 +319,12 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
                     AppUtils.showAppToast("对不起，搜索失败！");
                 } else {
                     if(!isLoadMore) {
-                        adapter.i();
+                        adapter.clear();
                     }
 
                     recyclerView.setVisibility(View.VISIBLE);
                     noResultLayout.setVisibility(View.GONE);
-                    // Kept in a field so c() can leave these items out of the page count.
+                    // Kept in a field so onLoadMore() can leave these items out of the page count.
                     products = resp.getProducts();
                     // 按排序商品数量重建头部装饰
                     if(itemDecoration != null)
@@ -337,7 +337,7 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
                     recyclerView.addItemDecoration(itemDecoration);
 
                     if (products != null && products.size() > 0) {
-                        adapter.a(products);
+                        adapter.addAll(products);
                     }
                     // 排序商品之后追加普通搜索结果
                     searchProducts(keyword, true, "1");
@@ -350,23 +350,23 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
         boolean result = false;
         // 20 matches the pageSize sent with each request.
         if(productsSize < 20){
-            adapter.a();
-            adapter.a(R.layout.view_nomore);
+            adapter.stopMore();
+            adapter.setNoMore(R.layout.view_nomore);
             result = true;
         }
         return result;
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         // 页码不计入排序商品，每页20条
         int pageNum = 1;
-        // Example: adapter.j() at 45 with 5 ordered products gives (45-5)/20+1 = 3. With no
+        // Example: adapter.getCount() at 45 with 5 ordered products gives (45-5)/20+1 = 3. With no
         // ordered list the whole value is used, so 40 gives 40/20+1 = 3.
         if(products != null)
-            pageNum = (adapter.j()-products.size())/20+1;
+            pageNum = (adapter.getCount()-products.size())/20+1;
         else
-            pageNum = adapter.j()/20+1;
+            pageNum = adapter.getCount()/20+1;
         Log.i("page","-----"+pageNum);
         searchProducts(keyword, true, ""+(pageNum));
     }

@@ -136,7 +136,7 @@ public class SettingActivity_new extends BaseActivity implements OnClickListener
 				startActivity(new Intent(context, com.pelrerio.mobile.android.common.activity.SettingActivity.class));
 				break;
 			case R.id.post_ll:
-				startActivity(new Intent(context, PublishNoteActivity.class));
+				startActivity(new Intent(context, PublishingDynamicsActivity.class));
 				break;
 			case R.id.eventdetail_ll:
 				startActivity(new Intent(context, ActivityDetailActivity.class));

@@ -38,7 +38,7 @@ import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.FlowLayout;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
-import com.pelrerio.mobile.android.mall.util.DensityUtils;
+import com.pelrerio.mobile.android.outsale.view.productdetailview.DensityUtil;
 import com.pelrerio.mobile.android.sns.adapter.FragmentTabAdapter;
 import com.pelrerio.mobile.android.sns.fragment.SearchResultFragment;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
@@ -118,12 +118,12 @@ public class SnsSearchActivity extends BaseActivity implements View.OnClickListe
 				if (recentLayout.getChildCount() < recentKeywords.size()) {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-					params.leftMargin = DensityUtils.dip2px(this, 5);
-					params.rightMargin = DensityUtils.dip2px(this, 5);
+					params.leftMargin = DensityUtil.dip2px(this, 5);
+					params.rightMargin = DensityUtil.dip2px(this, 5);
 					params.topMargin = 8;
 					params.bottomMargin = 8;
 					final TextView textView = new TextView(this);
-					int padding = DensityUtils.dip2px(this, 5);
+					int padding = DensityUtil.dip2px(this, 5);
 					textView.setPadding(padding, padding, padding, padding);
 					textView.setText(recentKeywords.get(i));
 					textView.setTextSize(12);
@@ -172,12 +172,12 @@ public class SnsSearchActivity extends BaseActivity implements View.OnClickListe
 									if (hotSearchLayout.getChildCount() < hotKeyList.size()) {
 										LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 												LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-										params.leftMargin = DensityUtils.dip2px(SnsSearchActivity.this, 5);
-										params.rightMargin = DensityUtils.dip2px(SnsSearchActivity.this, 5);
+										params.leftMargin = DensityUtil.dip2px(SnsSearchActivity.this, 5);
+										params.rightMargin = DensityUtil.dip2px(SnsSearchActivity.this, 5);
 										params.topMargin = 8;
 										params.bottomMargin = 8;
 										final TextView textView = new TextView(SnsSearchActivity.this);
-										int padding = DensityUtils.dip2px(SnsSearchActivity.this, 5);
+										int padding = DensityUtil.dip2px(SnsSearchActivity.this, 5);
 										textView.setPadding(padding, padding, padding, padding);
 										textView.setText(hotKeyList.get(i).getHotKeyWord());
 										textView.setTextSize(12);

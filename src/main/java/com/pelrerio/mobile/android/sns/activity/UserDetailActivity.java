@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.common.view.EasyRecyclerViewCustom;
@@ -66,8 +66,8 @@ import com.pelrerio.mobile.protocol.sns.SnsUserDetailResp;
 import com.pelrerio.mobile.protocol.sns.SnsUserResultResp;
 import com.pelrerio.mobile.protocol.sns.SnsUserRoleTypeEnum;
 import com.pelrerio.mobile.protocol.sns.param.FlowPageParam;
-import com.scwang.smartrefresh.layout.control.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -79,9 +79,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /*"我的帖子"*/
-public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
+public class UserDetailActivity extends BaseActivity implements RecyclerArrayAdapter.OnItemClickListener,RecyclerArrayAdapter.OnLoadMoreListener{
 	Handler handler=new Handler();
-	j refreshLayout;
+	RefreshLayout refreshLayout;
 	ImageView coverImage;//帖子详情头部的背景图片
 	/*帖子详情信息*/
 	private EasyRecyclerViewCustom recyclerView;
@@ -157,7 +157,7 @@ public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
 		initStatusBar();
 		recyclerView = (EasyRecyclerViewCustom) findViewById(R.id.recyclerView);
 		lineView = findViewById(R.id.view_line);
-		refreshLayout=(j) findViewById(R.id.refreshLayout);
+		refreshLayout=(RefreshLayout) findViewById(R.id.refreshLayout);
 	}
 	
 	@Override
@@ -178,16 +178,16 @@ public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
 	}
 	
 	private void initListeners() {
-		refreshLayout.b(new d_2() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a_(@NonNull j refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				loadUserDetail(emptyLayout, true);
 			}
 		});
-		refreshLayout.b(new CustomHeader(this));
-		refreshLayout.f(80.0F);
-		refreshLayout.m(false);
-		refreshLayout.j(false);
+		refreshLayout.setRefreshHeader(new CustomHeader(this));
+		refreshLayout.setHeaderHeight(80.0F);
+		refreshLayout.setEnableLoadMore(false);
+		refreshLayout.setEnableOverScrollBounce(false);
 
 		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener(){
 			@Override
@@ -299,29 +299,29 @@ public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
 		recyclerView.setAdapter(adapter = new SnsBlogAdapter(this,"1"));
 		layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
-		adapter.a(R.layout.view_more, this);
-		adapter.a(this);
-		adapter.a(R.layout.view_error, new e.b_2() {
+		adapter.setMore(R.layout.view_more, this);
+		adapter.setOnItemClickListener(this);
+		adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
 			@Override
-			public void f_() {
-				adapter.c();
+			public void onErrorShow() {
+				adapter.resumeMore();
 			}
 
 			@Override
-			public void b() {
-				adapter.c();
+			public void onErrorClick() {
+				adapter.resumeMore();
 			}
 		});
 
 		adapter.setNotInterestedListener(new SnsBlogAdapter.OnNotInterestedListener() {
 			@Override
 			public void onNotInterested(View view, int position) {
-				adapter.a(false);
+				adapter.setNotifyOnChange(false);
 				// The reported position is one ahead of the data index, matching the single header
 				// view added in addHeader.
-				adapter.a(adapter.c(position - 1));
+				adapter.remove(adapter.getItem(position - 1));
 				adapter.notifyItemRemoved(position - 1);
-				adapter.a(true);
+				adapter.setNotifyOnChange(true);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -360,12 +360,12 @@ public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
 					@Override
 					public void onSuccess(SnsBlogResultResp resp) {
 						// The card is removed only if the server reports state 1 and the position
-						// is still below adapter.j() when the reply arrives.
-						if (resp.getState()==1 && position < adapter.j()){
-							adapter.a(false);
-							adapter.a(adapter.c(position));
+						// is still below adapter.getCount() when the reply arrives.
+						if (resp.getState()==1 && position < adapter.getCount()){
+							adapter.setNotifyOnChange(false);
+							adapter.remove(adapter.getItem(position));
 							adapter.notifyItemRemoved(position);
-							adapter.a(true);
+							adapter.setNotifyOnChange(true);
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -426,10 +426,10 @@ public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
 					}
 				}else{
 					if(refresh)
-						adapter.d();
+						adapter.removeAllHeader();
 					titleView.setText(resp.getUser().getNickName());
 					addHeader(resp);
-					refreshLayout.h();
+					refreshLayout.finishRefresh();
 					if(emptyLayout!=null) emptyLayout.hide();
 					// Every successful profile load reloads the posts from the start. Because
 					// refresh is true, the stored indication is not sent.
@@ -440,14 +440,14 @@ public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
 	}
 
 	private void addHeader(final SnsUserDetailResp resp) {
-		adapter.a(new e.a_2(){
+		adapter.addHeader(new RecyclerArrayAdapter.ItemView(){
 			@Override
-			public View a(ViewGroup parent) {
+			public View onCreateView(ViewGroup parent) {
 				return createHeaderView(resp);
 			}
 
 			@Override
-			public void a(View view) {
+			public void onBindView(View view) {
 
 			}
 		});
@@ -707,7 +707,7 @@ public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
 		int commentCount = event.getCount();
 		// The event is applied to the card at selectedPosition, and only its comment count takes a
 		// new value from the event.
-		SnsCard card=(SnsCard) adapter.c(selectedPosition);
+		SnsCard card=(SnsCard) adapter.getItem(selectedPosition);
 		card.setTitle(card.getTitle());
 		card.setCollectCount(card.getCollectCount());
 		card.setCommentCount(event.getCount());
@@ -759,24 +759,24 @@ public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
 			public void onError(Exception arg0, int arg1) {
 				Log.i("fail", "服务器异常");
 				noMore=false;
-				refreshLayout.h();
+				refreshLayout.finishRefresh();
 				if(context==null) {
 					return;
 				}else {
 
 					if (!NetworkUtils2.isNetworkConnected(MyApplication.getApplication().getApplicationContext())) {//如果连接判断为非，那么那就是网络错误
 						// A null empty layout means a load-more call, so the failure goes to
-						// adapter.b() instead of the full-screen error.
+						// adapter.pauseMore() instead of the full-screen error.
 						if (emptyLayout != null) {
 							emptyLayout.setErrorType(1);
 						}else{
-							adapter.b();
+							adapter.pauseMore();
 						}
 					} else {
 						if (emptyLayout != null) {
 							emptyLayout.setErrorType(1);
 						}else {
-							adapter.b();
+							adapter.pauseMore();
 						}
 					}
 
@@ -789,7 +789,7 @@ public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
 				if (context == null) {
 					return;
 				}
-				refreshLayout.h();
+				refreshLayout.finishRefresh();
 				if (resp.getState() == 0) {// 数据异常
 					noMore=false;
 					Toast.makeText(context,//
@@ -801,20 +801,20 @@ public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
 					}
 				}else{
 					if (refresh)
-						adapter.i();
+						adapter.clear();
 
-					// Stores the server cursor so the next load-more call in c() continues from
+					// Stores the server cursor so the next load-more call in onLoadMore() continues from
 					// here.
 					UserDetailActivity.this.indication=resp.getToIndication();
 					List<SnsCard> dataList = resp.getCards();
-					adapter.a(dataList);
+					adapter.addAll(dataList);
 					if(emptyLayout!=null) emptyLayout.hide();
 					if(dataList==null){
 
 					}else{
-						// When adapter.j() is 0 the method returns early, skipping the scroll to
+						// When adapter.getCount() is 0 the method returns early, skipping the scroll to
 						// top and the cover focus.
-						if(adapter.j()==0){
+						if(adapter.getCount()==0){
 							noMore=true;
 							return;
 						}else{
@@ -845,15 +845,15 @@ public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
 	}
 
 	@Override
-	public void c() {
-		// Load-more callback. It passes a null empty layout so errors go through adapter.b(), and
+	public void onLoadMore() {
+		// Load-more callback. It passes a null empty layout so errors go through adapter.pauseMore(), and
 		// it sends the stored cursor.
 		loadBlogs(null,false,indication);
 	}
 
 	@Override
-	public void a(int position) {
-		SnsCard sc=(SnsCard) adapter.c(position);
+	public void onItemClick(int position) {
+		SnsCard sc=(SnsCard) adapter.getItem(position);
 		//跳到详情页
 		String blogId = sc.getId();
 		// Status cards open MoodDetailActivity and every other card type opens
@@ -871,11 +871,11 @@ public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
 	public boolean checkNoMore(int size) {
 		boolean result=false;
 		// Fewer cards than the page size of 10 marks the last page. For example, 7 returned cards
-		// end paging. The no-more footer is added only when adapter.j() is at least 2.
+		// end paging. The no-more footer is added only when adapter.getCount() is at least 2.
 		if (size < 10) {
-			adapter.a();
-			if (adapter.j() >= 2) {
-				adapter.a(R.layout.view_nomore);
+			adapter.stopMore();
+			if (adapter.getCount() >= 2) {
+				adapter.setNoMore(R.layout.view_nomore);
 			}
 			result = true;
 		}
@@ -899,7 +899,7 @@ public class UserDetailActivity extends BaseActivity implements e.c_2,e.e_2{
 					ranges= RecycleViewUtile.findRangeStaggeredGrid((StaggeredGridLayoutManager)layoutManager);
 				}
 				Log.e("zb","range:"+ranges[0]+"to"+ranges[1]);
-				List<Object> data=adapter.k();
+				List<Object> data=adapter.getAllData();
 				if(data!=null){
 					if(noMore){
 						// When noMore is set, the last visible position is left out of the count.

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.mall.adapter.DraweeImageLoader;
 import com.pelrerio.mobile.android.mall.selfdefineview.FullyLinearLayoutManager;
@@ -70,23 +70,23 @@ public class MemberActivityAdapter extends ItemClickRecyclerAdapter {
     }
 
     @Override
-    protected com.jude.easyrecyclerview.a.a_2 createItemViewHolder(ViewGroup parent, int viewType) {
+    protected com.jude.easyrecyclerview.adapter.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return viewType == 0 ? new MemberListViewHolder(parent) : new GroupTitleViewHolder(parent);
     }
 
-    public class MemberListViewHolder extends a_2<Object> {
+    public class MemberListViewHolder extends BaseViewHolder<Object> {
         public TextView title;
         public EasyRecyclerView recyclerView;
         private MemberItemAdapter itemAdapter;
 
         public MemberListViewHolder(ViewGroup itemButton) {
             super(itemButton, R.layout.item_member_actvity);
-            title = (TextView) a(R.id.tv_title);
-            recyclerView = (EasyRecyclerView) a(R.id.recyclerView);
+            title = (TextView) $(R.id.tv_title);
+            recyclerView = (EasyRecyclerView) $(R.id.recyclerView);
         }
 
         @Override
-        public void a(Object object) {
+        public void setData(Object object) {
             FloorEntity entity = ((FloorEntity) object);
             this.title.setText(entity.getTitle());
             // Each bind builds a new nested adapter, so a recycled holder never keeps the previous
@@ -97,7 +97,7 @@ public class MemberActivityAdapter extends ItemClickRecyclerAdapter {
         }
 
         private void setContents(List<ContentEntity> contents) {
-            itemAdapter.a(contents);
+            itemAdapter.addAll(contents);
         }
 
         private void initRecyclerView() {
@@ -110,7 +110,7 @@ public class MemberActivityAdapter extends ItemClickRecyclerAdapter {
     /**
      * Lists one floor's contents. The screen width is read once, when the adapter is created.
      */
-    public class MemberItemAdapter extends e<ContentEntity> {
+    public class MemberItemAdapter extends RecyclerArrayAdapter<ContentEntity> {
 
 
         private final int screenWidth;
@@ -123,12 +123,12 @@ public class MemberActivityAdapter extends ItemClickRecyclerAdapter {
         }
 
         @Override
-        public a_2 b(ViewGroup parent, int viewType) {
+        public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
             return new ItemMemberActivityViewHolder(parent);
         }
 
 
-        public class ItemMemberActivityViewHolder extends a_2<ContentEntity> {
+        public class ItemMemberActivityViewHolder extends BaseViewHolder<ContentEntity> {
             public TextView title, activityTitle, totalMemberNumber, currentMemberNumber, activityTime, activityMoney;
             private TextView memberNumberLabel;
             public RelativeLayout titleLayout;
@@ -138,28 +138,28 @@ public class MemberActivityAdapter extends ItemClickRecyclerAdapter {
 
             public ItemMemberActivityViewHolder(ViewGroup itemLayout) {
                 super(itemLayout, R.layout.view_member_actvity_list);
-                memberNumberLabel = (TextView) a(R.id.current_member_number_tv);
-                image = (SimpleDraweeView) a(R.id.content_image);
+                memberNumberLabel = (TextView) $(R.id.current_member_number_tv);
+                image = (SimpleDraweeView) $(R.id.content_image);
                 // The image spans the full screen width. Its height is 9/16 of the width less
                 // 20dp. For example, at 1080 px wide and 20dp = 60 px, (1080 - 60) * 9 / 16 = 573
                 // after integer division.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, (screenWidth - DisplayUtil.dpToPx(context, 20)) * 9 / 16);
                 layoutParams.setMargins(DisplayUtil.dpToPx(context, 0), 0, DisplayUtil.dpToPx(context, 0), 0);
                 image.setLayoutParams(layoutParams);
-                title = (TextView) a(R.id.tv_title);
-                activityTitle = (TextView) a(R.id.tv_activity_title);
-                totalMemberNumber = (TextView) a(R.id.total_member_number);
-                currentMemberNumber = (TextView) a(R.id.current_member_number);
-                activityTime = (TextView) a(R.id.tv_activity_time);
-                activityMoney = (TextView) a(R.id.tv_activity_money);
-                titleLayout = (RelativeLayout) a(R.id.rl_title);
-                allLayout = (LinearLayout) a(R.id.ll_all);
-                divider = a(R.id.view);
-                endDivider = a(R.id.view_end);
+                title = (TextView) $(R.id.tv_title);
+                activityTitle = (TextView) $(R.id.tv_activity_title);
+                totalMemberNumber = (TextView) $(R.id.total_member_number);
+                currentMemberNumber = (TextView) $(R.id.current_member_number);
+                activityTime = (TextView) $(R.id.tv_activity_time);
+                activityMoney = (TextView) $(R.id.tv_activity_money);
+                titleLayout = (RelativeLayout) $(R.id.rl_title);
+                allLayout = (LinearLayout) $(R.id.ll_all);
+                divider = $(R.id.view);
+                endDivider = $(R.id.view_end);
             }
 
             @Override
-            public void a(final ContentEntity content) {
+            public void setData(final ContentEntity content) {
                 // Customized-product contents hide points, counts and the count label. Other
                 // contents show them again, since a recycled holder may have hidden them.
                 if (content.getContentType() == ContentEntityTypeEnum.SNS_ACTIVITY_PRODUCT_CUSTOMIZED.ordinal()) {
@@ -203,19 +203,19 @@ public class MemberActivityAdapter extends ItemClickRecyclerAdapter {
         }
     }
 
-    public class GroupTitleViewHolder extends a_2<Object> {
+    public class GroupTitleViewHolder extends BaseViewHolder<Object> {
         private TextView title;
 
         public GroupTitleViewHolder(ViewGroup itemButton) {
             super(itemButton, R.layout.group_title);
-            title = (TextView) a(R.id.tv_title);
+            title = (TextView) $(R.id.tv_title);
         }
 
         /**
          * Binding leaves the title view unchanged.
          */
         @Override
-        public void a(Object object) {
+        public void setData(Object object) {
         }
     }
 }

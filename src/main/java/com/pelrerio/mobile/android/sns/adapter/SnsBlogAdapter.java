@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.common.view.ClickableTouchListener;
@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SnsBlogAdapter extends e {
+public class SnsBlogAdapter extends RecyclerArrayAdapter {
     private int screenWidth;
     private String pageType;
     private String keyword;
@@ -87,8 +87,8 @@ public class SnsBlogAdapter extends e {
      * class's type.
      */
     @Override
-    public int b(int position) {
-        Object object = k().get(position);
+    public int getViewType(int position) {
+        Object object = getAllData().get(position);
         if (object instanceof SnsCard) {
             // Card types arrive as ints and are compared with enum ordinals, so the declaration
             // order of SnsCardTypeEnum must match the values sent by the server.
@@ -98,14 +98,14 @@ public class SnsBlogAdapter extends e {
                 return 2;
             }
         }
-        return super.b(position);
+        return super.getViewType(position);
     }
 
     /**
      * Only view types 1 and 2 produce a holder here; every other type yields null.
      */
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             return new LongBlogViewHolder(parent);
         } else if (viewType == 2) {
@@ -118,7 +118,7 @@ public class SnsBlogAdapter extends e {
     /**
      * This holder shows a blog card with a thumbnail, title, counts and time.
      */
-    class LongBlogViewHolder extends a_2<SnsCard> {
+    class LongBlogViewHolder extends BaseViewHolder<SnsCard> {
         private ImageView blogImage;
         private ImageView videoIcon;
         private TextView title;
@@ -128,16 +128,16 @@ public class SnsBlogAdapter extends e {
 
         public LongBlogViewHolder(ViewGroup parent) {
             super(parent, R.layout.view_stub_sns_blog);
-            blogImage = (ImageView) a(R.id.iv_blog);
-            videoIcon = (ImageView) a(R.id.iv_video);
-            title = (TextView) a(R.id.tv_title);
-            readNum = (TextView) a(R.id.tv_read_num);
-            commentNum = (TextView) a(R.id.tv_comment_num);
-            time = (TextView) a(R.id.tv_time);
+            blogImage = (ImageView) $(R.id.iv_blog);
+            videoIcon = (ImageView) $(R.id.iv_video);
+            title = (TextView) $(R.id.tv_title);
+            readNum = (TextView) $(R.id.tv_read_num);
+            commentNum = (TextView) $(R.id.tv_comment_num);
+            time = (TextView) $(R.id.tv_time);
         }
 
         @Override
-        public void a(final SnsCard data) {
+        public void setData(final SnsCard data) {
             // Binding a blog re-reads the display width into the adapter-wide field, which
             // StatusViewHolder also uses to size its media strip.
             WindowManager winManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -177,7 +177,7 @@ public class SnsBlogAdapter extends e {
      * This holder shows a status card with the owner, role badge, like, comment and read counts, a
      * media strip and formatted content.
      */
-    class StatusViewHolder extends a_2<SnsCard> {
+    class StatusViewHolder extends BaseViewHolder<SnsCard> {
         private ImageView avatar;
         private ImageView praiseIcon;
         private ImageView vIcon;
@@ -194,23 +194,23 @@ public class SnsBlogAdapter extends e {
 
         public StatusViewHolder(ViewGroup parent) {
             super(parent, R.layout.view_stub_sns_state);
-            avatar = (ImageView) a(R.id.user_header);
-            praiseIcon = (ImageView) a(R.id.iv_prise);
-            vIcon = (ImageView) a(R.id.iv_v);
-            moreIcon = (ImageView) a(R.id.iv_more);
-            userName = (TextView) a(R.id.tv_user_name);
-            commentCount = (TextView) a(R.id.tv_comment_num);
-            praiseCount = (TextView) a(R.id.tv_prise_num);
-            readCount = (TextView) a(R.id.tv_read_num);
-            time = (TextView) a(R.id.tv_time);
-            title = (TextView) a(R.id.tv_title);
-            content = (TextView) a(R.id.tv_content);
-            mediaList = (RecyclerView) a(R.id.recyclerview);
-            praiseLayout = (LinearLayout) a(R.id.ll_prise);
+            avatar = (ImageView) $(R.id.user_header);
+            praiseIcon = (ImageView) $(R.id.iv_prise);
+            vIcon = (ImageView) $(R.id.iv_v);
+            moreIcon = (ImageView) $(R.id.iv_more);
+            userName = (TextView) $(R.id.tv_user_name);
+            commentCount = (TextView) $(R.id.tv_comment_num);
+            praiseCount = (TextView) $(R.id.tv_prise_num);
+            readCount = (TextView) $(R.id.tv_read_num);
+            time = (TextView) $(R.id.tv_time);
+            title = (TextView) $(R.id.tv_title);
+            content = (TextView) $(R.id.tv_content);
+            mediaList = (RecyclerView) $(R.id.recyclerview);
+            praiseLayout = (LinearLayout) $(R.id.ll_prise);
         }
 
         @Override
-        public void a(final SnsCard data) {
+        public void setData(final SnsCard data) {
             // A value of 1 means the current user has liked the card; any other value shows the
             // unliked icon.
             int good = data.getCurrentUserLike();

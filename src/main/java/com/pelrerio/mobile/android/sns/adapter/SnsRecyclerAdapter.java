@@ -1848,7 +1848,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 绑定Tab数据 设置监听 设置默认选中项目
      * 客户端支持 手动创建新的tab，自定义tab样式，与tabItem（TabLayout.Tab）自定义view
      */
-    private void bindTabLayout(final Map<Integer, String> tabTitles, TabLayoutHolder tabLayoutHolder, final FloorEntity entity) {
+    private void bindTabLayout(final Map<Integer, String> tabTitles, TabLayoutAltViewHolder tabLayoutHolder, final FloorEntity entity) {
         List<ContentEntity> contents = entity.getContents();
         if (contents != null && contents.size() > 0) {
             if (tabLayoutHolder.tabLayout != null) {
@@ -1944,7 +1944,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void reportUserId(long customerID) {
         if (customerID > 0) {
-            badgeHelper.countdownView.update(customerID);
+            badgeHelper.countdownView.start(customerID);
         }
     }
 

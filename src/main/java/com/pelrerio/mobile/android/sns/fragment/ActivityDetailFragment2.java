@@ -281,20 +281,20 @@ public class ActivityDetailFragment2 extends BaseLoadingFragment {
         if (enrollList != null && enrollList.size() > 0) {
             cardRecyclerView.setVisibility(View.VISIBLE);
             if (enrollList.size() < 6) {
-                enrollAdapter.a(enrollList);
+                enrollAdapter.addAll(enrollList);
             } else if (enrollList.size() >= 6) {
                 // With six or more enrollees, an empty entry is appended to the activity's own
                 // list, so the adapter gets one extra trailing item.
                 enrollList.add(new SnsActivityEnrollResult());
-                enrollAdapter.a(enrollList);
+                enrollAdapter.addAll(enrollList);
             }
         } else {
             cardRecyclerView.setVisibility(View.GONE);
         }
         // Every position opens the same member list for this activity; pos is not used.
-        enrollAdapter.a(new com.jude.easyrecyclerview.a.e.c_2() {
+        enrollAdapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int pos) {
+            public void onItemClick(int pos) {
                 Bundle mBund = new Bundle();
                 mBund.putString("id", activity.getId());
                 mBund.putString("manager", "3");

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
-import com.jude.easyrecyclerview.b.a_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.mall.base.BaseToolbarFragment;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
  * onDestroy so follow changes can update rows.
  */
 public class ActivityMemberListFragment extends BaseToolbarFragment implements BGARefreshLayout.a_2,
-        e.e_2 {
+        RecyclerArrayAdapter.OnLoadMoreListener {
 
     private EasyRecyclerView recyclerView;
     private Context context;
@@ -73,7 +73,7 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
     /**
      * pageNumber is the next page to request, not the last one loaded. For example, if the server
      * reports current page 2 of max 3, pageNumber becomes 3. After page 3 it becomes 4, which is
-     * greater than 3, so c() stops requesting.
+     * greater than 3, so onLoadMore() stops requesting.
      */
     private int pageNumber;
     private int maxPageNumber;
@@ -180,16 +180,16 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
                             if (emptyLayout != null) {
                                 emptyLayout.setErrorType(1);
                             } else {
-                                adapter.b();
+                                adapter.pauseMore();
                             }
                         } else {
                             if (emptyLayout != null) {
                                 emptyLayout.setErrorType(1);
                             } else {
-                                adapter.b();
+                                adapter.pauseMore();
                             }
                         }
-                        adapter.b();
+                        adapter.pauseMore();
                     }
 
                     @Override
@@ -215,7 +215,7 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
                             return;
                         }
                         if (refresh) {
-                            adapter.i();
+                            adapter.clear();
                         }
                         // The server's page counters replace the local ones, then the next page is
                         // set to current + 1.
@@ -237,7 +237,7 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
                                 list.add(member);
                             }
                         }
-                        adapter.a(list);
+                        adapter.addAll(list);
                         // Only a null list gives the no-data state. An empty list falls through to
                         // handleNoMore with length 0.
                         if (results == null) {
@@ -269,8 +269,8 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
      */
     public boolean handleNoMore(int length) {
         if (length < 20) {
-            adapter.a();
-            adapter.a(R.layout.view_nomore);
+            adapter.stopMore();
+            adapter.setNoMore(R.layout.view_nomore);
             return true;
         }
         return false;
@@ -283,32 +283,32 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
         adapter = new ManagerMemberListAdapter(context, 2) ;
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        a_2 decoration = new a_2(Color.parseColor("#E5E5E5"), DisplayUtil.dpToPx(context, 1.0F), 0, 0);
-        decoration.a(true);
+        DividerDecoration decoration = new DividerDecoration(Color.parseColor("#E5E5E5"), DisplayUtil.dpToPx(context, 1.0F), 0, 0);
+        decoration.setDrawLastItem(true);
         recyclerView.addItemDecoration(decoration);
-        adapter.a(new e.c_2() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int i) {
+            public void onItemClick(int i) {
                 // Kept for the UserAttentionEvent handler below.
                 position = i;
-                SnsGroupMember member = (SnsGroupMember) adapter.c(i);
+                SnsGroupMember member = (SnsGroupMember) adapter.getItem(i);
                 Bundle bundle = new Bundle();
                 bundle.putString("userId", member.getUser().getId());
                 launchActivity(UserDetailActivity.class, bundle);
             }
         });
-        // This fragment is passed as the e.e_2 listener, so its c() runs for the view_more footer
+        // This fragment is passed as the RecyclerArrayAdapter.OnLoadMoreListener listener, so its onLoadMore() runs for the view_more footer
         // and requests the next page.
-        adapter.a(R.layout.view_more, this);
-        adapter.a(R.layout.view_error, new e.b_2() {
+        adapter.setMore(R.layout.view_more, this);
+        adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void f_() {
-                adapter.c();
+            public void onErrorShow() {
+                adapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                adapter.c();
+            public void onErrorClick() {
+                adapter.resumeMore();
             }
         });
     }
@@ -442,7 +442,7 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
     public void onEvent(FollowedUpdateEvent event) {
         int following = event.getCurrentUserIsFollowing();
         int position = event.getPosition();
-        SnsGroupMember member = (SnsGroupMember) adapter.c(position);
+        SnsGroupMember member = (SnsGroupMember) adapter.getItem(position);
         SnsUser user = new SnsUser();
         user.setAvatarImage(member.getUser().getAvatarImage());
         user.setCollectCount(member.getUser().getCollectCount());
@@ -465,13 +465,13 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
      * shows the view_nomore footer without a request.
      */
     @Override
-    public void c() {
+    public void onLoadMore() {
         if (pageNumber <= maxPageNumber) {
             loadEnrollResults(activityId, "20", "" + pageNumber, null, false);
         } else {
             refreshLayout.d();
-            adapter.a();
-            adapter.a(R.layout.view_nomore);
+            adapter.stopMore();
+            adapter.setNoMore(R.layout.view_nomore);
         }
     }
 
@@ -494,7 +494,7 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
     @Subscribe
     public void onEvent(UserAttentionEvent event) {
         int following = event.getCurrentUserIsFollowing();
-        SnsGroupMember member = (SnsGroupMember) adapter.c(position);
+        SnsGroupMember member = (SnsGroupMember) adapter.getItem(position);
         SnsUser user = new SnsUser();
         user.setAvatarImage(member.getUser().getAvatarImage());
         user.setCollectCount(member.getUser().getCollectCount());

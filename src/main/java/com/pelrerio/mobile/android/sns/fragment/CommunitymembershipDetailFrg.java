@@ -99,7 +99,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * above a paged list of cards. It keeps in step with other screens through EventBus events.
  */
 public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.OnClickListener,
-        com.jude.easyrecyclerview.a.e.c_2, com.jude.easyrecyclerview.a.e.e_2 {
+        com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener, com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener {
 
     private Activity activity;
     private SnsUserGroup userGroup;
@@ -113,7 +113,7 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
     private RelativeLayout titleIconLayout;
     private ImageView titleImage;
     private ImageView backgroundImage;
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private int screenWidth;
     private EasyRecyclerView topRecyclerView;
     private ImageView groupBackground;
@@ -369,30 +369,30 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
 
-        cardAdapter.a(R.layout.view_more, this);
-        cardAdapter.a(this);
-        cardAdapter.a(R.layout.view_error, new com.jude.easyrecyclerview.a.e.b_2() {
+        cardAdapter.setMore(R.layout.view_more, this);
+        cardAdapter.setOnItemClickListener(this);
+        cardAdapter.setError(R.layout.view_error, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void b() {
-                cardAdapter.c();
+            public void onErrorClick() {
+                cardAdapter.resumeMore();
             }
 
             @Override
-            public void f_() {
-                cardAdapter.c();
+            public void onErrorShow() {
+                cardAdapter.resumeMore();
             }
         });
         //不感兴趣的点击回调
         cardAdapter.setNotInterestedListener(new SnsBlogAdapter.OnNotInterestedListener() {
             @Override
             public void onNotInterested(View view, int position) {
-                cardAdapter.a(false);
+                cardAdapter.setNotifyOnChange(false);
                 // The listener's position is one ahead of the index used with the adapter, so a
                 // tap reported at position 3 works on index 2. The more-click listener passes the
                 // same shifted index to deleteBlog.
-                cardAdapter.a(cardAdapter.c(position - 1));
+                cardAdapter.remove(cardAdapter.getItem(position - 1));
                 cardAdapter.notifyItemRemoved(position - 1);
-                cardAdapter.a(true);
+                cardAdapter.setNotifyOnChange(true);
                 cardAdapter.notifyDataSetChanged();
             }
         });
@@ -418,10 +418,10 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
                         // The card is removed locally only when the server reports state 1. Any
                         // other state, or an error, leaves the list unchanged.
                         if (responseEntity.getState() == 1) {
-                            cardAdapter.a(false);
-                            cardAdapter.a(cardAdapter.c(position));
+                            cardAdapter.setNotifyOnChange(false);
+                            cardAdapter.remove(cardAdapter.getItem(position));
                             cardAdapter.notifyItemRemoved(position);
-                            cardAdapter.a(true);
+                            cardAdapter.setNotifyOnChange(true);
                             cardAdapter.notifyDataSetChanged();
                         }
                     }
@@ -435,14 +435,14 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
 
     //添加上方的数据视图
     private void addHeaderView(final SnsUserGroup userGroup) {
-        cardAdapter.a(new com.jude.easyrecyclerview.a.e.a_2() {
+        cardAdapter.addHeader(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.ItemView() {
             @Override
-            public View a(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 return createHeaderView(userGroup);
             }
 
             @Override
-            public void a(View headerView) {
+            public void onBindView(View headerView) {
 
             }
         });
@@ -450,19 +450,19 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
 
     //刷新上拉加载
     private void initRefreshLayout() {
-        refreshLayout = (com.scwang.smartrefresh.layout.a.j) contentView.findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) contentView.findViewById(R.id.refreshLayout);
         // Pull-to-refresh reloads the group header and then, since refresh is true, the first page
         // of cards.
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.j layout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 reloadGroupInfo(null,true);
             }
         });
-        refreshLayout.b(new CustomHeader(activity));
-        refreshLayout.f(60.0F);
-        refreshLayout.m(false);
-        refreshLayout.j(false);
+        refreshLayout.setRefreshHeader(new CustomHeader(activity));
+        refreshLayout.setHeaderHeight(60.0F);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
     }
 
 
@@ -633,9 +633,9 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
         CustomLinearLayoutManager layoutManager1 = new CustomLinearLayoutManager(activity);
         topRecyclerView.setLayoutManager(layoutManager1);
 
-        topNoticeAdapter.a(new com.jude.easyrecyclerview.a.e.c_2() {
+        topNoticeAdapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 launchActivity(GroupAnnouncementActivity.class);
             }
         });
@@ -1086,7 +1086,7 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
                     @Override
                     public void onError(Exception error, int errorViewType) {
                         Log.i("fail", "服务器异常");
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
                         if (activity == null) {
                             return;
                         }
@@ -1095,13 +1095,13 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
                             if (emptyLayout != null) {
                                 emptyLayout.setErrorType(1);
                             } else {
-                                refreshLayout.h();
+                                refreshLayout.finishRefresh();
                             }
                         } else {
                             if (emptyLayout != null) {
                                 emptyLayout.setErrorType(1);
                             } else {
-                                refreshLayout.h();
+                                refreshLayout.finishRefresh();
                             }
                         }
                     }
@@ -1137,24 +1137,24 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
                     @Override
                     public void onSuccess(final SnsCardsResp response) {
                         Log.i("success", "请求成功");
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
                         if (activity == null) {
                             return;
                         }
                         if (response.getState() == 0) {
                             Toast.makeText(activity, response.getMsg() == null ? "对不起，参数错误！" : response.getMsg(), Toast.LENGTH_SHORT).show();
                         } else {
-                            // On refresh, i() runs on the adapter before the new cards are passed
+                            // On refresh, clear() runs on the adapter before the new cards are passed
                             // in, and the list is scrolled back to the first row afterwards.
                             if (refresh) {
-                                cardAdapter.i();
+                                cardAdapter.clear();
                             }
                             // The cursor for the next page is replaced by every successful
-                            // response, refresh or not, so the next c() continues from the last
+                            // response, refresh or not, so the next onLoadMore() continues from the last
                             // page received.
                             indication = response.getToIndication();
                             List<SnsCard> cards = response.getCards();
-                            cardAdapter.a(cards);
+                            cardAdapter.addAll(cards);
                             cardAdapter.notifyDataSetChanged();
                             if (emptyLayout != null) {
                                 emptyLayout.hide();
@@ -1171,8 +1171,8 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
                                 }
                             }
                             // The short-page check runs only when the response carried a card list
-                            // and j() on the adapter is non-zero.
-                            if (cards != null && cardAdapter.j()!=0) {
+                            // and getCount() on the adapter is non-zero.
+                            if (cards != null && cardAdapter.getCount()!=0) {
                                 handleShortPage(cards.size());
                             }
                         }
@@ -1181,24 +1181,24 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
                     @Override
                     public void onError(Exception error, int errorViewType) {
                         Log.i("fail", "服务器异常");
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
                         if (activity == null) {
                             return;
                         }
                         if (!NetworkUtils2.isNetworkAvailable(MyApplication.getApplication().getApplicationContext())) {
                             // An empty layout is passed on the first load, on retry and after a
                             // publish; then the failure shows as full-page type 1. When paging,
-                            // none is passed and b() is called on the adapter instead.
+                            // none is passed and pauseMore() is called on the adapter instead.
                             if (emptyLayout != null) {
                                 emptyLayout.setErrorType(1);
                             } else {
-                                cardAdapter.b();
+                                cardAdapter.pauseMore();
                             }
                         } else {
                             if (emptyLayout != null) {
                                 emptyLayout.setErrorType(1);
                             } else {
-                                cardAdapter.b();
+                                cardAdapter.pauseMore();
                             }
                         }
                     }
@@ -1278,7 +1278,7 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
                     public void onError(Exception error, int errorViewType) {
                         Log.i("fail", "服务器异常");
                         dismissLoading();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
                         if (activity == null) {
                             return;
                         }
@@ -1333,8 +1333,8 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
         // cards, for example, sets the no-more footer. A page of exactly 10 is never treated as
         // last, so one more request is made.
         if (size < 10) {
-            cardAdapter.a();
-            cardAdapter.a(R.layout.view_nomore);
+            cardAdapter.stopMore();
+            cardAdapter.setNoMore(R.layout.view_nomore);
             isLast = true;
         }
         return isLast;
@@ -1342,7 +1342,7 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
 
     //上拉加载
     @Override
-    public void c() {
+    public void onLoadMore() {
         // Load-more passes no empty layout, so a failure reaches the adapter rather than the
         // full-page error view. It continues from the indication saved by the previous page.
         loadCards(null,false, indication);
@@ -1351,11 +1351,11 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
 
     //点击事件接口回调
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         // Card taps open the blog detail for SNS_BLOG cards and the mood detail for every other
         // type; both receive the card id as "noteId". The position is used as given, without the
         // one-row shift applied in the not-interested and more listeners.
-        SnsCard snsCard = cardAdapter.c(position);
+        SnsCard snsCard = cardAdapter.getItem(position);
 
         String noteId = snsCard.getId();
         if(SnsCardTypeEnum.SNS_BLOG.ordinal() == snsCard.getType()) {
@@ -1424,7 +1424,7 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
         int count = error.getCount();
         // Only the comment count changes on the card at cardPosition; the other setters write back
         // the values the card already holds.
-        SnsCard snsCard = cardAdapter.c(cardPosition);
+        SnsCard snsCard = cardAdapter.getItem(cardPosition);
         snsCard.setTitle(snsCard.getTitle());
         snsCard.setCollectCount(snsCard.getCollectCount());
         snsCard.setCommentCount(error.getCount());
@@ -1477,17 +1477,17 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
                             }
                         } else {
                             userGroup = response.getSnsGroup();
-                            // Unlike loadGroupInfo, the existing adapter is kept: d() is called on
+                            // Unlike loadGroupInfo, the existing adapter is kept: removeAllHeader() is called on
                             // it and the header is added again. Cards are reloaded only when
                             // refresh is true.
-                            cardAdapter.d();
+                            cardAdapter.removeAllHeader();
                             addHeaderView(userGroup);
-                            // Without refresh the card list stays as it is, and only h() is called
+                            // Without refresh the card list stays as it is, and only finishRefresh() is called
                             // on the refresh layout.
                             if(refresh) {
                                 loadCards(emptyLayout,true, indication);
                             }else {
-                                refreshLayout.h();
+                                refreshLayout.finishRefresh();
                             }
                         }
                     }
@@ -1495,7 +1495,7 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
                     @Override
                     public void onError(Exception error, int errorViewType) {
                         Log.i("fail", "服务器异常");
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
                         if (activity == null) {
                             return;
                         }

@@ -28,7 +28,7 @@ import java.util.List;
  * This screen lists the user's group-buy entries. It is registered with its own adapter as the
  * item-click, more-view and error-view listener.
  */
-public class FightGroupsFragment extends BaseToolbarFragment implements com.jude.easyrecyclerview.a.e.b_2, com.jude.easyrecyclerview.a.e.c_2, com.jude.easyrecyclerview.a.e.e_2, SuperSwipeRefreshLayout.OnPullRefreshListener {
+public class FightGroupsFragment extends BaseToolbarFragment implements com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnErrorListener, com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener, com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener, SuperSwipeRefreshLayout.OnPullRefreshListener {
 
     private EasyRecyclerView recyclerView;
     private Context context;
@@ -73,11 +73,11 @@ public class FightGroupsFragment extends BaseToolbarFragment implements com.jude
         com.jude.easyrecyclerview.decoration.DividerDecoration dividerItemDecoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(Color.parseColor("#E5E5E5"), DisplayUtil.dpToPx(context, 1.0F), 0, 0);
         dividerItemDecoration.setDrawLastItem(true);
         recyclerView.addItemDecoration(dividerItemDecoration);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         // The casts choose which listener overload this fragment is registered under, because it
         // implements several of the interfaces.
-        adapter.a(R.layout.view_more, (com.jude.easyrecyclerview.a.e.e_2) this);
-        adapter.a(R.layout.view_error, (com.jude.easyrecyclerview.a.e.b_2) this);
+        adapter.setMore(R.layout.view_more, (com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener) this);
+        adapter.setError(R.layout.view_error, (com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnErrorListener) this);
     }
     private void setupHeader() {
         @SuppressLint("InflateParams") final View view = View.inflate(context, R.layout.pull_header_view, null);
@@ -121,7 +121,7 @@ public class FightGroupsFragment extends BaseToolbarFragment implements com.jude
         for (int i = 0; i < 5; i++) {
             placeholders.add(new MediaContent());
         }
-        adapter.a(placeholders);
+        adapter.addAll(placeholders);
     }
     @Override
     public void onRetry() {
@@ -146,26 +146,26 @@ public class FightGroupsFragment extends BaseToolbarFragment implements com.jude
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         Bundle bundle = new Bundle();
         launchActivity(FightGroupsDetailActivity.class,bundle);
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    public void f_() {
+    public void onErrorShow() {
 
-        adapter.c();
+        adapter.resumeMore();
 
     }
 
     @Override
-    public void b() {
+    public void onErrorClick() {
 
-        adapter.c();
+        adapter.resumeMore();
     }
 }

@@ -148,7 +148,7 @@ public class FindFriendsFragment extends BaseToolbarFragment implements View.OnC
         items.add(product2);
         items.add(product3);
 
-        friendsAdapter.a(items);
+        friendsAdapter.addAll(items);
     }
 
     private void initRecyclerView() {
@@ -161,9 +161,9 @@ public class FindFriendsFragment extends BaseToolbarFragment implements View.OnC
         com.jude.easyrecyclerview.decoration.DividerDecoration itemDecoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(Color.parseColor("#EEEEEE"), DisplayUtil.dpToPx(context, 3.0F), 0, 0);
         itemDecoration.setDrawLastItem(false);
         recyclerview.addItemDecoration(itemDecoration);
-        friendsAdapter.a(new com.jude.easyrecyclerview.a.e.c_2() {
+        friendsAdapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // Every row opens the same screen; position is unused, so nothing identifies the
                 // tapped row.
                 launchActivity(UserDetailActivity.class);

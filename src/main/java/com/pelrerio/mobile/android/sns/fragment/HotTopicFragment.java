@@ -41,7 +41,7 @@ import java.util.Map;
  * Shows topics sorted by hotness, 20 per page. A pull-refresh or the first load fetches the newest
  * page, and the more view fetches the page after the stored indication.
  */
-public class HotTopicFragment extends BaseFragment2 implements com.jude.easyrecyclerview.a.e.c_2, com.jude.easyrecyclerview.a.e.e_2 {
+public class HotTopicFragment extends BaseFragment2 implements com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener, com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener {
 
     private EasyRecyclerView recyclerView;
     private Context context;
@@ -129,17 +129,17 @@ public class HotTopicFragment extends BaseFragment2 implements com.jude.easyrecy
         adapter = new RecommendTopicAdapter(context);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter.a(R.layout.view_more, this);
-        adapter.a(this);
-        adapter.a(R.layout.view_error, new com.jude.easyrecyclerview.a.e.b_2() {
+        adapter.setMore(R.layout.view_more, this);
+        adapter.setOnItemClickListener(this);
+        adapter.setError(R.layout.view_error, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void f_() {
-                adapter.c();
+            public void onErrorShow() {
+                adapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                adapter.c();
+            public void onErrorClick() {
+                adapter.resumeMore();
             }
         });
     }
@@ -169,8 +169,8 @@ public class HotTopicFragment extends BaseFragment2 implements com.jude.easyrecy
         }
         pagePara.setPageSize(20);
         Gson gson = new Gson();
-        String pagePara1 = gson.a(pagePara);
-        String sort = gson.a(param);
+        String pagePara1 = gson.toJson(pagePara);
+        String sort = gson.toJson(param);
         // pageParam and sort are put into the map as strings built from the two objects, not as
         // nested objects.
         map.put("pageParam",pagePara1);
@@ -181,7 +181,7 @@ public class HotTopicFragment extends BaseFragment2 implements com.jude.easyrecy
             public void onError(Exception e, int errorCode) {
                 Log.i("fail","服务器异常");
                 refreshLayout.setRefreshing(false);
-                if(context!=null) adapter.b();
+                if(context!=null) adapter.pauseMore();
             }
 
             @Override
@@ -199,10 +199,10 @@ public class HotTopicFragment extends BaseFragment2 implements com.jude.easyrecy
                         HotTopicFragment.this.indication = response.getToIndication();
                         if(refreshNew){
                             // Only a fresh load clears the list. A later page is appended.
-                            adapter.i();
+                            adapter.clear();
                         }
                         List<SnsTopic> snsTopics = response.getTopics();
-                        adapter.a(snsTopics);
+                        adapter.addAll(snsTopics);
                         // The refresh indicator is cleared 100 ms later rather than at once.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
@@ -211,7 +211,7 @@ public class HotTopicFragment extends BaseFragment2 implements com.jude.easyrecy
                         }, 100);
                         // The no-more check is skipped when topics is null or the adapter is still
                         // empty.
-                        if(snsTopics==null||adapter.j()==0) return;
+                        if(snsTopics==null||adapter.getCount()==0) return;
                         checkNoMore(snsTopics.size());
                     }
                 }
@@ -227,16 +227,16 @@ public class HotTopicFragment extends BaseFragment2 implements com.jude.easyrecy
     public boolean checkNoMore(int size) {
         boolean flag = false;
         if (size < 20) {
-            adapter.a();
-            adapter.a(R.layout.view_nomore);
+            adapter.stopMore();
+            adapter.setNoMore(R.layout.view_nomore);
             flag = true;
         }
         return flag;
     }
 
     @Override
-    public void a(int position) {
-        SnsTopic snsTopic = adapter.c(position);
+    public void onItemClick(int position) {
+        SnsTopic snsTopic = adapter.getItem(position);
         // Every '#' is stripped from the title, so "#snacks#" becomes "snacks". A null title
         // throws here.
         String topicname = snsTopic.getTitle().replaceAll("[#]", "");
@@ -247,7 +247,7 @@ public class HotTopicFragment extends BaseFragment2 implements com.jude.easyrecy
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         // Loads the next page with the cursor saved from the last successful response.
         requestTopics(null,false,indication);
     }

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
-import com.jude.easyrecyclerview.b.a_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.mall.base.BaseToolbarFragment;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 圈子-成员-圈子管理员
  */
-public class ManagerMemberListFragment extends BaseToolbarFragment implements BGARefreshLayout.a_2, e.e_2 {
+public class ManagerMemberListFragment extends BaseToolbarFragment implements BGARefreshLayout.a_2, RecyclerArrayAdapter.OnLoadMoreListener {
     private Context context;
     private EasyRecyclerView recyclerView;
     private ManagerMemberListAdapter adapter;
@@ -151,11 +151,11 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
                                 if (emptyLayout != null)
                                     emptyLayout.setErrorType(1);
                                 else
-                                    adapter.b();
+                                    adapter.pauseMore();
                             } else if (emptyLayout != null)
                                 emptyLayout.setErrorType(1);
                             else
-                                adapter.b();
+                                adapter.pauseMore();
                             refreshLayout.b();
                         }
                     }
@@ -174,14 +174,14 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
                                 }
                                 refreshLayout.b();
                             } else {
-                                // On a refresh, adapter.i() must run before adapter.a(data), or
+                                // On a refresh, adapter.clear() must run before adapter.addAll(data), or
                                 // the new page is handed over before that call instead of after
                                 // it.
                                 if (isRefresh) {
-                                    adapter.i();
+                                    adapter.clear();
                                 }
                                 List<SnsGroupMember> data = response.getMembers();
-                                adapter.a(data);
+                                adapter.addAll(data);
 
                                 // Only a null list reaches this branch. An empty list goes to the
                                 // else branch, where checkNoMore(0) shows the footer.
@@ -222,8 +222,8 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
         // This threshold must equal the page size sent in every loadMembers call. A page of 13
         // shows the "no more" footer. A page of exactly 20 does not, so one more request is made.
         if (size < 20) {
-            adapter.a();
-            adapter.a(R.layout.view_nomore);
+            adapter.stopMore();
+            adapter.setNoMore(R.layout.view_nomore);
             noMore = true;
         }
         return noMore;
@@ -234,34 +234,34 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
         recyclerView.setAdapter(adapter = new ManagerMemberListAdapter(context, 2));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // A 1 dp divider in #E5E5E5 between rows.
-        a_2 itemDecoration = new a_2(Color.parseColor("#E5E5E5"), DisplayUtil.dpToPx(context, 1.0f), 0, 0);
-        itemDecoration.a(true);
+        DividerDecoration itemDecoration = new DividerDecoration(Color.parseColor("#E5E5E5"), DisplayUtil.dpToPx(context, 1.0f), 0, 0);
+        itemDecoration.setDrawLastItem(true);
         recyclerView.addItemDecoration(itemDecoration);
-        adapter.a(new e.c_2() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // The UserAttentionEvent handler updates the row at currentPosition, so it has to
                 // be set before the detail screen opens.
                 currentPosition = position;
-                SnsGroupMember data = (SnsGroupMember) adapter.c(position);
+                SnsGroupMember data = (SnsGroupMember) adapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("userId", data.getUser().getId());
                 launchActivity(UserDetailActivity.class, bundle);
             }
         });
 
-        // This fragment is the listener for the load-more view, and its c() requests the next
+        // This fragment is the listener for the load-more view, and its onLoadMore() requests the next
         // page.
-        adapter.a(R.layout.view_more, this);
-        adapter.a(R.layout.view_error, new e.b_2() {
+        adapter.setMore(R.layout.view_more, this);
+        adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void f_() {
-                adapter.c();
+            public void onErrorShow() {
+                adapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                adapter.c();
+            public void onErrorClick() {
+                adapter.resumeMore();
             }
         });
     }
@@ -378,7 +378,7 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
         int status = event.getCurrentUserIsFollowing();//0取消关注、1关注
         int mPosition = event.getPosition();
         // mPosition is the row index sent with the event, so it has to point at a loaded member.
-        SnsGroupMember member = (SnsGroupMember) adapter.c(mPosition);
+        SnsGroupMember member = (SnsGroupMember) adapter.getItem(mPosition);
         // A fresh SnsUser is built, and only the fields copied below carry over from the old one.
         // Following turns a followed count of 10 into 11; anything other than 1 turns it into 9.
         SnsUser user = new SnsUser();
@@ -414,12 +414,12 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
     }
 
     @Override
-    public void c() {
-        // With j() at 40 this asks for page 40 / 20 + 1 = 3; integer division gives page 3 for 45
+    public void onLoadMore() {
+        // With getCount() at 40 this asks for page 40 / 20 + 1 = 3; integer division gives page 3 for 45
         // as well. The divisor must match the page size of "20" and the threshold in checkNoMore.
-        int page = adapter.j() / 20 + 1;
+        int page = adapter.getCount() / 20 + 1;
         // A null empty layout sends failures to the adapter instead of the full-screen layout.
-        // isRefresh false skips the adapter.i() call, so this page is passed to adapter.a after
+        // isRefresh false skips the adapter.clear() call, so this page is passed to adapter.addAll after
         // the rows already loaded.
         loadMembers(groupId, "20", page + "", null, false);
     }
@@ -441,7 +441,7 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
     @Subscribe
     public void onEvent(UserAttentionEvent event) {
         int status = event.getCurrentUserIsFollowing();//0取消关注、1关注
-        SnsGroupMember member = (SnsGroupMember) adapter.c(currentPosition);
+        SnsGroupMember member = (SnsGroupMember) adapter.getItem(currentPosition);
         SnsUser user = new SnsUser();
         user.setAvatarImage(member.getUser().getAvatarImage());
         user.setCollectCount(member.getUser().getCollectCount());

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
-import com.jude.easyrecyclerview.b.a_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.pelrerio.mobile.android.mall.base.BaseFragment2;
 import com.pelrerio.mobile.android.mall.selfdefineview.FullyLinearLayoutManager;
 import com.pelrerio.mobile.android.outsale.R;
@@ -55,13 +55,13 @@ public class PeopleRecommendFragment extends BaseFragment2 {
         adapter = new PeopleRecommendAdapter(context);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(context));
-        a_2 itemDecoration = new a_2(Color.parseColor("#EEEEEE"), DisplayUtil.dpToPx(context, 3.0F), 0, 0);
-        itemDecoration.a(false);
+        DividerDecoration itemDecoration = new DividerDecoration(Color.parseColor("#EEEEEE"), DisplayUtil.dpToPx(context, 3.0F), 0, 0);
+        itemDecoration.setDrawLastItem(false);
         recyclerView.addItemDecoration(itemDecoration);
 
-        adapter.a(new e.c_2() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int i) {
+            public void onItemClick(int i) {
                 // Every row opens UserDetailActivity with no extras. The clicked index is not
                 // used.
                 launchActivity(UserDetailActivity.class);
@@ -85,6 +85,6 @@ public class PeopleRecommendFragment extends BaseFragment2 {
         mList.add(product);
         mList.add(product1);
         mList.add(product2);
-        adapter.a(mList);
+        adapter.addAll(mList);
     }
 }

@@ -94,7 +94,7 @@ public class ImageUtils2 {
             try {
                 // Release runs in finally so the retriever is freed on both success and failure.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 ex.printStackTrace();
                 // Ignore failures while cleaning up.
               }

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.pelrerio.mobile.android.mall.util.DensityUtils;
 import com.pelrerio.mobile.android.outsale.R;
 
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public class AdViewPager extends FrameLayout implements Runnable
 
     public AdViewPager( final Context pagerwContext, AttributeSet attrs ) {
         // Defaults to a 150dp pager with auto-play off.
-        this( pagerwContext, attrs, DensityUtils.dip2px( pagerwContext, 150 ), false );
+        this( pagerwContext, attrs, DensityUtil.dip2px( pagerwContext, 150 ), false );
     }
 
     public AdViewPager( final Context pagerwContext, AttributeSet attrs, int height, boolean autorun ) {
@@ -68,7 +67,7 @@ public class AdViewPager extends FrameLayout implements Runnable
         context = pagerwContext;
         this.height = height;
         this.autorun = autorun;
-        dotsViewHeight = DensityUtils.dip2px( pagerwContext, 20 );
+        dotsViewHeight = DensityUtil.dip2px( pagerwContext, 20 );
         dotsFocusImage = getResources().getDrawable( R.drawable.dot_focused );
         dotsBlurImage = getResources().getDrawable( R.drawable.dot_normal );
         initView();

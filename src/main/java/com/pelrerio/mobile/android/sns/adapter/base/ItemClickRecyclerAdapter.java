@@ -4,17 +4,17 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * 统一RecyclerView的Item点击
  */
-public abstract class ItemClickRecyclerAdapter<T> extends e<T> {
+public abstract class ItemClickRecyclerAdapter<T> extends RecyclerArrayAdapter<T> {
 
     /**
      * Holds only the most recently created holder.
      */
-    com.jude.easyrecyclerview.a.a_2 currentHolder;
+    com.jude.easyrecyclerview.adapter.BaseViewHolder currentHolder;
 
     private OnItemClickListener itemClickListener;
     private OnItemLongClickListener itemLongClickListener;
@@ -35,14 +35,14 @@ public abstract class ItemClickRecyclerAdapter<T> extends e<T> {
      * Every holder made here gets its tap handlers attached before it is returned.
      */
     @Override
-    public com.jude.easyrecyclerview.a.a_2 b(final ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(final ViewGroup parent, int viewType) {
         currentHolder = createItemViewHolder(parent, viewType);
         bindClickListener(currentHolder);
         bindLongClickListener(currentHolder);
         return currentHolder;
     }
 
-    private void bindLongClickListener(final com.jude.easyrecyclerview.a.a_2 holder) {
+    private void bindLongClickListener(final com.jude.easyrecyclerview.adapter.BaseViewHolder holder) {
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -59,7 +59,7 @@ public abstract class ItemClickRecyclerAdapter<T> extends e<T> {
         });
     }
 
-    private void bindClickListener(final com.jude.easyrecyclerview.a.a_2 holder) {
+    private void bindClickListener(final com.jude.easyrecyclerview.adapter.BaseViewHolder holder) {
         // Only holders created after setOnItemClickListener get a click handler. Set the listener
         // before the list is filled.
         if (itemClickListener != null) {
@@ -73,7 +73,7 @@ public abstract class ItemClickRecyclerAdapter<T> extends e<T> {
         }
     }
 
-    protected abstract com.jude.easyrecyclerview.a.a_2 createItemViewHolder(ViewGroup parent, int viewType);
+    protected abstract com.jude.easyrecyclerview.adapter.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType);
 
     /**
      * Affects only holders created after this call.

@@ -30,12 +30,12 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Group member list in which every row uses the same layout, chosen by the constructor's viewType.
  */
-public class ManagermemberListAdapter extends RecyclerArrayAdapter<SnsGroupMember> {
+public class ManagerMemberListAdapter extends RecyclerArrayAdapter<SnsGroupMember> {
 
     private Context context;
     private int viewType;
 
-    public ManagermemberListAdapter(Context context, int viewType) {
+    public ManagerMemberListAdapter(Context context, int viewType) {
         super(context);
         this.context = context;
         this.viewType = viewType;
