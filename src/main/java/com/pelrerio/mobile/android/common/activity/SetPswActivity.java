@@ -191,7 +191,7 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
                             // LocalBroadcastManager.sendBroadcast delivers later on the main
                             // thread, so receivers already see the new state.
                             OutsalePreferences pref = MyApplication.getPreferences();
-                            pref.setLoggedIn(true);
+                            pref.setLogin(true);
                             pref.save();
 
                             UserManager.getInstance().setUserId(result.getUserId());

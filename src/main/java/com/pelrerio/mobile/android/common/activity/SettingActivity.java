@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // The broadcast is asynchronous, so clearing the flag just after it still
                     // happens before receivers run.
                     LocalBroadcastManager.getInstance(SettingActivity.this).sendBroadcast(intent);
-                    pref.setLoggedIn(false);
+                    pref.setLogin(false);
                     pref.save();
                     finish();
                 }

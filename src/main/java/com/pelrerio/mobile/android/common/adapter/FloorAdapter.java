@@ -130,7 +130,6 @@ import android.support.design.widget.TabLayout;
 import android.util.Log;
 import android.widget.Toast;
 import com.google.gson.Gson;
-import com.pelrerio.mobile.android.common.GoActivityUtils;
 import com.pelrerio.mobile.android.mall.network.ApiCallback;
 import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
@@ -2240,7 +2239,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // must be non-null too, because its title and coordinates go into the click
                 // tracking.
                 if (item != null) {
-                    GoActivityUtils.goAcitvityWithJumpEntity(context, item, item.getDesc());
+                    JumpUtils.jumpWithEntity(context, item, item.getDesc());
                     SensorsAnalyticsUtils.getInstance(context).trackClickMagicPage(pageName, pageId, contentEntity.getTitle(), contentEntity.getCoordinate_x(), contentEntity.getCoordinate_y(), item.getUrl(), false, "魔方", null,keyword,item.getJumptoType(),item.getJumptoID());
                 }
             }

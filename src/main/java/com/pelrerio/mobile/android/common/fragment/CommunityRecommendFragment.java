@@ -256,7 +256,7 @@ public class CommunityRecommendFragment extends Fragment {
         super.onDestroy();
         // The pending browse count is removed, so it cannot run after the fragment is destroyed.
         handler.removeCallbacks(browseRecordRunnable);
-        HermesEventBus.a().b(this);
+        HermesEventBus.getDefault().unregister(this);
 
         // All cache subscriptions end together. The field is cleared so that subscribe() would
         // start a new container.
@@ -302,7 +302,7 @@ public class CommunityRecommendFragment extends Fragment {
     }
 
     private void initViews() {
-        HermesEventBus.a().a(this);
+        HermesEventBus.getDefault().register(this);
         activity = getActivity();
         swipeRefresh = (CustomSwipeToRefresh) rootView.findViewById(R.id.refresh_layout);
         recyclerView = (MyRecyclerView) rootView.findViewById(R.id.recyclerview);

@@ -132,7 +132,7 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 
 	private ImageView iv_cz;
 
-	private com.wei.android.lib.fingerprintidentify.a fingerprintIdentify;
+	private com.wei.android.lib.fingerprintidentify.FingerprintIdentify fingerprintIdentify;
 
 	private String payPassword;
 
@@ -246,7 +246,7 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 
 	private void initData() {
 
-		fingerprintIdentify = new com.wei.android.lib.fingerprintidentify.a(this);
+		fingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this);
 
 		Intent intent = getIntent();
 
@@ -1439,7 +1439,7 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				fingerprintIdentify.a();
+				fingerprintIdentify.cancelIdentify();
 
 			}
 		});
@@ -1503,10 +1503,10 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 
 	private void startFingerprintIdentify(final Dialog dialog, final ChargePayResp response) {
 
-		fingerprintIdentify.a(3, new com.wei.android.lib.fingerprintidentify.b.a.b() {
+		fingerprintIdentify.startIdentify(3, new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener() {
 
 			@Override
-			public void a() {
+			public void onSucceed() {
 
 				if (dialog.isShowing()) {
 					dialog.dismiss();
@@ -1516,7 +1516,7 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 			}
 
 			@Override
-			public void a(boolean isDeviceLocked) {
+			public void onFailed(boolean isDeviceLocked) {
 
 				if (dialog.isShowing()) {
 					dialog.dismiss();
@@ -1526,13 +1526,13 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 			}
 
 			@Override
-			public void a(int restTimes) {
+			public void onNotMatch(int restTimes) {
 				Toast.makeText(MallOrderSumbitActivity.this, "\u9a8c\u8bc1\u5931\u8d25\uff0c\u60a8\u8fd8\u6709" + restTimes + "\u6b21\u673a\u4f1a",
 						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void b() {
+			public void onStartFailedByDeviceLocked() {
 			}
 
 		});

@@ -103,9 +103,9 @@ public class PayManagementActivity extends BaseActivity implements View.OnClickL
         backButton.setVisibility(View.VISIBLE);
         titleView.setText("");
         fingerprintIdentify = new FingerprintIdentify(this);
-        if (fingerprintIdentify.c()) {
+        if (fingerprintIdentify.isHardwareEnable()) {
             fingerprintItem.setVisibility(View.VISIBLE);
-            if (fingerprintIdentify.b()) {
+            if (fingerprintIdentify.isRegisteredFingerprint()) {
                 fingerprintDescItem.setVisibility(View.GONE);
             } else {
                 fingerprintDescItem.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class PayManagementActivity extends BaseActivity implements View.OnClickL
                 if (!payResp.isHasPasswordOrNot()) {
                     Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (fingerprintIdentify.b()) {
+                    if (fingerprintIdentify.isRegisteredFingerprint()) {
                         startActivity(new Intent(this, OpenOrCloseFingerActivity.class));
                     } else {
                         Toast.makeText(this, "请先去录入指纹", Toast.LENGTH_SHORT).show();

@@ -40,7 +40,7 @@ import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.network.http.RequestManager;
 import com.pelrerio.mobile.android.mall.network.http.ResponseCallback;
 import com.pelrerio.mobile.android.mall.constant.ViewState;
-import com.pelrerio.mobile.android.mall.util.MallRouter;
+import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.protocol.common.page.ContentEntity;
 import com.pelrerio.mobile.protocol.common.page.FloorEntity;
@@ -283,7 +283,7 @@ public class MallFragment extends BaseFragment {
                     public void OnBannerClick(int position) {
                         String url = beans.get(position).getJumpurl();
                         try {
-                            MallRouter.open(context, url, "");
+                            JumpUtils.jumpToUrl(context, url, "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -358,7 +358,7 @@ public class MallFragment extends BaseFragment {
                 p.setMargins(0, 0, 0, 10);
                 GridViewForScroll groupTitleGrid = (GridViewForScroll) inflate.findViewById(R.id.grid_products_grouptitle);
                 final FloorGroupAdapter adapter = new FloorGroupAdapter(context, childFloors, "two", scrollGrid);
-                adapter.setSelectedPosition(0);
+                adapter.setSelectedIndex(0);
                 groupTitleGrid.setAdapter(adapter);
                 floorContainer.addView(inflate);
 
@@ -389,7 +389,7 @@ public class MallFragment extends BaseFragment {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             int pos = position;
-                            adapter.setSelectedPosition(pos);
+                            adapter.setSelectedIndex(pos);
                             adapter.notifyDataSetChanged();
                             List<ContentEntity> contentEntitys = childFloors.get(pos).getContents();
                             productGrid.setAdapter(new ProductListAdapter(context, contentEntitys, "two", productGrid));

@@ -113,7 +113,7 @@ public class MallOrderFragment extends Fragment {
         viewPager.setAdapter(adapter);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 if (position == 0) {
                     SensorsAnalyticsUtils.getInstance(activity).trackClickMagicPage("订单-商城订单", null, "待支付", 0, 0,
                             "store.m.mall.example/click/functionId=toMyOrder?subTab=0&tabIndex=0", false,
@@ -134,7 +134,7 @@ public class MallOrderFragment extends Fragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

@@ -171,10 +171,10 @@ public class ApiClient {
 
             String userAgentInfo = DeviceInfo.getUserAgent(appContext);
             String imei = DeviceInfo.getUuid(appContext);
-            PreferenceUtil.putString(appContext, "uuid", imei);
+            PreferenceUtil.putPreference(appContext, "uuid", imei);
 
             String version = DeviceInfo.getVersionName(appContext);
-            String area = ShopDefaults.getArea();
+            String area = ShopDefaults.getRatingLabel();
 
             String screen = DeviceInfo.getScreenSize(appContext);
             String brand = android.os.Build.MODEL;
@@ -199,8 +199,8 @@ public class ApiClient {
 
             osversion = URLEncoder.encode(osversion, "utf-8");
 
-            String longtStr = ShopDefaults.getLongitude() + "";
-            String lattStr = ShopDefaults.getLatitude() + "";
+            String longtStr = ShopDefaults.getRatingScore() + "";
+            String lattStr = ShopDefaults.getRatingLevel() + "";
             appConfig = MyApplication.getOutsaleHelper();
 
             String deviceToken = appConfig.getDeviceToken();
@@ -210,7 +210,7 @@ public class ApiClient {
                 deviceToken = "";
             }
             area = URLEncoder.encode(area, "utf-8");
-            String encodeStringResult = RsaEncryptor.encrypt(appContext, imei + "&" + TicketManager.getInstance().getTicket());
+            String encodeStringResult = RsaEncryptor.encryptWithCert(appContext, imei + "&" + TicketManager.getInstance().getTicket());
             String pushToken = DeviceInfo.getUuid(context);
             builder.add("uuid", URLEncoder.encode(encodeStringResult, "utf-8"))
                     .add("body", requestParam)
@@ -306,6 +306,10 @@ public class ApiClient {
         }
     }
 
+    public <T> void request(int hostType, String url, Context context, Map<String, ?> params, Class<T> getMode, ApiCallback<T> callback) {
+        postParams(hostType, url, context, params, getMode, callback);
+    }
+
     public <T> void postBody(int hostType, final String url, final Context context, String requestParam, final Class<T> getMode,
                              final ApiCallback<T> callback) {
         if (context == null) {
@@ -392,10 +396,10 @@ public class ApiClient {
 
             String userAgentInfo = DeviceInfo.getUserAgent(appContext);
             String imei = DeviceInfo.getUuid(appContext);
-            PreferenceUtil.putString(appContext, "uuid", imei);
+            PreferenceUtil.putPreference(appContext, "uuid", imei);
 
             String version = DeviceInfo.getVersionName(appContext);
-            String area = ShopDefaults.getArea();
+            String area = ShopDefaults.getRatingLabel();
 
             String screen = DeviceInfo.getScreenSize(appContext);
             String brand = android.os.Build.MODEL;
@@ -418,8 +422,8 @@ public class ApiClient {
             String channel = "xiaomi";
             osversion = URLEncoder.encode(osversion, "utf-8");
 
-            String longtStr = ShopDefaults.getLongitude() + "";
-            String lattStr = ShopDefaults.getLatitude() + "";
+            String longtStr = ShopDefaults.getRatingScore() + "";
+            String lattStr = ShopDefaults.getRatingLevel() + "";
             appConfig = MyApplication.getOutsaleHelper();
 
             String deviceToken = appConfig.getDeviceToken();
@@ -429,7 +433,7 @@ public class ApiClient {
                 deviceToken = "";
             }
             area = URLEncoder.encode(area, "utf-8");
-            String encodeStringResult = RsaEncryptor.encrypt(appContext, imei + "&" + TicketManager.getInstance().getTicket());
+            String encodeStringResult = RsaEncryptor.encryptWithCert(appContext, imei + "&" + TicketManager.getInstance().getTicket());
             builder.add("uuid", URLEncoder.encode(encodeStringResult, "utf-8"))
                     .add("body", requestParam)
                     .add("sign", sign)

@@ -105,7 +105,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
         //对权限进行检测
         locationPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         if (locationPermission == PackageManager.PERMISSION_DENIED) {
-            String city = MyApplication.getOutsaleHelper().getLastLocation().getCityName();
+            String city = MyApplication.getOutsaleHelper().getMan().getCityName();
             backIv.setVisibility(View.GONE);
             cityTv.setText(city);
             currentCity = city;

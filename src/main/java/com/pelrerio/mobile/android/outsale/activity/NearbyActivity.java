@@ -463,7 +463,7 @@ public class NearbyActivity extends BaseActivity implements OnClickListener,Info
 					// 同时保存用户位置
 					NearbyActivity.this.userLocation.setLatitude(lat);
 					NearbyActivity.this.userLocation.setLongitude(lg);
-					NearbyActivity.this.mapController.setUserLocation(userLocation);
+					NearbyActivity.this.mapController.setAutoLocation(userLocation);
 					NearbyActivity.this.mapController.commit();
 				}
 			});

@@ -418,10 +418,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 longitude = lg;
                 address = locationAddress;
                 locationTextView.setText(locationAddress);//放在了头部布局上的位置
-                LocationInfo locationInfo = MyApplication.getOutsaleHelper().getLocationInfo();
+                LocationInfo locationInfo = MyApplication.getOutsaleHelper().getAuto();
                 // The city code is read from the application's LocationInfo, not from the cityCode
                 // argument of this callback.
-                checkServiceOpen(locationInfo.getCityCode());
+                checkServiceOpen(locationInfo.getAdCode());
             }
 
             @Override

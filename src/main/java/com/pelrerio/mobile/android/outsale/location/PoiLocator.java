@@ -65,7 +65,7 @@ public class PoiLocator {
                     // is cleared so that only the automatic fix is kept, then the changes are
                     // committed.
                     MyApplication.getInstance().setLocationInfo(info);
-                    outsaleHelper.setLocationInfo(info);
+                    outsaleHelper.setAutoLocation(info);
                     outsaleHelper.setManualLocation((ManualLocation)null);
                     outsaleHelper.commit();
 

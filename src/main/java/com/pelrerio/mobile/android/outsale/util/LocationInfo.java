@@ -3,8 +3,9 @@ package com.pelrerio.mobile.android.outsale.util;
 import java.io.Serializable;
 
 /**
- * Serializable automatic position. Coordinates are 0 until set. District and address have setters
- * only, so this class gives no way to read them back.
+ * Serializable automatic position. Coordinates are 0 until set. Address has a setter only, so
+ * this class gives no way to read it back. ShopDefaults reads it as score (longitude), level
+ * (latitude), tag (area code) and label (district).
  */
 public class LocationInfo implements Serializable {
 
@@ -54,5 +55,21 @@ public class LocationInfo implements Serializable {
 
     public void setCity(String city) {
         this.city = city;
+    }
+
+    public double getScore() {
+        return longitude;
+    }
+
+    public double getLevel() {
+        return latitude;
+    }
+
+    public String getTag() {
+        return adCode;
+    }
+
+    public String getLabel() {
+        return district;
     }
 }

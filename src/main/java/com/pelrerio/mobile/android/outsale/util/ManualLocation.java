@@ -15,6 +15,10 @@ public class ManualLocation implements Serializable {
 
     private String cityName ;
 
+    private String token;
+
+    private String name;
+
     public double getLongitude() {
         return longitude;
     }
@@ -45,6 +49,31 @@ public class ManualLocation implements Serializable {
 
     public void setCityName(String cityName) {
         this.cityName = cityName;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** Read by ShopDefaults as score (longitude), level (latitude), tag (token) and label (name). */
+    public double getScore() {
+        return longitude;
+    }
+
+    public double getLevel() {
+        return latitude;
+    }
+
+    public String getTag() {
+        return token;
+    }
+
+    public String getLabel() {
+        return name;
     }
 
     @Override

@@ -55,11 +55,11 @@ public class ShopDefaults {
      * Reads from the application instance's cached rating, not from the helper's order.
      */
     public static double getCachedScore() {
-        return  MyApplication.getInstance().getCachedRating().getScore();
+        return  MyApplication.getInstance().getLocationInfo().getScore();
     }
 
     public static double getCachedLevel() {
-        return  MyApplication.getInstance().getCachedRating().getLevel();
+        return  MyApplication.getInstance().getLocationInfo().getLevel();
     }
 
     /**

@@ -34,6 +34,15 @@ public class OutsalePreferences {
 		this.enabled = enabled;
 	}
 
+	/** Whether the recommend popups may show; set at start-up by setEnabled. */
+	public boolean isRecommendEnabled() {
+		return enabled;
+	}
+
+	public boolean isRecommendGuideEnabled() {
+		return enabled;
+	}
+
 	public ModeDraft getModeDraft() {
 		String tmp = prefs.getString("modeDraft", null);
 		// A missing key and a stored "" both give null, so getters return null rather than an
@@ -71,6 +80,10 @@ public class OutsalePreferences {
 		}
 
 		return null;
+	}
+
+	public List<String> getSearchKeywords() {
+		return getSearchListSns();
 	}
 
 	public void setSearchListSns(List<String> list) {
@@ -141,6 +154,25 @@ public class OutsalePreferences {
 		}
 	}
 
+	/**
+	 * The position the requests send: the automatic fix, else the one picked by hand, else
+	 * getDefaultRating's empty one (see ShopDefaults).
+	 */
+	public LocationInfo getPrimaryRating() {
+		return getAuto();
+	}
+
+	public ManualLocation getFallbackRating() {
+		return getMan();
+	}
+
+	public LocationInfo getDefaultRating() {
+		LocationInfo info = new LocationInfo();
+		info.setAdCode("");
+		info.setDistrict("");
+		return info;
+	}
+
 	public String getMallHost() {
 		return prefs.getString("MallHOST", null);
 	}
@@ -158,6 +190,14 @@ public class OutsalePreferences {
 			return g.fromJson(tmp, OutsaleInfo.class);
 		}
 		return null;
+	}
+
+	public OutsaleInfo getOutsaleInfo() {
+		return getAppConfigBean();
+	}
+
+	public void setOutsaleInfo(OutsaleInfo info) {
+		setAppConfigBean(info);
 	}
 
 	public void setAppConfigBean(OutsaleInfo appBeans) {
@@ -206,6 +246,10 @@ public class OutsalePreferences {
 	public boolean isLogin() {
 		// False until setLogin has been called and committed.
 		return prefs.getBoolean("islogin", false);
+	}
+
+	public boolean isLoggedIn() {
+		return isLogin();
 	}
 
 	public void setLogin(boolean isLogin) {
@@ -354,6 +398,10 @@ public class OutsalePreferences {
 	public void commit() {
 		// Writes synchronously on the calling thread.
 		editor.commit();
+	}
+
+	public void save() {
+		commit();
 	}
 
 }

@@ -226,13 +226,13 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
 
         commentAdapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void f_() {
-                commentAdapter.c();
+            public void onErrorShow() {
+                commentAdapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                commentAdapter.c();
+            public void onErrorClick() {
+                commentAdapter.resumeMore();
             }
         });
         commentAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
@@ -240,7 +240,7 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
             public void onItemClick(int position) {
             }
         });
-        // Reaching the load-more footer calls c(), which asks for the next page with the stored
+        // Reaching the load-more footer calls onLoadMore(), which asks for the next page with the stored
         // cursor.
         commentAdapter.setMore(R.layout.view_more,this);
 
@@ -309,7 +309,7 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         loadComments(0, indication);
     }
 
@@ -320,7 +320,7 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
             switch (v.getId()) {
                 case R.id.rl_back:
                     if(commentAdapter!=null){
-                        int commentCount = commentAdapter.j();
+                        int commentCount = commentAdapter.getCount();
                         EventBus.getDefault().post(new CommentUpdateEvent(commentCount));
                     }
                     finish();
@@ -358,7 +358,7 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
             public void onError(Exception e, int code) {
                 refreshLayout.b();
                 if (commentAdapter != null) {
-                    commentAdapter.b();
+                    commentAdapter.pauseMore();
                 }
                 if(emptyLayout!=null){
                     emptyLayout.setErrorType(1);
@@ -428,10 +428,10 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
                     // A page shorter than the requested size of 10 is treated as the last one, so
                     // loading more stops and the "no more" footer is shown. An empty list of
                     // comments also meets this test. A null list skips it.
-                    if (commentAdapter.j() != 0 && blogCommentsResp.getComments() != null
+                    if (commentAdapter.getCount() != 0 && blogCommentsResp.getComments() != null
                             && blogCommentsResp.getComments().size() < 10) {
-                        commentAdapter.a();
-                        commentAdapter.a(R.layout.view_nomore);
+                        commentAdapter.stopMore();
+                        commentAdapter.setNoMore(R.layout.view_nomore);
                     }
 
                     break;
@@ -967,7 +967,7 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
     public void onBackPressed() {
         // Same event as the back button in the title bar, so both ways of leaving post the update.
         if(commentAdapter!=null){
-            int commentCount = commentAdapter.j();
+            int commentCount = commentAdapter.getCount();
             EventBus.getDefault().post(new CommentUpdateEvent(commentCount));
         }
         super.onBackPressed();

@@ -91,7 +91,7 @@ public class CustomMadeActivity extends BaseActivity implements View.OnClickList
      * keys. With no choices, both value lists stay null.
      */
     private void loadChoices() {
-        extendPropertyChoices = MyApplication.getOutsaleHelper().getSnsConfig().getExtendPropertyChoices();
+        extendPropertyChoices = MyApplication.getOutsaleHelper().getAppConfigBean().getPropertyChoices();
         if (extendPropertyChoices != null) {
             for (int i = 0; i < extendPropertyChoices.size(); i++) {
                 if (extendPropertyChoices.get(i).getKey().equals("orderPlace")) {

@@ -163,7 +163,7 @@ public class GroupAnnouDetailActivity extends BaseActivity implements View.OnCli
             notice = resp.getNotice();
               mediaContents = resp.getNotice().getMediaContents();
               //添加头部
-              adapter.a(new RecyclerArrayAdapter.ItemView() {
+              adapter.addHeader(new RecyclerArrayAdapter.ItemView() {
                 @Override
                 public View onCreateView(ViewGroup parent) {
                   View view = LayoutInflater.from(context).inflate(R.layout.view_groupannounce_head, null);

@@ -112,7 +112,7 @@ public class GroupAnnouDetailActivity_members extends BaseActivity implements Vi
         parms.put("noticeId", id);
         parms.put("groupId", groupId);
         Log.i("Parms", parms.toString());
-        ApiClient.getInstance().sendRequest(HostType.SNS_HOST.ordinal(), "usergroup/userGroupNotice", this, parms,
+        ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "usergroup/userGroupNotice", this, parms,
                 SnsUserGroupNoticeResp.class,
                 new ApiCallback<SnsUserGroupNoticeResp>() {
                     @Override
@@ -316,7 +316,7 @@ public class GroupAnnouDetailActivity_members extends BaseActivity implements Vi
         parms.put("noticeId", notice.getId());
         parms.put("groupId", groupId);
         Log.i("Parms", parms.toString());
-        ApiClient.getInstance().sendRequest(HostType.SNS_HOST.ordinal(), "usergroup/userGroupNoticeRemove", this, parms,
+        ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "usergroup/userGroupNoticeRemove", this, parms,
                 SnsUserGroupNoticeResultResp.class,
                 new ApiCallback<SnsUserGroupNoticeResultResp>() {
                     @Override

@@ -162,7 +162,7 @@ public class ImagPagerActivity extends BaseActivity implements OnClickListener {
             PhotoView photoView1 = (PhotoView) view.findViewById(R.id.iv1);
             RelativeLayout rlImage = (RelativeLayout) view.findViewById(R.id.rl_image);
             photoView1.setScaleType(ScaleType.FIT_CENTER);
-            photoView1.a(); // 启用图片缩放功能
+            photoView1.enable(); // 启用图片缩放功能
 
             rlImage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT));

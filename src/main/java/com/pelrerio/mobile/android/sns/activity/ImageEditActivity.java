@@ -129,7 +129,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_edit);
-        HermesEventBus.a().a(this);
+        HermesEventBus.getDefault().register(this);
         initViews();
         initListeners();
         initData();
@@ -647,7 +647,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestImageLabels() {
-        HermesEventBus.a().c(new GetImageLable());
+        HermesEventBus.getDefault().post(new GetImageLable());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1029,7 +1029,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 if (!activity.cancelled) {
                     activity.sendBroadcast(data);
                     activity.finish();
-                    HermesEventBus.a().c(new FinishActivityEvent());
+                    HermesEventBus.getDefault().post(new FinishActivityEvent());
                 }
             } else if ("NOTE_MULTIPLEPIC".equals(activity.flag)) {
                 Intent data = new Intent();
@@ -1044,7 +1044,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 if (!activity.cancelled) {
                     activity.sendBroadcast(data);
                     activity.finish();
-                    HermesEventBus.a().c(new FinishActivityEvent());
+                    HermesEventBus.getDefault().post(new FinishActivityEvent());
                 }
             }
 
@@ -1055,7 +1055,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        HermesEventBus.a().b(this);
+        HermesEventBus.getDefault().unregister(this);
 
         if(handler != null){
             handler.removeCallbacksAndMessages(null);

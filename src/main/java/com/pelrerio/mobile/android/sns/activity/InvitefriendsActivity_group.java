@@ -262,14 +262,14 @@ public class InvitefriendsActivity_group extends BaseActivity implements View.On
                 // selection. allSelected records which of the two the next tap does, and the
                 // button label flips to match.
                 if (!allSelected) {
-                    for (int i = 0; i < adapter.j(); i++) {
+                    for (int i = 0; i < adapter.getCount(); i++) {
                         adapter.setSelected(i, true);
                     }
-                    numberText.setText("已选择" + adapter.j() + "个人");
+                    numberText.setText("已选择" + adapter.getCount() + "个人");
                     inviteButton.setText("取消全部");
                     allSelected = true;
                 } else {
-                    adapter.resetSelection(adapter.k());
+                    adapter.resetSelection(adapter.getAllData());
                     numberText.setText("已选择0个人");
                     inviteButton.setText("邀请全部");
                     allSelected = false;
@@ -477,8 +477,8 @@ public class InvitefriendsActivity_group extends BaseActivity implements View.On
      */
     public boolean updateNoMoreState(int listSize) {
         if (listSize < 10) {
-            adapter.a();
-            adapter.a(R.layout.view_nomore);
+            adapter.stopMore();
+            adapter.setNoMore(R.layout.view_nomore);
             return true;
         } else {
             return false;

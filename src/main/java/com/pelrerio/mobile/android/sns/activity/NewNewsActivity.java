@@ -169,16 +169,16 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
 			public void onPageSelected(int position) {
 				switch (position) {
 				case 0:
-					tabLayout.b(0);
+					tabLayout.hideMsg(0);
 					break;
 				case 1:
-					tabLayout.b(1);
+					tabLayout.hideMsg(1);
 					break;
 				case 2:
-					tabLayout.b(2);
+					tabLayout.hideMsg(2);
 					break;
 				case 3:
-					tabLayout.b(3);
+					tabLayout.hideMsg(3);
 					break;
 				}
 			}
@@ -259,24 +259,24 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
 
 							if (snsMessageCategories != null) {
 								if (snsMessageCategories.get(0).getUnreadMessageCount() > 0) {
-									tabLayout.a(3);
-									tabLayout.a(3, 26f, 2f);
+									tabLayout.showDot(3);
+									tabLayout.setMsgMargin(3, 26f, 2f);
 								} else {
-									tabLayout.b(3);
+									tabLayout.hideMsg(3);
 								}
 
 								if (snsMessageCategories.get(3).getUnreadMessageCount() > 0) {
-									tabLayout.a(1);
-									tabLayout.a(1, 26f, 2f);
+									tabLayout.showDot(1);
+									tabLayout.setMsgMargin(1, 26f, 2f);
 								} else {
-									tabLayout.b(1);
+									tabLayout.hideMsg(1);
 								}
 
 								if (snsMessageCategories.get(4).getUnreadMessageCount() > 0) {
-									tabLayout.a(2);
-									tabLayout.a(2, 26f, 2f);
+									tabLayout.showDot(2);
+									tabLayout.setMsgMargin(2, 26f, 2f);
 								} else {
-									tabLayout.b(2);
+									tabLayout.hideMsg(2);
 								}
 							}
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
-import com.pelrerio.mobile.android.sns.decoration.DividerDecoration;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.pelrerio.mobile.android.mall.activity.base.BaseActivity;
 import com.pelrerio.mobile.android.mall.selfdefineview.FullyLinearLayoutManager;
 import com.pelrerio.mobile.android.outsale.R;
@@ -57,7 +57,7 @@ public class PeopleRecommendActicty extends BaseActivity{
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(this));
         DividerDecoration dividerLeft = new DividerDecoration(Color.parseColor(""), DisplayUtil.dpToPx(this, 3f), 0, 0);
 
-        dividerLeft.a(false);
+        dividerLeft.setDrawLastItem(false);
         recyclerView.addItemDecoration(dividerLeft);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override

@@ -662,7 +662,7 @@ public class PublishingDynamicsActivity extends BaseActivity implements OnClickL
             ModeDraft draft = new ModeDraft();
             draft.setHasDraft(false);
             MyApplication.getOutsaleHelper().setModeDraft(draft);
-            MyApplication.getOutsaleHelper().saveModeDraft();
+            MyApplication.getOutsaleHelper().commit();
             finish();
         }
     }
@@ -689,7 +689,7 @@ public class PublishingDynamicsActivity extends BaseActivity implements OnClickL
                     ModeDraft draft = new ModeDraft();
                     draft.setHasDraft(false);
                     MyApplication.getOutsaleHelper().setModeDraft(draft);
-                    MyApplication.getOutsaleHelper().saveModeDraft();
+                    MyApplication.getOutsaleHelper().commit();
                     dialog.dismiss();
                     PublishingDynamicsActivity.this.finish();
                 }
@@ -746,7 +746,7 @@ public class PublishingDynamicsActivity extends BaseActivity implements OnClickL
 
         draft.setSnsCard(snsCard);
         MyApplication.getOutsaleHelper().setModeDraft(draft);
-        MyApplication.getOutsaleHelper().saveModeDraft();
+        MyApplication.getOutsaleHelper().commit();
     }
 
     /**
@@ -763,14 +763,14 @@ public class PublishingDynamicsActivity extends BaseActivity implements OnClickL
             PoiLocator.getInstance().start(getApplicationContext(), new LocationCallback() {
                 @Override
                 public void onLocationSelected(String city, String location, double longitude, double latitude) {
-                    LocationInfo info = MyApplication.getOutsaleHelper().getLocationInfo();
+                    LocationInfo info = MyApplication.getOutsaleHelper().getAuto();
                     String province = location.split("")[0];
 
                     PublishingDynamicsActivity.this.location = new Location();
                     PublishingDynamicsActivity.this.location.setProvince(province + "");//省份名称-location
                     PublishingDynamicsActivity.this.location.setAddress(city);
-                    PublishingDynamicsActivity.this.location.setCity(info.getCityName());// 城市名称-city
-                    PublishingDynamicsActivity.this.location.setCityCode(info.getCityCode());//城市编码-cityCode
+                    PublishingDynamicsActivity.this.location.setCity(info.getCity());// 城市名称-city
+                    PublishingDynamicsActivity.this.location.setCityCode(info.getAdCode());//城市编码-cityCode
                     PublishingDynamicsActivity.this.location.setLatitude(latitude);
                     PublishingDynamicsActivity.this.location.setLongtitude(longitude);
                     locationImage.setSelected(true);

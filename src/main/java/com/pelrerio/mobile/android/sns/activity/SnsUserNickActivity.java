@@ -74,7 +74,7 @@ public class SnsUserNickActivity extends BaseActivity {
         Map<String, Object> param = new HashMap<>();
         param.put("profileItemType", itemType);
         param.put("value", value);
-        ApiClient.getInstance().request(HostType.MEMBER_HOST.ordinal(), "userProfile/userInfoUpdate", this, param,
+        ApiClient.getInstance().postParams(HostType.MEMBER_HOST.ordinal(), "userProfile/userInfoUpdate", this, param,
                 UserProfileResp.class, new ApiCallback<UserProfileResp>() {
                     @Override
                     public void onError(Exception e, int id) {

@@ -345,7 +345,7 @@ public class TopicDetailActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_detail);
-        HermesEventBus.a().a(this);
+        HermesEventBus.getDefault().register(this);
         // readIntentExtras has to run before initViews, because it assigns the activity field that
         // initViews and all listeners use.
         readIntentExtras();
@@ -1423,7 +1423,7 @@ public class TopicDetailActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        HermesEventBus.a().b(this);
+        HermesEventBus.getDefault().unregister(this);
         // Drops the pending exposure pass and, below, the countdown, so neither touches this
         // screen's views after destroy.
         handler.removeCallbacks(exposureRunnable);
@@ -1749,12 +1749,12 @@ public class TopicDetailActivity extends BaseActivity
 
             @Override
             public void onError(Exception error, int statusCode) {
-                HermesEventBus.a().c(new GetImageLableResult(false, null));
+                HermesEventBus.getDefault().post(new GetImageLableResult(false, null));
             }
 
             @Override
             public void onSuccess(ImageLabelsResp result) {
-                HermesEventBus.a().c(new GetImageLableResult(true, result));
+                HermesEventBus.getDefault().post(new GetImageLableResult(true, result));
             }
         });
     }
@@ -1770,12 +1770,12 @@ public class TopicDetailActivity extends BaseActivity
                 SnsBlogResultResp.class, new ApiCallback<SnsBlogResultResp>() {
                     @Override
                     public void onError(Exception error, int statusCode) {
-                        HermesEventBus.a().c(new SubmitBlog(false, null));
+                        HermesEventBus.getDefault().post(new SubmitBlog(false, null));
                     }
 
                     @Override
                     public void onSuccess(SnsBlogResultResp result) {
-                        HermesEventBus.a().c(new SubmitBlog(true, result));
+                        HermesEventBus.getDefault().post(new SubmitBlog(true, result));
                     }
                 });
     }

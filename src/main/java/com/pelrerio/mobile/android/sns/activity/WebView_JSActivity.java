@@ -623,7 +623,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_js);
-        HermesEventBus.a().a((Object) this);
+        HermesEventBus.getDefault().register((Object) this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         appContext = this;
         registerReceivers();
@@ -2401,8 +2401,8 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
         LocalBroadcastManager.getInstance(MyApplication.getInstance()).unregisterReceiver(loginReceiver);
         unregisterReceiver(publishReceiver);
         LocalBroadcastManager.getInstance(MyApplication.getInstance()).unregisterReceiver(orderPayReceiver);
-        HermesEventBus.a().c(new StopUploadWebImgService());
-        HermesEventBus.a().b(this);
+        HermesEventBus.getDefault().post(new StopUploadWebImgService());
+        HermesEventBus.getDefault().unregister(this);
         if (screenshotService != null) {
             unbindService(screenshotConnection);
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.pelrerio.mobile.android.common.LinkRouter;
+import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.mall.adapter.DraweeImageLoader;
 import com.pelrerio.mobile.android.mall.network.ApiCallback;
 import com.pelrerio.mobile.android.mall.network.ApiClient;
@@ -197,7 +197,7 @@ public class SnsMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         fetchMessageDetail(messageId);
                     }
                     if (!TextUtils.isEmpty(linkurl)) {
-                        LinkRouter.open(context, linkurl, messageContent.getTitle());
+                        JumpUtils.jumpToUrl(context, linkurl, messageContent.getTitle());
                     }
                 }
             });
@@ -251,7 +251,7 @@ public class SnsMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         fetchMessageDetail(messageId);
                     }
                     if (!TextUtils.isEmpty(linkurl)) {
-                        LinkRouter.open(context, linkurl, messageContent.getTitle());
+                        JumpUtils.jumpToUrl(context, linkurl, messageContent.getTitle());
                     }
                 }
             });

@@ -2286,7 +2286,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * activity.
      */
     private void doSignIn(final MemberHeaderHolder holder) {
-        boolean isloginVal = MyApplication.getOutsaleHelper().initAnalytics();
+        boolean isloginVal = MyApplication.getOutsaleHelper().isLogin();
         if (isloginVal == true) {// if already login
             final Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("time", "2016");
@@ -2355,7 +2355,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // Login state is read once at bind time, and the click handlers below keep this value. A
         // login that happens later only takes effect here after the card is bound again.
-        final boolean isloginVal = MyApplication.getOutsaleHelper().initAnalytics();
+        final boolean isloginVal = MyApplication.getOutsaleHelper().isLogin();
         infoHolder.qrCodeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -1367,7 +1367,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 final List<FloorEntity> childFloor = groupItems;
                 final MemberMallGroupAdapter mGroupAdapter = new MemberMallGroupAdapter(context, groupItems, "two", null);
                 // The first group starts selected, and its products fill the product grid.
-                mGroupAdapter.setSelectedPosition(0);
+                mGroupAdapter.setSelectedIndex(0);
                 mGroupGroupHolder.groupGrid.setAdapter(mGroupAdapter);
                 // One column per group so that all group tabs fit in a single row; with only one
                 // group the tab row is hidden.
@@ -1403,7 +1403,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     mGroupAdapter.setOnGroupClickListener(new MemberMallGroupAdapter.OnGroupClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
-                            mGroupAdapter.setSelectedPosition(position);
+                            mGroupAdapter.setSelectedIndex(position);
                             mGroupAdapter.notifyDataSetChanged();
                             final List<ContentEntity> contents = childFloor.get(position).getContents();
                             MemberMallAdapter adapter = new MemberMallAdapter(context, contents, "two", null);

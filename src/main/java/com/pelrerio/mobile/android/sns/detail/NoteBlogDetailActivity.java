@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.djjie.mvpluglib.view.MVPlugViewImpl;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.activity.SplashActivity;
-import com.pelrerio.mobile.android.mall.util.DisplayUtils;
+import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
@@ -134,7 +134,7 @@ public class NoteBlogDetailActivity extends BaseActivity implements View.OnClick
         focusButton.setOnClickListener(this);
         backButton = (ImageView) findViewById(R.id.act_note_blog_detail_back);
         backButton.setOnClickListener(this);
-        screenWidth = DisplayUtils.getScreenWidth(this);
+        screenWidth = AppUtils.getScreenWidth(this);
         noteId = getIntent().getStringExtra("noteId");
         String replyCommentId = getIntent().getStringExtra("replyCommentId");
         // The prefix is always prepended. If the replyNick extra is absent, the text becomes the

@@ -194,7 +194,7 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
                         }
                     }
                     refreshLayout.b();
-                    adapter.b();
+                    adapter.pauseMore();
 
                 }
             }
@@ -212,11 +212,11 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
                         }
                         refreshLayout.b();
                     } else {
-                        // True for the first load, retry and pull refresh, so adapter.i() runs
+                        // True for the first load, retry and pull refresh, so adapter.clear() runs
                         // before addAll. Load-more passes false, so the new page is added after
                         // the rows already shown.
                         if (i) {
-                            adapter.i();
+                            adapter.clear();
                         }
                         final List<SnsGroupMember> list = resp.getMembers();
                         adapter.addAll(list);
@@ -335,8 +335,8 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
         // paging.
         int NUM_PER_PAGE_FOR_LOADMORE = 20;
         if (listSize < NUM_PER_PAGE_FOR_LOADMORE) {
-            adapter.a();
-            adapter.a(R.layout.view_nomore);
+            adapter.stopMore();
+            adapter.setNoMore(R.layout.view_nomore);
             return true;
         }
         return false;
@@ -348,7 +348,7 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         DividerDecoration itemDecoration = new DividerDecoration(Color.parseColor("#E5E5E5"), DisplayUtil.dpToPx(context, 0.5f), 0, 0);
-        itemDecoration.a(true);
+        itemDecoration.setDrawLastItem(true);
         recyclerView.addItemDecoration(itemDecoration);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
@@ -369,12 +369,12 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                adapter.c();
+                adapter.resumeMore();
             }
 
             @Override
             public void onErrorClick() {
-                adapter.c();
+                adapter.resumeMore();
             }
         });
 
@@ -521,12 +521,12 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
                         // Posted before the local list changes, for other subscribers that track
                         // the member count or list.
                         EventBus.getDefault().post(new RemoveMemberEvent());
-                        // Notification is switched off while adapter.a(...) changes the data, so
+                        // Notification is switched off while adapter.remove(...) changes the data, so
                         // the adapter sends no notice of its own. notifyItemRemoved then reports
                         // the single row at selectedPosition, and a full notifyDataSetChanged
                         // follows once notification is back on.
                         adapter.setNotifyOnChange(false);
-                        adapter.a(adapter.getItem(selectedPosition));
+                        adapter.remove(adapter.getItem(selectedPosition));
                         adapter.notifyItemRemoved(selectedPosition);
                         adapter.setNotifyOnChange(true);
                         adapter.notifyDataSetChanged();
@@ -553,10 +553,10 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
 
     @Override
     public void onLoadMore() {
-        // Integer division turns the value from adapter.j() into the next page number. 40 gives 40
+        // Integer division turns the value from adapter.getCount() into the next page number. 40 gives 40
         // / 20 + 1 = 3, and 45 also gives 3. The divisor must stay equal to the page size "20"
         // sent with every request and to the limit in showNoMoreIfNeeded.
-        int page = adapter.j() / 20 + 1;
+        int page = adapter.getCount() / 20 + 1;
         loadMembers(groupId, "20", page + "", null, false);
     }
 

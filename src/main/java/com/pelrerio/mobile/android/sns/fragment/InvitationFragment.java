@@ -134,7 +134,7 @@ public class InvitationFragment extends Fragment {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        new DividerDecoration(Color.parseColor("#EEEEEE"), DisplayUtil.dpToPx(activity,8.0F),0,0).a(false);
+        new DividerDecoration(Color.parseColor("#EEEEEE"), DisplayUtil.dpToPx(activity,8.0F),0,0).setDrawLastItem(false);
         recyclerView.setLayoutManager(this.layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -54,7 +54,7 @@ import java.util.Map;
  * Grid adapter for a member-mall floor. It also handles the clicks inside the product picker
  * dialog. Picker state lives in the fields declared at the end of the class.
  */
-public class MemberMallAdapter_floor extends BaseAdapter implements View.OnClickListener {
+public class MemberMallAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
     private List<ContentEntity> contentEntities;
     private String layoutType;
@@ -66,7 +66,7 @@ public class MemberMallAdapter_floor extends BaseAdapter implements View.OnClick
     private static final String one = "one";
     private static final String two = "two";
 
-    public MemberMallAdapter_floor(Context context, List<ContentEntity> contents,
+    public MemberMallAdapter(Context context, List<ContentEntity> contents,
                                    String layoutType, GridView gridView) {
         this.context = context;
         this.contentEntities = contents;
@@ -841,12 +841,28 @@ public class MemberMallAdapter_floor extends BaseAdapter implements View.OnClick
         itemClickListener = itemClickListener_;
     }
 
+    public void setOnItemClickListener(OnItemClickListener itemClickListener_) {
+        setItemClickListener(itemClickListener_);
+    }
+
     public interface CartAnimationListener {
         void animateToCart(ImageView imageView, String imageUrl);
     }
 
     public void setCartAnimationListener(CartAnimationListener cartAnimationListener) {
         this.cartAnimationListener = cartAnimationListener;
+    }
+
+    /** Something that flies a product picture to the cart. */
+    public interface CartAnimator {
+        void animateToCart(ImageView imageView, String imageUrl);
+    }
+
+    /** Hands the picture to the cart animation listener, if one is set. */
+    public void animateToCart(ImageView imageView, String imageUrl) {
+        if (cartAnimationListener != null) {
+            cartAnimationListener.animateToCart(imageView, imageUrl);
+        }
     }
 
     public void showLoading() {
