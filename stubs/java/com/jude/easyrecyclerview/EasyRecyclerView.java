@@ -110,6 +110,10 @@ public class EasyRecyclerView extends FrameLayout {
         mRecycler.addItemDecoration(decoration);
     }
 
+    public void removeItemDecoration(RecyclerView.ItemDecoration decoration) {
+        mRecycler.removeItemDecoration(decoration);
+    }
+
     @SuppressWarnings("deprecation")
     public void setOnScrollListener(RecyclerView.OnScrollListener listener) {
         mRecycler.setOnScrollListener(listener);

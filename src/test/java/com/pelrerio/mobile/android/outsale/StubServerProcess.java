@@ -5,7 +5,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Starts the server stand-in (stubs/server) once per JVM, as its own process, and waits until it listens.
+ * Starts the server stand-in (stubs/server) once per JVM, as its own process logging to target/stub-server.log,
+ * and waits until it listens.
  * The JVM's host settings (pom.xml, surefire argLine) point the app's host names at it.
  */
 public final class StubServerProcess {
@@ -19,7 +20,8 @@ public final class StubServerProcess {
         }
         File java = new File(System.getProperty("java.home"), "bin/java");
         final Process server = new ProcessBuilder(java.getPath(), "-cp", System.getProperty("stub.classpath"),
-                "stubserver.StubServer", System.getProperty("stub.dir")).inheritIO().start();
+                "stubserver.StubServer", System.getProperty("stub.dir")).redirectErrorStream(true)
+                .redirectOutput(new File(System.getProperty("stub.log"))).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         System.setProperty("stub.started", "true");
         for (int i = 0; i < 100 && !listening(); i++) {

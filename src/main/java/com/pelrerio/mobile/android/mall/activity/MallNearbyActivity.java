@@ -190,6 +190,8 @@ public class MallNearbyActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {}
             @Override
+            public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult result, int errorCode) {}
+            @Override
             public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
                 if (walkRouteResult != null && walkRouteResult.getPaths() != null
                         && walkRouteResult.getPaths().size() > 0) {

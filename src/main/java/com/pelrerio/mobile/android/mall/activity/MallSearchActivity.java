@@ -43,7 +43,7 @@ import com.pelrerio.mobile.android.mall.cache.SearchHistoryCache;
 import com.pelrerio.mobile.android.mall.network.ApiCallback;
 import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
-import com.pelrerio.mobile.android.mall.selfdefineview.FlowLayout;
+import com.pelrerio.mobile.android.outsale.view.FlowLayout;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.adapter.HistoryListAdapter;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;

@@ -29,7 +29,7 @@ import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.mall.network.ApiCallback;
 import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
-import com.pelrerio.mobile.android.mall.selfdefineview.pay.PayResult;
+import com.pelrerio.mobile.android.mall.selfdefineview.alipay.PayResult;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.ThreadUtil;

@@ -36,7 +36,7 @@ import com.pelrerio.mobile.android.mall.adapter.ProductAdapter;
 import com.pelrerio.mobile.android.mall.network.ApiCallback;
 import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
-import com.pelrerio.mobile.android.mall.selfdefineview.FlowLayout;
+import com.pelrerio.mobile.android.outsale.view.FlowLayout;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.adapter.HistoryListAdapter;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
@@ -509,7 +509,7 @@ public class SearchActivity extends BaseActivity implements RecyclerArrayAdapter
         paramsMap.put("pageSize", "20");
         paramsMap.put("pageNumber", pagenum);
         paramsMap.put("keyword", kw);
-        paramsMap.put("sortParam", new com.google.gson.e().a(sortParam));
+        paramsMap.put("sortParam", new com.google.gson.Gson().toJson(sortParam));
         Log.i("Parms", paramsMap.toString());
         try {
             ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "search/productsInStore",

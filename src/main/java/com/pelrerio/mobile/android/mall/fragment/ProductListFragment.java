@@ -228,26 +228,26 @@ public class ProductListFragment extends BaseFragment2 implements View.OnClickLi
         productAdapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                productAdapter.c();
+                productAdapter.resumeMore();
             }
 
             @Override
             public void onNoMoreClick() {
-                productAdapter.c();
+                productAdapter.resumeMore();
             }
         });
         productAdapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                productAdapter.c();
+                productAdapter.resumeMore();
             }
 
             @Override
             public void onErrorClick() {
-                productAdapter.c();
+                productAdapter.resumeMore();
             }
         });
-        productAdapter.a(new RecyclerArrayAdapter.ItemView() {
+        productAdapter.addHeader(new RecyclerArrayAdapter.ItemView() {
             @Override
             public View onCreateView(ViewGroup parent) {
                 final View header = LayoutInflater.from(context).inflate(R.layout.view_membermall_banner_selecthead, null);
@@ -383,7 +383,7 @@ public class ProductListFragment extends BaseFragment2 implements View.OnClickLi
                 public void onFailure(Exception exception, int statusCode) {
                     if (context != null) {
                         Log.i("networkfail","");
-                        productAdapter.b();
+                        productAdapter.pauseMore();
                         rlRefresh.b();
                     }
                 }
@@ -393,11 +393,11 @@ public class ProductListFragment extends BaseFragment2 implements View.OnClickLi
                     if (context != null) {
                         Log.i("networkonsSucces","网络连接成功");
                         if (isRefresh) {
-                            productAdapter.h();
+                            productAdapter.clear();
                         }
                         if (product.getState() == 0) {
                             Toast.makeText(context, product.getMsg() == null ? "对不起，参数错误！" : product.getMsg(), Toast.LENGTH_SHORT).show();
-                            productAdapter.a();
+                            productAdapter.stopMore();
                             rlRefresh.b();
                         } else {
                             // 需要数据传递，用Message
@@ -422,8 +422,8 @@ public class ProductListFragment extends BaseFragment2 implements View.OnClickLi
     public boolean hasNoMore(int count) {
         boolean hasno = false;
         if (count < 20) {
-            productAdapter.a();
-            productAdapter.a(R.layout.view_nomore);
+            productAdapter.stopMore();
+            productAdapter.setNoMore(R.layout.view_nomore);
             hasno = true;
         }
         return hasno;
@@ -431,7 +431,7 @@ public class ProductListFragment extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public void onLoadMore() {
-        int page = (productAdapter.i() / 20) + 1;
+        int page = (productAdapter.getCount() / 20) + 1;
         requestProducts(categoryId, ++page + "", sortBy, sortOrder, false);
     }
 

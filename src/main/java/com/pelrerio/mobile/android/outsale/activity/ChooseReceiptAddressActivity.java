@@ -235,7 +235,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
                     manualLocation.setLatitude(lat);
                     manualLocation.setAdCode(district);
                     manualLocation.setCityName(currentCity);
-                    m.setModeDraft( manualLocation );
+                    m.setManualLocation( manualLocation );
                     m.commit();
 
                     Intent intent = getIntent();
@@ -525,7 +525,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
                     manualLocation.setLatitude(lat);
                     manualLocation.setAdCode(adCode);
                     manualLocation.setCityName(currentCity);
-                    m.setModeDraft( manualLocation );
+                    m.setManualLocation( manualLocation );
                     m.commit();
 
                     Intent intent = new Intent();

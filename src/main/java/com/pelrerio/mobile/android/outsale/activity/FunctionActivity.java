@@ -438,11 +438,11 @@ public class FunctionActivity extends BaseActivity {
 			holder.monthText.setText("" + store.getHasSold() + ""
 					+ store.getProductsOnSale() + "");
 			if (store.getScore() == 0d) {
-				StarRatingView.showStars(FunctionActivity.this,
+				StarRatingView.showSmallStars(FunctionActivity.this,
 						holder.starLayout, 100d);
 				holder.commentText.setText("");
 			} else {
-				StarRatingView.showStars(FunctionActivity.this,
+				StarRatingView.showSmallStars(FunctionActivity.this,
 						holder.starLayout, store.getScore());
 				holder.commentText.setText(store.getScore() + "");
 			}

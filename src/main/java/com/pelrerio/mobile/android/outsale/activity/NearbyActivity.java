@@ -529,6 +529,8 @@ public class NearbyActivity extends BaseActivity implements OnClickListener,Info
 					public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
 						
 					}
+					@Override
+					public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult result, int errorCode) {}
 					
 					@Override
 					public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {

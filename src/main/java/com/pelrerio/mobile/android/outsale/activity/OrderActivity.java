@@ -32,6 +32,7 @@ import com.pelrerio.mobile.protocol.mall.AlipayRequestResp;
 import com.pelrerio.mobile.protocol.mall.PaymentMethodEnum;
 import com.pelrerio.mobile.protocol.mall.PlaceOrderResp;
 import com.pelrerio.mobile.protocol.mall.WechatpayRequestResp;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -430,7 +431,7 @@ public class OrderActivity extends BaseActivity {
                                          * 确保用户已经安装微信客户端，且当前版本支持开发者 API
                                          */
 
-                                        boolean wxInstalled = (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI());
+                                        boolean wxInstalled = (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT);
                                         // Requires WeChat to be installed and to report support
                                         // for the open API; otherwise only a toast is shown.
                                         if (!wxInstalled) {

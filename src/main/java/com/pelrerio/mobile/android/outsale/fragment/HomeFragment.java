@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // off.
                 if (!CommonUtil.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, "无法获取网络，请设置", Toast.LENGTH_SHORT).show();
-                } else if (!CommonUtil.isLocationEnabled(activity)) {
+                } else if (!CommonUtil.hasLocationPermission(activity)) {
                     setViewState(LocationResultState.SHOWLOCUNAVAILABLE);
                 } else {
                     locate();
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // page instead of showing a toast.
                 if (!CommonUtil.isNetworkAvailable(getActivity())) {
                     setViewState(LocationResultState.SHOWNETWORKFAIL);
-                } else if (!CommonUtil.isLocationEnabled(getActivity())) {
+                } else if (!CommonUtil.hasLocationPermission(getActivity())) {
                     setViewState(LocationResultState.SHOWLOCUNAVAILABLE);
                 } else {
                     locate();
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onClick(View v) {
                 if (!CommonUtil.isNetworkAvailable(getActivity())) {
                     setViewState(LocationResultState.SHOWNETWORKFAIL);
-                } else if (!CommonUtil.isLocationEnabled(getActivity())) {
+                } else if (!CommonUtil.hasLocationPermission(getActivity())) {
                     setViewState(LocationResultState.SHOWLOCUNAVAILABLE);
                 } else {
                     locate();
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onClick(View v) {
                 if (!CommonUtil.isNetworkAvailable(getActivity())) {
                     setViewState(LocationResultState.SHOWNETWORKFAIL);
-                } else if (!CommonUtil.isLocationEnabled(getActivity())) {
+                } else if (!CommonUtil.hasLocationPermission(getActivity())) {
                     setViewState(LocationResultState.SHOWLOCUNAVAILABLE);
                 } else {
                     locate();
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         if (!CommonUtil.isNetworkAvailable(getActivity())) {
             setViewState(LocationResultState.SHOWNETWORKFAIL);
-        } else if (!CommonUtil.isLocationEnabled(getActivity())) {
+        } else if (!CommonUtil.hasLocationPermission(getActivity())) {
             setViewState(LocationResultState.SHOWLOCUNAVAILABLE);
         } else {
             // needLocate starts true, so the first resume with network and location available
@@ -433,7 +433,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void checkLocationAvailable() {
-        if (!CommonUtil.isLocationEnabled(activity)) {
+        if (!CommonUtil.hasLocationPermission(activity)) {
             ((MainActivity) getActivity()).requestPhonePermissions();
             setViewState(LocationResultState.SHOWLOCUNAVAILABLE);
         }
@@ -818,7 +818,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     JumpEntity jump = contents.get(currentItem).getJump();
                     if (jump != null) {
                         try {
-                            CommonUtil.jumpTo(getActivity(), jump.getUrl(), jump.getDesc());
+                            CommonUtil.handleUrl(getActivity(), jump.getUrl(), jump.getDesc());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -929,7 +929,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onClick(View view) {
                 if (jump != null) {
                     try {
-                        CommonUtil.jumpTo(activity, jump.getUrl(), jump.getDesc());
+                        CommonUtil.handleUrl(activity, jump.getUrl(), jump.getDesc());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

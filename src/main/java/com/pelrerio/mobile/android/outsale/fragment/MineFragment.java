@@ -436,11 +436,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onFailed(IOException e) {
-                        MineFragment.this.dismissProgress();
+                        MineFragment.this.hideLoading();
                     }
 
                     public void handleSignInResponse(UserSignInResp response) {
-                        MineFragment.this.dismissProgress();
+                        MineFragment.this.hideLoading();
                         // Expects a non-null response here, unlike handleProfileResponse.
                         if (response.getState() == 1) {
                             Toast.makeText(activity, "签到成功", Toast.LENGTH_SHORT).show();
@@ -459,12 +459,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onError(int statusCode) {
-                        MineFragment.this.dismissProgress();
+                        MineFragment.this.hideLoading();
                     }
 
                     @Override
                     public void onJsonError(JsonSyntaxException result) {
-                        MineFragment.this.dismissProgress();
+                        MineFragment.this.hideLoading();
                     }
                 });
     }

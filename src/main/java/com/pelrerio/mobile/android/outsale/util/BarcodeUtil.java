@@ -122,7 +122,7 @@ public class BarcodeUtil {
         multiFormatReader.setHints(hints);
 
         try {
-            result = multiFormatReader.a(new BinaryBitmap(new com.google.a.b.j(new BitmapLuminanceSource(bitmap))));
+            result = multiFormatReader.decodeWithState(new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(new BitmapLuminanceSource(bitmap))));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -285,6 +285,14 @@ public class OutsalePreferences {
 	}
 
 	/**
+	 * Whether the seckill list shows a header. No screen writes this key, so it is false until
+	 * another writer stores it.
+	 */
+	public boolean hasHeader() {
+		return prefs.getBoolean("hasHeader", false);
+	}
+
+	/**
 	 * 订单消息推送到通知栏
      */
 	public boolean isOrderMessagePushNotification(){

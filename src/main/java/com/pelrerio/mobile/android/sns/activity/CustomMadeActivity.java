@@ -198,7 +198,7 @@ public class CustomMadeActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(OperationResultResp resultResp) {
                         Log.i("success", "请求成功");
-                        dismissProgress();
+                        dismissLoading();
                         if (context == null)
                             return;
 

@@ -155,7 +155,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         }
         // loadStores, reached from this callback, uses adapter and noResultLayout, which are only
         // assigned further down in this method.
-        PoiLocator.getInstance().requestLocation(this, locationListener);
+        PoiLocator.getInstance().start(this, locationListener);
         refreshLayout = (SuperSwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -212,6 +212,8 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
 
             }
+            @Override
+            public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult result, int errorCode) {}
 
             @Override
             public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
@@ -347,7 +349,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                 if (locationMarker != null) {
                     locationMarker.remove();
                 }
-                PoiLocator.getInstance().requestLocation(this, new LocationCallback() {
+                PoiLocator.getInstance().start(this, new LocationCallback() {
                     @Override
                     public void onLocationSelected(String area, String addr, double lg, double lat) {
                         //定位监听

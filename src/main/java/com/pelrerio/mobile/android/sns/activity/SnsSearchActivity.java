@@ -35,7 +35,7 @@ import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.mall.network.ApiCallback;
 import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
-import com.pelrerio.mobile.android.mall.selfdefineview.FlowLayout;
+import com.pelrerio.mobile.android.outsale.view.FlowLayout;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 import com.pelrerio.mobile.android.outsale.view.productdetailview.DensityUtil;

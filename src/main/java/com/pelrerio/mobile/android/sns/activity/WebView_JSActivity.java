@@ -73,7 +73,7 @@ import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.common.activity.ReceiverAddressActivity_new;
 import com.pelrerio.mobile.android.common.view.DialogUtils;
-import com.pelrerio.mobile.android.common.view.video.VideoViewActivity;
+import com.pelrerio.mobile.android.common.view.video.FullScreenVideoActivity;
 import com.pelrerio.mobile.android.mall.activity.CartActivity;
 import com.pelrerio.mobile.android.mall.activity.MallBalanceAccountActivity_new;
 import com.pelrerio.mobile.android.mall.activity.MallVoucherCompleteActivity;
@@ -83,7 +83,7 @@ import com.pelrerio.mobile.android.mall.network.ApiCallback;
 import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.pay.BytesEncoder;
-import com.pelrerio.mobile.android.mall.selfdefineview.pay.PayResult;
+import com.pelrerio.mobile.android.mall.selfdefineview.alipay.PayResult;
 import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
@@ -747,7 +747,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                         if (!ForegroundChecker.isForeground(getApplicationContext())) {
                             DialogUtils.showActivityDialog(this, popUpPage, 0);
                             message.setNew(false);
-                            outsalePreferences.setModeDraft(info);
+                            outsalePreferences.setAppConfigBean(info);
                             outsalePreferences.setTryToEatMessagePushNotification(true);
                             outsalePreferences.commit();
                         }
@@ -1381,7 +1381,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
 
         @JavascriptInterface
         public void openNativeVideoPlay(String str) {
-            Intent intent = new Intent(WebView_JSActivity.this, VideoViewActivity.class);
+            Intent intent = new Intent(WebView_JSActivity.this, FullScreenVideoActivity.class);
             intent.putExtra("playUrl", str);
             startActivity(intent);
         }

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelrerio.mobile.android.common.bitmap.BitmapFilter;
+import com.pelrerio.mobile.android.common.filter.BitmapFilter;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.normalbean.EffectBean;
 import com.squareup.picasso.Picasso;

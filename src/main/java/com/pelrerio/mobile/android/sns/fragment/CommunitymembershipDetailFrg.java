@@ -1355,7 +1355,7 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
         // Card taps open the blog detail for SNS_BLOG cards and the mood detail for every other
         // type; both receive the card id as "noteId". The position is used as given, without the
         // one-row shift applied in the not-interested and more listeners.
-        SnsCard snsCard = cardAdapter.getItem(position);
+        SnsCard snsCard = (SnsCard) cardAdapter.getItem(position);
 
         String noteId = snsCard.getId();
         if(SnsCardTypeEnum.SNS_BLOG.ordinal() == snsCard.getType()) {
@@ -1424,7 +1424,7 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
         int count = error.getCount();
         // Only the comment count changes on the card at cardPosition; the other setters write back
         // the values the card already holds.
-        SnsCard snsCard = cardAdapter.getItem(cardPosition);
+        SnsCard snsCard = (SnsCard) cardAdapter.getItem(cardPosition);
         snsCard.setTitle(snsCard.getTitle());
         snsCard.setCollectCount(snsCard.getCollectCount());
         snsCard.setCommentCount(error.getCount());

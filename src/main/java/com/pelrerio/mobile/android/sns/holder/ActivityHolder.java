@@ -48,6 +48,20 @@ public class ActivityHolder extends RecyclerView.ViewHolder {
     public View titleLayout;
     public TextView titleLead;
     public TextView titleText;
+    public View actionView;
+    public View contentLayout;
+    public TextView contentTitle;
+    public View countView;
+    public ImageView coverImage;
+    public View coverLayout;
+    public TextView enrollTag;
+    public TextView enrolledTagText;
+    public TextView floorTitleText;
+    public TextView freeTitleText;
+    public View headerLayout;
+    public View priceLayout;
+    public ImageView statusImage;
+    public TextView statusText;
 
     public ActivityHolder(View itemView) {
         super(itemView);
@@ -87,5 +101,19 @@ public class ActivityHolder extends RecyclerView.ViewHolder {
         titleLayout = itemView.findViewById(R.id.title_layout);
         titleLead = (TextView) itemView.findViewById(R.id.title_lead);
         titleText = (TextView) itemView.findViewById(R.id.title_text);
+        actionView = itemView.findViewById(R.id.action_view);
+        contentLayout = itemView.findViewById(R.id.content_layout);
+        contentTitle = (TextView) itemView.findViewById(R.id.content_title);
+        countView = itemView.findViewById(R.id.count_view);
+        coverImage = (ImageView) itemView.findViewById(R.id.cover_image);
+        coverLayout = itemView.findViewById(R.id.cover_layout);
+        enrollTag = (TextView) itemView.findViewById(R.id.enroll_tag);
+        enrolledTagText = (TextView) itemView.findViewById(R.id.enrolled_tag_text);
+        floorTitleText = (TextView) itemView.findViewById(R.id.floor_title_text);
+        freeTitleText = (TextView) itemView.findViewById(R.id.free_title_text);
+        headerLayout = itemView.findViewById(R.id.header_layout);
+        priceLayout = itemView.findViewById(R.id.price_layout);
+        statusImage = (ImageView) itemView.findViewById(R.id.status_image);
+        statusText = (TextView) itemView.findViewById(R.id.status_text);
     }
 }

@@ -12,10 +12,12 @@ import com.pelrerio.mobile.android.outsale.R;
 public class AnnounceHolder extends RecyclerView.ViewHolder {
     public TextView announceText;
     public TextView content;
+    public TextView titleText;
 
     public AnnounceHolder(View itemView) {
         super(itemView);
         announceText = (TextView) itemView.findViewById(R.id.announce_text);
         content = (TextView) itemView.findViewById(R.id.content);
+        titleText = (TextView) itemView.findViewById(R.id.title_text);
     }
 }

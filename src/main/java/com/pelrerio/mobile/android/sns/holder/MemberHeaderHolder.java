@@ -24,6 +24,13 @@ public class MemberHeaderHolder extends RecyclerView.ViewHolder {
     public TextView signText;
     public TextView userLevel;
     public TextView userName;
+    public ImageView avatarImage;
+    public View benefitsEntry;
+    public View levelEntry;
+    public TextView memberName;
+    public View signButton;
+    public View topLayout;
+    public ImageView vipIcon;
 
     public MemberHeaderHolder(View itemView) {
         super(itemView);
@@ -40,5 +47,12 @@ public class MemberHeaderHolder extends RecyclerView.ViewHolder {
         signText = (TextView) itemView.findViewById(R.id.sign_text);
         userLevel = (TextView) itemView.findViewById(R.id.user_level);
         userName = (TextView) itemView.findViewById(R.id.user_name);
+        avatarImage = (ImageView) itemView.findViewById(R.id.avatar_image);
+        benefitsEntry = itemView.findViewById(R.id.benefits_entry);
+        levelEntry = itemView.findViewById(R.id.level_entry);
+        memberName = (TextView) itemView.findViewById(R.id.member_name);
+        signButton = itemView.findViewById(R.id.sign_button);
+        topLayout = itemView.findViewById(R.id.top_layout);
+        vipIcon = (ImageView) itemView.findViewById(R.id.vip_icon);
     }
 }

@@ -33,6 +33,17 @@ public class MemberInfoHolder extends RecyclerView.ViewHolder {
     public View storeValueView;
     public TextView voucherCountText;
     public TextView voucherText;
+    public View couponButton;
+    public View nearbyButton;
+    public View nearbyStoreButton;
+    public View pointsButton;
+    public TextView pointsText;
+    public View qrCodeButton;
+    public View rankRuleButton;
+    public View rankRulesButton;
+    public View scoreButton;
+    public TextView storeDistanceText;
+    public View storeValueButton;
 
     public MemberInfoHolder(View itemView) {
         super(itemView);
@@ -59,5 +70,16 @@ public class MemberInfoHolder extends RecyclerView.ViewHolder {
         storeValueView = itemView.findViewById(R.id.store_value_view);
         voucherCountText = (TextView) itemView.findViewById(R.id.voucher_count_text);
         voucherText = (TextView) itemView.findViewById(R.id.voucher_text);
+        couponButton = itemView.findViewById(R.id.coupon_button);
+        nearbyButton = itemView.findViewById(R.id.nearby_button);
+        nearbyStoreButton = itemView.findViewById(R.id.nearby_store_button);
+        pointsButton = itemView.findViewById(R.id.points_button);
+        pointsText = (TextView) itemView.findViewById(R.id.points_text);
+        qrCodeButton = itemView.findViewById(R.id.qr_code_button);
+        rankRuleButton = itemView.findViewById(R.id.rank_rule_button);
+        rankRulesButton = itemView.findViewById(R.id.rank_rules_button);
+        scoreButton = itemView.findViewById(R.id.score_button);
+        storeDistanceText = (TextView) itemView.findViewById(R.id.store_distance_text);
+        storeValueButton = itemView.findViewById(R.id.store_value_button);
     }
 }

@@ -38,6 +38,17 @@ public class MineHeaderHolder extends RecyclerView.ViewHolder {
     public View userLayout;
     public ImageView vIcon;
     public ImageView verifiedIcon;
+    public ImageView certifiedIcon;
+    public View editButton;
+    public View editInfoButton;
+    public View editInfoLayout;
+    public TextView followedText;
+    public TextView followerCount;
+    public View followersButton;
+    public View followingButton;
+    public TextView followingText;
+    public View rewardButton;
+    public ImageView roleBadge;
 
     public MineHeaderHolder(View itemView) {
         super(itemView);
@@ -68,5 +79,16 @@ public class MineHeaderHolder extends RecyclerView.ViewHolder {
         userLayout = itemView.findViewById(R.id.user_layout);
         vIcon = (ImageView) itemView.findViewById(R.id.v_icon);
         verifiedIcon = (ImageView) itemView.findViewById(R.id.verified_icon);
+        certifiedIcon = (ImageView) itemView.findViewById(R.id.certified_icon);
+        editButton = itemView.findViewById(R.id.edit_button);
+        editInfoButton = itemView.findViewById(R.id.edit_info_button);
+        editInfoLayout = itemView.findViewById(R.id.edit_info_layout);
+        followedText = (TextView) itemView.findViewById(R.id.followed_text);
+        followerCount = (TextView) itemView.findViewById(R.id.follower_count);
+        followersButton = itemView.findViewById(R.id.followers_button);
+        followingButton = itemView.findViewById(R.id.following_button);
+        followingText = (TextView) itemView.findViewById(R.id.following_text);
+        rewardButton = itemView.findViewById(R.id.reward_button);
+        roleBadge = (ImageView) itemView.findViewById(R.id.role_badge);
     }
 }

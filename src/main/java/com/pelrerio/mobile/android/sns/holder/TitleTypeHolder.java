@@ -11,9 +11,11 @@ import com.pelrerio.mobile.android.outsale.R;
  */
 public class TitleTypeHolder extends RecyclerView.ViewHolder {
     public TextView title;
+    public TextView titleText;
 
     public TitleTypeHolder(View itemView) {
         super(itemView);
         title = (TextView) itemView.findViewById(R.id.title);
+        titleText = (TextView) itemView.findViewById(R.id.title_text);
     }
 }

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.common.JumpUtils;
-import com.pelrerio.mobile.android.common.view.video.VideoViewActivity;
+import com.pelrerio.mobile.android.common.view.video.FullScreenVideoActivity;
 import com.pelrerio.mobile.android.mall.util.DensityUtils;
 import com.pelrerio.mobile.android.sns.activity.ImagPagerActivity;
 import com.pelrerio.mobile.android.sns.activity.WebVideoPlayActivity;
@@ -223,7 +223,7 @@ public class NoteBlogDetailViewHolderWebView extends MVPlugViewHolder<NoteVueDet
         }
         @JavascriptInterface
         public void onFullScreenClick(String playUrl, String coverImg, int progress, int duration, int playState) {
-            Intent intent = new Intent(act, VideoViewActivity.class);
+            Intent intent = new Intent(act, FullScreenVideoActivity.class);
             intent.putExtra("playUrl", playUrl);
             intent.putExtra("coverImg", coverImg);
             intent.putExtra("progress", progress);

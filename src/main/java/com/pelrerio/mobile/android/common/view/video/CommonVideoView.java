@@ -489,7 +489,7 @@ public class CommonVideoView extends FrameLayout implements View.OnClickListener
                 onExitFullScreenListener.onExitFullScreen();
             }else{
                 onPlayPause();
-                Intent intent = new Intent(context, VideoViewActivity.class);
+                Intent intent = new Intent(context, FullScreenVideoActivity.class);
                 intent.putExtra("playUrl", playUrl);
                 intent.putExtra("progress", progress);
                 intent.putExtra("playState", playState);

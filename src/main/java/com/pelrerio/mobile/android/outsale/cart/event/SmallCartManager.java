@@ -13,6 +13,7 @@ import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCart;
 import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartResp;
 import com.pelrerio.mobile.android.outsale.network.request.HttpClient;
 import com.pelrerio.mobile.android.outsale.network.request.ResponseCallback;
+import com.pelrerio.mobile.protocol.mall.SmallCartEntry;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -298,6 +299,23 @@ public class SmallCartManager {
 					}
 
 				});
+	}
+
+	/**
+	 * Moves a product of the store's list from oldQuantity to quantity: through its entry when the
+	 * cached cart holds the product, else by adding it to the cart.
+	 */
+	public void updateQuantity(String storeId, String productId, Integer oldQuantity, int quantity) {
+		SmallCart cart = getCart(storeId);
+		if (cart != null && cart.getEntries() != null) {
+			for (SmallCartEntry entry : cart.getEntries()) {
+				if (productId.equals(entry.getProductId())) {
+					updateCart(cart.getId(), entry.getId(), storeId, productId, oldQuantity, quantity);
+					return;
+				}
+			}
+		}
+		addToCart(storeId, productId, oldQuantity, quantity);
 	}
 
 	public SmallCart getCart(String storeId) {
