@@ -62,7 +62,7 @@ import java.util.Map;
  * Lists the current user's comments in pages of 10. A newest-first cursor (toIndication) drives
  * paging, and hot comments are shown in a header above the main list.
  */
-public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.a_2,
+public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate,
 		RecyclerArrayAdapter.OnLoadMoreListener {
 	private RelativeLayout backLayout;
 	private TextView titleView;
@@ -121,7 +121,7 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 
 	private void initRefresh() {
 		refreshLayout.setDelegate(this);
-		cn.bingoogolapple.refreshlayout.a_2 holder = new cn.bingoogolapple.refreshlayout.a_2(this, false);
+		cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder holder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, false);
 		refreshLayout.setRefreshViewHolder(holder);
 		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -268,12 +268,12 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 	 * Reloads from the first page with no cursor, the same as onCreate.
 	 */
 	@Override
-	public void a(BGARefreshLayout bgaRefreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
 		loadComments(1, null);
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout bgaRefreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
 		return false;
 	}
 
@@ -306,13 +306,13 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 				SnsBlogCommentsResp.class, new ResponseCallback<SnsBlogCommentsResp>() {
 					@Override
 					public void onFailure(Exception exception, int code) {
-						refreshLayout.b();
+						refreshLayout.endRefreshing();
 						Log.i("sssss", "failllll");
 					}
 
 					@Override
 					public void onSuccess(SnsBlogCommentsResp resp) {
-						refreshLayout.b();
+						refreshLayout.endRefreshing();
 						Log.i("ssss", "kkkkkkkkk");
 						// State 0 means the server refused the request. The cursors are
 						// overwritten only on success, so a failed page keeps the previous

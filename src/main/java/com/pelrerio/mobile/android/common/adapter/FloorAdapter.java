@@ -181,8 +181,8 @@ import com.pelrerio.mobile.protocol.mall.SmallCartResp;
 import com.pelrerio.mobile.protocol.sns.SnsBlogResultResp;
 import android.app.Activity;
 import com.pelrerio.mobile.protocol.mall.PreSaleActivityInfo;
-import com.pelrerio.mobile.android.mall.network.http.HttpRequestManager;
-import com.pelrerio.mobile.android.mall.network.http.RequestCallback;
+import com.pelrerio.mobile.android.mall.network.http.RequestManager;
+import com.pelrerio.mobile.android.mall.network.http.ResponseCallback;
 
 /**
  * RecyclerView adapter for floor-style pages that creates a different holder for each numeric view
@@ -2379,7 +2379,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // The nearest-store text is only written when a store is available. Otherwise the text
         // from an earlier bind stays. The result is cast to StoreDetail.
-        Object o = getNearbyStore();
+        Object o = getSelectedItem();
         if(o!=null){
             StoreDetail storeInfo = (StoreDetail) o;
             memberInfoHolder.nearestStoreText.setText("最近门店约" + FormatUtils.formatDistanceShort(storeInfo.getDistance()));
@@ -3707,9 +3707,9 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Map<String, String> map = new HashMap<>();
         map.put("productId", id);
         showLoading();
-        HttpRequestManager.getInstance()
+        RequestManager.getInstance()
                 .request(HostType.MALL_HOST.ordinal(), "product/productDetail", context, map,
-                ProductDetailResp.class, new RequestCallback<ProductDetailResp>() {
+                ProductDetailResp.class, new ResponseCallback<ProductDetailResp>() {
             @Override
             public void onFailure(Exception e, int code) {
                 FloorAdapter.this.hideLoading();

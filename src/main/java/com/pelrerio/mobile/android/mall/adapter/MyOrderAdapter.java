@@ -324,7 +324,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
                     viewHolder.groupDetailText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            JumpUtils.jumpByUrl(context, jumpUrl, "");
+                            JumpUtils.jumpToUrl(context, jumpUrl, "");
                         }
                     });
                     // Opens the reason sheet. Nothing shows when no cancel reasons are loaded.
@@ -369,7 +369,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
                 viewHolder.groupDetailText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        JumpUtils.jumpByUrl(context, jumpUrl, "");
+                        JumpUtils.jumpToUrl(context, jumpUrl, "");
                     }
                 });
                 viewHolder.cancelText.setOnClickListener(new View.OnClickListener() {
@@ -414,7 +414,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
                 viewHolder.groupDetailText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        JumpUtils.jumpByUrl(context, jumpUrl, "");
+                        JumpUtils.jumpToUrl(context, jumpUrl, "");
                     }
                 });
             } else if (OrderStatusEnum.INSTORAGE.ordinal() == status) {
@@ -435,7 +435,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
                 viewHolder.groupDetailText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        JumpUtils.jumpByUrl(context, jumpUrl, "");
+                        JumpUtils.jumpToUrl(context, jumpUrl, "");
                     }
                 });
             } else if (OrderStatusEnum.CANCELLING.ordinal() == status) {
@@ -464,7 +464,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
                 viewHolder.groupDetailText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        JumpUtils.jumpByUrl(context, jumpUrl, "");
+                        JumpUtils.jumpToUrl(context, jumpUrl, "");
                     }
                 });
                 viewHolder.cancelText.setText("订单追踪");
@@ -516,7 +516,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
                 viewHolder.groupDetailText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        JumpUtils.jumpByUrl(context, jumpUrl, "");
+                        JumpUtils.jumpToUrl(context, jumpUrl, "");
                     }
                 });
                 viewHolder.cancelText.setText("订单追踪");
@@ -595,7 +595,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
                     // Group orders open their detail web page by URL. Other orders open the native
                     // detail page, which also receives lotteryOrNot.
                     if (groupOrder == 1) {
-                        JumpUtils.jumpByUrl(context, jumpDetailUrl, "");
+                        JumpUtils.jumpToUrl(context, jumpDetailUrl, "");
                     } else {
                         Intent intent = new Intent(context, MallOrderDetailActivity.class);
                         intent.putExtra("orderId", orderId);
@@ -670,7 +670,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
         ApiClient.getInstance().request(HostType.MALL_HOST.ordinal(), "order/orderReceived", context, map,
                 OrderReceivedResp.class, new ApiCallback<OrderReceivedResp>() {
                     @Override
-                    public void onFailure(Exception e, int code) {
+                    public void onError(Exception e, int code) {
                         Log.i("networkfail", "网络连接失败！");
                     }
 
@@ -779,7 +779,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
             ApiClient.getInstance().request(HostType.MALL_HOST.ordinal(), "order/orderCancelled", context, map,
                     OrderReceivedResp.class, new ApiCallback<OrderReceivedResp>() {
                         @Override
-                        public void onFailure(Exception e, int code) {
+                        public void onError(Exception e, int code) {
                             Log.i("networkfail", "网络连接失败！");
                         }
 
@@ -814,7 +814,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
         ApiClient.getInstance().request(HostType.MALL_HOST.ordinal(), "order/orderToPay", context, map,
                 PlaceOrderResp.class, new ApiCallback<PlaceOrderResp>() {
                     @Override
-                    public void onFailure(Exception e, int code) {
+                    public void onError(Exception e, int code) {
                         Log.i("networkfail", "网络连接失败！");
                     }
 

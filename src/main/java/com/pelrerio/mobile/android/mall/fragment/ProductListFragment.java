@@ -356,7 +356,7 @@ public class ProductListFragment extends BaseFragment2 implements View.OnClickLi
                     productAdapter.addAll(products);
                     if (products != null)
                         hasNoMore(products.size());
-                    rlRefresh.b();
+                    rlRefresh.endRefreshing();
                     break;
             }
         }
@@ -384,7 +384,7 @@ public class ProductListFragment extends BaseFragment2 implements View.OnClickLi
                     if (context != null) {
                         Log.i("networkfail","");
                         productAdapter.pauseMore();
-                        rlRefresh.b();
+                        rlRefresh.endRefreshing();
                     }
                 }
 
@@ -398,7 +398,7 @@ public class ProductListFragment extends BaseFragment2 implements View.OnClickLi
                         if (product.getState() == 0) {
                             Toast.makeText(context, product.getMsg() == null ? "对不起，参数错误！" : product.getMsg(), Toast.LENGTH_SHORT).show();
                             productAdapter.stopMore();
-                            rlRefresh.b();
+                            rlRefresh.endRefreshing();
                         } else {
                             // 需要数据传递，用Message
                             Message msgMessage = handler.obtainMessage();

@@ -453,7 +453,7 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
                             if (null != ProductListFragment_empty.this.context) {
                                 Log.i("networkfail", "");
                                 productAdapter.pauseMore();
-                                rlRefresh.b();
+                                rlRefresh.endRefreshing();
                                 if (NetworkUtils2.isNetworkConnected(MyApplication.getInstance().getApplicationContext())) {
                                     if (emptyLayout != null) {
                                         emptyLayout.setErrorType(1);
@@ -476,7 +476,7 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
                                 if (productResp.getState() == 0) {
                                     Toast.makeText(ProductListFragment_empty.this.context, productResp.getMsg() == null ? "对不起，参数错误！" : productResp.getMsg(), Toast.LENGTH_SHORT).show();
                                     productAdapter.stopMore();
-                                    rlRefresh.b();
+                                    rlRefresh.endRefreshing();
                                     if (emptyLayout != null) {
                                         emptyLayout.setNoDataContent(productResp.getMsg() == null ? "对不起，参数错误！" : productResp.getMsg());
                                         emptyLayout.setErrorType(5);
@@ -602,7 +602,7 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
                         if (products != null) {
                             checkNoMore(products.size());
                         }
-                        rlRefresh.b();
+                        rlRefresh.endRefreshing();
                         llData.setVisibility(View.VISIBLE);
                         if (emptyLayout != null) {
                             emptyLayout.dismiss();

@@ -78,7 +78,7 @@ public class ApiClient {
     }
 
 
-    public <T> void postParams(int hostType, final String url, final Context context, final Map<String, ?> params, final Class<T> getMode,
+    public <T> void postParams(int hostType, final String url, final Context context, final Map<?, ?> params, final Class<T> getMode,
                                final ApiCallback<T> callback) {
         FormBody.Builder builder = new FormBody.Builder();
         if (context == null) {

@@ -295,7 +295,7 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
      * Pulling down always reloads from the first page, without a cursor.
      */
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         loadComments(1, null);
     }
 
@@ -304,7 +304,7 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
      * from the adapter footer.
      */
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         return false;
     }
 
@@ -356,7 +356,7 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
         ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "blogcomment/blogComments", this, params, SnsBlogCommentsResp.class, new ApiCallback<SnsBlogCommentsResp>() {
             @Override
             public void onError(Exception e, int code) {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
                 if (commentAdapter != null) {
                     commentAdapter.pauseMore();
                 }
@@ -373,7 +373,7 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
                 // at once.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        refreshLayout.b();
+                        refreshLayout.endRefreshing();
                     }
                 }, 120L);
                 Log.i("ssss", "kkkkkkkkk");

@@ -413,7 +413,7 @@ public class InvitefriendsActivity_group extends BaseActivity implements View.On
                             emptyLayout.setErrorType(1);
                         }
                     }
-                    refreshLayout.b();
+                    refreshLayout.endRefreshing();
 
                 }
             }
@@ -433,7 +433,7 @@ public class InvitefriendsActivity_group extends BaseActivity implements View.On
                             emptyLayout.setNoDataContent(response.getMsg() == null ? "对不起，参数错误！" : response.getMsg());
                             emptyLayout.setErrorType(5);
                         }
-                        refreshLayout.b();
+                        refreshLayout.endRefreshing();
                     } else {
                         List<SnsUser> users = response.getUsers();
                         // The cursor returned here is what onLoadMore sends to fetch the next
@@ -449,7 +449,7 @@ public class InvitefriendsActivity_group extends BaseActivity implements View.On
 
                             refreshLayout.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
 
                         } else {
                             refreshLayout.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class InvitefriendsActivity_group extends BaseActivity implements View.On
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.b();
+                                    refreshLayout.endRefreshing();
                                 }
                             }, 120);
                         }

@@ -209,7 +209,7 @@ public class MemberMyActivity extends BaseActivity implements View.OnClickListen
                 Log.i("fail", "服务器异常");
                 // Called on every failure, including pull-down reloads where emptyLayout is null
                 // and no error page is shown.
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
                 if (context != null) {
                     if (!NetworkUtils2
                             .isNetworkAvailable(MyApplication.getApplication()
@@ -240,7 +240,7 @@ public class MemberMyActivity extends BaseActivity implements View.OnClickListen
                         emptyLayout
                                 .setErrorType(5);
                     }
-                    refreshLayout.b();
+                    refreshLayout.endRefreshing();
                     return;
                 }
                 // Pull-down reloads replace the list; initial loads and error retries append to
@@ -251,7 +251,7 @@ public class MemberMyActivity extends BaseActivity implements View.OnClickListen
                 List<SnsActivity> activities = snsActivityListResp.getActivities();
                 adapter.addAll(activities);
                 // A null list and an empty list both end on the same "暂无内容" page, but only the
-                // empty-list branch below calls refreshLayout.b().
+                // empty-list branch below calls refreshLayout.endRefreshing().
                 if (activities == null) {
                     if (emptyLayout != null) {
                         emptyLayout
@@ -265,7 +265,7 @@ public class MemberMyActivity extends BaseActivity implements View.OnClickListen
                                     .setNoDataContent("暂无内容");
                             emptyLayout.setErrorType(3);
                         }
-                        refreshLayout.b();
+                        refreshLayout.endRefreshing();
                     } else {
                         if (!isRefresh && activities != null) {
 
@@ -278,7 +278,7 @@ public class MemberMyActivity extends BaseActivity implements View.OnClickListen
                         // call runs on that thread 120 ms after the list is filled.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                refreshLayout.b();
+                                refreshLayout.endRefreshing();
                             }
                         }, 120L);
                     }
@@ -297,14 +297,14 @@ public class MemberMyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Passes a null emptyLayout so a failed or empty reload leaves the current list on screen
         // instead of swapping in an error or empty page.
         loadActivities(activityType, null, true);
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 }

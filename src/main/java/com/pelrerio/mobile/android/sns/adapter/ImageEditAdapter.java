@@ -89,7 +89,7 @@ public class ImageEditAdapter extends BaseAdapter {
         // NullPointerException. Unlike ImageDealAdapter, videos are also loaded through Glide
         // here.
         File url = new File(bean.getFilepath());
-        Glide.with(context).load(url).j().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
+        Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
         return convertView;
     }
 

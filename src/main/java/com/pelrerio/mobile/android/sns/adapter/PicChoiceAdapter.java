@@ -220,7 +220,7 @@ public class PicChoiceAdapter extends BaseAdapter {
             }
             File mFile = new File(media.getFilepath());
             // Decodes only a 55dp thumbnail.
-            Glide.with(context).load(mFile).j().diskCacheStrategy(DiskCacheStrategy.ALL)
+            Glide.with(context).load(mFile).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(ImageUtils2.dpToPx(context, 55), ImageUtils2.dpToPx(context, 55))
                     .into(holder.photo);
         }

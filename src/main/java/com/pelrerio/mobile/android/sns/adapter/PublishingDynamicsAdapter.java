@@ -161,7 +161,7 @@ public class PublishingDynamicsAdapter extends BaseAdapter {
             });
             File mFile = new File(notePics.get(position).getFilepath());
             // Local files are loaded without a disk cache.
-            Glide.with(context).load(mFile).j().diskCacheStrategy(DiskCacheStrategy.NONE)
+            Glide.with(context).load(mFile).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.choosePic);
 
         }

@@ -2051,7 +2051,7 @@ public class SnsRecyclerAdapter2 extends
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("activityId", activityId);
 		Log.i("Parms", params.toString());
-		ApiClient.getInstance().postBody(HostType.SNS_HOST.ordinal(),
+		ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(),
 				"snsactivity/activityPreEnroll", context, params,
 				SnsActivityPreEnrollResp.class,
 				new ApiCallback<SnsActivityPreEnrollResp>() {
@@ -2555,7 +2555,7 @@ public class SnsRecyclerAdapter2 extends
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("time", "2016");
 			((SNSMainActivity) context).showProgress();
-			ApiClient.getInstance().postBody(HostType.MEMBER_HOST.ordinal(),
+			ApiClient.getInstance().postParams(HostType.MEMBER_HOST.ordinal(),
 					"userProfile/userSignIn",
 					context, params, UserSignInResp.class,
 					new ApiCallback<UserSignInResp>() {
@@ -2739,7 +2739,7 @@ public class SnsRecyclerAdapter2 extends
 	private void deleteBlog(final int position, final String entityId) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("blogId", entityId);
-		ApiClient.getInstance().postBody(HostType.SNS_HOST.ordinal(),
+		ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(),
 				"snsblog/blogDeleted", context, params,
 				SnsBlogResultResp.class,
 				new ApiCallback<SnsBlogResultResp>() {
@@ -2774,7 +2774,7 @@ public class SnsRecyclerAdapter2 extends
 			final int currentlikecount = card.getLikeCount();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("blogId", card.getId());
-			ApiClient.getInstance().postBody(
+			ApiClient.getInstance().postParams(
 					HostType.SNS_HOST.ordinal(),
 					currentLike == 0 ? "snsblog/blogLiked"
 							: "snsblog/blogUnLiked", context, params,

@@ -30,7 +30,7 @@ import java.util.List;
  * Shows a followed or follower list with pull-down refresh. It can only be hosted by
  * FollowActivity, because onActivityCreated casts the activity to that type.
  */
-public class FollowListFragment extends MVPlugLvViewImpl<FollowPresenter> implements BGARefreshLayout.a_2, FollowContract.FollowView {
+public class FollowListFragment extends MVPlugLvViewImpl<FollowPresenter> implements BGARefreshLayout.BGARefreshLayoutDelegate, FollowContract.FollowView {
 
     Handler handler = new Handler();
 
@@ -135,19 +135,19 @@ public class FollowListFragment extends MVPlugLvViewImpl<FollowPresenter> implem
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                rlRefresh.b();
+                rlRefresh.endRefreshing();
             }
         }, 120);
     }
 
 
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         presenter.onRefresh(getCurrenTabIndex());
     }
 
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         return false;
     }
 

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
  * and load-more share loadEnrollResults. The fragment stays on the EventBus from onCreate to
  * onDestroy so follow changes can update rows.
  */
-public class ActivityMemberListFragment extends BaseToolbarFragment implements BGARefreshLayout.a_2,
+public class ActivityMemberListFragment extends BaseToolbarFragment implements BGARefreshLayout.BGARefreshLayoutDelegate,
         RecyclerArrayAdapter.OnLoadMoreListener {
 
     private EasyRecyclerView recyclerView;
@@ -128,11 +128,11 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
     private void initRefresh() {
         refreshLayout.setDelegate(this);
         PullRefreshViewHolder holder = new PullRefreshViewHolder(context, false);
-        holder.c(R.mipmap.pullanime1);
-        holder.d(R.drawable.pull_animation_new);
-        holder.e(R.drawable.pull_animation_new);
-        holder.a(80);
-        holder.a(0.3f);
+        holder.setPullDownImageResource(R.mipmap.pullanime1);
+        holder.setChangeToReleaseRefreshAnimResId(R.drawable.pull_animation_new);
+        holder.setRefreshingAnimResId(R.drawable.pull_animation_new);
+        holder.setTopAnimDuration(80);
+        holder.setPullDistanceScale(0.3f);
         refreshLayout.setRefreshViewHolder(holder);
 
         // Pull-down refresh is enabled only while the list cannot scroll further up (direction
@@ -169,8 +169,8 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
                     public void onError(Exception e, int errorCode) {
                         // These calls come before the context check so they run even when the
                         // fragment has no context.
-                        refreshLayout.d();
-                        refreshLayout.b();
+                        refreshLayout.endLoadingMore();
+                        refreshLayout.endRefreshing();
                         // context is captured once in setupViews. When it is null, no further UI
                         // work is done.
                         if (context == null) {
@@ -195,8 +195,8 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
                     @Override
                     public void onSuccess(SnsActivityEnrollResultListResp resp) {
                         Log.i("success", "请求成功");
-                        refreshLayout.d();
-                        refreshLayout.b();
+                        refreshLayout.endLoadingMore();
+                        refreshLayout.endRefreshing();
                         if (resp == null) {
                             return;
                         }
@@ -469,14 +469,14 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
         if (pageNumber <= maxPageNumber) {
             loadEnrollResults(activityId, "20", "" + pageNumber, null, false);
         } else {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
             adapter.stopMore();
             adapter.setNoMore(R.layout.view_nomore);
         }
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Pull-down restarts at page 1. It passes no empty layout, so failures stay in the list
         // instead of covering the page.
         pageNumber = 1;
@@ -484,7 +484,7 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 

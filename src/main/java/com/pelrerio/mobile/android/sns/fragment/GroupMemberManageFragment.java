@@ -193,7 +193,7 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
                             emptyLayout.setErrorType(1);
                         }
                     }
-                    refreshLayout.b();
+                    refreshLayout.endRefreshing();
                     adapter.pauseMore();
 
                 }
@@ -210,7 +210,7 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
                             emptyLayout.setNoDataContent(resp.getMsg() == null ? "对不起，参数错误！" : resp.getMsg());
                             emptyLayout.setErrorType(5);
                         }
-                        refreshLayout.b();
+                        refreshLayout.endRefreshing();
                     } else {
                         // True for the first load, retry and pull refresh, so adapter.clear() runs
                         // before addAll. Load-more passes false, so the new page is added after
@@ -225,7 +225,7 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
                                 emptyLayout.setNoDataContent("暂无内容");
                                 emptyLayout.setErrorType(3);
                             }
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
                             if (list != null) {
                                 showNoMoreIfNeeded(list.size());
@@ -235,11 +235,11 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
                                 emptyLayout.hide();
                             }
                             // The 120 ms delay applies only on this path. The error and no-data
-                            // paths call refreshLayout.b() at once.
+                            // paths call refreshLayout.endRefreshing() at once.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.b();
+                                    refreshLayout.endRefreshing();
                                 }
                             }, 120);
                         }
@@ -503,7 +503,7 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
             public void onError(Exception e, int errorPage) {
                 Log.i("fail", "服务器异常");
                 dismissLoading();
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
 
                 if (context != null) {
                 }

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 圈子-成员-圈子管理员
  */
-public class ManagerMemberListFragment extends BaseToolbarFragment implements BGARefreshLayout.a_2, RecyclerArrayAdapter.OnLoadMoreListener {
+public class ManagerMemberListFragment extends BaseToolbarFragment implements BGARefreshLayout.BGARefreshLayoutDelegate, RecyclerArrayAdapter.OnLoadMoreListener {
     private Context context;
     private EasyRecyclerView recyclerView;
     private ManagerMemberListAdapter adapter;
@@ -156,7 +156,7 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
                                 emptyLayout.setErrorType(1);
                             else
                                 adapter.pauseMore();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         }
                     }
 
@@ -172,7 +172,7 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
                                     emptyLayout.setNoDataContent(response.getMsg() == null ? "对不起，参数错误！" : response.getMsg());
                                     emptyLayout.setErrorType(5);
                                 }
-                                refreshLayout.b();
+                                refreshLayout.endRefreshing();
                             } else {
                                 // On a refresh, adapter.clear() must run before adapter.addAll(data), or
                                 // the new page is handed over before that call instead of after
@@ -190,7 +190,7 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
                                         emptyLayout.setNoDataContent("暂无内容");
                                         emptyLayout.setErrorType(3);
                                     }
-                                    refreshLayout.b();
+                                    refreshLayout.endRefreshing();
                                 } else {
                                     if (data != null)
                                         checkNoMore(data.size());
@@ -201,7 +201,7 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
                                     // rows are added. The other paths call it at once.
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() {
-                                            refreshLayout.b();
+                                            refreshLayout.endRefreshing();
                                         }
                                     }, 120);
                                 }
@@ -425,14 +425,14 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
     }
 
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         // A pull-down always reloads page 1 as a refresh, with no empty layout, so errors go to
         // the adapter.
         loadMembers(groupId, "20", "1", null, true);
     }
 
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         return false;
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
  * Shows the tip records for RewardActivity. It handles pull-to-refresh and load-more, and shows
  * the empty view when a refresh returns nothing.
  */
-public class RewardListFragment extends MVPlugLvViewImpl<RewardListPresenter> implements BGARefreshLayout.a_2, RewardContract.ViewContract {
+public class RewardListFragment extends MVPlugLvViewImpl<RewardListPresenter> implements BGARefreshLayout.BGARefreshLayoutDelegate, RewardContract.ViewContract {
 
     @BindView(R.id.common_recycler_fragment_rv)
     RecyclerView commonRecyclerFragmentRv;
@@ -53,7 +53,7 @@ public class RewardListFragment extends MVPlugLvViewImpl<RewardListPresenter> im
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.follow_fragment_easyrecyclerview, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 
@@ -117,12 +117,12 @@ public class RewardListFragment extends MVPlugLvViewImpl<RewardListPresenter> im
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         presenter.onRefresh(getCurrenTabIndex());
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 
@@ -169,7 +169,7 @@ public class RewardListFragment extends MVPlugLvViewImpl<RewardListPresenter> im
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                rlRefresh.b();
+                rlRefresh.endRefreshing();
             }
         },120);
     }

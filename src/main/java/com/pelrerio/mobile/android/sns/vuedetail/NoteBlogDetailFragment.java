@@ -346,7 +346,7 @@ public class NoteBlogDetailFragment extends MVPlugLvViewImpl<NoteBlogDetailPrese
                 act.avatarIv.setImageResource(R.drawable.default_header);
             } else {
                 Glide.with(getContext()).load(snsBlogResp.getSnsBlog().getOwner().getAvatarImage())
-                        .j().a().a(R.drawable.default_header).into(new BitmapImageViewTarget(act.avatarIv) {
+                        .asBitmap().centerCrop().placeholder(R.drawable.default_header).into(new BitmapImageViewTarget(act.avatarIv) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getContext().getResources(), resource);
@@ -513,13 +513,13 @@ public class NoteBlogDetailFragment extends MVPlugLvViewImpl<NoteBlogDetailPrese
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        Glide.with(context).c();
+                        Glide.with(context).resumeRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        Glide.with(context).b();
+                        Glide.with(context).pauseRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        Glide.with(context).c();
+                        Glide.with(context).resumeRequests();
                         break;
                 }
             }

@@ -59,8 +59,8 @@ public class ScrollAwareFABBehavior extends CoordinatorLayout.Behavior<FloatingA
         // bring it back.
         if (dyConsumed >= 0 && !mIsAnimatingOut && child.getVisibility() == View.VISIBLE) {
             // User scrolled down and the FAB is currently visible -> hide the FAB
-            if (child.d()) {
-                child.a();
+            if (child.isExpanded()) {
+                child.collapse();
             }
             animateOut(child);
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {

@@ -21,6 +21,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter adapter;
     private int scrollOffset;
     private int contentWidth;
+    private boolean scrolling;
     private final Scroller scroller;
     private final GestureDetector gestureDetector;
 
@@ -52,6 +53,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                scrolling = true;
                 scrollToOffset(scrollOffset + (int) distanceX);
                 return true;
             }
@@ -93,10 +95,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             adapter.registerDataSetObserver(observer);
         }
         scrollOffset = 0;
+        removeAllViewsInLayout();
         rebuild();
     }
 
-    /** Makes every item's view again, reusing the one it had where the adapter allows. */
+    /** Makes every item's view again, handing the adapter the view it had before to reuse. */
     private void rebuild() {
         View[] old = new View[getChildCount()];
         for (int i = 0; i < old.length; i++) {
@@ -175,11 +178,27 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
     }
 
-    /** Items get the touch too; the list always takes it for scrolling and item taps. */
+    /**
+     * The list always takes the touch for scrolling and item taps; the items get it too until
+     * the list starts scrolling, when they get a cancel.
+     */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            scrolling = false;
+        }
+        boolean wasScrolling = scrolling;
         gestureDetector.onTouchEvent(ev);
-        super.dispatchTouchEvent(ev);
+        if (!wasScrolling) {
+            if (scrolling) {
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
+            } else {
+                super.dispatchTouchEvent(ev);
+            }
+        }
         return true;
     }
 
