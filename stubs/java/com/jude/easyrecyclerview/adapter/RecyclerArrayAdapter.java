@@ -45,7 +45,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     private static final int STATUS_HIDDEN = 0, STATUS_MORE = 1, STATUS_NOMORE = 2, STATUS_ERROR = 3;
-    private static final int TYPE_MORE = -1, TYPE_NOMORE = -2, TYPE_ERROR = -3;
+    private static final int TYPE_MORE = -9001, TYPE_NOMORE = -9002, TYPE_ERROR = -9003; // apart from the types rows use
 
     protected List<T> mObjects;
     private final Context mContext;
@@ -87,6 +87,12 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         int count = collection == null ? 0 : collection.size();
         if (count > 0) mObjects.addAll(collection);
         dataAdded(count);
+    }
+
+    /** Replaces the rows with the given ones. */
+    public void setItems(Collection<? extends T> collection) {
+        mObjects.clear();
+        addAll(collection);
     }
 
     public void insert(T object, int index) {

@@ -16,7 +16,7 @@ public class SnsActivity implements Serializable {
     private String enrollStartTime;
     private String externalUrl;
     private String hasEnrolledCount;
-    private List<SnsBlogComment> hotComments;
+    private List<SnsCard> hotComments;
     private String htmlUrl;
     private String id;
     private List<String> images;
@@ -101,11 +101,11 @@ public class SnsActivity implements Serializable {
         this.hasEnrolledCount = hasEnrolledCount;
     }
 
-    public List<SnsBlogComment> getHotComments() {
+    public List<SnsCard> getHotComments() {
         return hotComments;
     }
 
-    public void setHotComments(List<SnsBlogComment> hotComments) {
+    public void setHotComments(List<SnsCard> hotComments) {
         this.hotComments = hotComments;
     }
 

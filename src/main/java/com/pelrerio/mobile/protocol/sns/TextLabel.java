@@ -5,8 +5,8 @@ import java.io.Serializable;
 public class TextLabel implements Serializable {
 
     private int align;
-    private String positionX;
-    private String positionY;
+    private double positionX;
+    private double positionY;
     private String title;
     private int type;
 
@@ -18,19 +18,19 @@ public class TextLabel implements Serializable {
         this.align = align;
     }
 
-    public String getPositionX() {
+    public double getPositionX() {
         return positionX;
     }
 
-    public void setPositionX(String positionX) {
+    public void setPositionX(double positionX) {
         this.positionX = positionX;
     }
 
-    public String getPositionY() {
+    public double getPositionY() {
         return positionY;
     }
 
-    public void setPositionY(String positionY) {
+    public void setPositionY(double positionY) {
         this.positionY = positionY;
     }
 

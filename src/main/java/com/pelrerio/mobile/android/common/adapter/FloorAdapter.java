@@ -3217,7 +3217,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             String productId = productDetail.getId();
                                             // The loading indicator stays up on this path;
                                             // addToCart hides it in both of its callbacks.
-                                            addToCart(productDetail, 1, content);
+                                            addToCart(toProduct(productDetail), 1, content);
                                         } else {
                                             String productId = products.get(0).getId();
                                             addToCart(products.get(0), 1, content);
@@ -3237,6 +3237,17 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     });
         }
+    }
+
+    /**
+     * The cart request reads only the id, name and price, which a product detail carries too.
+     */
+    private static Product toProduct(ProductDetail detail) {
+        Product product = new Product();
+        product.setId(detail.getId());
+        product.setName(detail.getName());
+        product.setPrice(detail.getPrice());
+        return product;
     }
 
     /**
@@ -3959,7 +3970,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                         break;
                     }
-                    addToCart(productDetail, buyCount, contentEntity);
+                    addToCart(toProduct(productDetail), buyCount, contentEntity);
                     break;
                 case R.id.rl_add:
                     {

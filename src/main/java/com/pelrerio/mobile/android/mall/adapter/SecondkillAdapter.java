@@ -3221,7 +3221,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 										if (productDetail != null && productDetail.getHasChildProducts() == 0) {
 											String productId = productDetail.getId();
 											// Direct adds always use quantity 1.
-											addToCart(productDetail, 1);
+											addToCart(toProduct(productDetail), 1);
 										} else {
 											String productId = products.get(0).getId();
 											addToCart(products.get(0), 1);
@@ -3246,6 +3246,17 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						}
 					});
 		}
+	}
+
+	/**
+	 * The cart request reads only the id, name and price, which a product detail carries too.
+	 */
+	private static Product toProduct(ProductDetail detail) {
+		Product product = new Product();
+		product.setId(detail.getId());
+		product.setName(detail.getName());
+		product.setPrice(detail.getPrice());
+		return product;
 	}
 
 	/**
@@ -4006,7 +4017,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                   if (products == null
                           || products.size() == 0
                           || products.get(0).getFeatures() == null) {
-                      addDetailToCart(productDetail, quantity);
+                      addToCart(toProduct(productDetail), quantity);
                   } else {
 
                       if (products.get(0).getFeatures().size() == 1) {

@@ -9,6 +9,10 @@ import android.support.v7.widget.GridLayoutManager;
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
 
+    public FullyGridLayoutManager(Context context, int spanCount) {
+        this(context, spanCount, VERTICAL, false);
+    }
+
     public FullyGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, spanCount, orientation, reverseLayout);
         setAutoMeasureEnabled(true);

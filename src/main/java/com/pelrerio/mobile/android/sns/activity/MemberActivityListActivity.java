@@ -197,7 +197,7 @@ public class MemberActivityListActivity extends BaseActivity implements View.OnC
 				}
 				swipeRefresh.setRefreshing(false);
 			} else {
-				adapter.setData(activities);
+				adapter.setItems(activities);
 				allLayout.setVisibility(View.VISIBLE);
 
 				if (emptyLayout != null) {

@@ -288,7 +288,7 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
                         if (response.getState() == 1) {
                             externalUrl = response.getActivity().getExternalUrl();
                             errorLayout.hide();
-                            ActivityDetailFragment2 f2 = ActivityDetailFragment2.initLoadingDialog();
+                            ActivityDetailFragment2 f2 = ActivityDetailFragment2.newInstance();
                             ActivityDetailFragment f = ActivityDetailFragment.initLoadingDialog();
                             ActivityCommentFragment f3 = ActivityCommentFragment.initLoadingDialog();
                             // The first tab receives the whole response as JSON, plus the id and

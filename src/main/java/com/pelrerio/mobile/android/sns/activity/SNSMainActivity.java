@@ -438,7 +438,7 @@ public class SNSMainActivity extends BaseActivity
                     case R.id.tab_first_btn:
                         selectTab( tabFirstBtn );
                         if (currentTabIndex == 0 && indexFragment != null) {
-                            indexFragment.onTabReselected();
+                            indexFragment.scrollToTop();
                         }
                         SensorsAnalyticsUtils.getInstance( SNSMainActivity.this ).trackClickMagicPage( "活动", null, "活动", 0, 0, "",
                                 false, "底部导航", "store.m.shop.example/click/functionId=toHomePage", null, "其他", null );
@@ -1002,16 +1002,16 @@ public class SNSMainActivity extends BaseActivity
 
     private void refreshTabs(int tabIndex) {
         if (indexFragment != null && indexFragment.rootView != null) {
-            indexFragment.updateLoginState( tabIndex );
+            indexFragment.updateMessageCount( tabIndex );
         }
         if (shoppingFragment != null && shoppingFragment.rootView != null) {
-            shoppingFragment.updateLoginState( tabIndex );
+            shoppingFragment.fetchUnreadCount( tabIndex );
         }
         if (homeFragment != null && homeFragment.rootView != null) {
             homeFragment.updateLoginState( tabIndex );
         }
         if (userFragment != null && userFragment.rootView != null) {
-            userFragment.updateLoginState( tabIndex );
+            userFragment.refreshUnreadCount( tabIndex );
         }
     }
 
@@ -1153,8 +1153,8 @@ public class SNSMainActivity extends BaseActivity
             shoppingFragment.cartBadgeText.setVisibility( View.GONE );
         }
 
-        if (indexFragment != null && indexFragment.cartBadgeText != null) {
-            indexFragment.cartBadgeText.setVisibility( View.GONE );
+        if (indexFragment != null && indexFragment.cartCountText != null) {
+            indexFragment.cartCountText.setVisibility( View.GONE );
         }
     }
 
@@ -1183,8 +1183,8 @@ public class SNSMainActivity extends BaseActivity
             shoppingFragment.cartBadgeText.setVisibility( View.VISIBLE );
         }
 
-        if (indexFragment != null && indexFragment.cartBadgeText != null) {
-            indexFragment.cartBadgeText.setVisibility( View.VISIBLE );
+        if (indexFragment != null && indexFragment.cartCountText != null) {
+            indexFragment.cartCountText.setVisibility( View.VISIBLE );
         }
         if (cartCount > 99) {
             //角标99+显示
@@ -1193,8 +1193,8 @@ public class SNSMainActivity extends BaseActivity
                 shoppingFragment.cartBadgeText.setText( "99+" );
             }
 
-            if (indexFragment != null && indexFragment.cartBadgeText != null) {
-                indexFragment.cartBadgeText.setText( "99+" );
+            if (indexFragment != null && indexFragment.cartCountText != null) {
+                indexFragment.cartCountText.setText( "99+" );
             }
         } else {
             //角标具体数字显示
@@ -1203,8 +1203,8 @@ public class SNSMainActivity extends BaseActivity
                 shoppingFragment.cartBadgeText.setText( "" + cartCount );
             }
 
-            if (indexFragment != null && indexFragment.cartBadgeText != null) {
-                indexFragment.cartBadgeText.setText( "" + cartCount );
+            if (indexFragment != null && indexFragment.cartCountText != null) {
+                indexFragment.cartCountText.setText( "" + cartCount );
             }
         }
     }
@@ -1260,14 +1260,14 @@ public class SNSMainActivity extends BaseActivity
     @Override
     public void noData(List<CartEntryItem> list) {
         if (cartListFragment != null) {
-            cartListFragment.showNoData( list );
+            cartListFragment.updateContentVisibility( list );
         }
     }
 
     @Override
     public void refreshCartFragmentUI() {
         if (cartListFragment != null) {
-            cartListFragment.refreshCart();
+            cartListFragment.loadCart( false );
             cartListFragment.setEditMode( false );
         }
     }

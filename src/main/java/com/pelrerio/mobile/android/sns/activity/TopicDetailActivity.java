@@ -679,9 +679,9 @@ public class TopicDetailActivity extends BaseActivity
 
         // Adapter items are added in this order, so position 1 is the item right after the header
         // view.
-        adapter.addView(headerView);
-        adapter.addView(headerTitle);
-        adapter.addView(footerView);
+        adapter.addHeaderView(headerView);
+        adapter.addHeaderView(headerTitle);
+        adapter.setFooterView(footerView);
         recyclerView.addOnScrollListener(loadDataListener);
     }
 
@@ -706,7 +706,7 @@ public class TopicDetailActivity extends BaseActivity
                             .setFooterViewState(recyclerView, 3);
                     loadCards(1, null, false, 0);
                 } else {
-                    adapter.setData(activeCards);
+                    adapter.setDataList(activeCards);
                 }
                 if (activeNoMore) {
                     RecyclerViewStateUtils
@@ -729,12 +729,12 @@ public class TopicDetailActivity extends BaseActivity
                 RecyclerViewStateUtils
                         .setFooterViewState(recyclerView, 1);
                 if (saltCards.size() == 0) {
-                    adapter.clearData();
+                    adapter.clearDataList();
                     RecyclerViewStateUtils
                             .setFooterViewState(recyclerView, 3);
                     loadSaltCards(1, 10, saltCardsIndication);
                 } else {
-                    adapter.setData(saltCards);
+                    adapter.setDataList(saltCards);
                 }
                 if (saltNoMore) {
                     RecyclerViewStateUtils
@@ -759,7 +759,7 @@ public class TopicDetailActivity extends BaseActivity
                 RecyclerViewStateUtils
                         .setFooterViewState(recyclerView, 1);
                 if (activeCards.size() == 0) {
-                    adapter.clearData();
+                    adapter.clearDataList();
                     RecyclerViewStateUtils
                             .setFooterViewState(recyclerView, 3);
                     // Position 1 puts the item after the header at the top while the first page
@@ -767,7 +767,7 @@ public class TopicDetailActivity extends BaseActivity
                     layoutManager.scrollToPositionWithOffset(1, 0);
                     loadCards(1, null, false, 0);
                 } else {
-                    adapter.setData(activeCards);
+                    adapter.setDataList(activeCards);
                     // With no saved position the list scrolls to position 1. Otherwise it returns
                     // to where this tab was left.
                     if (activeVisibleItem == 0) {
@@ -796,13 +796,13 @@ public class TopicDetailActivity extends BaseActivity
                 RecyclerViewStateUtils
                         .setFooterViewState(recyclerView, 1);
                 if (saltCards.size() == 0) {
-                    adapter.clearData();
+                    adapter.clearDataList();
                     RecyclerViewStateUtils
                             .setFooterViewState(recyclerView, 3);
                     layoutManager.scrollToPositionWithOffset(1, 0);
                     loadSaltCards(1, 10, saltCardsIndication);
                 } else {
-                    adapter.setData(saltCards);
+                    adapter.setDataList(saltCards);
                     if (saltVisibleItem == 0) {
                         layoutManager.scrollToPositionWithOffset(1, 0);
                     } else {
@@ -1011,7 +1011,7 @@ public class TopicDetailActivity extends BaseActivity
                                 activeCards.addAll(result.getCards());
                                 if (activeTab) {
                                     activeNoMore = false;
-                                    adapter.setData(activeCards);
+                                    adapter.setDataList(activeCards);
 
                                     // A first page below the page size of 10 means there is
                                     // nothing more to fetch.
@@ -1028,7 +1028,7 @@ public class TopicDetailActivity extends BaseActivity
                                         .setFooterViewState(recyclerView, 1);
                                 activeCards.addAll(result.getCards());
                                 if (activeTab) {
-                                    adapter.setData(activeCards);
+                                    adapter.setDataList(activeCards);
                                     if (activeCards.size() < 10) {
                                         RecyclerViewStateUtils.setFooterViewState
                                                 (recyclerView, 2);
@@ -1107,7 +1107,7 @@ public class TopicDetailActivity extends BaseActivity
                                 saltCards.addAll(result.getCards());
                                 if (saltTab) {
                                     saltNoMore = false;
-                                    adapter.setData(saltCards);
+                                    adapter.setDataList(saltCards);
                                     if (saltCards.size() < 10) {
                                         // An empty first page uses footer state 6 instead of 2.
                                         // Both set saltNoMore.
@@ -1130,7 +1130,7 @@ public class TopicDetailActivity extends BaseActivity
                                         .setFooterViewState(recyclerView, 1);
                                 saltCards.addAll(result.getCards());
                                 if (saltTab) {
-                                    adapter.setData(saltCards);
+                                    adapter.setDataList(saltCards);
                                     if (saltCards.size() < 10) {
 
                                         RecyclerViewStateUtils.setFooterViewState
@@ -1609,7 +1609,7 @@ public class TopicDetailActivity extends BaseActivity
                     }
                  Log.e("zb","range:"+range[0]+"to"+range[1]);
                 //得到当前显示到界面的数据的position
-                List<Object> datas = adapter.getData();  
+                List<Object> datas = adapter.getDataList();  
 
                     if (datas==null) {
                         return;  

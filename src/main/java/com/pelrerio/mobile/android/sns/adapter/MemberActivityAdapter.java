@@ -53,7 +53,7 @@ public class MemberActivityAdapter extends ItemClickRecyclerAdapter {
 
     // 0: big-image activity floor with its list, -1: group title
     @Override
-    public int getItemViewType(int position) {
+    public int getViewType(int position) {
         Object item = super.getItem(position);
         if (item instanceof FloorEntity && ((FloorEntity) item).getType() == LayoutTypeEnum.SNS_ACTIVITY_BIG_IMG.ordinal()) {
             return 0;

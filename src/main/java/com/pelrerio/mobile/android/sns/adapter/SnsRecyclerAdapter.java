@@ -158,6 +158,16 @@ import com.pelrerio.mobile.protocol.mall.SmallCartResp;
 import com.pelrerio.mobile.protocol.sns.SnsBlogResultResp;
 import android.app.Activity;
 import com.pelrerio.mobile.protocol.mall.PreSaleActivityInfo;
+import com.pelrerio.mobile.protocol.sns.MediaContent;
+import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.protocol.sns.SnsMediaTypeEnum;
+import android.os.Parcelable;
+import android.widget.FrameLayout;
+import android.text.SpannableString;
+import com.pelrerio.mobile.android.mall.util.MentionSpanUtils;
+import android.text.method.LinkMovementMethod;
+import com.pelrerio.mobile.android.common.view.ClickableTouchListener;
+import com.pelrerio.mobile.android.sns.activity.CommentActivity;
 
 /**
  * RecyclerView adapter that creates the view holder for each floor type of an SNS / member mall page.
@@ -235,9 +245,9 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public SnsRecyclerAdapter(Context context, List<Object> items, boolean showFloatingNav) {
         this.context = context;
-        // init() runs before items, screenWidth, isMember and bannerHeight are assigned, so
+        // createLoadingDialog() runs before items, screenWidth, isMember and bannerHeight are assigned, so
         // anything it reads from them sees null, false or 0.
-        init();
+        createLoadingDialog();
         this.items = items;
         // "window" is the same key as Context.WINDOW_SERVICE. The width is in pixels and is taken
         // once, so a later rotation does not change screenWidth or bannerHeight.
@@ -403,7 +413,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Explicitly zero on all sides.
                 memberHeaderParams.setMargins(0, 0, 0, 0);
                 view.setLayoutParams(memberHeaderParams);
-                viewHolder = new com.pelrerio.mobile.android.sns.holder.MemberHeaderViewHolder(view);
+                viewHolder = new com.pelrerio.mobile.android.sns.holder.MemberHeaderHolder(view);
                 break;
             case 21:
                 view = LayoutInflater.from(context).inflate(R.layout.view_member_titletype,null);
@@ -591,13 +601,13 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (getItemViewType(position) == 0) { // sns 长文信息流
             LongBlogHolder longBlogHolder = (LongBlogHolder) holder;
             final SnsCard card = (SnsCard) items.get(position);
-            longBlogHolder.avatarView.setTag(position);
-            longBlogHolder.contentView.setTag(position);
-            longBlogHolder.likeView.setTag(position);
-            longBlogHolder.commentView.setTag(position);
-            longBlogHolder.shareView.setTag(position);
+            longBlogHolder.mediaImage.setTag(position);
+            longBlogHolder.readCountText.setTag(position);
+            longBlogHolder.likeCountText.setTag(position);
+            longBlogHolder.ownerLayout.setTag(position);
+            longBlogHolder.titleText.setTag(position);
             card.getUserGroup();
-            longBlogHolder.groupIconView.setVisibility(View.GONE);
+            longBlogHolder.groupText.setVisibility(View.GONE);
 
             bindCard(longBlogHolder, card, position);
 
@@ -693,7 +703,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             LinearLayoutManager manager = new LinearLayoutManager(context);
             //设置为横向布局
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            cardViewHolder.recyclerView.setLayoutManager(manager);
+            cardViewHolder.starMemberList.setLayoutManager(manager);
             SnsCard card = (SnsCard) items.get(position);
             bindSnsCards(card, position);
         } else if (4 == getItemViewType(position)) {
@@ -795,32 +805,32 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(MyApplication.getInstance()).load(url1)
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .error(R.drawable.default_image_mall).into(badgeHelper.largeImage);
+                    .error(R.drawable.default_image_mall).into(badgeHelper.imageOne);
             Glide.with(MyApplication.getInstance()).load(url2)
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .error(R.drawable.default_image_mall).into(badgeHelper.smallImage1);
+                    .error(R.drawable.default_image_mall).into(badgeHelper.imageTwo);
             Glide.with(MyApplication.getInstance()).load(url3)
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .error(R.drawable.default_image_mall).into(badgeHelper.smallImage2);
+                    .error(R.drawable.default_image_mall).into(badgeHelper.imageThree);
             Glide.with(MyApplication.getInstance()).load(url4)
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .error(R.drawable.default_image_mall).into(badgeHelper.smallImage3);
+                    .error(R.drawable.default_image_mall).into(badgeHelper.imageFour);
             Glide.with(MyApplication.getInstance()).load(url5)
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .error(R.drawable.default_image_mall).into(badgeHelper.smallImage4);
-            setJumpClickListener(badgeHelper.largeImage, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
-            setJumpClickListener(badgeHelper.smallImage1, contents.get(1).getJump(), contents.get(1), mFloorEntiy.getModelId());
-            setJumpClickListener(badgeHelper.smallImage2, contents.get(2).getJump(), contents.get(2), mFloorEntiy.getModelId());
-            setJumpClickListener(badgeHelper.smallImage3, contents.get(3).getJump(), contents.get(3), mFloorEntiy.getModelId());
-            setJumpClickListener(badgeHelper.smallImage4, contents.get(4).getJump(), contents.get(4), mFloorEntiy.getModelId());
+                    .error(R.drawable.default_image_mall).into(badgeHelper.imageFive);
+            setJumpClickListener(badgeHelper.imageOne, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
+            setJumpClickListener(badgeHelper.imageTwo, contents.get(1).getJump(), contents.get(1), mFloorEntiy.getModelId());
+            setJumpClickListener(badgeHelper.imageThree, contents.get(2).getJump(), contents.get(2), mFloorEntiy.getModelId());
+            setJumpClickListener(badgeHelper.imageFour, contents.get(3).getJump(), contents.get(3), mFloorEntiy.getModelId());
+            setJumpClickListener(badgeHelper.imageFive, contents.get(4).getJump(), contents.get(4), mFloorEntiy.getModelId());
 
             ExtendField extendField = contents.get(0).getExtendField();
             if (extendField != null) {
-                badgeHelper.timeLayout.setVisibility(View.VISIBLE);
+                badgeHelper.countLayout.setVisibility(View.VISIBLE);
                 String thisTime = extendField.getThisTime();
                 if (!TextUtils.isEmpty(thisTime)) {
                     // thisTime is read as epoch milliseconds, the same unit as
@@ -845,41 +855,41 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 String nextTime = extendField.getNextTime();
                 if (TextUtils.isEmpty(nextTime)) {
-                    badgeHelper.nextTimeText.setVisibility(View.GONE);
+                    badgeHelper.nextText.setVisibility(View.GONE);
                 } else {
-                    badgeHelper.nextTimeText.setVisibility(View.VISIBLE);
+                    badgeHelper.nextText.setVisibility(View.VISIBLE);
                     long nextNowTime = Long.valueOf(nextTime);
                     String hour = "" + AppUtils.getHourOfDay(nextNowTime);
                     String minitue = "" + AppUtils.getMinuteOfHour(nextNowTime);
                     // Minutes below 10 get a leading zero but hours do not. For example, 9:05
                     // shows as "9:05" and 14:30 as "14:30". nextTime must also parse as a long or
                     // this throws.
-                    badgeHelper.nextTimeText.setText("下一场" + hour + ":" + (AppUtils.getMinuteOfHour(nextNowTime) < 10 ? "0" + minitue : minitue) + "开始");
+                    badgeHelper.nextText.setText("下一场" + hour + ":" + (AppUtils.getMinuteOfHour(nextNowTime) < 10 ? "0" + minitue : minitue) + "开始");
                 }
             } else {
-                badgeHelper.timeLayout.setVisibility(View.GONE);
+                badgeHelper.countLayout.setVisibility(View.GONE);
             }
 
         } else if (6 == getItemViewType(position)) {
             final FloorEntity mFloorEntiy = (FloorEntity) items.get(position);
             GridSectionViewHolder titleBarHolder = (GridSectionViewHolder) holder;
             if (!TextUtils.isEmpty(mFloorEntiy.getTitle())) {
-                titleBarHolder.titleText.setText(mFloorEntiy.getTitle());
+                titleBarHolder.title.setText(mFloorEntiy.getTitle());
                 // The "more topics" link appears only when the title equals this exact text, so a
                 // change to the title in the data removes the link. An empty title leaves both the
                 // link and the divider as last bound.
                 if ("热门话题".equals(mFloorEntiy.getTitle())) {
-                    titleBarHolder.topicMoreLayout.setVisibility(View.VISIBLE);
-                    titleBarHolder.bottomLine.setVisibility(View.GONE);
-                    titleBarHolder.topicMoreButton.setOnClickListener(new View.OnClickListener() {
+                    titleBarHolder.arrow.setVisibility(View.VISIBLE);
+                    titleBarHolder.divider.setVisibility(View.GONE);
+                    titleBarHolder.titleLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             context.startActivity(new Intent(context, TopicActivity.class));
                         }
                     });
                 } else {
-                    titleBarHolder.topicMoreLayout.setVisibility(View.GONE);
-                    titleBarHolder.bottomLine.setVisibility(View.VISIBLE);
+                    titleBarHolder.arrow.setVisibility(View.GONE);
+                    titleBarHolder.divider.setVisibility(View.VISIBLE);
                 }
             }
             // Any style other than COLUMN3 gets two columns. The same count is passed to
@@ -913,10 +923,10 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             //设置为横向布局
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             titleBarHolder.recyclerView.setLayoutManager(manager);
-            titleBarHolder.titleText.setText(mFloorEntiy.getTitle());
-            final MemberProductAdapter productAdapter = new MemberProductAdapter(context, contents, mFloorEntiy.getStyle());
+            titleBarHolder.title.setText(mFloorEntiy.getTitle());
+            final FloorRecyclerAdapter productAdapter = new FloorRecyclerAdapter(context, contents, mFloorEntiy.getStyle());
             titleBarHolder.recyclerView.setAdapter(productAdapter);
-            titleBarHolder.moreButton.setOnClickListener(new View.OnClickListener() {
+            titleBarHolder.titleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mFloorEntiy.getJump() != null) {
@@ -927,7 +937,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Every product in this row opens the floor's own jump, not the jump of the tapped
             // product. The floor jump must be non-null here, because unlike the more button there
             // is no check.
-            productAdapter.setOnItemClickListener(new MemberProductAdapter.OnItemClickListener() {
+            productAdapter.setOnItemClickListener(new FloorRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     JumpUtils.jumpWithEntity(context, mFloorEntiy.getJump(),mFloorEntiy.getJump().getDesc());
@@ -953,10 +963,10 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Glide.with(MyApplication.getInstance()).load(url)
                         .placeholder(R.drawable.default_image_mall)
                         .error(R.drawable.default_image_mall)
-                        .into(advertiseHolders.imageView);
+                        .into(advertiseHolders.advertiseImage);
 
             }
-            advertiseHolders.imageView.setOnClickListener(new View.OnClickListener() {
+            advertiseHolders.advertiseImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ContentEntity content = mFloorEntiy.getContents().get(0);
@@ -997,22 +1007,22 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.default_image_mall)
                         .error(R.drawable.default_image_mall)
-                        .into(divideHolder.firstImage);
+                        .into(divideHolder.leftDivide);
                 Glide.with(MyApplication.getInstance()).load(url2)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.default_image_mall)
                         .error(R.drawable.default_image_mall)
-                        .into(divideHolder.secondImage);
+                        .into(divideHolder.rightUpDivide);
                 Glide.with(MyApplication.getInstance()).load(url3)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.default_image_mall)
                         .error(R.drawable.default_image_mall)
-                        .into(divideHolder.thirdImage);
+                        .into(divideHolder.rightDownDivide);
 
 
-                setJumpClickListener(divideHolder.firstImage, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
-                setJumpClickListener(divideHolder.secondImage, contents.get(1).getJump(), contents.get(1), mFloorEntiy.getModelId());
-                setJumpClickListener(divideHolder.thirdImage, contents.get(2).getJump(), contents.get(2), mFloorEntiy.getModelId());
+                setJumpClickListener(divideHolder.leftDivide, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
+                setJumpClickListener(divideHolder.rightUpDivide, contents.get(1).getJump(), contents.get(1), mFloorEntiy.getModelId());
+                setJumpClickListener(divideHolder.rightDownDivide, contents.get(2).getJump(), contents.get(2), mFloorEntiy.getModelId());
 
             }
         } else if (getItemViewType(position) == 11) {
@@ -1025,20 +1035,20 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     int tempImageHeight = screenWidth * mFloorEntiy.getHeight() / mFloorEntiy.getWidth();
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, tempImageHeight);
                     type1.itemView.setLayoutParams(params);
-                    ViewGroup.LayoutParams layoutParams = type1.imageView.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = type1.type1Image.getLayoutParams();
                     layoutParams.width = screenWidth;
                     layoutParams.height = tempImageHeight;
-                    type1.imageView.setLayoutParams(layoutParams);
+                    type1.type1Image.setLayoutParams(layoutParams);
                     url = ImageUrlUtils.getResizeUrl(url, screenWidth, tempImageHeight);
 
                 } else {
                     url = ImageUrlUtils.getResizeUrl(url, screenWidth, bannerHeight);
                 }
 
-                DraweeImageLoader.getInstance().displayImage(context, url, type1.imageView);
+                DraweeImageLoader.getInstance().displayImage(context, url, type1.type1Image);
             }
 
-            setJumpClickListener(type1.imageView, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
+            setJumpClickListener(type1.type1Image, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
 
         } else if (getItemViewType(position) == 12) {
             Type2ViewHolder type2 = (Type2ViewHolder) holder;
@@ -1099,20 +1109,20 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.default_image_mall)
-                    .into(cubeHolder.leftImage);
+                    .into(cubeHolder.imageOne);
             Glide.with(MyApplication.getInstance()).load(url2)
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.default_image_mall)
-                    .into(cubeHolder.middleImage);
+                    .into(cubeHolder.imageTwo);
             Glide.with(MyApplication.getInstance()).load(url3)
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.default_image_mall)
-                    .into(cubeHolder.rightImage);
-            setJumpClickListener(cubeHolder.leftImage, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
-            setJumpClickListener(cubeHolder.middleImage, contents.get(1).getJump(), contents.get(1), mFloorEntiy.getModelId());
-            setJumpClickListener(cubeHolder.rightImage, contents.get(2).getJump(), contents.get(2), mFloorEntiy.getModelId());
+                    .into(cubeHolder.imageThree);
+            setJumpClickListener(cubeHolder.imageOne, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
+            setJumpClickListener(cubeHolder.imageTwo, contents.get(1).getJump(), contents.get(1), mFloorEntiy.getModelId());
+            setJumpClickListener(cubeHolder.imageThree, contents.get(2).getJump(), contents.get(2), mFloorEntiy.getModelId());
 
         } else if (14 == getItemViewType(position)) {
             Type4ViewHolder type4 = (Type4ViewHolder) holder;
@@ -1142,26 +1152,26 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .placeholder(R.drawable.default_image_mall)
                     .error(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(type4.firstImage);
+                    .into(type4.imageOne);
             Glide.with(MyApplication.getInstance()).load(url2)
                     .placeholder(R.drawable.default_image_mall)
                     .error(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(type4.secondImage);
+                    .into(type4.imageTwo);
             Glide.with(MyApplication.getInstance()).load(url3)
                     .placeholder(R.drawable.default_image_mall)
                     .error(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(type4.thirdImage);
+                    .into(type4.imageThree);
             Glide.with(MyApplication.getInstance()).load(url4)
                     .placeholder(R.drawable.default_image_mall)
                     .error(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(type4.fourthImage);
-            setJumpClickListener(type4.firstImage, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
-            setJumpClickListener(type4.secondImage, contents.get(1).getJump(), contents.get(1), mFloorEntiy.getModelId());
-            setJumpClickListener(type4.thirdImage, contents.get(2).getJump(), contents.get(2), mFloorEntiy.getModelId());
-            setJumpClickListener(type4.fourthImage, contents.get(3).getJump(), contents.get(3), mFloorEntiy.getModelId());
+                    .into(type4.imageFour);
+            setJumpClickListener(type4.imageOne, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
+            setJumpClickListener(type4.imageTwo, contents.get(1).getJump(), contents.get(1), mFloorEntiy.getModelId());
+            setJumpClickListener(type4.imageThree, contents.get(2).getJump(), contents.get(2), mFloorEntiy.getModelId());
+            setJumpClickListener(type4.imageFour, contents.get(3).getJump(), contents.get(3), mFloorEntiy.getModelId());
         } else if (15 == getItemViewType(position)) {
             Type6ViewHolder type6 = (Type6ViewHolder) holder;
             final FloorEntity mFloorEntiy = (FloorEntity) items.get(position);
@@ -1187,27 +1197,27 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // weight 1. In a vertical LinearLayout they split the available height equally.
             LinearLayout.LayoutParams rnparams = new LinearLayout.LayoutParams(screenWidth / 2, 0);
             rnparams.weight = 1;
-            type6.topImage.setLayoutParams(rnparams);
-            type6.bottomImage.setLayoutParams(rnparams);
+            type6.rightUpImage.setLayoutParams(rnparams);
+            type6.rightDownImage.setLayoutParams(rnparams);
             Glide.with(MyApplication.getInstance()).load(url1)
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.default_image_mall)
-                    .into(type6.largeImage);
+                    .into(type6.leftImage);
             Glide.with(MyApplication.getInstance()).load(url2)
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.default_image_mall)
-                    .into(type6.topImage);
+                    .into(type6.rightUpImage);
             Glide.with(MyApplication.getInstance()).load(url3)
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.default_image_mall)
-                    .into(type6.bottomImage);
+                    .into(type6.rightDownImage);
 
-            setJumpClickListener(type6.largeImage, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
-            setJumpClickListener(type6.topImage, contents.get(1).getJump(), contents.get(1), mFloorEntiy.getModelId());
-            setJumpClickListener(type6.bottomImage, contents.get(2).getJump(), contents.get(2), mFloorEntiy.getModelId());
+            setJumpClickListener(type6.leftImage, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
+            setJumpClickListener(type6.rightUpImage, contents.get(1).getJump(), contents.get(1), mFloorEntiy.getModelId());
+            setJumpClickListener(type6.rightDownImage, contents.get(2).getJump(), contents.get(2), mFloorEntiy.getModelId());
         } else if (16 == getItemViewType(position)) {
             Type7ViewHolder type7 = (Type7ViewHolder) holder;
             final FloorEntity mFloorEntiy = (FloorEntity) items.get(position);
@@ -1233,26 +1243,26 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             LinearLayout.LayoutParams rnparams = new LinearLayout.LayoutParams(screenWidth / 2, 0);
             rnparams.weight = 1;
-            type7.topImage.setLayoutParams(rnparams);
-            type7.bottomImage.setLayoutParams(rnparams);
+            type7.leftUpImage.setLayoutParams(rnparams);
+            type7.leftDownImage.setLayoutParams(rnparams);
             Glide.with(MyApplication.getInstance()).load(url1)
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.default_image_mall)
-                    .into(type7.topImage);
+                    .into(type7.leftUpImage);
             Glide.with(MyApplication.getInstance()).load(url2)
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.default_image_mall)
-                    .into(type7.bottomImage);
+                    .into(type7.leftDownImage);
             Glide.with(MyApplication.getInstance()).load(url3)
                     .placeholder(R.drawable.default_image_mall)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.default_image_mall)
-                    .into(type7.largeImage);
-            setJumpClickListener(type7.topImage, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
-            setJumpClickListener(type7.bottomImage, contents.get(1).getJump(), contents.get(1), mFloorEntiy.getModelId());
-            setJumpClickListener(type7.largeImage, contents.get(2).getJump(), contents.get(2), mFloorEntiy.getModelId());
+                    .into(type7.rightImage);
+            setJumpClickListener(type7.leftUpImage, contents.get(0).getJump(), contents.get(0), mFloorEntiy.getModelId());
+            setJumpClickListener(type7.leftDownImage, contents.get(1).getJump(), contents.get(1), mFloorEntiy.getModelId());
+            setJumpClickListener(type7.rightImage, contents.get(2).getJump(), contents.get(2), mFloorEntiy.getModelId());
         } else if (getItemViewType(position) == 18) {
             final FloorEntity mFloorEntiy = (FloorEntity) items.get(position);
             MarqueeViewHolder marqueeHolder = (MarqueeViewHolder) holder;
@@ -1377,18 +1387,18 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .placeholder(R.drawable.default_image_mall)
                         .into(productHolder.productImage);
             }
-            productHolder.titleText.setText(contentEntity.getTitle());
+            productHolder.productDes.setText(contentEntity.getTitle());
             // Only the two point-exchange types show points here. POINTGROUPPRODUCT is shown as a
             // price in this layout.
             if (contentEntity.getProductType() == ProductTypeEnum.POINT_EXCHANGE.ordinal() || contentEntity.getProductType() == ProductTypeEnum.SECKILL_POINT_EXCHANGE.ordinal()) {
-                productHolder.priceText.setText(contentEntity.getSalePoints() + "积分");
+                productHolder.productMoney.setText(contentEntity.getSalePoints() + "积分");
             } else {
-                productHolder.priceText.setText("¥" + contentEntity.getPrice());
+                productHolder.productMoney.setText("¥" + contentEntity.getPrice());
             }
             if (2 == contentEntity.getImageMask()) {
-                productHolder.maskView.setVisibility(View.VISIBLE);
+                productHolder.saleOutLayout.setVisibility(View.VISIBLE);
             } else {
-                productHolder.maskView.setVisibility(View.GONE);
+                productHolder.saleOutLayout.setVisibility(View.GONE);
             }
             boolean fromRecommendFlag = false;
             String resource = "商品列表";
@@ -1417,10 +1427,10 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             if (contentEntity.getQuickAddToCart() == 0) {
-                productHolder.addCartButton.setVisibility(View.GONE);
+                productHolder.purchaseButton.setVisibility(View.GONE);
             } else {
-                productHolder.addCartButton.setVisibility(View.VISIBLE);
-                productHolder.addCartButton.setOnClickListener(new View.OnClickListener() {
+                productHolder.purchaseButton.setVisibility(View.VISIBLE);
+                productHolder.purchaseButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         cartRequested = true;
@@ -1600,21 +1610,21 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // with no empty view. Any other value is a post count, and 0 shows the empty view.
             int count = (int) items.get(position);
             if (count == -1) {
-                emptyStateViewHolder.titleText.setText("新鲜事儿");
+                emptyStateViewHolder.cardCount.setText("新鲜事儿");
                 // 隐藏
-                emptyStateViewHolder.emptyView.setVisibility(View.GONE);
+                emptyStateViewHolder.noLayout.setVisibility(View.GONE);
                 // setTextSize(float) takes scaled pixels, so this is 14 sp.
-                emptyStateViewHolder.titleText.setTextSize(14f);
-                emptyStateViewHolder.titleText.setTextColor(Color.parseColor("#333333"));
-                emptyStateViewHolder.titleText.setTypeface(Typeface.DEFAULT_BOLD);
+                emptyStateViewHolder.cardCount.setTextSize(14f);
+                emptyStateViewHolder.cardCount.setTextColor(Color.parseColor("#333333"));
+                emptyStateViewHolder.cardCount.setTypeface(Typeface.DEFAULT_BOLD);
             } else {
-                emptyStateViewHolder.titleText.setTypeface(Typeface.DEFAULT);
+                emptyStateViewHolder.cardCount.setTypeface(Typeface.DEFAULT);
                 // The count is wrapped in full-width parentheses to match the surrounding text.
-                emptyStateViewHolder.titleText.setText("我的帖子" + "（" + count + "）");
+                emptyStateViewHolder.cardCount.setText("我的帖子" + "（" + count + "）");
                 if (count == 0) {
-                    emptyStateViewHolder.emptyView.setVisibility(View.VISIBLE);
+                    emptyStateViewHolder.noLayout.setVisibility(View.VISIBLE);
                 } else {
-                    emptyStateViewHolder.emptyView.setVisibility(View.GONE);
+                    emptyStateViewHolder.noLayout.setVisibility(View.GONE);
                 }
 
             }
@@ -1745,14 +1755,14 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     final ContentEntity contentEntity = contents.get(0);
                     if (contentEntity == null) {
                         cardListener.banner.setVisibility(View.GONE);
-                        cardListener.singleCardLayout.setVisibility(View.GONE);
+                        cardListener.allLayout.setVisibility(View.GONE);
                     } else {
                         SnsEntity snsEntity = contentEntity.getSnsEntity();
                         if (snsEntity == null) {
                             cardListener.banner.setVisibility(View.GONE);
-                            cardListener.singleCardLayout.setVisibility(View.GONE);
+                            cardListener.allLayout.setVisibility(View.GONE);
                         } else {
-                            cardListener.singleCardLayout.setVisibility(View.VISIBLE);
+                            cardListener.allLayout.setVisibility(View.VISIBLE);
                             cardListener.banner.setVisibility(View.GONE);
                             // The card is the screen width minus 40 dp, with a 10 dp left margin.
                             // Its height is one third of that width plus 121 dp. At density 3:
@@ -1760,14 +1770,14 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             int height = (screenWidth - DisplayUtil.dpToPx(context, 40)) / 3 + DisplayUtil.dpToPx(context, 121);
                             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(screenWidth - DisplayUtil.dpToPx(context, 40), height);
                             param.setMargins(DisplayUtil.dpToPx(context, 10), 0, 0, 0);
-                            cardListener.singleCardLayout.setLayoutParams(param);
-                            cardListener.userNameText.setText(snsEntity.getUserName());
+                            cardListener.allLayout.setLayoutParams(param);
+                            cardListener.name.setText(snsEntity.getUserName());
                             // The ten leading spaces indent the first line of the guide title.
-                            cardListener.guideTitleText.setText("          " + snsEntity.getGuideTitle());
+                            cardListener.recommendContent.setText("          " + snsEntity.getGuideTitle());
                             // Counts above zero go through AppUtils.formatCount. Zero or a
                             // negative count shows "0".
-                            cardListener.commentCountText.setText(snsEntity.getCommentCount() > 0 ? AppUtils.formatCount(snsEntity.getCommentCount()) + "  评论" : "0  评论");
-                            cardListener.singleCardLayout.setOnClickListener(new View.OnClickListener() {
+                            cardListener.comment.setText(snsEntity.getCommentCount() > 0 ? AppUtils.formatCount(snsEntity.getCommentCount()) + "  评论" : "0  评论");
+                            cardListener.allLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // page跳转
@@ -1779,17 +1789,17 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 LinearLayoutManager manager = new LinearLayoutManager(context);
                                 //设置为横向布局
                                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                                cardListener.imageRecycler.setLayoutManager(manager);
+                                cardListener.recyclerView.setLayoutManager(manager);
                                 // 设置宽度和高度
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (screenWidth - DisplayUtil.dpToPx(context, 50)) / 3);
-                                cardListener.imageRecycler.setLayoutParams(params);
-                                cardListener.imageRecycler.setAdapter(new SnsStateImageAdapter(context, snsImages, false, false, contentEntity.getJump()));
+                                cardListener.recyclerView.setLayoutParams(params);
+                                cardListener.recyclerView.setAdapter(new SnsStateImageAdapter(context, snsImages, false, false, contentEntity.getJump()));
 
                             }
                         }
                     }
                 } else {
-                    cardListener.singleCardLayout.setVisibility(View.GONE);
+                    cardListener.allLayout.setVisibility(View.GONE);
                     // With two or more contents the banner is shown instead. It has the same
                     // height as the single card, and each page is screen width minus 40 dp.
                     cardListener.banner.setVisibility(View.VISIBLE);
@@ -1802,7 +1812,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } else {
                 cardListener.banner.setVisibility(View.GONE);
-                cardListener.singleCardLayout.setVisibility(View.GONE);
+                cardListener.allLayout.setVisibility(View.GONE);
             }
         } else if (getItemViewType(position) == 32) {
             bannerHolderSource = (BannerViewHolder) holder;
@@ -1842,6 +1852,362 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private ImageView iconView;
+
+    /**
+     * Fills a blog or status card. Every visibility used here is set in both directions, because
+     * the holder is recycled between card kinds.
+     */
+    private void bindCard(final LongBlogHolder holder, final SnsCard card, final int position) {
+        SnsUser snsUser = card.getOwner();
+        holder.gifTag.setVisibility(View.GONE);
+        // The media height is 16:9 of the card width, which is the screen width minus 20dp.
+        int tuyaHeight = (screenWidth - DisplayUtil.dpToPx(context, 20)) * 9 / 16;
+        //头像
+        if (snsUser != null) {
+            if (!TextUtils.isEmpty(snsUser.getAvatarImage())) {
+
+                Picasso.with(context).load(
+                        ImageUrlUtils.getResizeUrl(snsUser.getAvatarImage(), DisplayUtil.dpToPx(context, 35), DisplayUtil.dpToPx(context, 35)))
+                        .placeholder(R.drawable.default_header)
+                        .config(Bitmap.Config.RGB_565)
+                        .error(R.drawable.default_header)
+                        .resize(DisplayUtil.dpToPx(context, 35), DisplayUtil.dpToPx(context, 35))
+                        .into(holder.avatarImage);
+            } else {
+                Picasso.with(context).load(R.drawable.default_header).into(holder.avatarImage);
+            }
+            //昵称
+            if (!TextUtils.isEmpty(snsUser.getNickName())) {
+                holder.nickNameText.setText(snsUser.getNickName());
+            } else if (!TextUtils.isEmpty(snsUser.getLoginName())) {
+                holder.nickNameText.setText(snsUser.getLoginName());
+            }
+            //认证标志
+            int userType = snsUser.getType();
+            if (userType == SnsUserRoleTypeEnum.COMMON.ordinal()) {
+                holder.verifiedIcon.setVisibility(View.GONE);
+            } else if (userType == SnsUserRoleTypeEnum.ENTERPRISE_CERTIFIED.ordinal()) {
+                holder.verifiedIcon.setVisibility(View.VISIBLE);
+                Picasso.with(context).load(R.drawable.v_gov).into(holder.verifiedIcon);
+            } else if (userType == SnsUserRoleTypeEnum.KOL_CERTIFIED.ordinal()) {
+                holder.verifiedIcon.setVisibility(View.VISIBLE);
+                Picasso.with(context).load(R.drawable.v_kol).into(holder.verifiedIcon);
+            } else if (userType == SnsUserRoleTypeEnum.VIP_CERTIFIED.ordinal()) {
+                holder.verifiedIcon.setVisibility(View.VISIBLE);
+                Picasso.with(context).load(R.drawable.v_pgc).into(holder.verifiedIcon);
+            } else {
+                holder.verifiedIcon.setVisibility(View.GONE);
+            }
+        }
+        //时间
+        holder.timeText.setText(FormatUtils.formatRelativeTime(card.getCreatedTime()));
+
+        //点赞相关
+        final int currentUserLike = card.getCurrentUserLike();
+        final int originalLikeNum = card.getLikeCount();
+        //收藏相关
+        final int currentUserCollect = card.getCurrentUserCollect();
+        final int collectCount = card.getCollectCount();
+
+        // A zero like count shows the "点赞" label instead of a number. A zero read count likewise
+        // shows "浏览".
+        if (originalLikeNum > 0) {
+            holder.likeCountText.setVisibility(View.VISIBLE);
+            holder.likeCountText.setText(originalLikeNum + "");
+        } else {
+            holder.likeCountText.setText("点赞");
+        }
+        if (card.getReadCount() > 0) {
+            holder.readCountText.setVisibility(View.VISIBLE);
+            holder.readCountText.setText(AppUtils.formatCount(card.getReadCount()));
+
+        } else
+            holder.readCountText.setText("浏览");
+
+        holder.likeIcon.setImageResource(currentUserLike == 1 ? R.drawable.praise : R.drawable.un_praise);
+        holder.likeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Liking requires login. The analytics type is "2" for status cards and "1" for
+                // all others.
+                if (MyApplication.getOutsaleHelper().isLogin()) {
+                    toggleLike(card, position, holder.likeIcon, holder.likeCountText);
+                    //统计点赞
+                    AnalticUtils.getInstance(context).trackLikePost(card.getId(), card.getType() == SnsCardTypeEnum.SNS_STATUS
+                            .ordinal() ? "2" : "1", card.getOwner()
+                            .getId(), card.getTitle());
+                } else {
+                    context.startActivity(new Intent(context, LoginActivity.class));
+                }
+            }
+        });
+        holder.avatarImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, UserDetailActivity.class);
+                intent.putExtra("userId", card.getOwner().getId());
+                context.startActivity(intent);
+            }
+        });
+        holder.nickNameText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, UserDetailActivity.class);
+                intent.putExtra("userId", card.getOwner().getId());
+                context.startActivity(intent);
+            }
+        });
+        //标签
+        List<String> labels = card.getLabels();
+        // Labels appear as a horizontal row of orange 14sp texts, each spaced 5dp from the one
+        // before.
+        if (labels != null && labels.size() != 0) {
+            holder.labelsLayout.setVisibility(View.VISIBLE);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            holder.labelsRecycler.setLayoutManager(linearLayoutManager);
+            holder.labelsRecycler.setAdapter(new RecyclerView.Adapter() {
+                @Override
+                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                    TextView textView = new TextView(context);
+                    textView.setTextColor(Color.parseColor("#f08c1d"));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
+                            .WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    params.setMargins(DisplayUtil.dpToPx(context, 5), 0, 0, 0);
+                    textView.setLayoutParams(params);
+                    textView.setTextSize(14);
+                    TagViewHolder tagViewHolder = new TagViewHolder(textView);
+                    return tagViewHolder;
+                }
+
+                @Override
+                public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                    TagViewHolder viewHolder = (TagViewHolder) holder;
+                    String tag = labels.get(position);
+                    viewHolder.label.setText(tag);
+                }
+
+                @Override
+                public int getItemCount() {
+                    return labels == null ? 0 : labels.size();
+                }
+
+                class TagViewHolder extends RecyclerView.ViewHolder {
+                    TextView label;
+
+                    public TagViewHolder(View itemView) {
+                        super(itemView);
+                        this.label = (TextView) itemView;
+                    }
+                }
+            });
+
+        } else {
+            holder.labelsLayout.setVisibility(View.GONE);
+        }
+        //定位
+        if (card.getLocation() != null && !TextUtils.isEmpty(card.getLocation().getAddress())) {
+            holder.locationText.setVisibility(View.VISIBLE);
+            holder.locationText.setText(card.getLocation().getCity() +
+                    "•" + card.getLocation().getAddress());
+        } else {
+            holder.locationText.setVisibility(View.GONE);
+        }
+
+        //多媒体
+        final List<MediaContent> mediaContents = card.getMediaContents();
+        //标题
+        if (TextUtils.isEmpty(card.getTitle())) {
+            holder.titleText.setVisibility(View.GONE);
+        } else {
+            holder.titleText.setVisibility(View.VISIBLE);
+            holder.titleText.setText(ImageUtils2.unescapeHtml(card.getTitle()));
+        }
+        holder.mediaImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A status card whose first media is an image opens the pager on that image, and a
+                // blog opens its detail. Other cards ignore the tap. A status card must have media
+                // contents here.
+                if (card.getType() == SnsCardTypeEnum.SNS_STATUS.ordinal() && mediaContents.get
+                        (0) != null && mediaContents
+                        .get(0).getType() == SnsMediaTypeEnum.IMAGE.ordinal()) { //状态
+
+                    //  可以预览大图
+                    String image = mediaContents.get(0).getImage();
+
+                    List<CustomImageSizeModelImp> imageModels = new ArrayList<CustomImageSizeModelImp>();
+                    imageModels.clear();
+                    imageModels.add(new CustomImageSizeModelImp(image));
+
+                    Intent intent = new Intent(context, ImagPagerActivity.class);
+                    CustomImageSizeModelImp[] imageArray = imageModels.toArray(new CustomImageSizeModelImp[imageModels.size()]);
+                    intent.putParcelableArrayListExtra("datas", (ArrayList<? extends Parcelable>) imageModels);
+                    intent.putExtra("location", 0);
+                    context.startActivity(intent);
+                } else if (card.getType() == SnsCardTypeEnum.SNS_BLOG.ordinal()) { //博客
+                    String cardId = card.getId();
+                    Intent intent = new Intent(context, NoteBlogDetailActivity.class);
+                    intent.putExtra("noteId", cardId);
+                    context.startActivity(intent);
+                }
+            }
+        });
+        if (card.getType() == SnsCardTypeEnum.SNS_BLOG.ordinal()) { //博客
+            holder.readCountText.setTag(position);
+            holder.likeCountText.setTag(position);
+            holder.multiMediaRecycler.setVisibility(View.GONE);//博客只显示单图或者视频封面
+
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth - DisplayUtil.dpToPx(context, 20), tuyaHeight);
+            holder.mediaImage.setLayoutParams(params);
+
+            // The blog cover is drawn, at half size, only while the tag still equals this
+            // position. A mismatch with media present shows the default image, and no media hides
+            // the view.
+            if (mediaContents != null && mediaContents.size() > 0 && (int) holder.mediaImage.getTag() == position) {
+                holder.mediaImage.setVisibility(View.VISIBLE);
+                String tuyaUrl = ImageUrlUtils.getResizeUrl(mediaContents.get(0).getImage(), screenWidth / 2, tuyaHeight / 2);
+                Picasso.with(context).load(tuyaUrl).config(Bitmap.Config.RGB_565).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(holder.mediaImage);
+                if (mediaContents.get(0).getType() == SnsMediaTypeEnum.VIDEO.ordinal()) {
+                    holder.videoIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.videoIcon.setVisibility(View.GONE);
+                }
+            } else if (mediaContents != null && mediaContents.size() != 0) {
+                Picasso.with(context).load(R.drawable.default_image).into(holder.mediaImage);
+            } else {
+                holder.mediaImage.setVisibility(View.GONE);
+            }
+        } else if (card.getType() == SnsCardTypeEnum.SNS_STATUS.ordinal()) {      //状态
+            //多媒体 -> 1.无 2.图片 3. 视频
+            List<String> images = new ArrayList<>();
+            // Product references are left out of the images list and are passed to the content
+            // text spans instead.
+            if (mediaContents != null && mediaContents.size() > 0) {
+                for (MediaContent mediaContent : mediaContents) {
+                    if (mediaContent.getType() != SnsMediaTypeEnum.PRODUCT_REF.ordinal()) {
+                        images.add(mediaContent.getImage());
+                    }
+                }
+            }
+            //images中存放的是不是商品的媒体对象
+            if (images != null && images.size() > 0) {
+                holder.videoIcon.setVisibility(View.GONE);
+                //images中多张图片
+                if (images.size() > 1) {
+                    holder.mediaImage.setVisibility(View.GONE);
+                    holder.multiMediaRecycler.setVisibility(View.VISIBLE);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth - DisplayUtil.dpToPx(context, 20), DisplayUtil.dpToPx(context, 150));
+                    holder.multiMediaRecycler.setLayoutParams(params);
+                    linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                    holder.multiMediaRecycler.setLayoutManager(linearLayoutManager);
+                    holder.multiMediaRecycler.setAdapter(new ImageAdapter(context, images, mediaContents.get(0).getType() == SnsMediaTypeEnum.VIDEO.ordinal()));
+
+                } else if (images.size() == 1) {
+                    //images只有一张图片或视频
+                    holder.mediaImage.setVisibility(View.VISIBLE);
+                    holder.multiMediaRecycler.setVisibility(View.GONE);
+                    // The single-media case is decided by the type of the first media entry. An
+                    // image is shown square at the card width, a video at 16:9 with the play icon.
+                    if (mediaContents.get(0).getType() == SnsMediaTypeEnum.IMAGE.ordinal()) {
+                        //一张图片
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth - DisplayUtil.dpToPx(context, 20), screenWidth - DisplayUtil.dpToPx(context, 20));
+                        holder.mediaImage.setLayoutParams(params);
+                        if (!TextUtils.isEmpty(mediaContents.get(0).getImage())) {
+                            holder.mediaImage.setVisibility(View.VISIBLE);
+                            Picasso.with(context)
+                                    .load(ImageUrlUtils.getResizeHasGifUrl(mediaContents.get(0).getImage(), screenWidth / 2, screenWidth / 2))
+                                    .config(Bitmap.Config.RGB_565)
+                                    .placeholder(R.drawable.default_image)
+                                    .error(R.drawable.default_image)
+                                    .into(holder.mediaImage);
+                            String gifEnding = ".gif";
+                            String gifEndingUpper = ".GIF";
+                            // A path ending in .gif or .GIF shows the GIF tag.
+                            if (mediaContents.get(0).getImage().endsWith(gifEnding) || mediaContents.get(0).getImage().endsWith(gifEndingUpper)) {
+                                holder.gifTag.setVisibility(View.VISIBLE);
+                            } else {
+                                holder.gifTag.setVisibility(View.GONE);
+                            }
+                        } else {
+                            holder.mediaImage.setVisibility(View.GONE);
+                            holder.gifTag.setVisibility(View.GONE);
+                        }
+                    } else if (mediaContents.get(0).getType() == SnsMediaTypeEnum.VIDEO.ordinal()) {    //视频
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth - DisplayUtil.dpToPx(context, 20), tuyaHeight);
+                        holder.mediaImage.setLayoutParams(params);
+                        holder.mediaImage.setVisibility(View.VISIBLE);
+                        holder.videoIcon.setVisibility(View.VISIBLE);
+                        if (!TextUtils.isEmpty(mediaContents.get(0).getImage())) {
+                            String tuyaUrl = ImageUrlUtils.getResizeUrl(mediaContents.get(0).getImage(), screenWidth / 2, tuyaHeight / 2);
+                            Picasso.with(context).load(tuyaUrl).config(Bitmap.Config.RGB_565).into(holder.mediaImage);
+                        }
+                    } else {
+                        holder.multiMediaRecycler.setVisibility(View.GONE);
+                        holder.mediaImage.setVisibility(View.GONE);
+                        holder.videoIcon.setVisibility(View.GONE);
+                    }
+                } else {
+                    holder.multiMediaRecycler.setVisibility(View.GONE);
+                    holder.mediaImage.setVisibility(View.GONE);
+                    holder.videoIcon.setVisibility(View.GONE);
+                }
+            } else {
+                holder.multiMediaRecycler.setVisibility(View.GONE);
+                holder.mediaImage.setVisibility(View.GONE);
+                holder.videoIcon.setVisibility(View.GONE);
+            }
+        }
+        //text
+        final String content = ImageUtils2.unescapeHtml(card.getContent());
+        // Collects the product references so MentionSpanUtils can turn them into links in the
+        // text.
+        List<MediaContent> mediaContentList = new ArrayList<>();
+        if (mediaContents != null && mediaContents.size() > 0) {
+            for (MediaContent mediaContent : mediaContents) {
+                if (mediaContent.getType() == SnsMediaTypeEnum.PRODUCT_REF.ordinal()) {
+                    mediaContentList.add(mediaContent);
+                }
+            }
+        }
+        SpannableString spannableString = MentionSpanUtils.createSpannable(context, content, mediaContentList, null);
+        // An empty text hides the content view. The text is still set, so nothing stale remains.
+        if (TextUtils.isEmpty(spannableString)) {
+            holder.contentText.setVisibility(View.GONE);
+        } else {
+            holder.contentText.setVisibility(View.VISIBLE);
+        }
+        holder.contentText.setText(spannableString);
+        holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
+        // The movement method and this touch listener together let spans be tapped inside the
+        // text.
+        holder.contentText.setOnTouchListener(new ClickableTouchListener(card));
+
+        //comment
+        String cCount = AppUtils.formatCount(card.getCommentCount());
+        // Zero comments shows the "评论" label instead of a number.
+        holder.commentCountText.setText(card.getCommentCount() == 0 ? "评论" : cCount);
+        holder.commentLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, CommentActivity.class);
+                intent.putExtra("noteId", card.getId());
+                context.startActivity(intent);
+            }
+        });
+        //操作
+        if (card.getOwner() != null) {
+            final String userId = card.getOwner().getId();
+            holder.ownerLayout.setTag(position);
+            holder.ownerLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showPopupMenu(userId, card.getId(), holder.ownerLayout, position);
+                }
+            });
+        }
+    }
 
 
     /**
@@ -2753,7 +3119,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 String productId = productDetail.getId();
                                 // The loading indicator stays up here; addToCart's callbacks hide
                                 // it.
-                                addToCart(productDetail, 1, recommendProduct);
+                                addToCart(toProduct(productDetail), 1, recommendProduct);
                             } else {
                                 String productId = products.get(0).getId();
                                 addToCart(products.get(0), 1, recommendProduct);
@@ -2771,6 +3137,17 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             }
         });
+    }
+
+    /**
+     * The cart request reads only the id, name and price, which a product detail carries too.
+     */
+    private static Product toProduct(ProductDetail detail) {
+        Product product = new Product();
+        product.setId(detail.getId());
+        product.setName(detail.getName());
+        product.setPrice(detail.getPrice());
+        return product;
     }
 
     /**
@@ -3593,7 +3970,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // directly with the current count.
                     if (null == products || products.size() == 0 || products.get(0).getFeatures() == null)
                     {
-                        addToCart(productDetail, quantity, contentEntity);
+                        addToCart(toProduct(productDetail), quantity, contentEntity);
                         return;
                     }
                     // Two features per product means a two-level choice. A value of "-1" in

@@ -170,6 +170,14 @@ public class SnsRecyclerAdapter2 extends
 	public boolean isHotTopicShown() {
 		return hotTopicShown;
 	}
+	public boolean hasBanner() {
+		for (Object item : items) {
+			if (item instanceof FloorEntity && ((FloorEntity) item).getType() == LayoutTypeEnum.BANNER.ordinal()) {
+				return true;
+			}
+		}
+		return false;
+	}
 	private boolean guideShown;
 	private int pendingCount = 0;
 	private int imageHeight;

@@ -133,7 +133,7 @@ public class ActivityDetailFragment2 extends BaseLoadingFragment {
                 // Load-more switches the host to tab index 1 and ends the load state at once; no
                 // data is fetched.
                 if (parentActivity != null)
-                    parentActivity.tabLayout.setCurrentTab(1);
+                    parentActivity.slidingTabLayout.setCurrentTab(1);
                 refreshLayout.setLoadMore(false);
             }
 
@@ -207,7 +207,7 @@ public class ActivityDetailFragment2 extends BaseLoadingFragment {
             @Override
             public void onClick(View v) {
                 if (activityHost != null) {
-                    activityHost.showAllComments();
+                    activityHost.showCommentTab();
                 }
             }
         });
@@ -248,15 +248,15 @@ public class ActivityDetailFragment2 extends BaseLoadingFragment {
         }
         initEnrollList();
         commentAdapter = new ActivityAdapter(null, getActivity());
-        commentAdapter.a((View) header);
+        commentAdapter.addHeaderView((View) header);
         // Footer choice: more than one hot comment adds the "show all" footer, and an empty or
         // null list adds footer2. Exactly one hot comment adds neither.
         if (activity.getHotComments() != null && activity.getHotComments().size() > 1) {
-            commentAdapter.b(footer);
+            commentAdapter.addFooterView(footer);
         } else if (activity.getHotComments() != null && activity.getHotComments().size() == 0) {
-            commentAdapter.c(footer2);
+            commentAdapter.addCompactFooterView(footer2);
         } else if (activity.getHotComments() == null) {
-            commentAdapter.c(footer2);
+            commentAdapter.addCompactFooterView(footer2);
         }
         initCommentList();
     }
@@ -267,7 +267,7 @@ public class ActivityDetailFragment2 extends BaseLoadingFragment {
         commentRecyclerView.setLayoutManager(layoutManager);
         commentRecyclerView.setAdapter(commentAdapter);
         if (activity.getHotComments() != null && activity.getHotComments().size() > 0) {
-            commentAdapter.a(activity.getHotComments());
+            commentAdapter.appendCards(activity.getHotComments());
         }
     }
 

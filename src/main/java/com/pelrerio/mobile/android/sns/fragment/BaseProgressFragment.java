@@ -17,7 +17,7 @@ import com.pelrerio.mobile.android.outsale.view.sweetalert.SweetAlertDialog;
 public abstract class BaseProgressFragment extends Fragment{
 
     private SweetAlertDialog progressDialog;
-    protected View rootView;
+    public View rootView;
     protected rx.subscriptions.CompositeSubscription subscription;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

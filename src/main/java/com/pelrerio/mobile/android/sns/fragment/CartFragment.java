@@ -510,6 +510,13 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 		}
 	}
 
+	public void setEditMode(boolean editMode) {
+		this.editMode = editMode;
+		if (this.adapter != null) {
+			this.adapter.setEditMode(editMode);
+		}
+	}
+
 	private void setupStatusBar() {
 		View statusBar = this.rootView.findViewById(R.id.status_bar_fix);
 		
@@ -593,7 +600,7 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 							}
 
 						});
-						adapter.setCartUpdateListener(new CartUpdateListener() {
+						adapter.setUpdateListener(new CartUpdateListener() {
 
 							@Override
 							public void onCartUpdated(SmallCartResp result) {

@@ -608,7 +608,7 @@ public class MainActivityFragment extends BaseProgressFragment implements View.O
             final JumpEntity jumpEntity = suspendAd.getJump();
             // The image loads asynchronously into the button's icon. The click listener is set at
             // once, so the button responds before the image arrives.
-            Glide.with(this).load(suspendAd.getImage()).b().d().into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(this).load(suspendAd.getImage()).fitCenter().dontAnimate().into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     floatingButton.setIconDrawable(resource);

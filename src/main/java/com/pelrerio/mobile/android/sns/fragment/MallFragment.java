@@ -67,7 +67,7 @@ public class MallFragment extends BaseProgressFragment implements View.OnClickLi
     private List<TabEntity> tabEntities;
     private EmptyLayout errorLayout;
     public TextView messageNumberView;
-    public TextView cartNumberView;
+    public TextView cartBadgeText;
     private TextView searchKeyView;
     public FloatingActionButton homeFloatingButton;
     private RelativeLayout mallTabGuideLayout;
@@ -116,7 +116,7 @@ public class MallFragment extends BaseProgressFragment implements View.OnClickLi
         rootView.findViewById(com.pelrerio.mobile.android.outsale.R.id.iv_scan).setOnClickListener(this);
 
         messageNumberView = (TextView) rootView.findViewById(com.pelrerio.mobile.android.outsale.R.id.tv_message_number);
-        cartNumberView = (TextView) rootView.findViewById(com.pelrerio.mobile.android.outsale.R.id.tv_cart_number);
+        cartBadgeText = (TextView) rootView.findViewById(com.pelrerio.mobile.android.outsale.R.id.tv_cart_number);
         RelativeLayout messageLayout = (RelativeLayout) rootView.findViewById(com.pelrerio.mobile.android.outsale.R.id.iv_message_root);
         searchKeyView = (TextView) rootView.findViewById(com.pelrerio.mobile.android.outsale.R.id.tv_key);
         homeFloatingButton = (FloatingActionButton) rootView.findViewById(com.pelrerio.mobile.android.outsale.R.id.fragment_mall_home_floating_btn);
@@ -170,7 +170,7 @@ public class MallFragment extends BaseProgressFragment implements View.OnClickLi
         if (getActivity() == null) {
             return;
         }
-        subscribe(CacheRepository.getInstance(getActivity().getApplicationContext()).getCacheData("homepage_adFloors", FloorListResp.class), new RequestCallbacks.Callback2() {
+        subscribe(CacheRepository.getInstance(getActivity().getApplicationContext()).getCacheData("homepage_adFloors", FloorListResp.class), new RxHelper.Callback2() {
             @Override
             public void onCompleted() {
 
@@ -417,7 +417,7 @@ public class MallFragment extends BaseProgressFragment implements View.OnClickLi
             return;
         }
 
-        subscribe(CacheRepository.getInstance(getActivity().getApplicationContext()).setCacheData("homepage_adFloors", floorListResp, FloorListResp.class), new RequestCallbacks.Callback2() {
+        subscribe(CacheRepository.getInstance(getActivity().getApplicationContext()).setCacheData("homepage_adFloors", floorListResp, FloorListResp.class), new RxHelper.Callback2() {
             @Override
             public void onCompleted() {
 
@@ -525,7 +525,7 @@ public class MallFragment extends BaseProgressFragment implements View.OnClickLi
             return;
         }
         final JumpEntity jumpEntity = suspendAd.getJump();
-        com.bumptech.glide.Glide.with(this).load(suspendAd.getImage()).centerCrop().dontAnimate().into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+        com.bumptech.glide.Glide.with(this).load(suspendAd.getImage()).fitCenter().dontAnimate().into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
             public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                 homeFloatingButton.setIconDrawable(resource);
