@@ -226,7 +226,6 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	private OnItemChildClickListener childClickListener;
 	private OnItemClickListener itemClickListener;
 	private Dialog dialog;
-	private int quantity;
 	private List<Product> products;
 	private FlowLayout colorFlowLayout;
 	private FlowLayout flowLayoutBottom;
@@ -243,7 +242,6 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	private TextView countView;
 	private String colorFeatureName;
 	private String levelTwoName;
-	private SweetAlertDialog alertDialog;
 	private ImageView badgeImage;
 	private int purchaseLimit;
     /**
@@ -265,7 +263,6 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	private FlashSaleViewHolder flashSaleHolder;
 	private long timestamp;
 	private String keyword;
-	private TextView buyButton;
 	private TextView depositText;
 	private String pageName;
 	private String pageId;
@@ -3374,7 +3371,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         List<ProductFeature> branchFeatures = productDetails.getFeatures();
         colorFeatures = new ArrayList<>();
         extraFeatures = new ArrayList<>();
-        quantity = 1;
+        buyCount = 1;
         colorFeatureName = "";
         levelTwoName = "";
 
@@ -3409,7 +3406,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ); // 调整dialog背景大小
         dialog.setContentView(view, params);
         view.findViewById(R.id.pop_close).setOnClickListener(clickDelegate);
-        buyButton = (TextView) view.findViewById(R.id.confirm);
+        confirmText = (TextView) view.findViewById(R.id.confirm);
         view.findViewById(R.id.confirm).setOnClickListener(clickDelegate);
 
         LinearLayout layoutTaste = (LinearLayout) view.findViewById(R.id.ll_taste);
@@ -3431,14 +3428,14 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         titleView = (TextView) view.findViewById(R.id.tv_limit);
 
         // quantity was just reset to 1, so the minus button always starts dim here.
-        if (quantity > 1) {
+        if (buyCount > 1) {
             cutImage.setImageResource(R.drawable.mall_cut_light);
         } else {
             cutImage.setImageResource(R.drawable.mall_cut_dim);
         }
 
         //当限购数为-1，等于没有这个限购字段，不等于-1的时候去查看最大的限购数是否不等于-1、满足条件就限购。购买数超过限购数就置灰
-        if (purchaseLimit == -1 || quantity < purchaseLimit) {
+        if (purchaseLimit == -1 || buyCount < purchaseLimit) {
             addImage.setImageResource(R.drawable.mall_add_light);
         } else {
             addImage.setImageResource(R.drawable.mall_add_dim);
@@ -3690,25 +3687,11 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
 
-    private Dialog popupDialog;
     private int buyCount;
-    private List<Product> productList;
-    private FlowLayout firstFeatureLayout;
-    private FlowLayout secondFeatureLayout;
-    private List<ProductFeature> firstFeatures;
-    private List<ProductFeature> secondFeatures;
-    private ImageView addIcon;
-    private ImageView cutIcon;
-    private TextView limitText;
-    private TextView countText;
-    private String firstFeatureName;
-    private String secondFeatureName;
     private SweetAlertDialog loadingDialog;
     public GridViewHolder gridHolder;
     private long endTime;
     private TextView confirmText;
-    private String selectedFirstFeature = "";
-    private String selectedSecondFeature = "";
 
     private void loadProductDetail(Product product) {
         String id = product.getId();
@@ -3776,13 +3759,13 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 && detail.getType() != ProductTypeEnum.BUYERLIMITED.ordinal()
                                 && detail.getType() != ProductTypeEnum.SECKILL_BUYER.ordinal()
                                 && detail.getType() != ProductTypeEnum.PRE_SALES.ordinal()) {
-                            limitText.setVisibility(View.GONE);
+                            titleView.setVisibility(View.GONE);
                         } else {
-                            limitText.setVisibility(View.VISIBLE);
-                            limitText.setText("\u9650\u8d2d" + limit + "\u4ef6");
+                            titleView.setVisibility(View.VISIBLE);
+                            titleView.setText("\u9650\u8d2d" + limit + "\u4ef6");
                         }
                     } else {
-                        limitText.setVisibility(View.GONE);
+                        titleView.setVisibility(View.GONE);
                     }
                     if (!TextUtils.isEmpty(detail.getOriginPrice())) {
                         originPriceText.setVisibility(View.VISIBLE);
@@ -3811,7 +3794,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                     // With a null list or a single product, the confirm button keeps whatever
                     // state it had before.
-                    if (productList != null && productList.size() > 1) {
+                    if (products != null && products.size() > 1) {
                         if (detail.getType() == ProductTypeEnum.PRE_SALES.ordinal()) {
                             confirmText.setEnabled(false);
                             confirmText.setBackground(context.getResources()
@@ -3834,8 +3817,8 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void updateFeatureStyles(TextView view, int type) {
         // Type 1 walks the second feature row, any other type the first. The bound is re-read on
         // each pass.
-        for (int i = 0; i < (type == 1 ? secondFeatures.size() : firstFeatures.size()); i++) {
-            TextView label = (TextView) (type == 1 ? secondFeatureLayout.getChildAt(i) : firstFeatureLayout.getChildAt(i));
+        for (int i = 0; i < (type == 1 ? extraFeatures.size() : colorFeatures.size()); i++) {
+            TextView label = (TextView) (type == 1 ? flowLayoutBottom.getChildAt(i) : colorFlowLayout.getChildAt(i));
             // a red label is the selected one
             if ("ffe94715".equals(Integer.toHexString(label.getCurrentTextColor()))) {
                 view.setBackground(context.getResources()
@@ -3847,15 +3830,15 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         .getDrawable(R.drawable.store_lable_background_gray));
             }
             String labelText = label.getText().toString();
-            for (int j = 0; j < productList.size(); j++) {
-                List<ProductFeature> features = productList.get(j).getFeatures();
+            for (int j = 0; j < products.size(); j++) {
+                List<ProductFeature> features = products.get(j).getFeatures();
                 for (ProductFeature feature : features) {
-                    if ((type == 1 ? selectedFirstFeature : selectedSecondFeature).equals(feature.getName())) {
+                    if ((type == 1 ? emptyText : emptyString).equals(feature.getName())) {
                         // Assumes each product has exactly two features: index 0 maps to 1 and 1
                         // maps to 0, so the match works whichever slot holds the selected name.
                         ProductFeature otherFeature = features.get(1 - features.indexOf(feature));
                         // gray labels of combinations in stock become selectable (black)
-                        if (productList.get(j).getStock() > 0 && labelText.equals(otherFeature.getName())
+                        if (products.get(j).getStock() > 0 && labelText.equals(otherFeature.getName())
                                 && "ff999999".equals(Integer.toHexString(label.getCurrentTextColor()))) {
                             label.setTextColor(Color.parseColor("#353535"));
                             label.setBackground(context.getResources()
@@ -3915,20 +3898,20 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case R.id.confirm:
                     // With no list, an empty list or null features, the popup's productDetail is
                     // added directly.
-                    if (productList != null && productList.size() != 0
-                            && productList.get(0).getFeatures() != null) {
-                        if (productList.get(0).getFeatures().size() == 1) {
+                    if (products != null && products.size() != 0
+                            && products.get(0).getFeatures() != null) {
+                        if (products.get(0).getFeatures().size() == 1) {
                             // "-1" marks a feature row with no selection. Adding is refused and a
                             // toast names the row.
-                            if ("-1".equals(selectedFirstFeature)) {
-                                Toast.makeText(context, "\u8bf7\u9009\u62e9\u4e00\u79cd" + firstFeatureName, Toast.LENGTH_SHORT)
+                            if ("-1".equals(emptyText)) {
+                                Toast.makeText(context, "\u8bf7\u9009\u62e9\u4e00\u79cd" + colorFeatureName, Toast.LENGTH_SHORT)
                                         .show();
                             } else {
                                 // Every product whose single feature matches is added. Duplicate
                                 // names add more than once.
-                                for (int j = 0; j < productList.size(); j++) {
-                                    Product product = productList.get(j);
-                                    if (selectedFirstFeature.equals(product.getFeatures().get(0).getName())) {
+                                for (int j = 0; j < products.size(); j++) {
+                                    Product product = products.get(j);
+                                    if (emptyText.equals(product.getFeatures().get(0).getName())) {
                                         product.getId();
                                         addToCart(product, buyCount, contentEntity);
                                     }
@@ -3938,28 +3921,28 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                         // A one-feature product fails this check and reaches the break below, so
                         // it is never added twice.
-                        if (productList.get(0).getFeatures().size() == 2) {
-                            if ("-1".equals(selectedFirstFeature)) {
-                                Toast.makeText(context, "\u8bf7\u9009\u62e9\u4e00\u79cd" + firstFeatureName, Toast.LENGTH_SHORT)
+                        if (products.get(0).getFeatures().size() == 2) {
+                            if ("-1".equals(emptyText)) {
+                                Toast.makeText(context, "\u8bf7\u9009\u62e9\u4e00\u79cd" + colorFeatureName, Toast.LENGTH_SHORT)
                                         .show();
                                 // Breaks out of the switch, so nothing is added until both rows
                                 // are chosen.
                                 break;
                             }
-                            if ("-1".equals(selectedSecondFeature)) {
-                                Toast.makeText(context, "\u8bf7\u9009\u62e9\u4e00\u79cd" + secondFeatureName, Toast.LENGTH_SHORT)
+                            if ("-1".equals(emptyString)) {
+                                Toast.makeText(context, "\u8bf7\u9009\u62e9\u4e00\u79cd" + levelTwoName, Toast.LENGTH_SHORT)
                                         .show();
                                 break;
                             }
-                            for (; i < productList.size(); i++) {
-                                Product product = productList.get(i);
+                            for (; i < products.size(); i++) {
+                                Product product = products.get(i);
                                 List<ProductFeature> features = product.getFeatures();
                                 for (ProductFeature feature : features) {
-                                    if (selectedFirstFeature.equals(feature.getName())) {
+                                    if (emptyText.equals(feature.getName())) {
                                         int indexOf = features.indexOf(feature);
                                         // Both selections must match one product, in either
                                         // feature order.
-                                        if (selectedSecondFeature.equals(features.get(1 - indexOf).getName())) {
+                                        if (emptyString.equals(features.get(1 - indexOf).getName())) {
                                             product.getId();
                                             addToCart(product, buyCount, null);
                                         }
@@ -3977,16 +3960,16 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         buyCount = buyCount + 1;
                         // -1 means no purchase limit
                         if (productDetail != null && purchaseLimit != -1 && buyCount >= purchaseLimit) {
-                            addIcon.setImageResource(R.drawable.mall_add_dim);
+                            addImage.setImageResource(R.drawable.mall_add_dim);
                             buyCount = purchaseLimit;
                             Toast.makeText(context, "\u5df2\u8fbe\u9650\u8d2d\u6570\u91cf", Toast.LENGTH_SHORT).show();
                         } else {
-                            addIcon.setImageResource(R.drawable.mall_add_light);
+                            addImage.setImageResource(R.drawable.mall_add_light);
                         }
                         if (buyCount > 1) {
-                            cutIcon.setImageResource(R.drawable.mall_cut_light);
+                            cutImage.setImageResource(R.drawable.mall_cut_light);
                         }
-                        countText.setText("" + buyCount);
+                        countView.setText("" + buyCount);
                         break;
                     }
                 case R.id.rl_cut:
@@ -3995,19 +3978,19 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // with the minus icon dimmed.
                         buyCount = buyCount - 1;
                         if (buyCount > 1) {
-                            cutIcon.setImageResource(R.drawable.mall_cut_light);
+                            cutImage.setImageResource(R.drawable.mall_cut_light);
                         } else {
                             buyCount = 1;
-                            cutIcon.setImageResource(R.drawable.mall_cut_dim);
+                            cutImage.setImageResource(R.drawable.mall_cut_dim);
                         }
                         if (buyCount < purchaseLimit) {
-                            addIcon.setImageResource(R.drawable.mall_add_light);
+                            addImage.setImageResource(R.drawable.mall_add_light);
                         }
-                        countText.setText("" + buyCount);
+                        countView.setText("" + buyCount);
                         break;
                     }
                 case R.id.pop_close:
-                    popupDialog.dismiss();
+                    dialog.dismiss();
                     break;
                 default:
                     break;

@@ -240,7 +240,7 @@ public class SmsLoginFragment extends BaseLoadingFragment implements OnClickList
 					if (countdown == null) {
 						countdown = new CountdownButton(sendCodeButton, "#E94715");
 					}
-					countdown.startCountdown();
+					countdown.startSixtySecondCountdown();
 					// 关闭图片验证码窗口
 					if (captchaDialog != null) {
 						captchaDialog.dismiss();

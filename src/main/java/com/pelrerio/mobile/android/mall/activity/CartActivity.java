@@ -664,7 +664,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                                         }
                                     });
 
-                                    cartAdapter.setCartUpdateListener(new CartAdapter.CartUpdateListener()
+                                    cartAdapter.setUpdateListener(new CartAdapter.CartUpdateListener()
                                     {
                                         @Override
                                         public void onCartUpdated(SmallCartResp updateResp)

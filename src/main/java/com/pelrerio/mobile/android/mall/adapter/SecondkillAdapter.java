@@ -3326,8 +3326,6 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private List<ProductFeature> features;
 	private FlowLayout firstLayout, secondlayout;
 	private String keyword, secondKeyword;
-	private String first = "";
-	private String last = "";
 	ItemOnClickListener clickListener = new ItemOnClickListener();
 
 
@@ -3551,11 +3549,11 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 				// "-1" marks this level as having nothing chosen yet, so no product matches until
 				// an option is picked or auto-selected below.
-				first = "-1";
+				emptyText = "-1";
 
 			} else {
 
-				last = "-1";
+				lastPlaceholder = "-1";
 			}
 
 
@@ -3646,12 +3644,12 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 								if(child.getParent().equals(firstLayout)){
 
-									first =  child.getText().toString();
+									emptyText =  child.getText().toString();
 									updateFeatureStyles(child, 1);
 
 								} else {
 
-									last = child.getText().toString();
+									lastPlaceholder = child.getText().toString();
 									updateFeatureStyles(child,2);
 								}
 
@@ -3661,7 +3659,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 									List<ProductFeature> featureList = product.getFeatures();
 									// Single-feature products match on the first-level choice
 									// alone. Two-feature products need both choices to match.
-									if(product.getFeatures().size() == 1  && first.equals(product.getFeatures().get(0).getName())){
+									if(product.getFeatures().size() == 1  && emptyText.equals(product.getFeatures().get(0).getName())){
 
 										loadProductDetail(product);
 
@@ -3669,14 +3667,14 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 										for (ProductFeature feature:featureList) {
 
-											if(first.equals(feature.getName())){
+											if(emptyText.equals(feature.getName())){
 
 												int t = featureList.indexOf(feature);
 
 												// A two-feature product has indices 0 and 1, so 1 -
 												// t is the other feature. For example, t = 0 checks
 												// index 1 against the second-level choice.
-												if(last.equals(featureList.get(1 - t).getName())){
+												if(lastPlaceholder.equals(featureList.get(1 - t).getName())){
 
 													loadProductDetail(product);
 												}
@@ -3715,10 +3713,10 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					childItem.setTextColor(Color.parseColor("#E94715"));
                     if(flow.equals(firstLayout)){
 
-                        first = data.get(selected).getName();
+                        emptyText = data.get(selected).getName();
                     }else{
 
-                        last = data.get(selected).getName();
+                        lastPlaceholder = data.get(selected).getName();
 
                     }
 
@@ -3744,13 +3742,13 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
   /**
-   * Restyles the labels of one feature row. Type 1 uses colorLayout, colorFeatures and emptyText;
-   * any other type uses featureFlowLayout, features and lastPlaceholder. The layout needs at least
+   * Restyles the labels of one feature row. Type 1 uses secondlayout, secondFeatures and emptyText;
+   * any other type uses firstLayout, features and lastPlaceholder. The layout needs at least
    * as many children as the list has entries.
    */
   private void updateFeatureStyles(TextView target, int featureType) {
-    FlowLayout container = featureType == 1 ? colorLayout : featureFlowLayout;
-    List<ProductFeature> featureList = featureType == 1 ? colorFeatures : features;
+    FlowLayout container = featureType == 1 ? secondlayout : firstLayout;
+    List<ProductFeature> featureList = featureType == 1 ? secondFeatures : features;
 
     for (int index = 0; index < featureList.size(); index++) {
       TextView featureView = (TextView) container.getChildAt(index);
@@ -3799,10 +3797,6 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
   }
 
-  private FlowLayout colorLayout;
-  private List<ProductFeature> colorFeatures;
-    private FlowLayout featureFlowLayout;
-  private String colorHint;
 
   public void showLoading() {
     if (alertDialog != null) {
@@ -4046,7 +4040,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                           if ("-1".equals(emptyText)) {
                               Toast.makeText(context, "请选择一种" + keyword, Toast.LENGTH_SHORT).show();
                           } else if ("-1".equals(lastPlaceholder)) {
-                              Toast.makeText(context, "请选择一种" + colorHint, Toast.LENGTH_SHORT).show();
+                              Toast.makeText(context, "请选择一种" + secondKeyword, Toast.LENGTH_SHORT).show();
                           } else {
                               for (int i = 0; i < products.size(); i++) {
                                   Product product = products.get(i);

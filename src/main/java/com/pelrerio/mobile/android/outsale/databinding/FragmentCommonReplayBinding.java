@@ -31,12 +31,12 @@ public class FragmentCommonReplayBinding extends ViewDataBinding {
     public final android.widget.ImageView replyImage;
     public final android.widget.LinearLayout replyRoot;
     public final android.widget.LinearLayout rootLayout;
-    public final com.pelrerio.mobile.android.common.view.ReplyEditText replyEditText;
+    public final com.pelrerio.mobile.android.common.view.ReplyEditText replyEdit;
     /**
-     * touchView, replyRoot and replyEditText are exposed for the caller, and nothing in this
+     * replyBackground, replyRoot and replyEdit are exposed for the caller, and nothing in this
      * binding sets them.
      */
-    public final android.view.View touchView;
+    public final android.view.View replyBackground;
     // variables
     private com.pelrerio.mobile.android.sns.widget.CommonReplayFragment mFragment;
 
@@ -45,9 +45,9 @@ public class FragmentCommonReplayBinding extends ViewDataBinding {
         final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.replyButton = (android.widget.TextView) bindings[2];
         this.replyButton.setTag(null);
-        this.replyEditText = (com.pelrerio.mobile.android.common.view.ReplyEditText) bindings[5];
+        this.replyEdit = (com.pelrerio.mobile.android.common.view.ReplyEditText) bindings[5];
         this.replyRoot = (android.widget.LinearLayout) bindings[4];
-        this.touchView = (android.view.View) bindings[3];
+        this.replyBackground = (android.view.View) bindings[3];
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.replyImage = (android.widget.ImageView) bindings[1];

@@ -683,7 +683,7 @@ public class MoodDetailActivity extends BaseActivity implements RecyclerArrayAda
                 }, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        rewardDialog.getRewardGoodsAdapter().setSelectedPosition(position);
+                        rewardDialog.getRewardGoodsAdapter().select(position);
                         selectedTipGift = (SnsTipGift) parent.getAdapter().getItem(position);
                     }
                 });
@@ -1259,7 +1259,7 @@ public class MoodDetailActivity extends BaseActivity implements RecyclerArrayAda
                 }
 
                 nicknameView.setText(comment.getOwner().getNickName());
-                publishTimeView.setText(FormatUtils.formatTime(comment.getCreatedTime()));
+                publishTimeView.setText(FormatUtils.formatRelativeTime(comment.getCreatedTime()));
                 likeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -134,7 +134,7 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
             String videopath = b.getFilepath();
             File bitfile = ImageUtils2.createImageFile(activity, "" + b.getId());
             Bitmap bit = ImageUtils2.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
-            String thumbp = ImageUtils2.saveBitmap(bitfile, bit);
+            String thumbp = ImageUtils2.saveBitmapToFile(bitfile, bit);
             ArrayList<TagInfo> tagInfos = new ArrayList<>();
             NotePicBean bean = new NotePicBean();
             bean.setTagInfoList(tagInfos);
@@ -454,7 +454,7 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                         String videopath = media.getFilepath();
                         File bitfile = ImageUtils2.createImageFile(activity, "" + media.getId());
                         Bitmap bit = ImageUtils2.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
-                        String thumbp = ImageUtils2.saveBitmap(bitfile, bit);
+                        String thumbp = ImageUtils2.saveBitmapToFile(bitfile, bit);
                         ArrayList<TagInfo> tagInfos = new ArrayList<>();
                         NotePicBean bean = new NotePicBean();
                         bean.setTagInfoList(tagInfos);
@@ -525,7 +525,7 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                         String videopath = media.getFilepath();
                         File bitfile = ImageUtils2.createImageFile(activity, "" + media.getId());
                         Bitmap bit = ImageUtils2.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
-                        String thumbp = ImageUtils2.saveBitmap(bitfile, bit);
+                        String thumbp = ImageUtils2.saveBitmapToFile(bitfile, bit);
                         ArrayList<TagInfo> tagInfos = new ArrayList<>();
                         NotePicBean bean = new NotePicBean();
                         bean.setTagInfoList(tagInfos);
@@ -614,7 +614,7 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                                     String videopath = media.getFilepath();
                                     File bitfile = ImageUtils2.createImageFile(activity, "" + media.getId());
                                     Bitmap bit = ImageUtils2.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
-                                    String thumbp = ImageUtils2.saveBitmap(bitfile, bit);
+                                    String thumbp = ImageUtils2.saveBitmapToFile(bitfile, bit);
                                     ArrayList<TagInfo> tagInfos = new ArrayList<>();
                                     NotePicBean bean = new NotePicBean();
                                     bean.setTagInfoList(tagInfos);
@@ -634,7 +634,7 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                                     String videopath = media.getFilepath();
                                     File bitfile = ImageUtils2.createImageFile(activity, "" + media.getId());
                                     Bitmap bit = ImageUtils2.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
-                                    String thumbp = ImageUtils2.saveBitmap(bitfile, bit);
+                                    String thumbp = ImageUtils2.saveBitmapToFile(bitfile, bit);
                                     ArrayList<TagInfo> tagInfos = new ArrayList<>();
                                     NotePicBean bean = new NotePicBean();
                                     bean.setTagInfoList(tagInfos);
@@ -767,7 +767,7 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
 
                     File bitfile = ImageUtils2.createImageFile(activity, "" + list.get(0).getId());
                     Bitmap bit = ImageUtils2.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
-                    String thumbp = ImageUtils2.saveBitmap(bitfile, bit);
+                    String thumbp = ImageUtils2.saveBitmapToFile(bitfile, bit);
                     ArrayList<TagInfo> tagInfos = new ArrayList<>();
                     NotePicBean bean = new NotePicBean();
                     bean.setTagInfoList(tagInfos);
@@ -1007,7 +1007,7 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                         media.setDataSource(videoPath);
                         Bitmap bit = media.getFrameAtTime();
                         File bitFile = ImageUtils2.createImageFile(this, "" + id);
-                        thumbPath = ImageUtils2.saveBitmap(bitFile, bit);
+                        thumbPath = ImageUtils2.saveBitmapToFile(bitFile, bit);
                     }
                     ArrayList<TagInfo> tagInfos = new ArrayList<>();
                     NotePicBean bean = new NotePicBean();

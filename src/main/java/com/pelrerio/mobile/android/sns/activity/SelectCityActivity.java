@@ -150,7 +150,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         cityRecycler.setAdapter(cityAdapter);
         // The name is read from the adapter's current list, so it follows whatever setCities last
         // installed.
-        cityAdapter.setOnItemClickListener(new FriendsAdapter.OnItemClickListener() {
+        cityAdapter.setItemClickListener(new FriendsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 String city = cityAdapter.getCities().get(position).getCity();

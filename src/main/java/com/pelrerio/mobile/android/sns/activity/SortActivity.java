@@ -132,7 +132,7 @@ public class SortActivity extends BaseActivity {
         }
         
         @Override
-        public void bindViewHolder(int position, ItemHolder holder) {
+        public void bindHolder(int position, ItemHolder holder) {
             DisplayMetrics mDisplayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
             // Each cell is a square one third of the screen width, e.g. 1080 px wide gives 360 x

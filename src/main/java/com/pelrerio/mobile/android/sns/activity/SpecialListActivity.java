@@ -198,7 +198,7 @@ public class SpecialListActivity extends BaseActivity {
                         // request may have started them.
                         refreshLayout.setRefreshing(false);
                         refreshLayout.setLoadMore(false);
-                        errorLayout.dismiss();
+                        errorLayout.hide();
                         // A state other than 1 is handled the same way as a network error: refresh
                         // shows the error layout, load-more shows a "no more" toast.
                         if (result.getState() == 1) {

@@ -81,18 +81,18 @@ public class ContactAdapter extends
 			public void onClick(View v) {
 				// A tap on the box flips its own display, so only the stored mark needs updating.
 				if (isChecked(position))
-					setChecked(position, false);
+					setItemChecked(position, false);
 				else
-					setChecked(position, true);
+					setItemChecked(position, true);
 			}
 		});
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (isChecked(position))
-					setChecked(position, false);
+					setItemChecked(position, false);
 				else
-					setChecked(position, true);
+					setItemChecked(position, true);
 				// A tap elsewhere on the row leaves the box as drawn, so the row is rebound to
 				// show the new mark.
 				notifyItemChanged(position);
@@ -116,7 +116,7 @@ public class ContactAdapter extends
 	/**
 	 * Returns the checked contacts in list order.
 	 */
-	public List<ContactsInfo> getSelectedContacts() {
+	public List<ContactsInfo> getCheckedItems() {
 		List<ContactsInfo> selectedItems = new ArrayList<ContactsInfo>();
 		for (int i = 0; i < contacts.size(); i++) {
 			if (isChecked(i)) {
@@ -129,8 +129,14 @@ public class ContactAdapter extends
 	/**
 	 * Only stores the mark; the caller must notify the adapter for the rows to redraw.
 	 */
-	public void setChecked(int position, boolean isChecked) {
+	public void setItemChecked(int position, boolean isChecked) {
 		checkedItems.put(position, isChecked);
+	}
+
+	public void uncheckItems(List<ContactsInfo> items) {
+		for (ContactsInfo item : items) {
+			setItemChecked(contacts.indexOf(item), false);
+		}
 	}
 
 	private boolean isChecked(int position) {

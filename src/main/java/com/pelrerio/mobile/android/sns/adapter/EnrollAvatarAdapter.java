@@ -39,14 +39,14 @@ public class EnrollAvatarAdapter extends RecyclerArrayAdapter<SnsActivityEnrollR
         @Override
         public void setData(SnsActivityEnrollResult data) {
             if (data.getCreatedBy() != null && data.getCreatedBy().getAvatarImage() != null) {
-                // When j() is at most 6, every row loads its avatar. When it is 7, rows 0 to 5
+                // When getCount() is at most 6, every row loads its avatar. When it is 7, rows 0 to 5
                 // load avatars and row 6 shows the more-members icon. Other values set nothing.
-                if (EnrollAvatarAdapter.this.j() <= 6) {
+                if (EnrollAvatarAdapter.this.getCount() <= 6) {
                     // Appends a resize query with both sides at 40dp in pixels, for example
                     // h_120,w_120 at density 3. The query starts with "?", so the avatar URL must
                     // not already carry a query string.
                     DraweeImageLoader.getInstance().displayImage(context,data.getCreatedBy().getAvatarImage()+ "?x-oss-process=image/resize,m_lfit,h_"+ DisplayUtil.dpToPx(context,40) + ",w_" + DisplayUtil.dpToPx(context,40),avatarView);
-                } else if (EnrollAvatarAdapter.this.j() == 7) {
+                } else if (EnrollAvatarAdapter.this.getCount() == 7) {
                     if (getLayoutPosition() < 6) {
                         DraweeImageLoader.getInstance().displayImage(context,data.getCreatedBy().getAvatarImage()+ "?x-oss-process=image/resize,m_lfit,h_"+ DisplayUtil.dpToPx(context,40) + ",w_" + DisplayUtil.dpToPx(context,40),avatarView);
                     } else {

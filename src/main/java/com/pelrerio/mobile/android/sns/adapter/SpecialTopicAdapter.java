@@ -866,7 +866,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mGridViewHolder.gridView.setNumColumns(numColumn);
             final HotTopicAdapter adapter = new HotTopicAdapter(context, numColumn, entity.getContents());
             mGridViewHolder.gridView.setAdapter(adapter);
-            adapter.setItemClickListener(new HotTopicAdapter.HotTopicItemClickListener() {
+            adapter.setOnItemClickListener(new HotTopicAdapter.HotTopicItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (entity.getContents().get(position) != null) {

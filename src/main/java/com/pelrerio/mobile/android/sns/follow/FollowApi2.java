@@ -165,7 +165,7 @@ public class FollowApi2 {
 
 		// All four calls pass the same header arguments in the same order; only the action path
 		// and the response type differ.
-		return service.getUsersByFollowing(MyHttpUtils.getUrlByAction(HostType.SNS_HOST,"snsuser/usersByFollowing"),
+		return service.fetchFollowing(MyHttpUtils.getUrlByAction(HostType.SNS_HOST,"snsuser/usersByFollowing"),
 				deviceToken, contentType,
 				getSignedUuid(), json, signature, deviceModel,
 				timestamp, appPackage, appVersion, osVersion,
@@ -185,7 +185,7 @@ public class FollowApi2 {
 			json = gson.toJson(new HashMap<String, String>());
 		}
 
-		return service.getUsersByFollowed(MyHttpUtils.getUrlByAction(HostType.SNS_HOST,"snsuser/usersByFollowed"),
+		return service.fetchFollowers(MyHttpUtils.getUrlByAction(HostType.SNS_HOST,"snsuser/usersByFollowed"),
 				deviceToken, contentType,
 				getSignedUuid(), json, signature, deviceModel,
 				timestamp, appPackage, appVersion, osVersion,

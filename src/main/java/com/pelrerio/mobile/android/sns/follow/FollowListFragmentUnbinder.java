@@ -20,4 +20,14 @@ public class FollowListFragmentUnbinder<T extends FollowListFragment> implements
     target.rlRefresh = finder.findRequiredViewAsType(source, R.id.root_refresh_layout, "field 'rlRefresh'", BGARefreshLayout.class);
     target.commRvFragLayoutRoot = finder.findRequiredViewAsType(source, R.id.comm_rv_frag_layout_root, "field 'commRvFragLayoutRoot'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.commonRecyclerFragmentRv = null;
+    target.rlRefresh = null;
+    target.commRvFragLayoutRoot = null;
+    this.target = null;
+  }
 }

@@ -89,8 +89,8 @@ public class ActionineFragment extends Fragment {
 						if(refreshNew == 1){
 							emptyLayout.setErrorType(1);
 						}else{
-							emptyLayout.dismiss();
-							adapter.setNoMore(true);
+							emptyLayout.hide();
+							adapter.setLoading(true);
 						}
 						if(refreshLayout.isRefreshing()){
 							refreshLayout.setRefreshing(false);
@@ -108,18 +108,18 @@ public class ActionineFragment extends Fragment {
 								emptyLayout.setNoDataContent(resp.getMsg()==null?"对不起，参数错误！":resp.getMsg());
 								emptyLayout.setErrorType(5);
 							}else{
-								emptyLayout.dismiss();
-								adapter.setNoMore(true);
+								emptyLayout.hide();
+								adapter.setLoading(true);
 							}
 						}else {
-							emptyLayout.dismiss();
+							emptyLayout.hide();
 							if (resp!=null && resp.getSize()>0){
 								noticeLayout.setVisibility(View.GONE);
 							}
 							if(refreshNew == 1){
-								adapter.clearData();
+								adapter.clearItems();
 							}
-							adapter.addData(resp.getMessages());
+							adapter.appendItems(resp.getMessages());
 							// This cursor is sent as the indication for the next page.
 							indication = resp.getToIndication();
 							lastPageSize = resp.getSize();
@@ -128,9 +128,9 @@ public class ActionineFragment extends Fragment {
 							if (resp.getMessages()!=null && (resp.getSize() >= 20)){
 								loading = false;
 								adapter.notifyItemRemoved(adapter.getItemCount());
-								adapter.setNoMore(false);
+								adapter.setLoading(false);
 							}else{
-								adapter.setNoMore(true);
+								adapter.setLoading(true);
 								loading = true;
 							}
 							if(refreshNew == 1){
@@ -171,7 +171,7 @@ public class ActionineFragment extends Fragment {
 				// Fires when the last item is visible. For example, with 20 items and last visible
 				// position 19, 19 + 1 == 20.
 				if (layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
-					adapter.setNoMore(lastPageSize < 20);
+					adapter.setLoading(lastPageSize < 20);
 					if (refreshLayout.isRefreshing()){
 						adapter.notifyItemRemoved(adapter.getItemCount());
 					} else {

@@ -178,7 +178,7 @@ public class AtUserFragment extends BaseLoadingFragment {
         // Clearing the cursor makes a new search start from the first page instead of continuing
         // the previous keyword's paging.
         indication = "";
-        initLoadingDialog();
+        showLoading();
         loadUsers(username, searchType, 1);
     }
 

@@ -142,8 +142,8 @@ public class CreateGroupFragment extends BaseToolbarFragment implements View.OnC
 	}
 
 	@Override
-	protected void setupToolbar() {
-		initToolbar(toolbar, "");
+	protected void onToolbarReady() {
+		setToolbarTitle(toolbar, "");
 		toolbar.setOnMenuItemClickListener(menuItemClickListener);
 	}
 

@@ -89,7 +89,7 @@ public class FindFriendsFragment extends BaseToolbarFragment implements View.OnC
 
     @Override
     protected void onToolbarReady() {
-        initToolbar(toolbar, "发现好友");
+        setToolbarTitle(toolbar, "发现好友");
         toolbar.setOnMenuItemClickListener(menuItemClickListener);
     }
 

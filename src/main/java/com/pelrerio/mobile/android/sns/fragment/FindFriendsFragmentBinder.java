@@ -44,4 +44,28 @@ public class FindFriendsFragmentBinder<T extends FindFriendsFragment> implements
         target.rlMaybelike = finder.findRequiredViewAsType(source, R.id.rl_maybelike, "field 'rlMaybelike'", RelativeLayout.class);
         target.recyclerview = finder.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", EasyRecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.ivWeibo = null;
+        target.tvWeibo = null;
+        target.ivArrow1 = null;
+        target.rlWeibo = null;
+        target.ivContact = null;
+        target.tvContact = null;
+        target.ivArrow2 = null;
+        target.rlContact = null;
+        target.ivClosepeople = null;
+        target.tvClosepeople = null;
+        target.tvSize = null;
+        target.ivArrow3 = null;
+        target.rlClosepeople = null;
+        target.ivMaybelike = null;
+        target.tvMaybelike = null;
+        target.rlMaybelike = null;
+        target.recyclerview = null;
+        this.target = null;
+    }
 }

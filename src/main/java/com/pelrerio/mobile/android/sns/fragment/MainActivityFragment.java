@@ -57,7 +57,7 @@ import java.util.List;
 
 public class MainActivityFragment extends BaseProgressFragment implements View.OnClickListener {
     private TabLayout tabLayout;
-    private FloatingActionButton floatingButton;
+    public FloatingActionButton floatingButton;
     private ViewPager viewPager;
     public ImageView cartIcon;
     private RelativeLayout searchLayout;

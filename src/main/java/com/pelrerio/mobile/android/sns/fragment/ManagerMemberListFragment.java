@@ -75,7 +75,7 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
     }
 
     @Override
-    protected void initToolbar() {
+    protected void onToolbarReady() {
         setToolbarTitle(toolbar, "成员列表");
 
     }
@@ -86,9 +86,9 @@ public class ManagerMemberListFragment extends BaseToolbarFragment implements BG
     }
 
     @Override
-    protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void setupViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
-        bindBaseViews(contentView);
+        initEmptyLayout(contentView);
         // findViews must run before the two init calls below, because both use the view fields it
         // sets.
         findViews();

@@ -322,7 +322,7 @@ public class UserGroupListFragment extends BaseFragment2 implements View.OnClick
                             resultModel = resultModel.initResult();
                             list_result.addAll(resultModel.getGroupsResults());
                         }
-                        adapter.setData(list_result);
+                        adapter.setItems(list_result);
                         // The refresh spinner is not stopped here. loadRecommendList stops it in
                         // both of its callbacks. On the state 0 path above, no chained call runs,
                         // so that branch stops it itself.
@@ -821,6 +821,6 @@ public class UserGroupListFragment extends BaseFragment2 implements View.OnClick
             resultModel = resultModel.initResult();
             list_result.addAll(resultModel.getGroupsResults());
         }
-        adapter.setData(list_result);
+        adapter.setItems(list_result);
     }
 }

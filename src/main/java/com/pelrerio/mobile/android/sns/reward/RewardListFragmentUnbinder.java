@@ -24,4 +24,14 @@ public class RewardListFragmentUnbinder<T extends RewardListFragment> implements
         target.commRvFragLayoutRoot = finder.findRequiredViewAsType(source, R.id.comm_rv_frag_layout_root, "field 'commRvFragLayoutRoot'", LinearLayout.class);
 
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.commonRecyclerFragmentRv = null;
+        target.rlRefresh = null;
+        target.commRvFragLayoutRoot = null;
+        this.target = null;
+    }
 }

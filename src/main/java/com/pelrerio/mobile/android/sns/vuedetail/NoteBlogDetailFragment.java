@@ -606,7 +606,7 @@ public class NoteBlogDetailFragment extends MVPlugLvViewImpl<NoteBlogDetailPrese
                         new AdapterView.OnItemClickListener() { // 选择打赏类型点击
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                dialogReward.getRewardGoodsAdapter().setSelectedPosition(position);
+                                dialogReward.getRewardGoodsAdapter().select(position);
                                 snsTipGift = (SnsTipGift) parent.getAdapter().getItem(position);
                             }
                         }
