@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.pelrerio.mobile.android.common.download.AppPreferences;
 import com.pelrerio.mobile.android.mall.cache.SearchHistoryCache;
+import com.pelrerio.mobile.android.outsale.model.ServiceInfo;
 import com.pelrerio.mobile.android.outsale.poi.OutsaleInfo;
 import com.pelrerio.mobile.android.outsale.router.DraftStore;
 import com.pelrerio.mobile.android.outsale.support.common.CityInfo;
@@ -141,6 +142,12 @@ public class MyApplication extends Application {
     /** The stored app configuration. */
     public OutsaleInfo getOutsaleInfo() {
         return getOutsaleHelper().getAppConfigBean();
+    }
+
+    /** The customer service page of the stored app configuration, or null without one. */
+    public ServiceInfo getServiceInfo() {
+        OutsaleInfo info = getOutsaleInfo();
+        return info == null ? null : new ServiceInfo(info.getCustomerServiceUrl());
     }
 
     public LocationInfo getLocationInfo() {

@@ -18,7 +18,7 @@ public class Product implements Serializable {
     private String price;
     private String promotionPrice;
     private int purchaseLimit;
-    private String redeemPoints;
+    private int redeemPoints;
     private int stock;
     private String storeId;
     private int type;
@@ -127,11 +127,11 @@ public class Product implements Serializable {
         this.purchaseLimit = purchaseLimit;
     }
 
-    public String getRedeemPoints() {
+    public int getRedeemPoints() {
         return redeemPoints;
     }
 
-    public void setRedeemPoints(String redeemPoints) {
+    public void setRedeemPoints(int redeemPoints) {
         this.redeemPoints = redeemPoints;
     }
 

@@ -3,37 +3,24 @@ package com.pelrerio.mobile.protocol.mall;
 import java.io.Serializable;
 import java.util.List;
 
-public class ProductDetail implements Serializable {
+public class ProductDetail extends Product implements Serializable {
 
     private List<String> activityInfo;
     private String activityPrice;
     private int activityStats;
-    private int available;
     private List<Product> childProducts;
     private String distributionCommission;
     private int distributionState;
     private String endTime;
-    private List<ProductFeature> features;
     private int hasChildProducts;
-    private String hasSoldString;
-    private String id;
-    private String image;
     private List<String> images;
     private int isCollected;
-    private String name;
-    private String originPrice;
     private PreSaleActivityInfo preSaleActivityInfo;
     private String preSaleCantBuyReason;
-    private String price;
     private String productDescUrl;
     private List<PromotionGroup> promotionGroups;
-    private int purchaseLimit;
-    private int redeemPoints;
     private String slogan;
     private String startTime;
-    private int stock;
-    private int type;
-    private int hasSold;
     private String productDetail;
 
     public List<String> getActivityInfo() {
@@ -58,14 +45,6 @@ public class ProductDetail implements Serializable {
 
     public void setActivityStats(int activityStats) {
         this.activityStats = activityStats;
-    }
-
-    public int getAvailable() {
-        return available;
-    }
-
-    public void setAvailable(int available) {
-        this.available = available;
     }
 
     public List<Product> getChildProducts() {
@@ -100,44 +79,12 @@ public class ProductDetail implements Serializable {
         this.endTime = endTime;
     }
 
-    public List<ProductFeature> getFeatures() {
-        return features;
-    }
-
-    public void setFeatures(List<ProductFeature> features) {
-        this.features = features;
-    }
-
     public int getHasChildProducts() {
         return hasChildProducts;
     }
 
     public void setHasChildProducts(int hasChildProducts) {
         this.hasChildProducts = hasChildProducts;
-    }
-
-    public String getHasSoldString() {
-        return hasSoldString;
-    }
-
-    public void setHasSoldString(String hasSoldString) {
-        this.hasSoldString = hasSoldString;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
     }
 
     public List<String> getImages() {
@@ -156,22 +103,6 @@ public class ProductDetail implements Serializable {
         this.isCollected = isCollected;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getOriginPrice() {
-        return originPrice;
-    }
-
-    public void setOriginPrice(String originPrice) {
-        this.originPrice = originPrice;
-    }
-
     public PreSaleActivityInfo getPreSaleActivityInfo() {
         return preSaleActivityInfo;
     }
@@ -186,14 +117,6 @@ public class ProductDetail implements Serializable {
 
     public void setPreSaleCantBuyReason(String preSaleCantBuyReason) {
         this.preSaleCantBuyReason = preSaleCantBuyReason;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
     }
 
     public String getProductDescUrl() {
@@ -212,22 +135,6 @@ public class ProductDetail implements Serializable {
         this.promotionGroups = promotionGroups;
     }
 
-    public int getPurchaseLimit() {
-        return purchaseLimit;
-    }
-
-    public void setPurchaseLimit(int purchaseLimit) {
-        this.purchaseLimit = purchaseLimit;
-    }
-
-    public int getRedeemPoints() {
-        return redeemPoints;
-    }
-
-    public void setRedeemPoints(int redeemPoints) {
-        this.redeemPoints = redeemPoints;
-    }
-
     public String getSlogan() {
         return slogan;
     }
@@ -242,30 +149,6 @@ public class ProductDetail implements Serializable {
 
     public void setStartTime(String startTime) {
         this.startTime = startTime;
-    }
-
-    public int getStock() {
-        return stock;
-    }
-
-    public void setStock(int stock) {
-        this.stock = stock;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public int getHasSold() {
-        return hasSold;
-    }
-
-    public void setHasSold(int hasSold) {
-        this.hasSold = hasSold;
     }
 
     public String getProductDetail() {

@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 
 public interface j {
-    j b(@NonNull g refreshHeader);
+    j b(@NonNull com.scwang.smartrefresh.layout.api.RefreshHeader refreshHeader);
 
-    j b(com.scwang.smartrefresh.layout.c.d_2 refreshFooter);
+    j b(com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshFooter);
 
     j d(int duration);
 

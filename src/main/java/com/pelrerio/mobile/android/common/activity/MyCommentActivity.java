@@ -37,7 +37,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.google.gson.Gson;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
-import com.pelrerio.mobile.android.sns.biz.SpanMovementMethod;
+import com.pelrerio.mobile.android.common.ClickableSpanMovementMethod;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.network.http.RequestManager;
 import com.pelrerio.mobile.android.mall.network.http.ResponseCallback;
@@ -663,11 +663,11 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 							replyDec1.setText(style);
 							// A custom movement method is used so a click on the reply text opens
 							// the reply popup instead of only following the span.
-							SpanMovementMethod linkMovementMethod = new SpanMovementMethod();
+							ClickableSpanMovementMethod linkMovementMethod = new ClickableSpanMovementMethod();
 							linkMovementMethod
-									.setOnSpanClickListener(new SpanMovementMethod.OnSpanClickListener() {
+									.setListener(new ClickableSpanMovementMethod.OnEmptyAreaTouchListener() {
 										@Override
-										public void onSpanClick() {// 处理textview上的span点击事件
+										public void onEmptyAreaTouched() {// 处理textview上的span点击事件
 											String userId = UserManager.getInstance().getUserId();
 											boolean bflag =userId!=null && !"".equals(userId) && userId.equals(comment1.getOwner().getId());
 											String userNameStr = comment1.getOwner().getNickName() == null ? comment1

@@ -694,13 +694,13 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             SnsCard snsCard = (SnsCard) items.get(position);
             // Each action view is tagged with the adapter position so a click on it can be traced
             // back to its item.
-            blogHolder.contentView.setTag(position);
-            blogHolder.avatarView.setTag(position);
-            blogHolder.likeView.setTag(position);
-            blogHolder.commentView.setTag(position);
-            blogHolder.shareView.setTag(position);
+            blogHolder.coverImage.setTag(position);
+            blogHolder.readCountText.setTag(position);
+            blogHolder.likeCountText.setTag(position);
+            blogHolder.moreButton.setTag(position);
+            blogHolder.titleText.setTag(position);
             snsCard.getUserGroup();
-            blogHolder.tagView.setVisibility(View.GONE);
+            blogHolder.groupText.setVisibility(View.GONE);
             bindCard(blogHolder, snsCard, position);
             blogHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -3214,7 +3214,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             String productId = productDetail.getId();
                                             // The loading indicator stays up on this path;
                                             // addToCart hides it in both of its callbacks.
-                                            addToCart(toProduct(productDetail), 1, content);
+                                            addToCart(productDetail, 1, content);
                                         } else {
                                             String productId = products.get(0).getId();
                                             addToCart(products.get(0), 1, content);
@@ -3234,17 +3234,6 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     });
         }
-    }
-
-    /**
-     * The cart request reads only the id, name and price, which a product detail carries too.
-     */
-    private static Product toProduct(ProductDetail detail) {
-        Product product = new Product();
-        product.setId(detail.getId());
-        product.setName(detail.getName());
-        product.setPrice(detail.getPrice());
-        return product;
     }
 
     /**
@@ -3953,7 +3942,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                         break;
                     }
-                    addToCart(toProduct(productDetail), buyCount, contentEntity);
+                    addToCart(productDetail, buyCount, contentEntity);
                     break;
                 case R.id.rl_add:
                     {

@@ -251,8 +251,8 @@ public class OrderActivity extends BaseActivity {
             currentListView = new OrdersPager(container.getContext(), tabTitles[position]);
 
             currentPosition = position;
-            container.addView(currentListView.getView());
-            return currentListView.getView();
+            container.addView(currentListView.getRootView());
+            return currentListView.getRootView();
         }
 
         @Override
@@ -314,7 +314,7 @@ public class OrderActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (currentListView != null) currentListView.onPause();
+        if (currentListView != null) currentListView.saveListState();
         // Page end here and page start in onResume use the same id so the two can be paired.
         AnalticUtils.getInstance(this).onPageEnd(1050);
     }
@@ -322,7 +322,7 @@ public class OrderActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (currentListView != null) currentListView.onResume();
+        if (currentListView != null) currentListView.restoreListState();
         AnalticUtils.getInstance(this).onPageStart(1050);
     }
 

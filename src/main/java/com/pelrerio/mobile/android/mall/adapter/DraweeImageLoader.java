@@ -20,13 +20,13 @@ public class DraweeImageLoader extends ImageLoader {
     private static DraweeImageLoader instance = new DraweeImageLoader();
 
     @Override
-    public void displayImage(Context context, Object path, View simpleDraweeView) {
-        // The view must be an ImageView and the path must be a String, or the casts throw.
+    public void displayImage(Context context, Object path, ImageView simpleDraweeView) {
+        // The path must be a String, or the cast throws.
         displayUri(context, path, (ImageView) simpleDraweeView);
     }
 
     @Override
-    public void displayImage(Context context, Object path, View simpleDraweeView, boolean isTab) {
+    public void displayImage(Context context, Object path, ImageView simpleDraweeView, boolean isTab) {
         displayUriWithOptions(context, path, (ImageView)simpleDraweeView, isTab);
     }
 

@@ -630,7 +630,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
      * Appends to the list for type instead of replacing it, creating the list on first use. It
      * redraws even when type is not the one shown.
      */
-    public void addOrders(int type, ArrayList<Order> orderArr) {
+    public void appendOrders(int type, ArrayList<Order> orderArr) {
         ArrayList<Order> or = orders.get(type);
         if (or == null) {
             or = new ArrayList<Order>();

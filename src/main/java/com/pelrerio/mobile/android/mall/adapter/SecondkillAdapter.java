@@ -376,13 +376,12 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     ItemOnClickListener itemOnClickListener = new ItemOnClickListener();
     private Context context;
     private List<Object> items;
-    private final int screenWidth;
     private final boolean hasHeader;
     private int bannerHeight;
     
     /**
      * The list is kept by reference, not copied, so changes to it only show after a notify call on
-     * this adapter. createLoadingDialog runs before items, screenWidth and bannerHeight are
+     * this adapter. createLoadingDialog runs before items, cardWidth and bannerHeight are
      * assigned, so at that point it sees them as null and 0.
      */
     public SecondkillAdapter(Context context, List<Object> objects, boolean enableStickyTab) {
@@ -391,13 +390,13 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.items = objects;
         // The width is in pixels and is read once, at construction. hasHeader is also read only
         // once, here.
-        screenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        cardWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         hasHeader = MyApplication.getOutsaleHelper().hasHeader();
         // This is a 16:9 height from the screen width in pixels. Multiplying before dividing keeps
         // precision: a width of 1080 gives 1080 * 9 / 16 = 607, because integer division drops the
         // .5, while 1080 / 16 * 9 would give 603. It is computed once, so a later width change
         // does not resize new holders.
-        bannerHeight = screenWidth * 9 / 16;
+        bannerHeight = cardWidth * 9 / 16;
         // The field's default of true is always replaced by the constructor argument.
         this.enableStickyTab = enableStickyTab;
     }
@@ -764,14 +763,14 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		if (getItemViewType(position2) == 0) {
 			final LongBlogHolder longBlogHolder = (LongBlogHolder) holder;
 			final SnsCard contentItem = (SnsCard) items.get(position2);
-			longBlogHolder.likeLayout.setTag(position2);
-			longBlogHolder.commentLayout.setTag(position2);
-			longBlogHolder.shareLayout.setTag(position2);
-			longBlogHolder.moreView.setTag(position2);
-			longBlogHolder.followButton.setTag(position2);
+			longBlogHolder.coverImage.setTag(position2);
+			longBlogHolder.readCountText.setTag(position2);
+			longBlogHolder.likeCountText.setTag(position2);
+			longBlogHolder.moreButton.setTag(position2);
+			longBlogHolder.titleText.setTag(position2);
 
 			contentItem.getUserGroup();
-			longBlogHolder.memberBadge.setVisibility(View.GONE);
+			longBlogHolder.groupText.setVisibility(View.GONE);
 
 			bindCard(longBlogHolder, contentItem, position2);
 			longBlogHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -2634,7 +2633,6 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
 
-    private final boolean enabled;
     private ImageView imageView;
 
 
@@ -2658,7 +2656,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void bindCard(final LongBlogHolder holder, final SnsCard card, final int position) {
         final SnsUser owner = card.getOwner();
-        int width = screenWidth - DisplayUtil.dpToPx(context, 20.0F);
+        int width = cardWidth - DisplayUtil.dpToPx(context, 20.0F);
         // Height keeps a 16:9 ratio with integer division, for example a 1080 px screen at density
         // 3 gives width 1080 - 60 = 1020 and height 1020 * 9 / 16 = 573.
         int height = width * 9 / 16;
@@ -2827,7 +2825,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.readCountText.setTag(position);
             holder.likeCountText.setTag(position);
             holder.imageRecycler.setVisibility(View.GONE);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth - DisplayUtil.dpToPx(context, 20.0F), height);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth - DisplayUtil.dpToPx(context, 20.0F), height);
 
             holder.coverImage.setLayoutParams(layoutParams);
             // The cover is loaded only when the tag stored on coverImage equals this position, so
@@ -2838,7 +2836,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String url = mediaContents.get(0).getImage();
                 // The image is requested at the full screen width although the view is 20dp
                 // narrower, and RGB_565 uses 2 bytes per pixel instead of 4 by dropping alpha.
-                Picasso.with(context).load(ImageUrlUtils.getResizeUrl(url, screenWidth, height)).config(Bitmap.Config.RGB_565)
+                Picasso.with(context).load(ImageUrlUtils.getResizeUrl(url, cardWidth, height)).config(Bitmap.Config.RGB_565)
                         .placeholder(R.drawable.default_image)
                         .error(R.drawable.default_image)
                         .into(holder.coverImage);
@@ -2872,7 +2870,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     holder.coverImage.setVisibility(View.GONE);
                     holder.imageRecycler.setVisibility(View.VISIBLE);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth - DisplayUtil.dpToPx(context, 20.0F), DisplayUtil.dpToPx(context, 150.0F));
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth - DisplayUtil.dpToPx(context, 20.0F), DisplayUtil.dpToPx(context, 150.0F));
 
                     holder.imageRecycler.setLayoutParams(layoutParams);
                     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -2884,14 +2882,14 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (mediaContents.get(0).getType() == SnsMediaTypeEnum.IMAGE.ordinal()) {
                         // A single picture gets a square view whose side is the screen width less
                         // 20dp.
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth - DisplayUtil.dpToPx(context, 20.0F), screenWidth - DisplayUtil.dpToPx(context, 20.0F));
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth - DisplayUtil.dpToPx(context, 20.0F), cardWidth - DisplayUtil.dpToPx(context, 20.0F));
 
                         holder.coverImage.setLayoutParams(layoutParams);
                         if (!TextUtils.isEmpty(mediaContents.get(0).getImage())) {
                             holder.coverImage.setVisibility(View.VISIBLE);
                             String url = mediaContents.get(0).getImage();
-                            // The square image is requested at screenWidth by screenWidth.
-                            Picasso.with(context).load(ImageUrlUtils.getResizeUrl(url, screenWidth, screenWidth)).config(Bitmap.Config.RGB_565)
+                            // The square image is requested at cardWidth by cardWidth.
+                            Picasso.with(context).load(ImageUrlUtils.getResizeUrl(url, cardWidth, cardWidth)).config(Bitmap.Config.RGB_565)
                                     .placeholder(R.drawable.default_image)
                                     .error(R.drawable.default_image)
                                     .into(holder.coverImage);
@@ -2900,14 +2898,14 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
 
                     } else if (mediaContents.get(0).getType() == SnsMediaTypeEnum.VIDEO.ordinal()) {
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth - DisplayUtil.dpToPx(context, 20.0F), height);
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth - DisplayUtil.dpToPx(context, 20.0F), height);
 
                         holder.coverImage.setLayoutParams(layoutParams);
 
                         holder.videoPlayIcon.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(mediaContents.get(0).getImage())) {
                             String url = mediaContents.get(0).getImage();
-                            Picasso.with(context).load(ImageUrlUtils.getResizeUrl(url, screenWidth, height)).config(Bitmap.Config.RGB_565).into(holder.coverImage);
+                            Picasso.with(context).load(ImageUrlUtils.getResizeUrl(url, cardWidth, height)).config(Bitmap.Config.RGB_565).into(holder.coverImage);
                         }
                     } else {
                         holder.imageRecycler.setVisibility(View.GONE);
@@ -3221,7 +3219,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 										if (productDetail != null && productDetail.getHasChildProducts() == 0) {
 											String productId = productDetail.getId();
 											// Direct adds always use quantity 1.
-											addToCart(toProduct(productDetail), 1);
+											addToCart(productDetail, 1);
 										} else {
 											String productId = products.get(0).getId();
 											addToCart(products.get(0), 1);
@@ -3246,17 +3244,6 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						}
 					});
 		}
-	}
-
-	/**
-	 * The cart request reads only the id, name and price, which a product detail carries too.
-	 */
-	private static Product toProduct(ProductDetail detail) {
-		Product product = new Product();
-		product.setId(detail.getId());
-		product.setName(detail.getName());
-		product.setPrice(detail.getPrice());
-		return product;
 	}
 
 	/**
@@ -4011,7 +3998,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                   if (products == null
                           || products.size() == 0
                           || products.get(0).getFeatures() == null) {
-                      addToCart(toProduct(productDetail), quantity);
+                      addToCart(productDetail, quantity);
                   } else {
 
                       if (products.get(0).getFeatures().size() == 1) {

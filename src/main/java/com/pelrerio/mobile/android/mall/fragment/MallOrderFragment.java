@@ -20,7 +20,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.sns.adapter.TabPagerAdapter;
+import com.pelrerio.mobile.android.sns.adapter.TabPagerAdapter3;
 import com.pelrerio.mobile.android.sns.utils.SensorsAnalyticsUtils;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class MallOrderFragment extends Fragment {
         fragments.add(new OrderListFragment(activity, 3));
 
         FragmentManager fm = getChildFragmentManager();
-        final TabPagerAdapter adapter = new TabPagerAdapter(fm, fragments, titles);
+        final TabPagerAdapter3 adapter = new TabPagerAdapter3(fm, fragments, titles);
         viewPager.setAdapter(adapter);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override

@@ -43,7 +43,7 @@ import com.pelrerio.mobile.android.mall.activity.MallSearchActivity;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.network.http.RequestManager;
 import com.pelrerio.mobile.android.mall.network.http.ResponseCallback;
-import com.pelrerio.mobile.android.mall.base.BaseFragment2;
+import com.pelrerio.mobile.android.mall.fragment.base.BaseFragment2;
 import com.pelrerio.mobile.android.mall.selfdefineview.PullRefreshHolder;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.protocol.mall.Cateogry;

@@ -38,7 +38,7 @@ import com.pelrerio.mobile.android.mall.activity.MallSearchActivity;
 import com.pelrerio.mobile.android.mall.adapter.BannerImageLoader;
 import com.pelrerio.mobile.android.mall.adapter.CategoryAdapter;
 import com.pelrerio.mobile.android.mall.adapter.ProductAdapter;
-import com.pelrerio.mobile.android.mall.base.BaseFragment2;
+import com.pelrerio.mobile.android.mall.fragment.base.BaseFragment2;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.network.http.RequestManager;
 import com.pelrerio.mobile.android.mall.network.http.ResponseCallback;
@@ -605,7 +605,7 @@ public class ProductListFragment_empty extends BaseFragment2 implements View.OnC
                         rlRefresh.endRefreshing();
                         llData.setVisibility(View.VISIBLE);
                         if (emptyLayout != null) {
-                            emptyLayout.dismiss();
+                            emptyLayout.hide();
                         }
                     }
                     break;

@@ -174,7 +174,7 @@ public class SmallPageFragment extends Fragment implements View.OnClickListener,
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new ScrollListener());
         adapter.setItemClickListener(this);
-        adapter.setIndexCallback(new SnsRecyclerAdapter.IndexCallback() {
+        adapter.setTabSelectListener(new SnsRecyclerAdapter.IndexCallback() {
             @Override
             public void onIndexSelected(int position) {
                 scrollToItem(position);

@@ -41,6 +41,10 @@ public class CartEntryItem {
         return entry;
     }
 
+    public SmallCartEntry getSmallCartEntry() {
+        return entry;
+    }
+
     public int getCartType() {
         return cartType;
     }
@@ -53,5 +57,10 @@ public class CartEntryItem {
     /** The label shown beside the store's name: the cart entries carry none, so there is none. */
     public String getStoreTag() {
         return null;
+    }
+
+    /** The order screens' name for the store tag. */
+    public String getActivityTag() {
+        return getStoreTag();
     }
 }

@@ -59,7 +59,7 @@ public class DeliveryTrackView {
 		bindData();
 	}
 
-	public View getView2() {
+	public View getView() {
 		return view;
 	}
 

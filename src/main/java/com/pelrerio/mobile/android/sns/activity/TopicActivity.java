@@ -41,8 +41,12 @@ public class TopicActivity extends BaseActivity {
 		SensorsAnalyticsUtils.getInstance(this).trackViewScreen("", "", "sns.m.lppz.local/click/functionId=toSnsTopicList", "", false, null, null, "", null,null,null, UserManager.getInstance().getUserId(), null, null, 0, null, null);
 	}
 
-	private void initViewPager() {
+	private void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.myconferenceVPager);
+		tabLayout = (SlidingTabLayout) findViewById(R.id.personal_act_tab);
+	}
+
+	private void initViewPager() {
 		RecommendTopicFragment a1 = new RecommendTopicFragment();
 		HotTopicFragment a2 = new HotTopicFragment();
 		fragments.add(a1);
@@ -51,7 +55,6 @@ public class TopicActivity extends BaseActivity {
 	}
 
 	private void initTabLayout() {
-		tabLayout = (SlidingTabLayout) findViewById(R.id.personal_act_tab);
 		tabLayout.setViewPager(viewPager);
 		tabLayout.onPageSelected(0);
 		tabLayout.setTextBold(1);

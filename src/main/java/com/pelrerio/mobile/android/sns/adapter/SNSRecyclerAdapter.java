@@ -511,13 +511,13 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final FloorEntity floorEntity = (FloorEntity) items.get(position);
             GridSectionViewHolder gridSectionViewHolder = (GridSectionViewHolder) holder;
             if (!TextUtils.isEmpty(floorEntity.getTitle())) {
-                gridSectionViewHolder.titleText.setText(floorEntity.getTitle());
+                gridSectionViewHolder.title.setText(floorEntity.getTitle());
                 // Only a floor titled exactly "热门话题" gets the "more" entry leading to
                 // TopicActivity.
                 if ("热门话题".equals(floorEntity.getTitle())) {
-                    gridSectionViewHolder.moreLayout.setVisibility(View.VISIBLE);
-                    gridSectionViewHolder.plainLayout.setVisibility(View.GONE);
-                    gridSectionViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
+                    gridSectionViewHolder.arrow.setVisibility(View.VISIBLE);
+                    gridSectionViewHolder.divider.setVisibility(View.GONE);
+                    gridSectionViewHolder.titleLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context, TopicActivity.class);
@@ -526,8 +526,8 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     });
 
                 } else {
-                    gridSectionViewHolder.moreLayout.setVisibility(View.GONE);
-                    gridSectionViewHolder.plainLayout.setVisibility(View.VISIBLE);
+                    gridSectionViewHolder.arrow.setVisibility(View.GONE);
+                    gridSectionViewHolder.divider.setVisibility(View.VISIBLE);
 
                 }
             }
@@ -2479,9 +2479,9 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void startFlyAnimation(ImageView imageView, final SNSMainActivity context, final View flyView) {
         // The fly view is added to the container before any coordinates are read, so its
         // translation uses the same origin as the points computed below.
-        context.indexFragment.flyContainer.addView(flyView);
+        context.indexFragment.rootLayout.addView(flyView);
         int[] containerLoc = new int[2];
-        context.indexFragment.flyContainer.getLocationInWindow(containerLoc);
+        context.indexFragment.rootLayout.getLocationInWindow(containerLoc);
 
         int[] pLoc = new int[2];
         imageView.getLocationInWindow(pLoc);
@@ -2538,7 +2538,7 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 sa.setDuration(100);
                 context.indexFragment.cartIcon.startAnimation(sa);
-                context.indexFragment.flyContainer.removeView(flyView);
+                context.indexFragment.rootLayout.removeView(flyView);
             }
 
             @Override

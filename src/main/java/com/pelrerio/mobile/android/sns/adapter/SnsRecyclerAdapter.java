@@ -197,7 +197,6 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Starts as an empty string rather than null.
      */
-    private String emptyText="";
     private String searchKeyword = "";
     private TextView originPriceText,priceText;
     private TextView buyButton;
@@ -3119,7 +3118,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 String productId = productDetail.getId();
                                 // The loading indicator stays up here; addToCart's callbacks hide
                                 // it.
-                                addToCart(toProduct(productDetail), 1, recommendProduct);
+                                addToCart(productDetail, 1, recommendProduct);
                             } else {
                                 String productId = products.get(0).getId();
                                 addToCart(products.get(0), 1, recommendProduct);
@@ -3137,17 +3136,6 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             }
         });
-    }
-
-    /**
-     * The cart request reads only the id, name and price, which a product detail carries too.
-     */
-    private static Product toProduct(ProductDetail detail) {
-        Product product = new Product();
-        product.setId(detail.getId());
-        product.setName(detail.getName());
-        product.setPrice(detail.getPrice());
-        return product;
     }
 
     /**
@@ -3206,7 +3194,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 BToast.showText(context, "添加成功, 在购物车等你哦，亲 ", 1, true);
                             }
                             //add to cart Analytic
-                            AnalticUtils.getInstance(context).trackAddShop(productId, product.getName(), emptyText, searchKeyword, product.getPrice(), "" + count);
+                            AnalticUtils.getInstance(context).trackAddShop(productId, product.getName(), selectedPrimaryValue, searchKeyword, product.getPrice(), "" + count);
 
                             if (imageListener != null && addToCartView != null) {
                                 imageListener.loadImage(addToCartView, productDetail.getImage());
@@ -3621,7 +3609,6 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	}
 
     public BannerRecommendViewHolder bannerRecommendHolder;
-    private String selectedFeature = "";
 
     private void loadProductDetail(Product product)
     {
@@ -3810,10 +3797,10 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 {
                     ProductFeature pf = iterator.next();
 
-                    // Flag 1 matches products against selectedFeature, otherwise against
+                    // Flag 1 matches products against selectedPrimaryValue, otherwise against
                     // searchKeyword.
                     String currentPage = (flag == 1 ?
-                            selectedFeature : searchKeyword);
+                            selectedPrimaryValue : searchKeyword);
                     String paramPosition = pf.getName();
                     if (currentPage.equals(paramPosition))
                     {
@@ -3970,16 +3957,16 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // directly with the current count.
                     if (null == products || products.size() == 0 || products.get(0).getFeatures() == null)
                     {
-                        addToCart(toProduct(productDetail), quantity, contentEntity);
+                        addToCart(productDetail, quantity, contentEntity);
                         return;
                     }
                     // Two features per product means a two-level choice. A value of "-1" in
-                    // selectedFeature or searchKeyword marks a level with nothing picked.
+                    // selectedPrimaryValue or searchKeyword marks a level with nothing picked.
                     int singleCustomizeFlag = 2;
 
                     if (products.get(0).getFeatures().size() == singleCustomizeFlag)
                     {
-                        if ("-1".equals(selectedFeature))
+                        if ("-1".equals(selectedPrimaryValue))
                         {
                             Toast.makeText(context, "请选择一种" + levelOneTitle, Toast.LENGTH_SHORT).show();
 
@@ -4000,9 +3987,9 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     ProductFeature pf = iterator.next();
 
                                     // Only a product whose two feature names match both picks is
-                                    // added. selectedFeature is checked against one entry, and
+                                    // added. selectedPrimaryValue is checked against one entry, and
                                     // searchKeyword against the other entry of the same pair.
-                                    if (selectedFeature.equals(pf.getName()))
+                                    if (selectedPrimaryValue.equals(pf.getName()))
                                     {
                                         int index = pfs.indexOf(pf);
                                         ProductFeature xProductFeature = pfs.get(1 - index);
@@ -4028,9 +4015,9 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     } else if (products.get(0).getFeatures().size() == 1)
                     {
-                        // Single-level choice: selectedFeature alone decides which products are
+                        // Single-level choice: selectedPrimaryValue alone decides which products are
                         // added.
-                        if ("-1".equals(selectedFeature))
+                        if ("-1".equals(selectedPrimaryValue))
                         {
                             Toast.makeText(context, "请选择一种" + levelOneTitle, Toast.LENGTH_SHORT).show();
                         } else
@@ -4040,7 +4027,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 Product currentItem = products.get(i);
                                 List<ProductFeature> pfs = currentItem.getFeatures();
                                 String xx = pfs.get(0).getName();
-                                if (selectedFeature.equals(xx))
+                                if (selectedPrimaryValue.equals(xx))
                                 {
                                     String productId = currentItem.getId();
                                     addToCart(currentItem, quantity, contentEntity);

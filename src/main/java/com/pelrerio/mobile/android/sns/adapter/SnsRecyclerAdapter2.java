@@ -538,16 +538,16 @@ public class SnsRecyclerAdapter2 extends
 						.error(R.drawable.default_header)
 						.resize(DisplayUtil.dpToPx(context, 35),
 								DisplayUtil.dpToPx(context, 35))
-						.tag(picassoTag).into(holder.avatar);
+						.tag(picassoTag).into(holder.userHeader);
 			} else {
 				Picasso.with(context).load(R.drawable.default_header)
-						.into(holder.avatar);
+						.into(holder.userHeader);
 			}
 			if (!TextUtils.isEmpty(snsUser.getNickName())) {
-				holder.nickName.setText(snsUser.getNickName());
+				holder.userName.setText(snsUser.getNickName());
 			} else {
 				if (!TextUtils.isEmpty(snsUser.getLoginName())) {
-					holder.nickName.setText(snsUser.getLoginName());
+					holder.userName.setText(snsUser.getLoginName());
 				}
 			}
 
@@ -575,32 +575,32 @@ public class SnsRecyclerAdapter2 extends
 		final int likeCount = card.getLikeCount();
 		// Zero likes shows the text label instead of a number.
 		if (likeCount > 0) {
-			holder.likeCount.setVisibility(View.VISIBLE);
-			holder.likeCount.setText(likeCount + "");
+			holder.priseNum.setVisibility(View.VISIBLE);
+			holder.priseNum.setText(likeCount + "");
 		} else {
-			holder.likeCount.setText("点赞");
+			holder.priseNum.setText("点赞");
 		}
 		// 发动态时间
-		holder.timeText.setText(FormatUtils.formatRelativeTime(card.getCreatedTime()));
+		holder.time.setText(FormatUtils.formatRelativeTime(card.getCreatedTime()));
 
-		holder.commentCount.setText(card.getCommentCount() > 0 ? card.getCommentCount()
+		holder.commentNum.setText(card.getCommentCount() > 0 ? card.getCommentCount()
 				+ "" : "评论");
-		holder.readCount.setText(card.getReadCount() + "");
-		holder.titleText.setText(ImageUtils2.unescapeHtml(card.getTitle()));
-		holder.titleText.setVisibility(TextUtils.isEmpty(card.getTitle()) ? View.GONE
+		holder.readNum.setText(card.getReadCount() + "");
+		holder.title.setText(ImageUtils2.unescapeHtml(card.getTitle()));
+		holder.title.setVisibility(TextUtils.isEmpty(card.getTitle()) ? View.GONE
 				: View.VISIBLE);
 
-		holder.likeIcon.setImageResource(currentLike == 1 ? R.drawable.praise
+		holder.priseIcon.setImageResource(currentLike == 1 ? R.drawable.praise
 				: R.drawable.un_praise);// 点赞状态
 		// likeCard compares this tag with the position captured by the click listener and does
 		// nothing if they differ. This keeps a click from acting on a card after the view has been
 		// rebound to another row.
-		holder.likeCount.setTag(position);
-		holder.likeLayout.setOnClickListener(new OnClickListener() {
+		holder.priseNum.setTag(position);
+		holder.priseLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (MyApplication.getOutsaleHelper().isLogin()) {
-					likeCard(card, position, holder.likeIcon, holder.likeCount);
+					likeCard(card, position, holder.priseIcon, holder.priseNum);
 					// Analytics gets "2" for status cards and "1" for any other card type.
 					AnalticUtils.getInstance(context).trackLikePost(
 							card.getId(),
@@ -614,7 +614,7 @@ public class SnsRecyclerAdapter2 extends
 			}
 		});
 
-		holder.avatar.setOnClickListener(new OnClickListener() {
+		holder.userHeader.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, UserDetailActivity.class);
@@ -623,7 +623,7 @@ public class SnsRecyclerAdapter2 extends
 			}
 		});
 
-		holder.nickName.setOnClickListener(new OnClickListener() {
+		holder.userName.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, UserDetailActivity.class);
@@ -644,10 +644,10 @@ public class SnsRecyclerAdapter2 extends
 			}
 		}
 		if (mediaContents != null && mediaContents.size() > 0) {
-			holder.imageList.setVisibility(View.VISIBLE);
+			holder.recyclerView.setVisibility(View.VISIBLE);
 			LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 			layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-			holder.imageList.setLayoutManager(layoutManager);
+			holder.recyclerView.setLayoutManager(layoutManager);
 			// More than one image uses a 150 dp strip and exactly one image a taller 223 dp strip.
 			// Both are the screen width minus 20 dp, e.g. 1020 px on a 1080 px screen at density
 			// 3.
@@ -656,24 +656,24 @@ public class SnsRecyclerAdapter2 extends
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 						screenWidth - DisplayUtil.dpToPx(context, 20),
 						DisplayUtil.dpToPx(context, 150));
-				holder.imageList.setLayoutParams(layoutParams);
+				holder.recyclerView.setLayoutParams(layoutParams);
 			} else if (rUrls.size() == 1) {
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 						screenWidth - DisplayUtil.dpToPx(context, 20),
 						DisplayUtil.dpToPx(context, 223));
-				holder.imageList.setLayoutParams(layoutParams);
+				holder.recyclerView.setLayoutParams(layoutParams);
 			} else {
 				// Every media entry was a product reference, so there is no picture to show.
-				holder.imageList.setVisibility(View.GONE);
+				holder.recyclerView.setVisibility(View.GONE);
 			}
 			boolean isVideo = false;
 			// The video flag comes from the first media entry, whatever its type.
 			isVideo = mediaContents.get(0).getType() == SnsMediaTypeEnum.VIDEO
 					.ordinal();
-			holder.imageList.setAdapter(new ImageAdapter(context, rUrls, isVideo,
+			holder.recyclerView.setAdapter(new ImageAdapter(context, rUrls, isVideo,
 					picassoTag));
 		} else {
-			holder.imageList.setVisibility(View.GONE);
+			holder.recyclerView.setVisibility(View.GONE);
 		}
 
 		String cardContent = card.getContent();
@@ -692,24 +692,24 @@ public class SnsRecyclerAdapter2 extends
 		SpannableString product = MentionSpanUtils.buildContentSpan(context, cardContent,
 				mediaGoodContents, card.getCommunityUsers());
 		if (TextUtils.isEmpty(product))
-			holder.contentText.setVisibility(View.GONE);
+			holder.content.setVisibility(View.GONE);
 		else
-			holder.contentText.setVisibility(View.VISIBLE);
-		holder.contentText.setText(product);
+			holder.content.setVisibility(View.VISIBLE);
+		holder.content.setText(product);
 		// 让文本中的链接可以点击
-		holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());// 不加无法跳转
-		holder.contentText.setOnTouchListener(new ClickableTouchListener(card));
+		holder.content.setMovementMethod(LinkMovementMethod.getInstance());// 不加无法跳转
+		holder.content.setOnTouchListener(new ClickableTouchListener(card));
 
-		holder.commentCount.setText(card.getCommentCount() > 0 ? card.getCommentCount()
+		holder.commentNum.setText(card.getCommentCount() > 0 ? card.getCommentCount()
 				+ "" : "评论");
 		final String currentUserId2 = card.getOwner().getId();
 		// Same rule as the like count: showMorePopup only acts while this tag still equals the
 		// position captured below.
-		holder.moreView.setTag(position);
-		holder.moreView.setOnClickListener(new OnClickListener() {
+		holder.moreIcon.setTag(position);
+		holder.moreIcon.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showMorePopup(currentUserId2, card.getId(), holder.moreView, position);
+				showMorePopup(currentUserId2, card.getId(), holder.moreIcon, position);
 			}
 		});
 	}
@@ -2872,16 +2872,16 @@ public class SnsRecyclerAdapter2 extends
 	}
 
 	/**
-	 * Coordinates are relative to flyContainer. The path starts at the center of the product image
+	 * Coordinates are relative to the index tab's root layout. The path starts at the center of the product image
 	 * and ends at the top-left of the cart view.
 	 */
 	private void startFlyAnimation(final ImageView imageView,
 			final SNSMainActivity activity, final View layoutFly) {
 		// 添加到容器中
-		activity.mainViews.flyContainer.addView(layoutFly);
+		activity.indexFragment.rootLayout.addView(layoutFly);
 		// 得到父布局的起始点坐标（用于辅助计算动画开始/结束时的点坐标）
 		int[] parentLocation = new int[2];
-		activity.mainViews.flyContainer.getLocationInWindow(parentLocation);
+		activity.indexFragment.rootLayout.getLocationInWindow(parentLocation);
 		// 得到起点坐标（父布局起始点坐标与当前点击的商品图片坐标之差）
 		int[] startLoc = new int[2];
 		imageView.getLocationInWindow(startLoc); // 商品图片坐标
@@ -2893,7 +2893,7 @@ public class SnsRecyclerAdapter2 extends
 
 		// 得到终点坐标(如果加入购物车的ImageView不放在parentLocation中，需要再次计算，同上)
 		int[] endLocation = new int[2];
-		activity.mainViews.cartView.getLocationInWindow(endLocation);
+		activity.indexFragment.cartIcon.getLocationInWindow(endLocation);
 		// 计算动画结束的位置 endLocation与parentLocation之差
 		float endX = (endLocation[0] - parentLocation[0]);
 		float endY = endLocation[1] - parentLocation[1];
@@ -2934,10 +2934,10 @@ public class SnsRecyclerAdapter2 extends
 						1.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
 				scaleAnimation.setDuration(100);
-				activity.mainViews.cartView.startAnimation(scaleAnimation);
+				activity.indexFragment.cartIcon.startAnimation(scaleAnimation);
 				// The cart pulses briefly, then the flying view is removed so the container does
 				// not accumulate them.
-				activity.mainViews.flyContainer.removeView(layoutFly);
+				activity.indexFragment.rootLayout.removeView(layoutFly);
 			}
 
 			@Override

@@ -1558,17 +1558,17 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (getItemViewType(position) == CARD_TYPE_HOT_TOPIC) {
             final SnsCard card = (SnsCard)items.get(position);
             ActivityViewHolder mViewHolder = (ActivityViewHolder)holder;
-            mViewHolder.content.setText(card.getContent());
+            mViewHolder.titleLead.setText(card.getContent());
             mViewHolder.title.setText(card.getTitle());
-            mViewHolder.commentNum.setText(card.getCommentCount() + "");
-            mViewHolder.readNum.setText(card.getReadCount() + "");
+            mViewHolder.joinedCount.setText(card.getCommentCount() + "");
+            mViewHolder.readCount.setText(card.getReadCount() + "");
 
             if (card.getMediaContents() != null && !card.getMediaContents().isEmpty() && card.getMediaContents().get(0) != null) {
                 // The image-processing suffix starts with '?', so the stored URL must carry no
                 // query of its own. It asks for a centred crop of screen width by 140 dp.
                 String url = card.getMediaContents().get(0).getImage() +
                         "?x-oss-process=image/crop,x_0,y_0,w_" + screenWidth + ",h_" + DisplayUtil.dpToPx(context, 140) + ",g_center";
-                Picasso.with(context).load(url).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(mViewHolder.coverImage);
+                Picasso.with(context).load(url).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(mViewHolder.background);
             }
 
             mViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -1588,24 +1588,24 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // the empty-state view.
             final int cardAccount = (int)items.get(position);
             if (cardAccount == -2) {//circle
-                emptyStateViewHolder.countText.setText("精选帖子");
-                emptyStateViewHolder.emptyView.setVisibility(View.GONE);
-                emptyStateViewHolder.countText.setTextSize(14);
-                emptyStateViewHolder.countText.setTextColor(Color.parseColor("#333333"));
-                emptyStateViewHolder.countText.setTypeface(Typeface.DEFAULT_BOLD);
+                emptyStateViewHolder.cardCount.setText("精选帖子");
+                emptyStateViewHolder.noLayout.setVisibility(View.GONE);
+                emptyStateViewHolder.cardCount.setTextSize(14);
+                emptyStateViewHolder.cardCount.setTextColor(Color.parseColor("#333333"));
+                emptyStateViewHolder.cardCount.setTypeface(Typeface.DEFAULT_BOLD);
             } else if (cardAccount == -1) {
-                emptyStateViewHolder.countText.setText("新鲜事儿");
-                emptyStateViewHolder.emptyView.setVisibility(View.GONE);
-                emptyStateViewHolder.countText.setTextSize(14);
-                emptyStateViewHolder.countText.setTextColor(Color.parseColor("#333333"));
-                emptyStateViewHolder.countText.setTypeface(Typeface.DEFAULT_BOLD);
+                emptyStateViewHolder.cardCount.setText("新鲜事儿");
+                emptyStateViewHolder.noLayout.setVisibility(View.GONE);
+                emptyStateViewHolder.cardCount.setTextSize(14);
+                emptyStateViewHolder.cardCount.setTextColor(Color.parseColor("#333333"));
+                emptyStateViewHolder.cardCount.setTypeface(Typeface.DEFAULT_BOLD);
             } else {
-                emptyStateViewHolder.countText.setTypeface(Typeface.DEFAULT);
-                emptyStateViewHolder.countText.setText("我的帖子（" + cardAccount + "）");
+                emptyStateViewHolder.cardCount.setTypeface(Typeface.DEFAULT);
+                emptyStateViewHolder.cardCount.setText("我的帖子（" + cardAccount + "）");
                 if (cardAccount == 0) {
-                    emptyStateViewHolder.emptyView.setVisibility(View.VISIBLE);
+                    emptyStateViewHolder.noLayout.setVisibility(View.VISIBLE);
                 } else {
-                    emptyStateViewHolder.emptyView.setVisibility(View.GONE);
+                    emptyStateViewHolder.noLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -2428,16 +2428,16 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * cart icon and removes the dot.
      */
     private void runFlyAnimation(ImageView cloneView, final SNSMainActivity activity, final View view) {
-        activity.indexFragment.flyLayout.addView(view);
+        activity.indexFragment.rootLayout.addView(view);
 
         int[] content = new int[2];
-        activity.indexFragment.flyLayout.getLocationInWindow(content);
+        activity.indexFragment.rootLayout.getLocationInWindow(content);
         int[] starts = new int[2];
         cloneView.getLocationInWindow(starts);
 
         int[] des = new int[2];
         activity.indexFragment.cartIcon.getLocationInWindow(des);
-        // Every point is made relative to flyLayout by subtracting its window position. The start
+        // Every point is made relative to the index tab's root layout by subtracting its window position. The start
         // is the centre of the clicked image.
         float startX = starts[0] - content[0] + cloneView.getWidth() / 2;
         float startY = starts[1] - content[1] + cloneView.getHeight() / 2;
@@ -2483,7 +2483,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ScaleAnimation scaleAnimation1 = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 scaleAnimation1.setDuration(100);
                 activity.indexFragment.cartIcon.startAnimation(scaleAnimation1);
-                activity.indexFragment.flyLayout.removeView(view);
+                activity.indexFragment.rootLayout.removeView(view);
 
             }
 
@@ -2539,11 +2539,11 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void setLoadingState(boolean isLoading) {
         if (loadMoreHolder != null) {
             if (isLoading) {
-                loadMoreHolder.endView.setVisibility(View.GONE);
-                loadMoreHolder.loadingView.setVisibility(View.VISIBLE);
+                loadMoreHolder.footerImage.setVisibility(View.GONE);
+                loadMoreHolder.footerLayout.setVisibility(View.VISIBLE);
             } else {
-                loadMoreHolder.loadingView.setVisibility(View.GONE);
-                loadMoreHolder.endView.setVisibility(View.VISIBLE);
+                loadMoreHolder.footerLayout.setVisibility(View.GONE);
+                loadMoreHolder.footerImage.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -84,7 +84,11 @@ public class FollowApi2 {
 			e1.printStackTrace();
 		}
 		networkType = ShopDefaults.getRatingLabel();
-		appVersion = DeviceInfo.getAppVersion(context);
+		try {
+		    appVersion = DeviceInfo.getAppVersion(context);
+		} catch (PackageManager.NameNotFoundException e) {
+		    e.printStackTrace();
+		}
 		deviceModel = Build.MODEL;
 		long time = System.currentTimeMillis();
 		// This local shadows the field. The field only receives the URL-encoded copy further down.

@@ -58,7 +58,11 @@ public class MsgModel {
             e.printStackTrace();
         }
         deviceBrand=ShopDefaults.getRatingLabel();
-        appPackage= DeviceInfo.getAppPackage(context);
+        try {
+            appPackage= DeviceInfo.getAppPackage(context);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         deviceModel=android.os.Build.MODEL;
         //sign md5(uuid+package+osVersion+deviceId)
         long imos = System.currentTimeMillis();

@@ -52,7 +52,11 @@ public class RewardApiClient {
 
     private RewardApiClient(Context context) {
         this.context = context;
-        appVersion = DeviceInfo.getAppVersion(context);
+        try {
+            appVersion = DeviceInfo.getAppVersion(context);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         contentType = "application/x-www-form-urlencoded; charset=utf-8";
 
         uuid = DeviceInfo.getUuid(context);
