@@ -121,7 +121,7 @@ class Sns {
             b.addProperty("title", r.s("title"));
             b.addProperty("content", content);
             b.addProperty("topic", r.s("topic").isEmpty() ? str(r.o("topic"), "id") : r.s("topic").startsWith("{") ? str(r.o("topic"), "id") : r.s("topic"));
-            b.addProperty("createdTime", now());
+            b.addProperty("createdTime", millis());
             b.add("mediaContents", r.p.has("mediaContents") ? r.list("mediaContents") : new JsonArray());
             JsonArray groups = new JsonArray();
             for (JsonElement g : r.list("publishToGroups")) groups.add(g.isJsonObject() ? g.getAsJsonObject().get("id") : g);
@@ -168,7 +168,7 @@ class Sns {
             t.addProperty("giftId", str(gift, "id"));
             t.addProperty("giftName", str(gift, "title"));
             t.addProperty("tipAmount", cost);
-            t.addProperty("createdTime", now());
+            t.addProperty("createdTime", millis());
             arr("tips").add(t);
             b.addProperty("tipCount", num(b, "tipCount") + 1);
             return ok();
@@ -235,7 +235,7 @@ class Sns {
             c.addProperty("blogId", blogId);
             c.addProperty("owner", str(u, "id"));
             c.addProperty("content", text);
-            c.addProperty("createdTime", now());
+            c.addProperty("createdTime", millis());
             c.addProperty("replyToComment", to == null ? "" : str(to, "id"));
             JsonObject reply = r.s("replyToReply").isEmpty() ? null : find("comments", "id", r.s("replyToReply"));
             c.addProperty("replyToUser", reply != null ? str(reply, "owner") : to != null ? str(to, "owner") : "");
@@ -450,7 +450,7 @@ class Sns {
                 n.addProperty("id", newId("n"));
                 n.addProperty("groupId", str(g, "id"));
                 n.addProperty("owner", str(u, "id"));
-                n.addProperty("createdTime", now());
+                n.addProperty("createdTime", millis());
                 arr("notices").add(n);
             }
             n.addProperty("title", str(in, "title"));
@@ -487,7 +487,7 @@ class Sns {
             e.addProperty("id", newId("en"));
             e.addProperty("activityId", str(a, "id"));
             e.addProperty("userId", str(u, "id"));
-            e.addProperty("createdTime", now());
+            e.addProperty("createdTime", millis());
             String store = str(in, "storeId").isEmpty() && a.getAsJsonArray("storeIds").size() > 0 ? a.getAsJsonArray("storeIds").get(0).getAsString() : str(in, "storeId");
             e.addProperty("storeId", store);
             e.addProperty("storeName", str(find("stores", "id", store), "name"));
@@ -707,7 +707,7 @@ class Sns {
         m.addProperty("to", to);
         m.addProperty("title", title);
         m.addProperty("content", content);
-        m.addProperty("createdTime", now());
+        m.addProperty("createdTime", millis());
         m.addProperty("read", false);
         arr("messages").add(m);
     }

@@ -283,6 +283,11 @@ public class StubServer {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
+    /** The community's times: epoch milliseconds, as text. */
+    static String millis() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

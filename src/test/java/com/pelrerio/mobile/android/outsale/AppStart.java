@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,22 +15,31 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.common.MyApplication;
+import com.pelrerio.mobile.android.common.activity.LoginActivity;
+import com.pelrerio.mobile.android.mall.network.ApiCallback;
+import com.pelrerio.mobile.android.mall.network.ApiClient;
+import com.pelrerio.mobile.android.mall.network.HostType;
+import com.pelrerio.mobile.android.outsale.network.networkbean.UserResp;
+import com.pelrerio.mobile.android.outsale.util.RsaEncryptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The README's start: launches the app in Robolectric as Android would (the launcher intent of the manifest,
  * MyApplication created by Robolectric) against the server stand-in, runs the main looper through the splash,
- * and prints each screen it reaches and what each of the main screen's tabs shows.
- * Run: mvn -B -q test -Dtest=AppStart (README).
+ * and prints each screen it reaches and what each of the main screen's tabs shows. The user allows what the
+ * screens ask for. Run: mvn -B -q test -Dtest=AppStart (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -40,51 +50,64 @@ public class AppStart {
     public void start() throws Exception {
         StubServerProcess.start();
         Application app = RuntimeEnvironment.getApplication();
-        // the user allows what the splash asks for
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
         // the outsale host setting points at the stand-in
         MyApplication.getOutsaleHelper().setOutsaleHost("https://waimai.mall.example/services/");
         MyApplication.getOutsaleHelper().commit();
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== first start");
-        Activity screen = follow(open(launcher), 10_000);
+        Activity screen = run(open(launcher), 10_000);
         if (screen != null && screen.getClass().getSimpleName().equals("GuideActivity")) {
             screen.findViewById(id("jumpbt")).performClick();
-            screen = follow(screen, 10_000);
+            screen = run(screen, 10_000);
+        }
+        if (screen != null) {
+            run(screen, 2_000);
         }
         System.out.println("== second start");
-        screen = follow(open(launcher), 10_000);
+        screen = run(open(launcher), 10_000);
         if (screen != null) {
+            run(screen, 3_000);
             showTabs(screen);
         }
     }
 
     /** Opens the activity an intent names, as the system would. */
-    static Activity open(Intent intent) throws Exception {
+    public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         System.out.println("screen: " + type.getSimpleName());
         return activity;
     }
 
-    /** Runs the main looper (and lets the network answer) until the app starts another screen. */
-    static Activity follow(Activity from, long millis) throws Exception {
+    /**
+     * Runs the main looper (letting the network answer, and the user allow what the screen asks for) until the
+     * screen starts another one, which is opened and returned; null when it stays.
+     */
+    public static Activity run(Activity screen, long millis) throws Exception {
         for (long waited = 0; waited < millis; waited += 100) {
-            settle(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                allow(screen);
+            } else if (next != null && next.getComponent() == null) {
+                System.out.println("asks the system for " + next);
+            } else if (next != null) {
                 return open(next);
             }
         }
-        System.out.println("stayed on " + from.getClass().getSimpleName());
         return null;
     }
 
-    static void settle(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        Thread.sleep(millis / 4);
-        shadowOf(Looper.getMainLooper()).idle();
+    static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        System.out.println(activity.getClass().getSimpleName() + " asked for "
+                + String.join(", ", request.requestedPermissions) + ": allowed");
     }
 
     static void showTabs(Activity main) throws Exception {
@@ -93,23 +116,59 @@ public class AppStart {
             if (button == null) {
                 continue;
             }
-            button.performClick();
-            for (int i = 0; i < 30; i++) {
-                settle(100);
+            Activity other;
+            try {
+                button.performClick();
+                other = run(main, 3_000);
+                if (other instanceof LoginActivity) {
+                    logIn((LoginActivity) other);
+                    button.performClick();
+                    other = run(main, 3_000);
+                }
+            } catch (RuntimeException e) {
+                System.out.println("tab " + tab + " fails: " + e);
+                continue;
             }
-            Intent other = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (other != null) {
-                System.out.println("tab " + tab + " opens " + other.getComponent().getShortClassName());
+                System.out.println("tab " + tab + " opens " + other.getClass().getSimpleName());
                 continue;
             }
             for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-                if (f.isVisible() && f.getView() != null) {
+                if (f.isAdded() && !f.isHidden() && f.getView() != null) {
                     List<String> texts = new ArrayList<>();
                     collect(f.getView(), texts);
                     System.out.println("tab " + tab + ": " + f.getClass().getSimpleName() + " shows " + texts);
                 }
             }
         }
+    }
+
+    /**
+     * The user logs in with a seed account of the stand-in: the request and its handling are the password
+     * login's own (typing is left out: the login form's text watcher sets a colour the first commit leaves blank).
+     */
+    static void logIn(final LoginActivity login) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("phoneNumber", "13800000001");
+        params.put("password", RsaEncryptor.encryptWithCert(login, "pass1234"));
+        final boolean[] done = {false};
+        ApiClient.getInstance().postParams(HostType.MEMBER_HOST.ordinal(), "user/userLogin", login, params,
+                UserResp.class, new ApiCallback<UserResp>() {
+                    @Override
+                    public void onSuccess(UserResp response) {
+                        login.handleLoginResult(response, 1);
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onError(Exception exception, int code) {
+                        done[0] = true;
+                    }
+                });
+        for (int i = 0; i < 100 && !done[0]; i++) {
+            run(login, 100);
+        }
+        System.out.println("logged in: " + MyApplication.getOutsaleHelper().isLogin());
     }
 
     static void collect(View v, List<String> out) {
@@ -126,7 +185,7 @@ public class AppStart {
         }
     }
 
-    static int id(String name) {
+    public static int id(String name) {
         Application app = RuntimeEnvironment.getApplication();
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
