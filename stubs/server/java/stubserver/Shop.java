@@ -1298,6 +1298,9 @@ class Shop {
         o.add("receipt", c.get("receipt"));
         o.addProperty("notPrintReceipt", c.has("receipt") && !c.get("receipt").isJsonNull() ? 0 : 1);
         o.addProperty("totalProducts", all);
+        // The mall's screens list a mall cart by its child carts (one group here: the whole cart).
+        if (s == null) o.add("childCarts", oneOf(o.deepCopy()));
+        o.addProperty("hasChildCarts", s == null ? 1 : 0);
         return o;
     }
 

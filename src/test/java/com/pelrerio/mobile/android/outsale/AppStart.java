@@ -147,9 +147,28 @@ public class AppStart {
      * The user logs in with a seed account of the stand-in: the request and its handling are the password
      * login's own (typing is left out: the login form's text watcher sets a colour the first commit leaves blank).
      */
-    static void logIn(final LoginActivity login) throws Exception {
+    public static void logIn(final LoginActivity login) throws Exception {
+        logIn(login, "13800000001");
+    }
+
+    /** Opens the login screen and logs the seed user with this phone number in, as above. */
+    public static void logIn(String phone) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
+    }
+
+    /** Runs the main looper until done holds (the network answering), at most ten seconds. */
+    public static void await(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        org.junit.Assert.assertTrue("no answer", done.getAsBoolean());
+    }
+
+    static void logIn(final LoginActivity login, String phone) throws Exception {
         Map<String, Object> params = new HashMap<>();
-        params.put("phoneNumber", "13800000001");
+        params.put("phoneNumber", phone);
         params.put("password", RsaEncryptor.encryptWithCert(login, "pass1234"));
         final boolean[] done = {false};
         ApiClient.getInstance().postParams(HostType.MEMBER_HOST.ordinal(), "user/userLogin", login, params,
@@ -171,7 +190,7 @@ public class AppStart {
         System.out.println("logged in: " + MyApplication.getOutsaleHelper().isLogin());
     }
 
-    static void collect(View v, List<String> out) {
+    public static void collect(View v, List<String> out) {
         if (out.size() >= 12 || v.getVisibility() != View.VISIBLE) {
             return;
         }

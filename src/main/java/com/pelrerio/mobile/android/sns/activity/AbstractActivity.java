@@ -43,8 +43,8 @@ import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.model.DraftItem;
 import com.pelrerio.mobile.android.outsale.router.DraftStore;
 import com.pelrerio.mobile.android.outsale.view.sweetalert.SweetAlertDialog;
-import com.pelrerio.mobile.android.sns.model.MediaItem;
-import com.pelrerio.mobile.android.sns.model.event.FinishEvent;
+import com.pelrerio.mobile.android.sns.bean.MediaItem;
+import com.pelrerio.mobile.android.sns.normalbean.event.FinishActivityEvent;
 import com.pelrerio.mobile.android.sns.util.ActivityStackUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.protocol.common.media.MediaAuthResp;
@@ -533,7 +533,7 @@ public class AbstractActivity extends BaseActivity {
                                     }
                                 });
                                 finish();
-                                EventBus.getDefault().post(new FinishEvent());
+                                EventBus.getDefault().post(new FinishActivityEvent());
                             } else {
                                 dismissProgress();
                                 String errorCode = resp.getErrorCode();

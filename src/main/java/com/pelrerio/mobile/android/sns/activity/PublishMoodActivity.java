@@ -68,10 +68,11 @@ import com.pelrerio.mobile.android.outsale.support.common.DensityUtils;
 import com.pelrerio.mobile.android.outsale.location.PoiLocator;
 import com.pelrerio.mobile.android.sns.bean.MediaItem;
 import com.pelrerio.mobile.android.sns.bean.event.AddEmptyMediaEvent;
-import com.pelrerio.mobile.android.sns.bean.event.MediaRemovedEvent;
-import com.pelrerio.mobile.android.sns.bean.event.SelectedGroupsEvent;
-import com.pelrerio.mobile.android.sns.bean.event.TopicPublishedEvent;
-import com.pelrerio.mobile.android.sns.tool.ActivityStackUtils;
+import com.pelrerio.mobile.android.sns.normalbean.event.UpdateDeleteImgEvent;
+import com.pelrerio.mobile.android.sns.normalbean.event.InviteGroupsEvent;
+import com.pelrerio.mobile.android.sns.normalbean.event.TopicPushSuccessEvent;
+import com.pelrerio.mobile.android.sns.util.ActivityStackUtils;
+import com.pelrerio.mobile.android.common.view.video.FullScreenVideoActivity;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.protocol.common.media.MediaAuthResp;
 import com.pelrerio.mobile.protocol.sns.ImageLabel;
@@ -319,9 +320,9 @@ public class PublishMoodActivity extends BaseActivity {
 					// 大图中的url应该是较大的图片
 					String image = UrlUtils.getImageUrl(mediaList.get(i).getPath());
 					urlList.add(image);
-					Intent intent = new Intent(context, VideoActivity.class);
-					intent.putExtra("videourl", mediaList.get(i).getVideoPath());
-					intent.putExtra("url", urlList.get(0));
+					Intent intent = new Intent(context, FullScreenVideoActivity.class);
+					intent.putExtra("playUrl", mediaList.get(i).getVideoPath());
+					intent.putExtra("coverImg", urlList.get(0));
 					startActivity(intent);
 				}
 			}
@@ -563,14 +564,14 @@ public class PublishMoodActivity extends BaseActivity {
 	}
 
 	@Subscribe
-	public void onEvent(SelectedGroupsEvent event) {
-		groups = event.getGroups();
+	public void onEvent(InviteGroupsEvent event) {
+		groups = event.getSelectedItem();
 		refreshGroupIcons();
 	}
 	
 	@Subscribe
-	public void onEvent(MediaRemovedEvent event) {
-		String path = event.getPath();
+	public void onEvent(UpdateDeleteImgEvent event) {
+		String path = event.getDeleteurl();
 		List<MediaItem> list = adapter.getMediaItems();
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getIndex() == mediaList.get(i).getIndex() && path.contains(list.get(i).getPath())) {
@@ -871,7 +872,7 @@ public class PublishMoodActivity extends BaseActivity {
 										Intent intent=new Intent();
 										intent.setAction("postSucceed_pushtopic");
 										sendBroadcast(intent);
-										EventBus.getDefault().post(new TopicPublishedEvent());
+										EventBus.getDefault().post(new TopicPushSuccessEvent());
 									}else{
 										Log.i("--------", "发布动态成功");
 										Intent intent=new Intent();

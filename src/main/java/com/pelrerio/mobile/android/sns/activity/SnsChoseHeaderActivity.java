@@ -87,7 +87,7 @@ public class SnsChoseHeaderActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    PhotoSelection.selectedPhotos.add(photos.get(position));
+                    PhotoSelection.selectedPhotos.add(new ArrayList<PhotoFolder>(photos.subList(position, position + 1)));
                     startActivity(new Intent(SnsChoseHeaderActivity.this,ClipPictureActivity.class));
                     finish();
             }

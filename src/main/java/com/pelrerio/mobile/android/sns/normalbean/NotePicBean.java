@@ -1,11 +1,12 @@
 package com.pelrerio.mobile.android.sns.normalbean;
 
 import com.pelrerio.mobile.android.common.view.imagedeal.tag.TagInfo;
+import com.pelrerio.mobile.android.sns.bean.MediaItem;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class NotePicBean implements Serializable,Cloneable {
+public class NotePicBean extends MediaItem implements Serializable,Cloneable {
 	
 	/**
 	 * Fixed so previously serialized instances still deserialize. Changing it makes them fail to
@@ -137,6 +138,37 @@ public class NotePicBean implements Serializable,Cloneable {
 			e.printStackTrace();
 		}
 		return notePicBean;
+	}
+
+	// The older publish screens read a picked picture as a MediaItem.
+	@Override
+	public String getPath() {
+		return filepath;
+	}
+
+	@Override
+	public String getVideoPath() {
+		return videopath;
+	}
+
+	@Override
+	public boolean hasVideo() {
+		return isvideo;
+	}
+
+	@Override
+	public int getIndex() {
+		return imgId;
+	}
+
+	@Override
+	public List<TagInfo> getTagInfos() {
+		return tagInfoList;
+	}
+
+	@Override
+	public String getLabelId() {
+		return imgLabId;
 	}
 
 	public static long getSerialVersionUID() {

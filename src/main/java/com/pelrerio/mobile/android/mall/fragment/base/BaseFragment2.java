@@ -19,6 +19,8 @@ import butterknife.ButterKnife;
 public abstract class BaseFragment2 extends com.pelrerio.mobile.android.mall.base.BaseFragment2 {
     protected View rootView;
     protected TextView titleBar;
+    /** The keyword the list loads with; null until a subclass or its host sets it. */
+    protected String keyword;
 
     @Override
     protected void setupViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -27,6 +29,25 @@ public abstract class BaseFragment2 extends com.pelrerio.mobile.android.mall.bas
         initEmptyLayout(rootView);
         initTitle();
         initView(inflater, container, savedInstanceState);
+    }
+
+    /** Each time the view is ready, the subclass loads its data. */
+    @Override
+    protected void onViewReady() {
+        onLoadData();
+    }
+
+    /**
+     * Does nothing by default; subclasses override it to load their data.
+     */
+    protected void onLoadData() {
+    }
+
+    /**
+     * Loads the list for keyword from the given position (empty: the first page). Does nothing by
+     * default; a subclass that lists by keyword overrides it.
+     */
+    protected void loadData(String keyword, String lastId) {
     }
 
     protected abstract void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);

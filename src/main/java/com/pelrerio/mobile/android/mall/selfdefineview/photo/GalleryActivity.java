@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -17,6 +18,9 @@ import android.widget.Button;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.mall.activity.NewCommentActivity;
 import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.view.photo.AlbumActivity;
+import com.pelrerio.mobile.android.outsale.view.photo.ViewPagerFixed;
+import com.bm.library.PhotoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +76,7 @@ public class GalleryActivity extends Activity {
 		// selection list; delete relies on this.
 		for (int i = 0; i < PhotoSelection.selectedPhotos.get(albumPosition).size(); i++)
 		{
-			addPhotoView(PhotoSelection.selectedPhotos.get(albumPosition).get(i).getPath());
+			addPhotoView(BitmapFactory.decodeFile(PhotoSelection.selectedPhotos.get(albumPosition).get(i).getPath()));
 		}
 		pagerAdapter = new GalleryPagerAdapter(photoViews);
 		viewPager.setAdapter(pagerAdapter);

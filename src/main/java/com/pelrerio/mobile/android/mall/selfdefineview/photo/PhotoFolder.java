@@ -13,4 +13,8 @@ public class PhotoFolder {
     public String getImageId() {
         return imageId;
     }
+
+    public String getPath() {
+        return imagePath;
+    }
 }

@@ -1,5 +1,8 @@
 package com.pelrerio.mobile.android.common.view.imagedeal.tag;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -31,4 +34,21 @@ public class TagInfo implements Serializable {
     public int topMargin;
     public int rightMargin;
     public int bottomMargin;
+
+    /** The tag as JSON, under its field names. */
+    public JSONObject getjson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("id", id);
+            json.put("bid", bid);
+            json.put("bname", bname);
+            json.put("pic_x", pic_x);
+            json.put("pic_y", pic_y);
+            json.put("direct", direct.name());
+            json.put("type", type.name());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
 }
