@@ -159,11 +159,12 @@ public class AppStart {
 
     /** Runs the main looper until done holds (the network answering), at most ten seconds. */
     public static void await(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        boolean answered = false;
+        for (int i = 0; i < 200 && !(answered = done.getAsBoolean()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        org.junit.Assert.assertTrue("no answer", done.getAsBoolean());
+        org.junit.Assert.assertTrue("no answer", answered);
     }
 
     static void logIn(final LoginActivity login, String phone) throws Exception {

@@ -293,7 +293,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 params.put("location", addressEdit.getText().toString());
                 params.put("address", detailEdit.getText().toString().trim());
                 if (!isNew) {
-                    params.put("", "" + ShopDefaults.getRatingScore());
+                    params.put("lg", "" + ShopDefaults.getRatingScore());
                     params.put("lat", "" + ShopDefaults.getRatingLevel());
                 }
                 for(Integer i :tagLayout.getSelectedList()){

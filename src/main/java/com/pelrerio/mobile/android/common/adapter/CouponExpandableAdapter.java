@@ -199,7 +199,7 @@ public class CouponExpandableAdapter extends BaseExpandableListAdapter {
                 if(voucher.getVoucherChannelType() == VoucherChannelTypeEnum.STORE.ordinal()){
                     Intent intent = new Intent(context,
                             BigImageBarcode.class);
-                    intent.putExtra("", voucher.getId());
+                    intent.putExtra("id", voucher.getId());
                     context.startActivity(intent);
                 }else{
                     if(!TextUtils.isEmpty(voucher.getJumpUrl())){
@@ -281,7 +281,7 @@ public class CouponExpandableAdapter extends BaseExpandableListAdapter {
     private void showBarcode(final Voucher voucher){
         Intent intent = new Intent(context,
                 BigImageBarcode.class);
-        intent.putExtra("", voucher.getId());
+        intent.putExtra("id", voucher.getId());
         context.startActivity(intent);
     }
 

@@ -237,7 +237,7 @@ public class CouponListAdapter extends BaseExpandableListAdapter {
 			JumpUtils.jumpToUrl(context, url, "");
 		}else if(mode ==2&&"".equals(buttonText)){
 			Intent intent = new Intent(context, BigImageBarcode.class);
-			intent.putExtra("", results.get(position).getCouponId());
+			intent.putExtra("id", results.get(position).getCouponId());
 			context.startActivity(intent);
 		}else if(!flag&&coupon.getVoucherChannelType() == VoucherChannelTypeEnum.OUTSALE.ordinal()){
 			JumpUtils.jumpToUrl(context, "", "");

@@ -201,7 +201,7 @@ public class NearCouponsFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.rl:
                 Intent intent1 = new Intent(activity,MallNearbyActivity.class);
-                intent1.putExtra("",true);
+                intent1.putExtra("isToMap",true);
                 startActivity(intent1);
                 break;
             case R.id.rl_locate_fail:

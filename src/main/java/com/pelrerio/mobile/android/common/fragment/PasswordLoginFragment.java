@@ -229,7 +229,7 @@ public class PasswordLoginFragment extends BaseLoadingFragment implements View.O
             case R.id.tv_regist:
                 Intent mIntent = new Intent(loginActivity,
                         RegistActivity.class);
-                mIntent.putExtra("", RegistActivity.RegistType.REGIST.ordinal());
+                mIntent.putExtra("isForgetPsw", RegistActivity.RegistType.REGIST.ordinal());
                 mIntent.putExtra("jumpUrl", loginActivity.jumpUrl);
                 if (InputValidator.isMobileNumber(usernameEdit.getText().toString().trim())) {
                     mIntent.putExtra("phoneNum", usernameEdit.getText().toString().trim());
@@ -239,7 +239,7 @@ public class PasswordLoginFragment extends BaseLoadingFragment implements View.O
             case R.id.tv_forget:
                 Intent mIntent2 = new Intent(loginActivity,
                         RegistActivity.class);
-                mIntent2.putExtra("", RegistActivity.RegistType.FORGET_PASS_WOED.ordinal());
+                mIntent2.putExtra("isForgetPsw", RegistActivity.RegistType.FORGET_PASS_WOED.ordinal());
                 if (InputValidator.isMobileNumber(usernameEdit.getText().toString().trim()))
                     mIntent2.putExtra("phoneNum", usernameEdit.getText().toString().trim());
                 mIntent2.putExtra("jumpUrl", loginActivity.jumpUrl);

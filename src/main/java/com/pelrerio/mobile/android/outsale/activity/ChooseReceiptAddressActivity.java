@@ -239,7 +239,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
                     m.commit();
 
                     Intent intent = getIntent();
-                    intent.putExtra("",lg+"");
+                    intent.putExtra("lg",lg+"");
                     intent.putExtra("lat",lat+"");
                     intent.putExtra("address",outsaleLocation.getCity());
                     intent.putExtra("location",address);
@@ -529,7 +529,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
                     m.commit();
 
                     Intent intent = new Intent();
-                    intent.putExtra("",lg+"");
+                    intent.putExtra("lg",lg+"");
                     intent.putExtra("lat",lat+"");
                     intent.putExtra("address",address);
                     setResult(8, intent);
@@ -543,7 +543,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
         double lat = ShopDefaults.getRatingLevel();
         double lg = ShopDefaults.getRatingScore();
         Intent intent  = new Intent();
-        intent.putExtra("",lg+"");
+        intent.putExtra("lg",lg+"");
         intent.putExtra("lat",lat+"");
         intent.putExtra("address",address);
         setResult(1, intent);
@@ -577,7 +577,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
             String lat = data.getStringExtra("lat");
             String address = data.getStringExtra("address");
             Intent intent = new Intent();
-            intent.putExtra("",lg+"");
+            intent.putExtra("lg",lg+"");
             intent.putExtra("lat",lat+"");
             intent.putExtra("address",address);
             setResult(4, intent);
@@ -791,7 +791,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
             public void onLocationSelected(String address, String city, double lg, double lat) {
                 autoLocationTv.setText(address);
                 Intent intent = getIntent();
-                intent.putExtra("",lg+"");
+                intent.putExtra("lg",lg+"");
                 intent.putExtra("lat",lat+"");
                 intent.putExtra("address",address);
                 setResult(0, intent);

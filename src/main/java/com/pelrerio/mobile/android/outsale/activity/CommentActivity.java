@@ -390,7 +390,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadIntentData() {
-        Bundle bundle = getIntent().getBundleExtra("");
+        Bundle bundle = getIntent().getBundleExtra("bd");
         if (bundle != null) {
             productNames = bundle.getStringArrayList("productNames");
             ArrayList<String> productIdList = bundle.getStringArrayList("productIds");

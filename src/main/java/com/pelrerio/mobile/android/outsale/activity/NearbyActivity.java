@@ -197,7 +197,7 @@ public class NearbyActivity extends BaseActivity implements OnClickListener,Info
 		showProgress();
 		// 网络请求参数
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("", "" + longitude);
+		params.put("lg", "" + longitude);
 		params.put("lat", "" + latitude);
 		params.put("pageSize", "10");
 
@@ -271,7 +271,7 @@ public class NearbyActivity extends BaseActivity implements OnClickListener,Info
 	 */
 	private void loadStores(double latitude, double longitude) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("", "" + longitude);
+		params.put("lg", "" + longitude);
 		params.put("lat", "" + latitude);
 		params.put("pageSize", "10");
 		params.put("pageNumber", "1");

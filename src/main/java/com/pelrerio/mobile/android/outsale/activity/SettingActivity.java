@@ -242,7 +242,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.rl_psw:
                 if (MyApplication.getOutsaleHelper().isLogin()) {
                     intent = new Intent(this, RegistActivity.class);
-                    intent.putExtra("", RegistActivity.RegistType.FORGET_PASS_WOED.ordinal());
+                    intent.putExtra("isForgetPsw", RegistActivity.RegistType.FORGET_PASS_WOED.ordinal());
                     this.startActivity(intent);
                 } else {
                     this.startActivity(new Intent(this, LoginActivity.class));

@@ -482,7 +482,7 @@ public class AbstractActivity extends BaseActivity {
                                                 SnsUserGroup snsUserGroup = publishToGroups.get(0);
                                                 String groupId = publishToGroups.get(0).getId();
                                                 Intent intent1 = new Intent(AbstractActivity.this,GroupDetailActivity.class);
-                                                intent1.putExtra("", groupId);
+                                                intent1.putExtra("id", groupId);
                                                 startActivity(intent1);
                                             }
                                     }

@@ -117,7 +117,7 @@ public class EditAnnouDetailActivity extends BaseActivity implements View.OnClic
         activity = this;
         EventBus.getDefault().register(this);
         groupId = getIntent().getStringExtra("groupId");
-        String json = getIntent().getStringExtra("");
+        String json = getIntent().getStringExtra("snsBlog");
         snsBlog = new Gson().fromJson(json, new TypeToken<SnsBlog>() {
         }.getType());
         initViews();

@@ -1683,8 +1683,8 @@ public class MoodDetailActivity extends BaseActivity implements RecyclerArrayAda
         if (requestCode == 2) {
             if (data != null) {
                 String replyCommentId = data.getStringExtra("user");
-                String content = data.getStringExtra("");
-                boolean isReplyNickNameError = data.getBooleanExtra("", false);
+                String content = data.getStringExtra("id");
+                boolean isReplyNickNameError = data.getBooleanExtra("isAt", false);
                 if (replyDialog != null) {
                     replyDialog.addText(replyCommentId, content, isReplyNickNameError);
                 }

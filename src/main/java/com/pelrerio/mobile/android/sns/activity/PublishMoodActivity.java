@@ -805,8 +805,8 @@ public class PublishMoodActivity extends BaseActivity {
 					tagInfos.get(j).getjson();
 					textLabel.setTitle("");
 					try {
-						textLabel.setPositionX(Double.parseDouble(tagInfos.get(j).getjson().get("").toString()));
-						textLabel.setPositionX(Double.parseDouble(tagInfos.get(j).getjson().get("").toString()));
+						textLabel.setPositionX(Double.parseDouble(tagInfos.get(j).getjson().get("pic_x").toString()));
+						textLabel.setPositionY(Double.parseDouble(tagInfos.get(j).getjson().get("pic_y").toString()));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -855,7 +855,7 @@ public class PublishMoodActivity extends BaseActivity {
 									}else{
 										SnsUserGroup group=groups.get(0);
 										Intent intent=new Intent(context, GroupDetailActivity.class);
-										intent.putExtra("", group.getId());
+										intent.putExtra("id", group.getId());
 										startActivity(intent);
 									}
 									

@@ -327,7 +327,7 @@ public class PublishingDynamicsActivity extends BaseActivity implements OnClickL
                 // 判断插入的是否是@
                 if (!TextUtils.isEmpty(insertText) && insertText.equals("@")) {
                     Intent intent = new Intent(PublishingDynamicsActivity.this, SearchUsers.class);
-                    intent.putExtra("", true);
+                    intent.putExtra("isAt", true);
                     startActivityForResult(intent, REQ_CODE_AT);
                 } else if (!TextUtils.isEmpty(insertText) && insertText.contains(atUserName)) {
                     atUserName = "";
@@ -494,8 +494,8 @@ public class PublishingDynamicsActivity extends BaseActivity implements OnClickL
         if (requestCode == REQ_CODE_AT && resultCode == 2) {
 
             atUserName = data.getStringExtra("user");
-            String userId = data.getStringExtra("");
-            boolean isAt = data.getBooleanExtra("", false);
+            String userId = data.getStringExtra("id");
+            boolean isAt = data.getBooleanExtra("isAt", false);
             atUserAdded = false;
 
             if (isAt)
@@ -555,7 +555,7 @@ public class PublishingDynamicsActivity extends BaseActivity implements OnClickL
                 break;
             case R.id.rl_call:
                 Intent atLists = new Intent(this, SearchUsers.class);
-                atLists.putExtra("", false);
+                atLists.putExtra("isAt", false);
                 startActivityForResult(atLists, REQ_CODE_AT);
                 break;
             case R.id.iv_photo_album_root:

@@ -163,7 +163,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             public void onClick(View v) {
                                 if (TextUtils.isEmpty(resp.getPhone())) {
                                     Intent intent = new Intent(UserInfoActivity.this, RegistActivity.class);
-                                    intent.putExtra("", RegistActivity.RegistType.BIND_PHONE.ordinal());
+                                    intent.putExtra("isForgetPsw", RegistActivity.RegistType.BIND_PHONE.ordinal());
                                     startActivityForResult(intent, 4);
                                 } else {
                                     Toast.makeText(UserInfoActivity.this, "不允许重复设置", Toast.LENGTH_SHORT).show();
