@@ -1,0 +1,102 @@
+package com.pelrerio.mobile.android.mall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.pelrerio.mobile.android.mall.network.ApiCallback;
+import com.pelrerio.mobile.android.mall.network.ApiClient;
+import com.pelrerio.mobile.android.mall.network.HostType;
+import com.pelrerio.mobile.android.outsale.AppStart;
+import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.StubServerProcess;
+import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartResp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Checking out the mall cart (MallBalanceAccountActivity_new) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MallOrderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServerProcess.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    private static Activity checkout() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallBalanceAccountActivity_new.class);
+        intent.putExtra("storeId", "");
+        return Robolectric.buildActivity(MallBalanceAccountActivity_new.class, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void awaitText(Activity a, String text) throws Exception {
+        List<String> texts = new ArrayList<>();
+        AppStart.await(() -> {
+            texts.clear();
+            AppStart.collect(a.getWindow().getDecorView(), texts);
+            return texts.contains(text);
+        });
+    }
+
+    @Test
+    public void thePreOrderAddsFreightAndThePlacedOrderGoesToPayment() throws Exception {
+        AppStart.logIn("13800000001");
+        Map<String, String> add = new HashMap<>();
+        add.put("productId", "p3"); // Cheese Cake, 38.00
+        add.put("qty", "2");
+        final boolean[] added = {false};
+        ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "cart/cartAdd", RuntimeEnvironment.getApplication(),
+                add, SmallCartResp.class, new ApiCallback<SmallCartResp>() {
+                    @Override
+                    public void onSuccess(SmallCartResp response) {
+                        added[0] = response.getState() == 1;
+                    }
+
+                    @Override
+                    public void onError(Exception e, int code) {
+                    }
+                });
+        AppStart.await(() -> added[0]);
+
+        Activity order = checkout();
+        AppStart.await(() -> text(order, R.id.needpay).equals("¥84.00"));
+        assertEquals("¥76.00", text(order, R.id.paymoney));
+        assertEquals("¥8.00", text(order, R.id.deliverfee)); // below the free delivery amount of 99.00
+
+        order.findViewById(R.id.confirm).performClick();
+        Intent[] next = {null};
+        AppStart.await(() -> (next[0] = shadowOf(order).getNextStartedActivity()) != null);
+        assertEquals(MallOrderSumbitActivity.class.getName(), next[0].getComponent().getClassName());
+        Bundle placed = next[0].getBundleExtra("bd");
+        assertEquals("84.00", placed.getString("paidAmount"));
+        assertEquals(1, placed.getStringArrayList("orderIds").size());
+
+        awaitText(checkout(), "Your cart is empty"); // the ordered goods left the cart
+    }
+
+    @Test
+    public void withoutLoginTheCheckoutShowsTheRefusal() throws Exception {
+        awaitText(checkout(), "Please log in first");
+    }
+}

@@ -1,0 +1,82 @@
+package com.pelrerio.mobile.android.outsale.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import com.pelrerio.mobile.android.outsale.AppStart;
+import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.StubServerProcess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user's receiving addresses (list, add, edit, remove) on the takeaway's address screens, against the server
+ * stand-in. (The mall's address editor checks its fields against a pattern the first commit leaves blank, which
+ * refuses every save.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddressTest {
+
+    private static Activity list() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiverAddressActivity.class);
+        intent.putExtra("isMine", true);
+        return Robolectric.buildActivity(ReceiverAddressActivity.class, intent).setup().get();
+    }
+
+    private static String texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        AppStart.collect(a.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void save(Activity edit, String street) throws Exception {
+        ((EditText) edit.findViewById(R.id.et_address)).setText(street);
+        edit.findViewById(R.id.tv_sure).performClick();
+        AppStart.await(edit::isFinishing);
+        assertEquals(1, shadowOf(edit).getResultCode());
+    }
+
+    @Test
+    public void anAddressIsAddedEditedAndRemoved() throws Exception {
+        StubServerProcess.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000002");
+        AppStart.logIn("13800000002");
+        Activity list = list();
+        list.findViewById(R.id.ll_add).performClick();
+        Activity add = AppStart.run(list, 1_000);
+        ((EditText) add.findViewById(R.id.et_name)).setText("Bob Wu");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13800000002");
+        ((EditText) add.findViewById(R.id.et_detail_address)).setText("Room 3");
+        save(add, "8 East Street");
+
+        Activity added = list();
+        AppStart.await(() -> texts(added).contains("8 East StreetRoom 3"));
+        added.findViewById(R.id.iv_edit).performClick();
+        Activity edit = AppStart.run(added, 1_000);
+        assertEquals("Bob Wu", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
+        save(edit, "9 East Street");
+
+        Activity edited = list();
+        AppStart.await(() -> texts(edited).contains("9 East StreetRoom 3"));
+        edited.findViewById(R.id.iv_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.await(() -> !texts(edited).contains("9 East Street"));
+    }
+}
