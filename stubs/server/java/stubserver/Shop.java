@@ -1266,7 +1266,8 @@ class Shop {
         JsonObject o = new JsonObject();
         o.add("id", c.get("id"));
         o.add("storeId", c.get("storeId"));
-        o.addProperty("storeName", s == null ? "Mall" : str(s, "name"));
+        // The mall cart's store name is its store code: the cart list groups its rows by that number.
+        o.addProperty("storeName", s == null ? "1" : str(s, "name"));
         o.addProperty("storeImage", str(s, "image"));
         o.addProperty("leastPurchaseAmount", s == null ? "0.00" : str(s, "leastPurchaseAmount"));
         o.add("entries", entries);
@@ -1399,6 +1400,7 @@ class Shop {
         res.add("expiredTime", o.get("paymentExpiredTime"));
         res.addProperty("paymentMethod", num(o, "paymentMethod"));
         res.addProperty("chargePay", !o.has("charge"));
+        res.addProperty("mixPay", dec(o, "giftCardPaid").signum() > 0 && remaining(o).signum() > 0);
         res.addProperty("balanceAmount", str(u, "cardAmount"));
         res.addProperty("paidStatus", num(o, "status") == CREATED ? 0 : 1);
         res.addProperty("giftCardCount", all("giftCards", g -> str(g, "owner").equals(str(u, "id")) && dec(g, "cardBalanceAmount").signum() > 0).size());
