@@ -291,6 +291,7 @@ public class FlashSaleActivity extends BaseActivity {
                                 if(!refreshing){
                                     loadStores(scoperesp.getSeckillTimescope().get(i).getId());
                                     selectedTimeScopeId = scoperesp.getSeckillTimescope().get(i).getId();
+                                    selectedTimescope = scoperesp.getSeckillTimescope().get(i);
                                     view.setSelected(true);
                                     loadit = true;
                                 }else{
