@@ -745,9 +745,14 @@ class Sns {
     static JsonObject group(JsonObject g, JsonObject viewer) {
         JsonObject o = copy(g, "members", "applied", "lg", "lat");
         JsonObject m = viewer == null ? null : member(g, str(viewer, "id"));
-        int n = 0;
-        for (JsonElement e : g.getAsJsonArray("members")) if (num(e.getAsJsonObject(), "status") == NORMAL) n++;
-        o.addProperty("memberCount", n);
+        JsonArray members = new JsonArray();
+        for (JsonElement e : g.getAsJsonArray("members")) if (num(e.getAsJsonObject(), "status") == NORMAL) {
+            JsonObject x = e.getAsJsonObject().deepCopy();
+            x.add("user", user(find("users", "id", str(x, "userId")), viewer));
+            members.add(x);
+        }
+        o.add("members", members);
+        o.addProperty("memberCount", members.size());
         o.addProperty("currentUserJoined", m != null && num(m, "status") == NORMAL ? 1 : 0);
         o.addProperty("currentUserAdmined", m != null && num(m, "status") == NORMAL && num(m, "role") != COMMON);
         o.addProperty("currentUserApplied", viewer != null && has(g.getAsJsonArray("applied"), str(viewer, "id")) ? 1 : 0);
