@@ -45,6 +45,7 @@ class Shop {
         route(Shop::sendSms, "sms/smsCodeForNew");
         route(r -> {
             checkCode(r, r.s("phoneNumber"), false);
+            find("smsCodes", "serialNo", r.s("serialNo")).addProperty("verified", true);
             return with("serialNo", new JsonPrimitive(r.s("serialNo")));
         }, "sms/smsCodeVerification");
         route(r -> {
@@ -152,17 +153,17 @@ class Shop {
         route(r -> {
             JsonObject u = r.need();
             JsonArray a = new JsonArray();
-            for (JsonObject g : all("giftCards", g -> str(g, "owner").equals(str(u, "id")))) a.add(copy(g, "owner", "cardPwd"));
+            for (JsonObject g : all("giftCards", g -> str(g, "owner").equals(str(u, "id")))) a.add(giftCardInfo(g));
             return with("userGiftCards", a);
         }, "userProfile/queryGiftCardList");
-        route(r -> with("giftCardDetailInfo", copy(giftCard(r.need(), r.s("cardId")), "owner", "cardPwd")), "userProfile/queryGiftCardDetailInfo");
+        route(r -> with("giftCardDetailInfo", giftCardInfo(giftCard(r.need(), r.s("cardId")))), "userProfile/queryGiftCardDetailInfo");
         route(r -> {
             JsonObject u = r.need();
             JsonObject g = find("giftCards", "cardId", r.s("cardId"));
             if (g == null || !str(g, "cardPwd").equals(r.s("cardPwd"))) throw new Fail("4001", "Wrong card number or password");
             if (!str(g, "owner").isEmpty()) throw new Fail("4002", "This card is already bound");
             g.addProperty("owner", str(u, "id"));
-            return with("giftCardDetailInfo", copy(g, "owner", "cardPwd"));
+            return with("giftCardDetailInfo", giftCardInfo(g));
         }, "userProfile/binddingGiftCard");
 
         // ---- addresses ----
@@ -598,21 +599,15 @@ class Shop {
             JsonObject o = r.s("orderId").isEmpty() ? null : unpaid(r);
             BigDecimal need = o != null ? remaining(o) : r.money("paidAmount"), use = dec(g, "cardBalanceAmount").min(need);
             JsonObject res = o != null ? placed(o, u) : with("paidAmount", new JsonPrimitive(fmt(need)));
-            res.add("giftCardDetailInfo", copy(g, "owner", "cardPwd"));
+            res.add("giftCardDetailInfo", giftCardInfo(g));
             res.addProperty("giftCardPaidAmount", fmt(use));
             res.addProperty("afterGiftCardAmount", fmt(need.subtract(use)));
             res.addProperty("mixPay", need.compareTo(use) > 0);
             return res;
         }, "order/chooseGiftCard");
         route(r -> {
-            JsonObject u = r.need(), o = unpaid(r), g = giftCard(u, r.s("cardId"));
-            if (o.has("charge")) throw new Fail("3006", "A top-up can't be paid with a gift card");
-            BigDecimal use = dec(g, "cardBalanceAmount").min(remaining(o));
-            if (use.signum() <= 0) throw new Fail("4003", "This card has no balance left");
-            g.addProperty("cardBalanceAmount", dec(g, "cardBalanceAmount").subtract(use));
-            o.addProperty("giftCardPaid", fmt(dec(o, "giftCardPaid").add(use)));
-            o.addProperty("giftCardId", str(g, "cardId"));
-            if (remaining(o).signum() == 0) paid(o, 5);
+            JsonObject u = r.need(), o = unpaid(r);
+            BigDecimal use = giftCardPay(u, o, r.s("cardId"));
             JsonObject res = placed(o, u);
             res.addProperty("giftCardPaidAmount", fmt(use));
             return res;
@@ -629,8 +624,8 @@ class Shop {
             JsonObject u = r.need(), o = unpaid(r);
             JsonObject res = new JsonObject();
             BigDecimal need = remaining(o), bal = dec(u, "cardAmount");
-            int use = str(u, "payPassword").isEmpty() ? 2 : bal.compareTo(need) < 0 ? 1 : 0;
-            if (o.has("charge")) use = 3;
+            // The pay screen's cases: 0 ready for the password, 1 balance too low, 2 no payment password, 3 not usable here (a top-up, or locked by wrong passwords).
+            int use = o.has("charge") || num(u, "payFails") >= 5 ? 3 : str(u, "payPassword").isEmpty() ? 2 : bal.compareTo(need) < 0 ? 1 : 0;
             res.addProperty("needPaid", fmt(need));
             res.addProperty("balanceAmount", fmt(bal));
             res.addProperty("useState", use);
@@ -640,8 +635,20 @@ class Shop {
             JsonObject u = r.need(), o = unpaid(r);
             if (o.has("charge")) throw new Fail("3006", "A top-up can't be paid with the stored-value card");
             if (str(u, "payPassword").isEmpty()) throw new Fail("3007", "Please set a payment password first");
-            checkPayPassword(u, r.secret("password"));
+            if (r.s("payType").equals("ZWZF") && num(u, "fingerPay") != 1) throw new Fail("3011", "Fingerprint payment is not turned on");
             BigDecimal need = remaining(o), bal = dec(u, "cardAmount");
+            if (!r.s("payType").equals("ZWZF")) try {
+                checkPayPassword(u, r.secret("password"));
+            } catch (Fail f) {
+                if (!f.code.equals("3004")) throw f;
+                // A wrong password is a reply the pay screen handles itself (useState 5): try again or reset it.
+                JsonObject res = error(f.code, f.getMessage() + ", " + (5 - num(u, "payFails")) + " tries left");
+                res.addProperty("state", 1);
+                res.addProperty("useState", 5);
+                res.addProperty("needPaid", fmt(need));
+                res.addProperty("balanceAmount", fmt(bal));
+                return res;
+            }
             if (bal.compareTo(need) < 0) throw new Fail("3008", "The stored-value card balance is not enough");
             u.addProperty("cardAmount", fmt(bal.subtract(need)));
             history(u, "cardHistory", "-" + fmt(need), "usedType", "Order " + str(o, "id"));
@@ -657,6 +664,7 @@ class Shop {
             // Third-party payment is a billing service: the request for its SDK is made here, and the
             // order stays unpaid until a payment this server can check goes through.
             JsonObject u = r.need(), o = unpaid(r);
+            if (!r.s("cardId").isEmpty()) giftCardPay(u, o, r.s("cardId")); // a mixed payment: the gift card's part first, given back by giftCardRollBack
             String amount = fmt(remaining(o)), ts = String.valueOf(System.currentTimeMillis() / 1000), nonce = newTicket();
             JsonObject res = placed(o, u);
             if (r.path.equals("payment/alipay")) {
@@ -701,16 +709,15 @@ class Shop {
             return o;
         }, "payment/checkHasPasswordOrNot");
         route(r -> {
-            JsonObject u = r.need();
-            JsonObject o = new JsonObject();
-            boolean right;
+            JsonObject u = r.need(), o;
             try {
                 checkPayPassword(u, r.secret("password"));
-                right = true;
+                o = with("checkPasswordRight", new JsonPrimitive(true));
+                if (r.s("bizType").equals("ZWZF")) u.addProperty("fingerPay", 1 - num(u, "fingerPay")); // the app turns fingerprint payment on or off with it
             } catch (Fail f) {
-                right = false;
+                o = error(f.code, f.getMessage());
+                o.addProperty("checkPasswordRight", false);
             }
-            o.addProperty("checkPasswordRight", right);
             o.addProperty("checkNum", 5 - num(u, "payFails"));
             o.addProperty("canContinueCheck", num(u, "payFails") < 5);
             return o;
@@ -718,10 +725,16 @@ class Shop {
         route(r -> {
             JsonObject u = r.need();
             if (!str(u, "payPassword").isEmpty() && !r.s("oldpassword").isEmpty()) checkPayPassword(u, r.secret("oldpassword"));
-            else if (!str(u, "payPassword").isEmpty() && !r.s("bizType").equals("1")) throw new Fail("3004", "Wrong payment password");
+            else if (!str(u, "payPassword").isEmpty()) {
+                // A reset (bizType resetPwd) follows the phone's SMS code check.
+                List<JsonObject> ok = all("smsCodes", s -> s.has("verified") && str(s, "phone").equals(str(u, "phone")));
+                if (!r.s("bizType").equals("resetPwd") || ok.isEmpty()) throw new Fail("3004", "Wrong payment password");
+                arr("smsCodes").remove(ok.get(0));
+            }
             String pw = r.secret("password");
             if (!pw.matches("\\d{6}")) throw new Fail("3009", "The payment password is six digits");
             u.addProperty("payPassword", pw);
+            u.addProperty("payFails", 0);
             return with("updatePasswordFlag", new JsonPrimitive(true));
         }, "payment/updatePassword");
 
@@ -1013,7 +1026,7 @@ class Shop {
     }
 
     static JsonObject profile(JsonObject u) {
-        JsonObject o = copy(u, "password", "payPassword", "following", "externals", "collects", "pointHistory", "cardHistory", "payFails", "signedIn", "receiptAgreed");
+        JsonObject o = copy(u, "password", "payPassword", "following", "externals", "collects", "pointHistory", "cardHistory", "payFails", "fingerPay", "signedIn", "receiptAgreed");
         String code = "8" + String.format("%011d", Math.abs(str(u, "id").hashCode()) % 100000000000L);
         o.addProperty("name", str(u, "nickName"));
         o.addProperty("userName", str(u, "nickName"));
@@ -1056,6 +1069,27 @@ class Shop {
         JsonObject g = find("giftCards", "cardId", id);
         if (g == null || !str(g, "owner").equals(str(u, "id"))) throw new Fail("4005", "Gift card not found");
         return g;
+    }
+
+    /** A gift card as the app reads it, with the code its detail screen shows as a QR code. */
+    static JsonObject giftCardInfo(JsonObject g) {
+        JsonObject c = copy(g, "owner", "cardPwd");
+        c.addProperty("encryptCardId", sha256("gift:" + str(g, "cardId")).substring(0, 16).toUpperCase());
+        return c;
+    }
+
+    /** Pays what the card can of the order (one card an order); the order is paid once nothing is left. */
+    static BigDecimal giftCardPay(JsonObject u, JsonObject o, String cardId) throws Fail {
+        JsonObject g = giftCard(u, cardId);
+        if (o.has("charge")) throw new Fail("3006", "A top-up can't be paid with a gift card");
+        if (!str(o, "giftCardId").isEmpty() && !str(o, "giftCardId").equals(cardId)) throw new Fail("4006", "Another gift card already pays part of this order");
+        BigDecimal use = dec(g, "cardBalanceAmount").min(remaining(o));
+        if (use.signum() <= 0) throw new Fail("4003", "This card has no balance left");
+        g.addProperty("cardBalanceAmount", dec(g, "cardBalanceAmount").subtract(use));
+        o.addProperty("giftCardPaid", fmt(dec(o, "giftCardPaid").add(use)));
+        o.addProperty("giftCardId", cardId);
+        if (remaining(o).signum() == 0) paid(o, 5);
+        return use;
     }
 
     static void checkPayPassword(JsonObject u, String pw) throws Fail {
@@ -1393,17 +1427,21 @@ class Shop {
     static JsonObject placed(JsonObject o, JsonObject u) {
         JsonObject res = with("orderId", o.get("id"));
         res.add("orderIds", oneOf(o.get("id")));
-        res.addProperty("paidAmount", fmt(remaining(o)));
+        res.addProperty("paidAmount", fmt(num(o, "status") == CREATED ? remaining(o) : dec(o, "needPaidAmount")));
         res.addProperty("needPaid", fmt(remaining(o)));
         res.addProperty("salePointsUsed", String.valueOf(num(o, "salePointsUsed")));
         res.add("createdTime", o.get("createdTime"));
         res.add("expiredTime", o.get("paymentExpiredTime"));
         res.addProperty("paymentMethod", num(o, "paymentMethod"));
         res.addProperty("chargePay", !o.has("charge"));
+        if (o.has("charge")) res.addProperty("cannotUseChargeReason", "A top-up can't be paid with the stored-value card");
         res.addProperty("mixPay", dec(o, "giftCardPaid").signum() > 0 && remaining(o).signum() > 0);
         res.addProperty("balanceAmount", str(u, "cardAmount"));
         res.addProperty("paidStatus", num(o, "status") == CREATED ? 0 : 1);
-        res.addProperty("giftCardCount", all("giftCards", g -> str(g, "owner").equals(str(u, "id")) && dec(g, "cardBalanceAmount").signum() > 0).size());
+        List<JsonObject> cards = all("giftCards", g -> str(g, "owner").equals(str(u, "id")) && dec(g, "cardBalanceAmount").signum() > 0);
+        res.addProperty("giftCardCount", cards.size());
+        cards.sort((a, b) -> dec(b, "cardBalanceAmount").compareTo(dec(a, "cardBalanceAmount")));
+        if (!cards.isEmpty()) res.add("giftCardDetailInfo", giftCardInfo(cards.get(0))); // the one offered: the largest balance
         return res;
     }
 

@@ -363,7 +363,8 @@ public class StubServer {
         o.addProperty("total", all.size());
         o.addProperty("size", part.size());
         o.addProperty("fromIndication", String.valueOf(from));
-        o.addProperty("toIndication", String.valueOf(Math.min(all.size(), from + size)));
+        // an empty toIndication tells the app's flow lists that nothing is left to load
+        o.addProperty("toIndication", from + size < all.size() ? String.valueOf(from + size) : "");
         return o;
     }
 

@@ -150,8 +150,13 @@ public class MyApplication extends Application {
         return info == null ? null : new ServiceInfo(info.getCustomerServiceUrl());
     }
 
+    /** The last fix of this run, else the stored one, else the empty default that requests fall back to. */
     public LocationInfo getLocationInfo() {
-        return locationInfo;
+        if (locationInfo != null) {
+            return locationInfo;
+        }
+        LocationInfo stored = getOutsaleHelper().getAuto();
+        return stored != null ? stored : getOutsaleHelper().getDefaultRating();
     }
 
     public void setLocationInfo(LocationInfo info) {

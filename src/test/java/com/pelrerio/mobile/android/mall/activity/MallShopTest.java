@@ -3,6 +3,7 @@ package com.pelrerio.mobile.android.mall.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -195,5 +196,25 @@ public class MallShopTest {
         assertEquals(OrderCompleteActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(4, done.getIntExtra("payMethod", -1));
         assertNotNull(done.getStringArrayListExtra("orderIds"));
+    }
+
+    @Test
+    public void aWrongPaymentPasswordShowsTheErrorDialogAndTheOrderStaysToPay() throws Exception {
+        AppStart.logIn("13800000001");
+        add("p1", 2);
+        Activity order = checkout();
+        awaitText(order, R.id.needpay, "¥32.00");
+        order.findViewById(R.id.confirm).performClick();
+        Activity pay = AppStart.open(awaitStarted(order));
+        pay.findViewById(R.id.rl_storevalue).performClick();
+        pay.findViewById(R.id.gotopay).performClick();
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ppet_ipd) != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null).setText("654321");
+        AppStart.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_lvd_sure) != null); // paypwderror_dialog
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_lvd_sure).performClick(); // try again: still to pay
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null).setText("123456");
+        assertEquals(OrderCompleteActivity.class.getName(), awaitStarted(pay).getComponent().getClassName());
     }
 }

@@ -1,0 +1,78 @@
+package com.pelrerio.mobile.android.sns.vuedetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pelrerio.mobile.android.outsale.AppStart;
+import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.databinding.FragmentNoteBlogDetailBinding;
+import com.pelrerio.mobile.android.sns.SnsTestEnv;
+import com.pelrerio.mobile.android.sns.normalbean.NoteVueDetailItemBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A note's detail screen against the server stand-in, with seed user 13800000001 (Ann) logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteBlogDetailTest {
+
+    private NoteBlogDetailActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        SnsTestEnv.phone(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteBlogDetailActivity.class);
+        intent.putExtra("noteId", "b1");
+        screen = (NoteBlogDetailActivity) AppStart.open(intent);
+        AppStart.run(screen, 1_500);
+    }
+
+    @Test
+    public void showsTheNoteWithItsAuthorAndTheUsersLike() {
+        FragmentNoteBlogDetailBinding view = screen.fragment.viewBinding;
+        assertEquals("b1", screen.fragment.snsBlogResp.getSnsBlog().getId());
+        assertEquals("Bob", screen.nickNameTv.getText().toString());
+        assertTrue(view.likeView.isSelected());
+        assertFalse(view.collectView.isSelected());
+        assertEquals(String.valueOf(screen.fragment.snsBlogResp.getSnsBlog().getCommentCount()),
+                ((TextView) screen.findViewById(R.id.comment_count_view)).getText().toString());
+    }
+
+    @Test
+    public void likeAndCollectToggleOnTheServersAnswer() throws Exception {
+        FragmentNoteBlogDetailBinding view = screen.fragment.viewBinding;
+        view.likeView.performClick();
+        AppStart.run(screen, 800);
+        assertFalse(view.likeView.isSelected());
+        view.likeView.performClick();
+        AppStart.run(screen, 800);
+        assertTrue(view.likeView.isSelected());
+
+        view.collectView.performClick();
+        AppStart.run(screen, 800);
+        assertTrue(view.collectView.isSelected());
+        view.collectView.performClick();
+        AppStart.run(screen, 800);
+        assertFalse(view.collectView.isSelected());
+    }
+
+    @Test
+    public void aCommentIsPostedAndListed() throws Exception {
+        screen.findViewById(R.id.comment_count_view).performClick();
+        screen.fragment.commonReplayFragment.viewBinding.replyEdit.setText("Nice crumb");
+        screen.fragment.commonReplayFragment.viewBinding.replyButton.performClick();
+        AppStart.run(screen, 1_000);
+        boolean listed = false;
+        for (NoteVueDetailItemBean item : screen.fragment.adapter.getAllDatas()) {
+            listed |= item.getSnsBlogComment() != null && "Nice crumb".equals(item.getSnsBlogComment().getContent());
+        }
+        assertTrue(listed);
+    }
+}
