@@ -624,7 +624,8 @@ class Shop {
             JsonObject u = r.need(), o = unpaid(r);
             JsonObject res = new JsonObject();
             BigDecimal need = remaining(o), bal = dec(u, "cardAmount");
-            // The pay screen's cases: 0 ready for the password, 1 balance too low, 2 no payment password, 3 not usable here (a top-up, or locked by wrong passwords).
+            // The pay screen's cases: 0 ask for the password, 1 balance too low, 2 no payment password,
+            // 3 not usable (a top-up, or locked after five wrong passwords).
             int use = o.has("charge") || num(u, "payFails") >= 5 ? 3 : str(u, "payPassword").isEmpty() ? 2 : bal.compareTo(need) < 0 ? 1 : 0;
             res.addProperty("needPaid", fmt(need));
             res.addProperty("balanceAmount", fmt(bal));
@@ -1303,7 +1304,8 @@ class Shop {
         // The mall cart's store name is its store code: the cart list groups its rows by that number.
         o.addProperty("storeName", s == null ? "1" : str(s, "name"));
         o.addProperty("storeImage", str(s, "image"));
-        o.addProperty("leastPurchaseAmount", s == null ? "0.00" : str(s, "leastPurchaseAmount"));
+        // What the cart still lacks to the store's minimum order: the cart bar shows it after "还差".
+        o.addProperty("leastPurchaseAmount", s == null ? "0.00" : fmt(dec(s, "leastPurchaseAmount").subtract(total).max(BigDecimal.ZERO)));
         o.add("entries", entries);
         o.add("invalidProducts", invalid);
         o.add("promotions", new JsonArray());
@@ -1376,8 +1378,8 @@ class Shop {
         JsonObject a = find("addresses", "id", str(c, "addressId"));
         for (JsonObject d : all("addresses", d -> str(d, "owner").equals(str(u, "id")) && num(d, "isDefault") == 1)) if (a == null) a = d;
         if (a == null) throw new Fail("2002", "Please choose a delivery address");
-        if (new BigDecimal(str(v, "totalAmount")).compareTo(new BigDecimal(str(v, "leastPurchaseAmount"))) < 0)
-            throw new Fail("2008", "The store delivers from " + str(v, "leastPurchaseAmount"));
+        if (new BigDecimal(str(v, "leastPurchaseAmount")).signum() > 0)
+            throw new Fail("2008", "Add " + str(v, "leastPurchaseAmount") + " more to reach the store's minimum order");
         JsonObject o = new JsonObject();
         String id = newId("SO");
         o.addProperty("id", id);
