@@ -1,0 +1,125 @@
+package com.pelrerio.mobile.android.mall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelrerio.mobile.android.common.MyApplication;
+import com.pelrerio.mobile.android.mall.network.ApiCallback;
+import com.pelrerio.mobile.android.mall.network.ApiClient;
+import com.pelrerio.mobile.android.mall.network.HostType;
+import com.pelrerio.mobile.android.outsale.AppStart;
+import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.StubServerProcess;
+import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartResp;
+import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The mall order list (MallOrderListActivity, MyOrderAdapter): a placed order shows unpaid and is cancelled from its row. */
+@RunWith(RobolectricTestRunner.class)
+public class MallOrderListTest {
+
+    private static View find(View v, String text, boolean anyPage) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown() && (anyPage || onPage(v))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text, anyPage);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view is on the pager's page in view (the pages beside it are laid out too). */
+    private static boolean onPage(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0] >= 0 && at[0] < v.getRootView().getWidth();
+    }
+
+    /** The list row (its action row included) that shows the product. */
+    private static View row(Activity list, String product, boolean anyPage) {
+        View row = find(list.getWindow().getDecorView(), product, anyPage);
+        while (row != null && row.findViewById(R.id.order_cancel_tv) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void aPlacedOrderShowsUnpaidAndIsCancelledFromTheList() throws Exception {
+        StubServerProcess.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart.logIn("13800000001");
+        Robolectric.buildActivity(SNSMainActivity.class).setup(); // the main screen loads the mall's cancel reasons
+        AppStart.await(() -> MyApplication.getOutsaleHelper().getOutsaleInfo() != null
+                && MyApplication.getOutsaleHelper().getOutsaleInfo().getCancelReasons() != null);
+
+        Map<String, String> add = new HashMap<>();
+        add.put("productId", "p4"); // Latte: only this test orders it from the mall
+        add.put("qty", "3");
+        boolean[] added = {false};
+        ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "cart/cartAdd", RuntimeEnvironment.getApplication(),
+                add, SmallCartResp.class, new ApiCallback<SmallCartResp>() {
+                    @Override
+                    public void onSuccess(SmallCartResp response) {
+                        added[0] = response.getState() == 1;
+                    }
+
+                    @Override
+                    public void onError(Exception e, int code) {
+                    }
+                });
+        AppStart.await(() -> added[0]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallBalanceAccountActivity_new.class);
+        intent.putExtra("storeId", "");
+        Activity checkout = Robolectric.buildActivity(MallBalanceAccountActivity_new.class, intent).setup().get();
+        AppStart.await(() -> ((TextView) checkout.findViewById(R.id.needpay)).getText().length() > 1);
+        checkout.findViewById(R.id.confirm).performClick();
+        AppStart.await(() -> shadowOf(checkout).getNextStartedActivity() != null);
+
+        Activity list = Robolectric.buildActivity(MallOrderListActivity.class).setup().get();
+        AppStart.await(() -> row(list, "Latte", false) != null);
+        View placed = row(list, "Latte", false);
+        assertEquals("×3", ((TextView) placed.findViewById(R.id.order_product_number)).getText().toString());
+        assertEquals("¥74.00", ((TextView) placed.findViewById(R.id.single_order_money)).getText().toString());
+        assertEquals("待支付", ((TextView) placed.findViewById(R.id.order_status)).getText().toString());
+
+        placed.findViewById(R.id.order_cancel_tv).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppStart.run(list, 300);
+        sheet.findViewById(R.id.cancel_confirm_ll).performClick(); // no reason picked: the sheet asks for one
+        assertEquals("请选择取消订单原因", ShadowToast.getTextOfLatestToast());
+        View reason = find(sheet, "Changed my mind", false);
+        while (reason.getId() != R.id.cancel_ll) {
+            reason = (View) reason.getParent();
+        }
+        reason.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        sheet.findViewById(R.id.cancel_confirm_ll).performClick();
+        AppStart.run(list, 1_000);
+        assertNull(row(list, "Latte", false)); // the unpaid tab reloads without it
+        // the cancelled tab, laid out beside it, lists it cancelled
+        assertEquals("已取消", ((TextView) row(list, "Latte", true).findViewById(R.id.order_status)).getText().toString());
+    }
+}

@@ -1,0 +1,116 @@
+package com.pelrerio.mobile.android.outsale.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.pelrerio.mobile.android.common.MyApplication;
+import com.pelrerio.mobile.android.outsale.AppStart;
+import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.StubServerProcess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A takeaway order: the store's menu and its cart bar, the checkout placing the order, and the order's detail. Tea
+ * Corner (seed store s3) sells from one category: the menu's category list parses a colour the first commit leaves
+ * blank ("") for every row but the selected one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TakeawayOrderTest {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && text.equals(((TextView) v).getText().toString())) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View menuRow(Activity store, String name) {
+        TextView label = find(store.getWindow().getDecorView(), TextView.class, name);
+        View row = label;
+        while (row != null && row.findViewById(R.id.iv_add) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static Activity next(Activity a) throws Exception {
+        Intent[] next = {null};
+        AppStart.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return AppStart.open(next[0]);
+    }
+
+    @Test
+    public void teaIsOrderedFromTheStoresMenuAndTheUnpaidOrderCancelledInItsDetail() throws Exception {
+        StubServerProcess.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000003");
+        AppStart.logIn("13800000001"); // delivers to the default address ad1
+        MyApplication.getOutsaleHelper().setOutsaleHost("https://waimai.mall.example/services/");
+        MyApplication.getOutsaleHelper().commit();
+
+        // Tea Corner sells from one category: the category list's other rows parse a colour the first commit
+        // leaves blank ("").
+        Intent intent = new Intent(app, StoreActivity.class);
+        intent.putExtra("storeId", "s3");
+        Activity store = Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
+        AppStart.await(() -> menuRow(store, "Green Tea") != null);
+        menuRow(store, "Green Tea").findViewById(R.id.iv_add).performClick();
+        AppStart.await(() -> "1".equals(text(store, R.id.carcount)));
+        assertEquals("还差5.00", text(store, R.id.ok)); // 10.00 of the store's 15.00 minimum
+        store.findViewById(R.id.ok).performClick();
+        assertEquals("对不起，未达到起送价", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(store).getNextStartedActivity());
+        menuRow(store, "Green Tea").findViewById(R.id.iv_add).performClick();
+        AppStart.await(() -> "2".equals(text(store, R.id.carcount)));
+        assertEquals("¥20.00", text(store, R.id.totalmoney));
+        assertEquals("选好了", text(store, R.id.ok));
+        store.findViewById(R.id.ok).performClick();
+
+        Activity checkout = next(store);
+        AppStart.await(() -> text(checkout, R.id.needpay).equals("¥23.00")); // 3.00 delivery below 50.00
+        assertEquals("地址：12 Garden Lane", text(checkout, R.id.tv_address));
+        checkout.findViewById(R.id.confirm).performClick();
+        Activity pay = next(checkout);
+        assertEquals("￥23.00", text(pay, R.id.paymoney));
+        String orderId = text(pay, R.id.ordernum);
+
+        // leaving the unpaid order's payment opens its detail, where it is cancelled
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Activity detail = next(pay);
+        AppStart.await(() -> text(detail, R.id.order_detail_status_tv).equals("待付款"));
+        assertEquals(orderId, text(detail, R.id.order_code));
+        assertNotNull(find(detail.getWindow().getDecorView(), TextView.class, "Green Tea"));
+        detail.findViewById(R.id.cancel_order_tv).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, detail.getString(R.string.ok)).performClick();
+        AppStart.await(() -> text(detail, R.id.order_detail_status_tv).equals("订单已取消"));
+    }
+}
