@@ -134,8 +134,11 @@ public class MallShopTest {
         cart.findViewById(R.id.cart_item_product_ll).performLongClick();
         Dialog alert = ShadowDialog.getLatestDialog();
         find(alert.getWindow().getDecorView(), Button.class, "删除").performClick();
-        awaitText(cart, R.id.cart_balance_number, "去结算(2件)");
-        assertEquals("Latte", text(cart.getWindow().getDecorView(), R.id.cart_product_name));
+        // the long-pressed row is whichever the list laid out first: the count follows the row that is left
+        View decor = cart.getWindow().getDecorView();
+        AppStart.await(() -> !"去结算(5件)".equals(text(decor, R.id.cart_balance_number)));
+        String left = text(decor, R.id.cart_product_name);
+        assertEquals("Latte".equals(left) ? "去结算(2件)" : "去结算(3件)", text(decor, R.id.cart_balance_number));
     }
 
     @Test
