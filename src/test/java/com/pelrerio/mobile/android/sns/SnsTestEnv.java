@@ -9,12 +9,10 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.pelrerio.mobile.android.common.MyApplication;
-import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.StubServerProcess;
 import com.pelrerio.mobile.android.outsale.util.LocationInfo;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -40,7 +38,7 @@ public final class SnsTestEnv {
         fix.setCity("Shanghai");
         MyApplication.getInstance().setLocationInfo(fix);
         if (loggedIn) {
-            AppStart.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+            AppStart.logIn("13800000001");
         }
     }
 

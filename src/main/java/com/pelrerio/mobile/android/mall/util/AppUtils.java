@@ -53,7 +53,7 @@ public class AppUtils {
     /** dp conversions, as AppUtils.DisplayUtil. */
     public static class DisplayUtil {
         public static int dpToPx(Context context, float dp) {
-            return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+            return com.pelrerio.mobile.android.outsale.util.DisplayUtil.dpToPx(context, dp);
         }
     }
 
@@ -155,9 +155,9 @@ public class AppUtils {
         return value != null && ("1".equals(value.toString().trim()) || "true".equalsIgnoreCase(value.toString().trim()));
     }
 
-    /** Like isValueOne, but a missing value is false rather than an error. */
+    /** isValueOne under the name some callers use (a missing value is false there too). */
     public static boolean isValueOneStrict(Object value) {
-        return value != null && isValueOne(value);
+        return isValueOne(value);
     }
 
     public static Boolean toBoxedBoolean(Object value) {
@@ -165,7 +165,7 @@ public class AppUtils {
     }
 
     public static Boolean toBoxedBooleanAlt(Object value) {
-        return isValueOneStrict(value);
+        return isValueOne(value);
     }
 
     // ---- group texts ----

@@ -2,14 +2,16 @@ package com.pelrerio.mobile.android.mall.util;
 
 import android.content.Context;
 
+import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
+
 /**
- * dp and px conversions, rounded to the nearest pixel. dip2px and dp2px are other names for
- * dpToPx, px2dp for pxToDp.
+ * dp and px conversions (DisplayUtil's) for the callers that pass the value first. dip2px and dp2px
+ * are other names for dpToPx, px2dp for pxToDp.
  */
 public class DensityUtils {
 
     public static int dpToPx(float dp, Context context) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DisplayUtil.dpToPx(context, dp);
     }
 
     public static int dip2px(float dp, Context context) {
@@ -21,7 +23,7 @@ public class DensityUtils {
     }
 
     public static int pxToDp(float px, Context context) {
-        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+        return DisplayUtil.pxToDp(context, px);
     }
 
     public static int px2dp(float px, Context context) {

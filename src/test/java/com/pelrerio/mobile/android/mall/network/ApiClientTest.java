@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.StubServerProcess;
 import com.pelrerio.mobile.protocol.common.IBaseResp;
 import com.pelrerio.mobile.protocol.common.StartupPageResp;
@@ -102,12 +103,8 @@ public class ApiClientTest {
             done = true;
         }
 
-        void await() throws InterruptedException {
-            for (int i = 0; i < 200 && !done; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue("no answer", done);
+        void await() throws Exception {
+            AppStart.await(() -> done);
         }
     }
 }
