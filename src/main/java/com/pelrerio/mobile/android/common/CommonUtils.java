@@ -3,8 +3,7 @@ package com.pelrerio.mobile.android.common;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import android.support.v4.content.ContextCompat;
 
 /**
@@ -15,9 +14,7 @@ public class CommonUtils {
 
     /** True when there is a connected network. */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils2.isNetworkConnected(context);
     }
 
     private static boolean granted(Context context, String... permissions) {

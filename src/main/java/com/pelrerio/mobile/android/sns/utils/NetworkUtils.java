@@ -1,11 +1,10 @@
 package com.pelrerio.mobile.android.sns.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 
 /**
- * Network state checks.
+ * Network state checks (NetworkUtils2's).
  */
 public class NetworkUtils {
 
@@ -13,11 +12,6 @@ public class NetworkUtils {
      * True when the device has a connected network.
      */
     public static boolean isConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils2.isNetworkConnected(context);
     }
 }

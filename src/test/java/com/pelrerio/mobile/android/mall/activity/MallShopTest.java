@@ -131,6 +131,7 @@ public class MallShopTest {
         awaitText(cart, R.id.cart_balance_number, "去结算(5件)");
         assertEquals("¥80.00", text(cart.getWindow().getDecorView(), R.id.bottem_cart_balance_all_money));
 
+        AppStart.run(cart, 1_000); // the cart reload that follows a change answers before the next change
         cart.findViewById(R.id.cart_item_product_ll).performLongClick();
         Dialog alert = ShadowDialog.getLatestDialog();
         find(alert.getWindow().getDecorView(), Button.class, "删除").performClick();
