@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,6 +54,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StubServerProcess.start();
+        phone();
         Application app = RuntimeEnvironment.getApplication();
         // the outsale host setting points at the stand-in
         MyApplication.getOutsaleHelper().setOutsaleHost("https://waimai.mall.example/services/");
@@ -69,6 +75,27 @@ public class AppStart {
         if (screen != null) {
             run(screen, 3_000);
             showTabs(screen);
+        }
+    }
+
+    /**
+     * The host's part of the phone: a device id, and a location fix as the device gives one (GPS and network
+     * providers on, each with a fix delivered). The app's own location code (PoiLocator's AMap client) asks
+     * AMap's network location for it, which this host can't reach (README).
+     */
+    public static void phone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(31.23);
+            fix.setLongitude(121.47);
+            fix.setAccuracy(20);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).setProviderEnabled(provider, true);
+            shadowOf(locations).simulateLocation(fix);
         }
     }
 
