@@ -97,11 +97,9 @@ public class ApiClient {
         if(!TextUtils.isEmpty(WalleChannelReader.getChannel(appContext))){
             channel = WalleChannelReader.getChannel(appContext);
         }
-        // 已保存的地址只被读取，请求始终发往默认地址
         if (hostType == HostType.MEMBER_HOST.ordinal()) {
             if (!TextUtils.isEmpty(MyApplication.getOutsaleHelper().getMemberHost())) {
-                MyApplication.getOutsaleHelper().getMemberHost();
-                WEBSERVICE = "https://mappssl.mall.example/services/";
+                WEBSERVICE = MyApplication.getOutsaleHelper().getMemberHost();
             } else {
                 WEBSERVICE = "https://mappssl.mall.example/services/";
                 OutsalePreferences prefs = MyApplication.getOutsaleHelper();
@@ -110,8 +108,7 @@ public class ApiClient {
             }
         } else if (hostType == HostType.SNS_HOST.ordinal()) {
             if (!TextUtils.isEmpty(MyApplication.getOutsaleHelper().getSnsHost())) {
-                MyApplication.getOutsaleHelper().getSnsHost();
-                WEBSERVICE = "http://mappsns.mall.example/services/";
+                WEBSERVICE = MyApplication.getOutsaleHelper().getSnsHost();
 
             } else {
                 WEBSERVICE = "http://mappsns.mall.example/services/";
@@ -121,8 +118,7 @@ public class ApiClient {
             }
         } else if (hostType == HostType.MALL_HOST.ordinal()) {
             if (!TextUtils.isEmpty(MyApplication.getOutsaleHelper().getMallHost())) {
-                MyApplication.getOutsaleHelper().getMallHost();
-                WEBSERVICE = "http://mappmall.mall.example/services/";
+                WEBSERVICE = MyApplication.getOutsaleHelper().getMallHost();
             } else {
                 WEBSERVICE = "http://mappmall.mall.example/services/";
                 OutsalePreferences prefs = MyApplication.getOutsaleHelper();
@@ -131,8 +127,7 @@ public class ApiClient {
             }
         } else if (hostType == HostType.OUTSALE_HOST.ordinal()) {
             if (!TextUtils.isEmpty(MyApplication.getOutsaleHelper().getOutsaleHost())) {
-                MyApplication.getOutsaleHelper().getOutsaleHost();
-                WEBSERVICE = "https://waimai.mall.example/";
+                WEBSERVICE = MyApplication.getOutsaleHelper().getOutsaleHost();
             } else {
                 WEBSERVICE = "https://waimai.mall.example/";
                 OutsalePreferences prefs = MyApplication.getOutsaleHelper();
@@ -141,8 +136,7 @@ public class ApiClient {
             }
         } else if (hostType == HostType.H5_OUTSALE_HOST.ordinal()) {
             if (!TextUtils.isEmpty(MyApplication.getOutsaleHelper().getH5OutsaleHost())) {
-                MyApplication.getOutsaleHelper().getH5OutsaleHost();
-                WEBSERVICE = "https://waimai.mall.example/";
+                WEBSERVICE = MyApplication.getOutsaleHelper().getH5OutsaleHost();
             } else {
                 WEBSERVICE = "https://waimai.mall.example/";
                 OutsalePreferences prefs = MyApplication.getOutsaleHelper();
@@ -327,11 +321,9 @@ public class ApiClient {
         Context appContext = context.getApplicationContext();
         FormBody.Builder builder = new FormBody.Builder();
         String WEBSERVICE = "";
-        // 已保存的地址只被读取，请求始终发往默认地址
         if (hostType == HostType.MEMBER_HOST.ordinal()) {
             if (!TextUtils.isEmpty(MyApplication.getOutsaleHelper().getMemberHost())) {
-                MyApplication.getOutsaleHelper().getMemberHost();
-                WEBSERVICE = "https://mappssl.mall.example/services/";
+                WEBSERVICE = MyApplication.getOutsaleHelper().getMemberHost();
             } else {
                 WEBSERVICE = "https://mappssl.mall.example/services/";
                 OutsalePreferences prefs = MyApplication.getOutsaleHelper();
@@ -340,8 +332,7 @@ public class ApiClient {
             }
         } else if (hostType == HostType.SNS_HOST.ordinal()) {
             if (!TextUtils.isEmpty(MyApplication.getOutsaleHelper().getSnsHost())) {
-                MyApplication.getOutsaleHelper().getSnsHost();
-                WEBSERVICE = "http://mappsns.mall.example/services/";
+                WEBSERVICE = MyApplication.getOutsaleHelper().getSnsHost();
             } else {
                 WEBSERVICE = "http://mappsns.mall.example/services/";
                 OutsalePreferences prefs = MyApplication.getOutsaleHelper();
@@ -350,8 +341,7 @@ public class ApiClient {
             }
         } else if (hostType == HostType.MALL_HOST.ordinal()) {
             if (!TextUtils.isEmpty(MyApplication.getOutsaleHelper().getMallHost())) {
-                MyApplication.getOutsaleHelper().getMallHost();
-                WEBSERVICE = "http://mappmall.mall.example/services/";
+                WEBSERVICE = MyApplication.getOutsaleHelper().getMallHost();
             } else {
                 WEBSERVICE = "http://mappmall.mall.example/services/";
                 OutsalePreferences prefs = MyApplication.getOutsaleHelper();
@@ -360,8 +350,7 @@ public class ApiClient {
             }
         } else if (hostType == HostType.OUTSALE_HOST.ordinal()) {
             if (!TextUtils.isEmpty(MyApplication.getOutsaleHelper().getOutsaleHost())) {
-                MyApplication.getOutsaleHelper().getOutsaleHost();
-                WEBSERVICE = "https://waimai.mall.example/";
+                WEBSERVICE = MyApplication.getOutsaleHelper().getOutsaleHost();
             } else {
                 WEBSERVICE = "https://waimai.mall.example/";
                 OutsalePreferences prefs = MyApplication.getOutsaleHelper();
@@ -370,8 +359,7 @@ public class ApiClient {
             }
         } else if (hostType == HostType.H5_OUTSALE_HOST.ordinal()) {
             if (!TextUtils.isEmpty(MyApplication.getOutsaleHelper().getH5OutsaleHost())) {
-                MyApplication.getOutsaleHelper().getH5OutsaleHost();
-                WEBSERVICE = "https://waimai.mall.example/";
+                WEBSERVICE = MyApplication.getOutsaleHelper().getH5OutsaleHost();
             } else {
                 WEBSERVICE = "https://waimai.mall.example/";
                 OutsalePreferences prefs = MyApplication.getOutsaleHelper();
@@ -500,7 +488,12 @@ public class ApiClient {
                         });
                     }
                 } catch (final IOException e) {
-                    // 读取响应失败时不回调
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(e, -1);
+                        }
+                    });
                 } catch (final com.google.gson.JsonSyntaxException e) {
                     handler.post(new Runnable() {
                         @Override

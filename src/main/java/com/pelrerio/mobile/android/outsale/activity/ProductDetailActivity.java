@@ -493,6 +493,7 @@ public class ProductDetailActivity extends BaseActivity {
 	@Subscribe
 	public void onEvent(CartEventBase event) {
 		if (!event.storeId.equals(storeId)) {
+			return;
 		}
 		if (event instanceof CartFetchEvent) {
 			onCartChanged((CartFetchEvent) event);

@@ -72,8 +72,9 @@ public class ProductAdapter extends BaseAdapter {
 
     @Subscribe
     public void onEvent(CartEventBase event) {
-        // 其他购物车的事件不会被过滤
-        if (!event.storeId.equals(cartKey)) {}
+        if (!event.storeId.equals(cartKey)) {
+            return;
+        }
         if (event instanceof CartFetchEvent) {
             applyCartSnapshot((CartFetchEvent) event);
         } else if (event instanceof CartUpdateEvent) {

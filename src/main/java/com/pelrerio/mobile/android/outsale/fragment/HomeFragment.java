@@ -232,8 +232,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 Intent b = new Intent(activity, ChooseReceiptAddressActivity.class);
-                // A fixed address text is passed to the chooser here, not the located address.
-                b.putExtra("address", "武汉科技大厦");
+                b.putExtra("address", address);
                 startActivityForResult(b, 250);
             }
         });//定位不可用页面

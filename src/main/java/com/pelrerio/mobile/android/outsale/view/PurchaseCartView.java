@@ -220,6 +220,7 @@ public class PurchaseCartView {
     @Subscribe
     public void onEvent(CartEventBase cartevent) {
         if (!cartevent.storeId.equals(storeId)) {
+            return;
         }
 
         // Dispatches on the concrete event type. Any other CartEventBase subtype is ignored.

@@ -61,7 +61,7 @@ public class NewInvoiceActivity extends BaseActivity implements
 	/** 从上个界面传来的发票信息 */
 	private MReceiptTitle					receiptTitle;
 	/** 记录个人布局是否被选中 */
-	private boolean							personSelected	= true;
+	private boolean							personSelected	= false;
 	/** 记录单位布局是否被选中 */
 	private boolean							companySelected	= false;
 	/** 记录是新建发票，还是编辑已有发票 */

@@ -1,6 +1,7 @@
 package com.pelrerio.mobile.android.sns.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -16,17 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
-import com.pelrerio.mobile.android.outsale.poi.OutsaleNote;
 import com.pelrerio.mobile.android.outsale.view.sweetalert.SweetAlertDialog;
-import com.pelrerio.mobile.android.sns.normalbean.NotePicBean;
 import com.pelrerio.mobile.android.sns.utils.SensorsAnalyticsUtils;
+import com.pelrerio.mobile.protocol.sns.ModeDraft;
+import com.pelrerio.mobile.protocol.sns.SnsCard;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TextDraftActivity extends BaseActivity {
@@ -65,6 +66,7 @@ public class TextDraftActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(TextDraftActivity.this, PublishingDynamicsActivity.class));
             }
         });
 		draftList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -72,23 +74,15 @@ public class TextDraftActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
                     long id) {
-            	final int code = ((OutsaleNote) parent.getAdapter().getItem(position)).getCount();
             	final OutsalePreferences preferences = MyApplication.getOutsaleHelper();
-            	final List<OutsaleNote> drafts = preferences.getTextDraftBeanList();
                 showDeleteAlert("请选择您的操作", new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();
-                        int size = drafts.size();
-                        for(int i = 0; i < size; i++){
-                        	if(code == drafts.get(i).getCount()){
-                        		drafts.remove(i);
-                        		break;
-                        	}
-                        }
-                    	String draffsstr = new Gson().toJson(drafts);
-                    	preferences.setTextDraftBeanList(draffsstr);
+                        ModeDraft draft = new ModeDraft();
+                        draft.setHasDraft(false);
+                    	preferences.setModeDraft(draft);
                     	preferences.commit();
                         refreshDraftList();
                     }
@@ -107,8 +101,12 @@ public class TextDraftActivity extends BaseActivity {
     }
 
 	private void refreshDraftList() {
-		List<OutsaleNote> draftBeans = MyApplication.getOutsaleHelper().getTextDraftBeanList();
-		if(draftBeans == null || draftBeans.isEmpty()){
+		ModeDraft draft = MyApplication.getOutsaleHelper().getModeDraft();
+		List<SnsCard> draftBeans = new ArrayList<>();
+		if (draft != null && draft.isHasDraft() && draft.getSnsCard() != null) {
+			draftBeans.add(draft.getSnsCard());
+		}
+		if(draftBeans.isEmpty()){
 			emptyView.setVisibility(View.VISIBLE);
 		}else{
 			emptyView.setVisibility(View.GONE);
@@ -119,10 +117,10 @@ public class TextDraftActivity extends BaseActivity {
 
     private class DraftAdapter extends BaseAdapter {
 
-        private List<OutsaleNote> drafts;
+        private List<SnsCard> drafts;
         private Context context;
 
-        public DraftAdapter(Context context, List<OutsaleNote> drafts) {
+        public DraftAdapter(Context context, List<SnsCard> drafts) {
             super();
             this.context = context;
             this.drafts = drafts;
@@ -157,11 +155,10 @@ public class TextDraftActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             
-            OutsaleNote outsaleNote = drafts.get(position );
+            SnsCard outsaleNote = drafts.get(position );
             holder.titleText.setText(TextUtils.isEmpty(outsaleNote.getContent())? "" : outsaleNote.getContent());
-            holder.timeText.setText("" + outsaleNote.getTitle());
-            if(outsaleNote.getNotePics() !=null&& outsaleNote.getNotePics().size()>0 ){
-            	String path = ((NotePicBean) outsaleNote.getNotePics().get(0)).getFilepath();
+            if(outsaleNote.getMediaContents() !=null&& outsaleNote.getMediaContents().size()>0 ){
+            	String path = outsaleNote.getMediaContents().get(0).getImage();
             	if(!TextUtils.isEmpty(path)){
             		Bitmap bm = BitmapFactory.decodeFile(path) ;
             		holder.coverImage.setImageBitmap(bm);

@@ -3,7 +3,7 @@ package com.pelrerio.mobile.android.sns.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.pelrerio.mobile.android.common.activity.BaseActivity;
+import com.pelrerio.mobile.android.mall.activity.base.BaseActivity;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.fragment.UserGroupListFragment;
 import com.pelrerio.mobile.android.sns.utils.ActivityUtils;

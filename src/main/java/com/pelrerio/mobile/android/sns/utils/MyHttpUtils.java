@@ -20,8 +20,8 @@ public class MyHttpUtils {
                     OutsalePreferences outsalePreferences = MyApplication.getOutsaleHelper();
                     outsalePreferences.setSnsHost(SNS_HOST);
                     outsalePreferences.commit();
+                    reValue = SNS_HOST;
                 }
-                reValue = SNS_HOST;
                 break;
 
             case MEMBER_HOST:
@@ -32,8 +32,8 @@ public class MyHttpUtils {
                     OutsalePreferences outsalePreferences = MyApplication.getOutsaleHelper();
                     outsalePreferences.setMemberHost(MEMBER_HOST);
                     outsalePreferences.commit();
+                    reValue = MEMBER_HOST;
                 }
-                reValue = MEMBER_HOST;
 
                 break;
 
@@ -45,8 +45,8 @@ public class MyHttpUtils {
                     OutsalePreferences outsalePreferences = MyApplication.getOutsaleHelper();
                     outsalePreferences.setMallHost(MALL_HOST);
                     outsalePreferences.commit();
+                    reValue = MALL_HOST;
                 }
-                reValue = MALL_HOST;
 
                 break;
 
@@ -60,8 +60,8 @@ public class MyHttpUtils {
                     OutsalePreferences outsalePreferences = MyApplication.getOutsaleHelper();
                     outsalePreferences.setOutsaleHost(OUTSALE_HOST);
                     outsalePreferences.commit();
+                    reValue = OUTSALE_HOST;
                 }
-                reValue = OUTSALE_HOST;
                 break;
 
         }
