@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.StubServerProcess;
+import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 import com.pelrerio.mobile.protocol.common.IBaseResp;
 import com.pelrerio.mobile.protocol.common.StartupPageResp;
 
@@ -22,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,6 +87,33 @@ public class ApiClientTest {
                 IBaseResp.class, result);
         result.await();
         assertEquals(-1, result.code);
+    }
+
+    @Test
+    public void aReplyThatCannotBeReadEndsInAnError() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        OutsalePreferences settings = MyApplication.getOutsaleHelper();
+        String host = settings.getSnsHost();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.getInputStream().read(new byte[8192]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"state\":".getBytes("UTF-8"));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            settings.setSnsHost("http://mappsns.mall.example:" + server.getLocalPort() + "/services/");
+            settings.commit();
+            Result<IBaseResp> result = new Result<>();
+            ApiClient.getInstance().postBody(HostType.SNS_HOST.ordinal(), "snsblog/blogCreated", app, "{}",
+                    IBaseResp.class, result);
+            result.await();
+            assertEquals(-1, result.code);
+            assertNull(result.value);
+        } finally {
+            settings.setSnsHost(host);
+            settings.commit();
+        }
     }
 
     static class Result<T> implements ApiCallback<T> {
