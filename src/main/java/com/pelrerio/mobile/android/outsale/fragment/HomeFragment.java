@@ -662,10 +662,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * 按位置请求附近店铺
      */
     private void loadStores() {
-        // Both coordinates are replaced from ShopDefaults before the store request, so the values
-        // set by locate() or onActivityResult are overwritten here and not sent as they were.
-        longitude = ShopDefaults.getRatingScore();
-        latitude = ShopDefaults.getRatingLevel();
         Map<String, String> p = new HashMap<String, String>();
         p.put("lat", latitude + "");
         p.put("lg", longitude + "");

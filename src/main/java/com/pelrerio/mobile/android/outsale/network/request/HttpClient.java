@@ -64,7 +64,7 @@ public class HttpClient {
 
         if (url.startsWith("user")||url.startsWith("user/")||url.startsWith("sms/")||url.startsWith("address")||url.startsWith("captcha")){
                 baseUrl = "https://mobile1.shop.example/services/";
-        }else if (MyApplication.getOutsaleHelper().getOutsaleHost()==null||"".equals(MyApplication.getOutsaleHelper().getMallHost())) {
+        }else if (MyApplication.getOutsaleHelper().getOutsaleHost()==null||"".equals(MyApplication.getOutsaleHelper().getOutsaleHost())) {
                 baseUrl = "http://192.168.19.137:8081/services/";
         }else{
             baseUrl = MyApplication.getOutsaleHelper().getOutsaleHost();
