@@ -22,7 +22,7 @@ import static stubserver.StubServer.*;
 class Shop {
 
     static final SecureRandom RND = new SecureRandom();
-    static final int CREATED = 0, PAID = 1, DELIVERING = 2, RECEIVED = 4, CANCELLED = 5;
+    static final int CREATED = 0, PAID = 1, DELIVERING = 2, COMPLETED = 3, RECEIVED = 4, CANCELLED = 5;
     static final BigDecimal HUNDRED = new BigDecimal(100);
 
     static void register() {
@@ -221,7 +221,19 @@ class Shop {
         }, "address/addressArea");
 
         // ---- pages, config ----
-        route(r -> floors("activityFloors"), "homepage/activityFloors");
+        route(r -> {
+            // A tab other than the selected one (whose floors the first answer carries) shows its own page.
+            JsonObject home = floors("activityFloors");
+            for (JsonElement e : home.getAsJsonArray("tabList")) {
+                JsonObject t = e.getAsJsonObject();
+                if (str(t, "id").equals(r.s("tabId")) && !t.get("selected").getAsBoolean()) {
+                    JsonObject o = floors(str(t, "pageId"));
+                    o.add("tabList", home.get("tabList"));
+                    return o;
+                }
+            }
+            return home;
+        }, "homepage/activityFloors");
         route(r -> floors("adFloors"), "homepage/adFloors");
         route(r -> floors("emptyCartBottom"), "homepage/loadEmptyCartBottom");
         route(r -> floors("outsaleHome"), "homepage/adFloorsByLocation", "homepage/foodAndLife", "activity/adFloorsByActivity");
@@ -232,7 +244,14 @@ class Shop {
             if (r.user() != null) o.add("user", Sns.user(r.user(), r.user()));
             return o;
         }, "config/appConfig");
-        route(r -> copy(db.getAsJsonObject("version")), "version/currentVersion");
+        route(r -> {
+            // a newer release than the one the app says it is (clientVersion) is offered
+            JsonObject o = copy(db.getAsJsonObject("version"), "latestVersion");
+            String latest = str(db.getAsJsonObject("version"), "latestVersion"), mine = String.valueOf(r.form.get("clientVersion"));
+            o.addProperty("hasNewVersion", newer(latest, mine) ? 1 : 0);
+            o.addProperty("nextVersionCode", latest);
+            return o;
+        }, "version/currentVersion");
         route(r -> {
             JsonArray a = new JsonArray();
             for (JsonElement k : arr("hotKeys")) {
@@ -338,27 +357,37 @@ class Shop {
         route(r -> with("store", store(get("stores", r.s("storeId"), "Store"), r, true)), "store/storeDetailById");
 
         // ---- flash sales ----
-        route(r -> with("seckillTimescope", arr("seckill")), "activity/seckillTimeScope");
         route(r -> {
-            JsonArray floors = new JsonArray();
+            JsonArray a = new JsonArray();
+            for (JsonElement e : arr("seckill")) a.add(slot(e.getAsJsonObject()));
+            return with("seckillTimescope", a);
+        }, "activity/seckillTimeScope");
+        route(r -> {
+            // The flash sale page: a floor of time slots (SECKILL_ACTIVITY) and the chosen slot's products
+            // (SECKILL_PRODUCT); the slot asked for, else the first one not over.
+            JsonObject pick = find("seckill", "id", r.s("seckillTimeScopeId"));
+            for (JsonElement e : arr("seckill")) if (pick == null && num(slot(e.getAsJsonObject()), "state") < 2) pick = e.getAsJsonObject();
+            if (pick == null) throw new Fail("6003", "No flash sale now");
+            JsonArray slots = new JsonArray(), cs = new JsonArray();
             for (JsonElement e : arr("seckill")) {
-                JsonObject t = e.getAsJsonObject();
-                if (!r.s("seckillTimeScopeId").isEmpty() && !str(t, "id").equals(r.s("seckillTimeScopeId"))) continue;
-                JsonObject f = with("title", new JsonPrimitive(str(t, "startTime")));
-                JsonArray cs = new JsonArray();
-                for (JsonObject p : all("products", p -> has(t.getAsJsonArray("productIds"), str(p, "id")))) {
-                    JsonObject c = with("id", p.get("id"));
-                    c.addProperty("title", str(p, "name"));
-                    c.addProperty("price", str(p, "price"));
-                    c.addProperty("image", str(p, "image"));
-                    c.addProperty("stockAvailable", num(p, "stock"));
-                    c.add("seckillTimescope", t);
-                    c.add("seckillProduct", product(p));
-                    cs.add(c);
-                }
-                f.add("contents", cs);
-                floors.add(f);
+                JsonObject c = with("seckillTimescope", slot(e.getAsJsonObject()));
+                c.addProperty("seckillTimescopeChooseOrNot", e == pick ? 1 : 0);
+                slots.add(c);
             }
+            JsonObject t = pick;
+            for (JsonObject p : all("products", p -> has(t.getAsJsonArray("productIds"), str(p, "id")))) {
+                JsonObject c = with("id", p.get("id"));
+                c.addProperty("title", str(p, "name"));
+                c.add("seckillProduct", product(p));
+                cs.add(c);
+            }
+            JsonObject times = with("type", new JsonPrimitive(24)), products = with("type", new JsonPrimitive(23));
+            times.add("contents", slots);
+            products.add("contents", cs);
+            products.add("skcKillState", slot(t).get("state"));
+            JsonArray floors = new JsonArray();
+            if (r.path.equals("activity/seckillScope")) floors.add(times);
+            floors.add(products);
             return with("seckillScopeFloor", floors);
         }, "activity/seckillScope", "activity/seckillScopeProduct");
         route(r -> {
@@ -496,7 +525,10 @@ class Shop {
             JsonObject u = r.need();
             JsonArray st = r.list("status");
             JsonArray a = new JsonArray();
-            List<JsonObject> mine = all("orders", o -> str(o, "userId").equals(str(u, "id")) && (st.size() == 0 || st.contains(new JsonPrimitive(str(o, "status")))));
+            // the recharge records ask for status 7 on channel 3: the user's top-ups; the order lists leave them out
+            boolean charges = st.contains(new JsonPrimitive("7")) && r.i("channel", 0) == 3;
+            List<JsonObject> mine = all("orders", o -> str(o, "userId").equals(str(u, "id")) && o.has("charge") == charges
+                    && (charges || st.size() == 0 || st.contains(new JsonPrimitive(str(o, "status")))));
             for (int i = mine.size() - 1; i >= 0; i--) a.add(order(mine.get(i), false));
             return page(r, a, "order");
         }, "order/orders");
@@ -529,6 +561,7 @@ class Shop {
             JsonObject o = ownOrder(r);
             if (num(o, "status") != PAID && num(o, "status") != DELIVERING) throw new Fail("8002", "This order is not on its way");
             o.addProperty("status", RECEIVED);
+            o.addProperty("receivedTime", now());
             points(r.need(), dec(o, "totalAmount").intValue(), "Order " + str(o, "id"));
             return ok();
         }, "order/orderReceived");
@@ -549,13 +582,23 @@ class Shop {
         route(r -> {
             JsonObject o = ownOrder(r);
             JsonArray a = new JsonArray();
-            if (num(o, "status") != CREATED && num(o, "status") != CANCELLED) {
-                JsonObject c = with("status", new JsonPrimitive(num(o, "status") == RECEIVED ? 2 : 1));
-                c.addProperty("deliveryCompany", "Store delivery");
-                c.addProperty("deliveryCode", str(o, "id"));
-                c.add("deliveryInfo", oneOf(new JsonPrimitive(num(o, "status") == RECEIVED ? "Delivered" : "On its way")));
+            int s = num(o, "status");
+            if (o.has("paidTime")) {
+                // ConsignmentStatusEnum: 0 being packed, 1 shipped, 2 received, 4 cancelled; the newest step first
+                JsonObject c = with("status", new JsonPrimitive(s == PAID ? 0 : s == DELIVERING ? 1 : s == CANCELLED ? 4 : 2));
+                JsonArray info = oneOf(new JsonPrimitive(str(o, "paidTime") + " Paid, being packed"));
+                if (o.has("shippedTime")) {
+                    c.addProperty("deliveryCompany", "Store delivery");
+                    c.addProperty("deliveryCode", str(o, "id"));
+                    info.add(str(o, "shippedTime") + " Shipped by Store delivery");
+                }
+                if (o.has("receivedTime")) info.add(str(o, "receivedTime") + " Received");
+                if (s == CANCELLED) info.add("Cancelled");
+                JsonArray newest = new JsonArray();
+                for (int i = info.size() - 1; i >= 0; i--) newest.add(info.get(i));
+                c.add("deliveryInfo", newest);
                 c.add("entries", o.get("entries"));
-                c.addProperty("productCount", o.getAsJsonArray("entries").size());
+                c.addProperty("productCount", num(o, "totalProducts"));
                 a.add(c);
             }
             JsonObject res = with("consignments", a);
@@ -777,7 +820,13 @@ class Shop {
                 String tid = str(t, "typeId");
                 t.addProperty("id", tid);
                 t.addProperty("cpnTptId", tid);
-                t.addProperty("state", u != null && !all("vouchers", v -> str(v, "owner").equals(str(u, "id")) && str(v, "typeId").equals(tid)).isEmpty() ? 1 : 0);
+                boolean held = u != null && !all("vouchers", v -> str(v, "owner").equals(str(u, "id")) && str(v, "typeId").equals(tid)).isEmpty();
+                t.addProperty("state", held ? 1 : 0);
+                // the claim centre's rows: 1 a claim button, 0 held already; the share of the stock left
+                t.addProperty("couponButtonType", held ? 0 : 1);
+                int taken = all("vouchers", v -> str(v, "typeId").equals(tid)).size();
+                t.addProperty("stockPercentage", num(t, "stock") == 0 ? 0 : Math.max(0, 100 - taken * 100 / num(t, "stock")));
+                if (r.p.has("couponType") && r.i("couponType", 0) != num(t, "couponType")) continue;
                 a.add(t);
             }
             JsonObject o = with("availableVouchers", a);
@@ -790,6 +839,7 @@ class Shop {
             String tid = str(t, "typeId");
             if (!all("vouchers", v -> str(v, "owner").equals(str(u, "id")) && str(v, "typeId").equals(tid) && !v.has("usedOrder")).isEmpty())
                 throw new Fail("7004", "You already have this voucher");
+            if (num(t, "stock") > 0 && all("vouchers", v -> str(v, "typeId").equals(tid)).size() >= num(t, "stock")) throw new Fail("7006", "All of these vouchers are taken");
             return with("voucher", voucher(takeVoucher(u, t)));
         }, "voucher/voucherRequested");
         route(r -> {
@@ -898,8 +948,11 @@ class Shop {
         }, "comment/productComments", "comment/storeComments");
         route(r -> {
             JsonObject o = ownOrder(r);
-            JsonObject res = with("orderEntries", o.get("entries"));
-            res.addProperty("reviewOrNot", o.has("commented") ? 1 : 0);
+            // the products still to review, and whether the order's service was rated
+            JsonArray left = new JsonArray();
+            for (JsonElement e : o.getAsJsonArray("entries")) if (!e.getAsJsonObject().has("commented")) left.add(e);
+            JsonObject res = with("orderEntries", r.path.startsWith("comment/") ? left : o.get("entries"));
+            res.addProperty("reviewOrNot", o.has("reviewed") || o.has("commented") ? 1 : 0);
             res.addProperty("hasLottery", 0);
             return res;
         }, "comment/preProductComment", "order/posProductCommentList");
@@ -927,7 +980,50 @@ class Shop {
             o.addProperty("serviceScore", r.i("service", r.i("score", 5)));
             o.addProperty("logisticsScore", r.i("logistics", r.i("courierScore", 5)));
             return ok();
-        }, "comment/productCommentsAdd", "comment/storeProductCourierCommentAdd", "order/posProductServiceComment", "order/posOrderCommentAdd");
+        }, "comment/storeProductCourierCommentAdd", "order/posProductServiceComment", "order/posOrderCommentAdd");
+        route(r -> {
+            // The mall's reviews: comments=[{orderId, productId, comment, score, imageContents}] one product each,
+            // or (noComments 1) the order's service and logistics rating. All products reviewed complete the order.
+            JsonObject u = r.need();
+            if (r.i("noComments", 0) == 1) {
+                JsonObject o = ownOrder(r);
+                if (num(o, "status") != RECEIVED && num(o, "status") != COMPLETED) throw new Fail("8004", "Only received orders can be reviewed");
+                o.addProperty("reviewed", true);
+                o.addProperty("serviceScore", r.i("service", 5));
+                o.addProperty("logisticsScore", r.i("logistics", 5));
+                return ok();
+            }
+            JsonElement list = r.p.get("comments");
+            if (list != null && list.isJsonPrimitive()) list = new com.google.gson.JsonParser().parse(list.getAsString());
+            if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) throw new Fail("8006", "Nothing to review");
+            for (JsonElement x : list.getAsJsonArray()) {
+                JsonObject m = x.getAsJsonObject(), o = find("orders", "id", str(m, "orderId")), e = null;
+                if (o == null || !str(o, "userId").equals(str(u, "id"))) throw new Fail("8000", "Order not found");
+                if (num(o, "status") != RECEIVED) throw new Fail("8004", "Only received orders can be reviewed");
+                for (JsonElement y : o.getAsJsonArray("entries")) if (str(y.getAsJsonObject(), "productId").equals(str(m, "productId"))) e = y.getAsJsonObject();
+                if (e == null) throw new Fail("8007", "This product is not in the order");
+                if (e.has("commented")) throw new Fail("8005", "This product was already reviewed");
+                if (num(m, "score") < 1 || num(m, "score") > 5) throw new Fail("8008", "Please give one to five stars");
+                JsonObject c = with("id", new JsonPrimitive(newId("pc")));
+                c.add("productId", e.get("productId"));
+                c.addProperty("storeId", str(o, "storeId"));
+                c.addProperty("orderId", str(o, "id"));
+                c.addProperty("userId", str(u, "id"));
+                c.addProperty("score", num(m, "score"));
+                c.addProperty("content", str(m, "comment"));
+                c.add("images", m.has("imageContents") ? m.get("imageContents") : new JsonArray());
+                c.addProperty("createdTime", now());
+                arr("productComments").add(c);
+                e.addProperty("commented", true);
+                boolean all = true;
+                for (JsonElement y : o.getAsJsonArray("entries")) all &= y.getAsJsonObject().has("commented");
+                if (all) {
+                    o.addProperty("commented", true);
+                    o.addProperty("status", COMPLETED);
+                }
+            }
+            return ok();
+        }, "comment/productCommentsAdd");
         route(r -> {
             JsonObject o = ownOrder(r);
             JsonArray a = new JsonArray();
@@ -1040,13 +1136,27 @@ class Shop {
         o.addProperty("userLevel", str(u, "levelName"));
         o.addProperty("userLevelId", num(u, "level"));
         o.addProperty("availableVoucherSize", all("vouchers", v -> str(v, "owner").equals(str(u, "id")) && !v.has("usedOrder")).size());
+        // vouchers the member code can use in a store: common, store and mixed ones (VoucherChannelTypeEnum)
+        o.addProperty("storeVoucherSize", all("vouchers", v -> str(v, "owner").equals(str(u, "id")) && !v.has("usedOrder")
+                && usable(v, new BigDecimal(Integer.MAX_VALUE)) == null && "0 1 5".contains(str(find("voucherTypes", "typeId", str(v, "typeId")), "voucherChannelType"))).size());
         JsonObject pts = with("amount", new JsonPrimitive(String.valueOf(num(u, "salePoints"))));
+        pts.addProperty("jumpUrl", "https://m.app.example/toMySalePoint");
         JsonObject st = with("amount", new JsonPrimitive(str(u, "cardAmount")));
         o.add("userPoint", pts);
         o.add("stored", st);
         o.addProperty("followingCount", u.getAsJsonArray("following").size());
         o.addProperty("followedCount", all("users", x -> has(x.getAsJsonArray("following"), str(u, "id"))).size());
         return o;
+    }
+
+    /** Whether dotted version a is later than b (1.10 after 1.9). */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.parseInt("0" + (i < x.length ? x[i] : "").replaceAll("\\D", "")) - Integer.parseInt("0" + (i < y.length ? y[i] : "").replaceAll("\\D", ""));
+            if (d != 0) return d > 0;
+        }
+        return false;
     }
 
     static void points(JsonObject u, int n, String why) {
@@ -1150,10 +1260,37 @@ class Shop {
         return a;
     }
 
+    /** A stored page, or a category's page: its products as one product list floor. */
     static JsonObject floors(String key) throws Fail {
-        JsonObject f = db.getAsJsonObject("floors").getAsJsonObject(key);
+        JsonObject f = db.getAsJsonObject("floors").getAsJsonObject(key), c = find("categories", "id", key);
+        if (f == null && c != null) {
+            JsonArray cs = new JsonArray();
+            for (JsonObject p : all("products", p -> str(p, "categoryId").equals(key))) {
+                JsonObject x = with("id", p.get("id"));
+                x.add("title", p.get("name"));
+                x.add("price", p.get("price"));
+                x.add("image", p.get("image"));
+                x.addProperty("stockAvailable", num(p, "stock") > 0 ? 1 : 0);
+                x.add("jump", with("url", new JsonPrimitive("https://store.m.app.example/toProductDetail?productId=" + str(p, "id"))));
+                cs.add(x);
+            }
+            JsonObject floor = with("id", new JsonPrimitive("f-" + key));
+            floor.addProperty("type", 7); // PRODUCT_LIST
+            floor.addProperty("style", 1);
+            floor.add("title", c.get("name"));
+            floor.add("contents", cs);
+            f = with("title", c.get("name"));
+            f.add("floorList", oneOf(floor));
+        }
         if (f == null) throw new Fail("6002", "Page not found");
         return copy(f);
+    }
+
+    /** A flash sale time slot with its state now: 0 not started, 1 on, 2 over. */
+    static JsonObject slot(JsonObject t) {
+        JsonObject o = copy(t, "productIds");
+        o.addProperty("state", now().compareTo(str(t, "startTime")) < 0 ? 0 : now().compareTo(str(t, "endTime")) > 0 ? 2 : 1);
+        return o;
     }
 
     // ---- products ----
@@ -1209,6 +1346,9 @@ class Shop {
 
     /** The user's cart: one mall cart (storeId "") and one delivery cart per store. */
     static JsonObject cart(JsonObject u, String storeId) {
+        // the checkout's callers hand the cart's own id on under "storeId"
+        JsonObject own = find("carts", "id", storeId);
+        if (own != null && str(own, "userId").equals(str(u, "id"))) return own;
         String id = (storeId.isEmpty() ? "m-" : "o-" + storeId + "-") + str(u, "id");
         JsonObject c = find("carts", "id", id);
         if (c == null) {
@@ -1249,7 +1389,7 @@ class Shop {
         JsonObject s = find("stores", "id", str(c, "storeId"));
         JsonObject freightRule = s != null ? s : db.getAsJsonObject("mallFreight");
         BigDecimal total = BigDecimal.ZERO, orig = BigDecimal.ZERO;
-        int count = 0, lines = 0, all = 0;
+        int count = 0, lines = 0, all = 0, cashLines = 0;
         boolean allSel = true;
         JsonArray entries = new JsonArray(), invalid = new JsonArray();
         for (JsonElement x : c.getAsJsonArray("entries")) {
@@ -1277,6 +1417,7 @@ class Shop {
                 orig = orig.add(dec(p, "originPrice").max(dec(p, "price")).multiply(new BigDecimal(num(e, "qty"))));
                 count += num(e, "qty");
                 lines++;
+                if (num(p, "redeemPoints") == 0) cashLines++;
             }
             if (sel || !selectedOnly) entries.add(v);
         }
@@ -1288,6 +1429,7 @@ class Shop {
             off = dec(voucher, "amount").min(total);
         } else c.addProperty("voucherId", "");
         BigDecimal fee = count == 0 || total.compareTo(dec(freightRule, "freeDeliveryAmount")) >= 0 ? BigDecimal.ZERO : dec(freightRule, "deliveryFee");
+        final boolean charged = fee.signum() > 0;
         JsonObject fv = find("vouchers", "id", str(c, "freightVoucherId"));
         if (fv != null && !fv.has("usedOrder") && usable(fv, total) == null && fee.signum() > 0) {
             freightVoucher = voucher(fv);
@@ -1325,7 +1467,11 @@ class Shop {
         o.addProperty("freeDeliveryOrNot", count > 0 && fee.signum() == 0);
         final BigDecimal t = total;
         o.addProperty("availableVoucherSize", all("vouchers", x -> str(x, "owner").equals(str(u, "id")) && !x.has("usedOrder") && !isFreight(x) && usable(x, t) == null).size());
-        o.addProperty("availableFreightVoucherSize", all("vouchers", x -> str(x, "owner").equals(str(u, "id")) && !x.has("usedOrder") && isFreight(x) && usable(x, t) == null).size());
+        o.addProperty("availableFreightVoucherSize", charged ? all("vouchers", x -> str(x, "owner").equals(str(u, "id")) && !x.has("usedOrder") && isFreight(x) && usable(x, t) == null).size() : 0);
+        // the freight row: 1 vouchers to choose from, 2 the user's freight vouchers don't fit (and why), 0 none held
+        boolean heldFreight = !all("vouchers", x -> str(x, "owner").equals(str(u, "id")) && !x.has("usedOrder") && isFreight(x)).isEmpty();
+        o.addProperty("moreFreightVoucher", !heldFreight ? 0 : freightVoucher != null || num(o, "availableFreightVoucherSize") > 0 ? 1 : 2);
+        o.addProperty("cannotUseFreightVoucherReason", charged ? "No freight voucher fits this order" : "This order already has free delivery");
         o.addProperty("voucherAvailable", o.get("availableVoucherSize").getAsInt() > 0 ? 1 : 0);
         o.addProperty("availabeSalePoints", havePoints);
         o.addProperty("availableSalePointsToMoney", fmt(new BigDecimal(havePoints).divide(HUNDRED, 2, RoundingMode.DOWN).min(total.subtract(off))));
@@ -1333,7 +1479,7 @@ class Shop {
         o.addProperty("totalUsedPointAmount", pointsMoney.multiply(HUNDRED).intValue());
         o.addProperty("salePointsToMoney", fmt(pointsMoney));
         o.add("receipt", c.get("receipt"));
-        o.addProperty("notPrintReceipt", c.has("receipt") && !c.get("receipt").isJsonNull() ? 0 : 1);
+        o.addProperty("notPrintReceipt", lines > 0 && cashLines == 0 ? 1 : 0); // goods paid with points only get no receipt
         o.addProperty("totalProducts", all);
         // The mall's screens list a mall cart by its child carts (one group here: the whole cart).
         if (s == null) o.add("childCarts", oneOf(o.deepCopy()));
@@ -1452,7 +1598,10 @@ class Shop {
     }
 
     static void paid(JsonObject o, int method) {
-        o.addProperty("status", PAID);
+        // the mall's warehouse ships a paid order at once; a store's delivery order and a top-up stay paid
+        boolean mall = str(o, "cartStore").isEmpty() && !o.has("charge");
+        o.addProperty("status", mall ? DELIVERING : PAID);
+        if (mall) o.addProperty("shippedTime", now());
         o.addProperty("paymentMethod", method);
         o.addProperty("paidTime", now());
     }

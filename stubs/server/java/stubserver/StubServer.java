@@ -178,10 +178,13 @@ public class StubServer {
         final String path, imei, ticket;
         final boolean outsale;
         final JsonObject p;
+        /** The form's own fields beside body (clientVersion, channel, ...). */
+        final Map<String, String> form;
         String uid;
 
         Req(String path, String host, Map<String, String> f) throws Exception {
             this.path = path;
+            form = f;
             outsale = host.startsWith("waimai.") || host.startsWith("mobile1.");
             String body = f.containsKey("body") ? f.get("body").trim() : "{}";
             if (!body.startsWith("{")) body = URLDecoder.decode(body, "UTF-8");
