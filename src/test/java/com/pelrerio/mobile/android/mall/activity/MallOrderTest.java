@@ -40,10 +40,16 @@ public class MallOrderTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    private static Activity checkout() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallBalanceAccountActivity_new.class);
-        intent.putExtra("storeId", "");
-        return Robolectric.buildActivity(MallBalanceAccountActivity_new.class, intent).setup().get();
+    /** The cart screen's checkout button, which hands the cart's id on as "storeId". */
+    private static Activity checkout() throws Exception {
+        Activity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        Intent[] next = {null};
+        AppStart.await(() -> {
+            cart.findViewById(R.id.cart_balance_ll).performClick();
+            return (next[0] = shadowOf(cart).getNextStartedActivity()) != null;
+        });
+        assertTrue(next[0].getStringExtra("storeId").startsWith("m-"));
+        return Robolectric.buildActivity(MallBalanceAccountActivity_new.class, next[0]).setup().get();
     }
 
     private static String text(Activity a, int id) {
@@ -83,6 +89,8 @@ public class MallOrderTest {
         AppStart.await(() -> text(order, R.id.needpay).equals("¥84.00"));
         assertEquals("¥76.00", text(order, R.id.paymoney));
         assertEquals("¥8.00", text(order, R.id.deliverfee)); // below the free delivery amount of 99.00
+        assertEquals("1张运费券可用", text(order, R.id.tv_freight_num)); // the seed user's freight voucher
+        assertEquals("未开票", text(order, R.id.tv_invoice_content)); // goods paid in money can be invoiced
 
         order.findViewById(R.id.confirm).performClick();
         Intent[] next = {null};
@@ -97,6 +105,8 @@ public class MallOrderTest {
 
     @Test
     public void withoutLoginTheCheckoutShowsTheRefusal() throws Exception {
-        awaitText(checkout(), "Please log in first");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallBalanceAccountActivity_new.class);
+        intent.putExtra("storeId", "m-u1");
+        awaitText(Robolectric.buildActivity(MallBalanceAccountActivity_new.class, intent).setup().get(), "Please log in first");
     }
 }
