@@ -30,10 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.pelrerio.mobile.protocol.common.IBaseResp;
+import com.pelrerio.mobile.protocol.mall.PlaceOrderResp;
+import android.widget.EditText;
+
 import java.util.HashMap;
 import java.util.Map;
 
-/** The mall order list (MallOrderListActivity, MyOrderAdapter): a placed order shows unpaid and is cancelled from its row. */
+/**
+ * The mall order list (MallOrderListActivity, MyOrderAdapter): a placed order shows unpaid and is cancelled from its
+ * row; a paid one ships, is tracked and received, and its products are reviewed one by one (NewCommentActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderListTest {
 
@@ -64,6 +71,92 @@ public class MallOrderListTest {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    private static <T extends IBaseResp> T post(String path, Map<String, String> params, Class<T> type) throws Exception {
+        Object[] got = {null};
+        ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), path, RuntimeEnvironment.getApplication(),
+                params, type, new ApiCallback<T>() {
+                    @Override
+                    public void onSuccess(T response) {
+                        got[0] = response;
+                    }
+
+                    @Override
+                    public void onError(Exception e, int code) {
+                        got[0] = e;
+                    }
+                });
+        AppStart.await(() -> got[0] != null);
+        return type.cast(got[0]);
+    }
+
+    private static Activity started() throws Exception {
+        Intent[] next = {null};
+        AppStart.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return AppStart.open(next[0]);
+    }
+
+    /** Taps the review button of the product's row on the comment page and writes a review there. */
+    private static void review(Activity page, String product, String words) throws Exception {
+        AppStart.await(() -> find(page.getWindow().getDecorView(), product, true) != null);
+        View row = find(page.getWindow().getDecorView(), product, true);
+        while (row.findViewById(R.id.tv_comment) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_comment).performClick();
+        Activity single = started();
+        ((EditText) single.findViewById(R.id.et_comment)).setText(words);
+        single.findViewById(R.id.view_click).performClick(); // a short review without pictures isn't shared
+        AppStart.await(() -> "只有评价内容大于10个字并有图片才能同步到社区哦".equals(ShadowToast.getTextOfLatestToast()));
+        single.findViewById(R.id.tv_confirm).performClick();
+        AppStart.await(single::isFinishing);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, 1, null);
+    }
+
+    @Test
+    public void aPaidOrderShipsIsReceivedAndItsProductsAreReviewedOneByOne() throws Exception {
+        StubServerProcess.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart.logIn("13800000001");
+        post("cart/cartClean", new HashMap<>(), SmallCartResp.class);
+        for (String product : new String[]{"p2", "p6"}) { // Rye Loaf and Green Tea: only this test orders them
+            Map<String, String> add = new HashMap<>();
+            add.put("productId", product);
+            add.put("qty", "1");
+            post("cart/cartAdd", add, SmallCartResp.class);
+        }
+        Map<String, String> order = new HashMap<>();
+        order.put("cartId", "m-u1");
+        order.put("orderId", post("order/orderPlaced", order, PlaceOrderResp.class).getOrderId());
+        order.put("password", "123456");
+        assertEquals(1, post("payment/chargePay", order, PlaceOrderResp.class).getState());
+
+        Intent toReceive = new Intent(RuntimeEnvironment.getApplication(), MallOrderListActivity.class);
+        toReceive.putExtra("tabIndex", 1); // 待收货
+        Activity list = Robolectric.buildActivity(MallOrderListActivity.class, toReceive).setup().get();
+        AppStart.await(() -> row(list, "Rye Loaf", false) != null);
+        View shipped = row(list, "Rye Loaf", false);
+        assertEquals("已发货", ((TextView) shipped.findViewById(R.id.order_status)).getText().toString());
+        shipped.findViewById(R.id.order_cancel_tv).performClick(); // 订单追踪
+        Activity track = started();
+        AppStart.await(() -> "已发货".equals(((TextView) track.findViewById(R.id.delivery_status)).getText().toString()));
+
+        assertEquals("确认收货", ((TextView) shipped.findViewById(R.id.order_unpaid_tv)).getText().toString());
+        shipped.findViewById(R.id.order_unpaid_tv).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定", true).performClick();
+        Activity comments = started();
+        review(comments, "Rye Loaf", "Soft crumb");
+        AppStart.await(() -> find(comments.getWindow().getDecorView(), "Rye Loaf", true) == null); // the page lists what is left
+        review(comments, "Green Tea", "Fresh");
+        AppStart.await(comments::isFinishing); // nothing left to review
+
+        Intent toDone = new Intent(RuntimeEnvironment.getApplication(), MallOrderListActivity.class);
+        toDone.putExtra("tabIndex", 2); // 已完成
+        Activity done = Robolectric.buildActivity(MallOrderListActivity.class, toDone).setup().get();
+        AppStart.await(() -> row(done, "Rye Loaf", false) != null);
+        assertEquals("已完成", ((TextView) row(done, "Rye Loaf", false).findViewById(R.id.order_status)).getText().toString());
     }
 
     @Test
