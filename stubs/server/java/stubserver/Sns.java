@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -21,6 +23,9 @@ import static stubserver.StubServer.*;
 class Sns {
 
     static final int CREATOR = 0, COMMON = 2, NORMAL = 0, INVITED = 1;
+    /** LayoutTypeEnum.SNS_ACTIVITY_BIG_IMG; ActivityEnrollResultTypeEnum's normal, points and trial-limit results. */
+    static final int SNS_ACTIVITY_BIG_IMG = 13, ENROLL_OK = 0, POINT_SHORT = 1, ALL_TAKEN = 4;
+    static final String FOLLOWED = "followed";
 
     static void register() {
         route(r -> copy(db.getAsJsonObject("popupPage")), "snspage/popupPage");
@@ -43,7 +48,7 @@ class Sns {
         }, "message/unReadCount");
         route(r -> {
             JsonObject u = r.need();
-            String[] titles = {"System", "Logistics", "Promotion", "Private"};
+            String[] titles = {"System", "Logistics", "Private", "Interaction", "Activity"};
             JsonArray a = new JsonArray();
             for (int i = 0; i < titles.length; i++) {
                 final int cat = i;
@@ -80,8 +85,16 @@ class Sns {
             JsonObject u = r.user();
             return page(r, cards(Shop.sortBy(blogsArr(b -> true), "-createdOrder"), u), "cards");
         }, "recommend/cardsByHot");
-        route(r -> page(r, cards(blogs(b -> r.s("categoryId").isEmpty() || str(b, "categoryId").equals(r.s("categoryId"))), r.user()), "cards"), "search/cardsByCategory");
-        route(r -> page(r, cards(blogs(b -> str(b, "topic").equals(r.s("topic"))), r.user()), "cards"), "search/cardsByTopic");
+        route(r -> {
+            // the followed tab (CommunityFragment) asks for the channel FOLLOWED: the notes of the users one follows
+            JsonObject me = FOLLOWED.equals(r.s("categoryId")) ? r.need() : r.user();
+            JsonObject o = page(r, cards(blogs(b -> FOLLOWED.equals(r.s("categoryId")) ? following(me, str(b, "owner"))
+                    : r.s("categoryId").isEmpty() || str(b, "categoryId").equals(r.s("categoryId"))), me), "cards");
+            o.addProperty("followingUserStatus", blogs(b -> following(me, str(b, "owner"))).isEmpty() ? 0 : 1);
+            return o;
+        }, "search/cardsByCategory");
+        route(r -> page(r, cards(blogs(b -> str(b, "topic").equals(r.s("topic"))
+                || str(find("topics", "id", str(b, "topic")), "title").equals(r.s("topic"))), r.user()), "cards"), "search/cardsByTopic");
         route(r -> page(r, cards(blogs(b -> has(b.getAsJsonArray("publishToGroups"), r.s("userGroupId"))), r.user()), "cards"), "search/cardsByUserGroup");
         route(r -> {
             JsonObject s = find("specials", "specialId", r.s("specailId"));
@@ -268,9 +281,17 @@ class Sns {
         }, "snsuser/userDetail", "snsuser/userProfile");
         route(r -> {
             JsonObject u = r.need();
-            JsonArray a = new JsonArray();
-            for (JsonObject x : all("activities", x -> enrolled(x, u) && (r.s("activityType").isEmpty() || num(x, "type") == r.i("activityType", -1))))
-                a.add(activityFloor(x));
+            boolean mine = r.path.endsWith("memberProfile");
+            JsonArray a = new JsonArray(), contents = new JsonArray();
+            for (JsonObject x : all("activities", x -> (!mine || enrolled(x, u)) && (r.s("activityType").isEmpty() || num(x, "type") == r.i("activityType", -1))))
+                if (mine) a.add(activityFloor(x));
+                else contents.add(activityContent(x, u));
+            if (contents.size() > 0) {
+                JsonObject f = with("title", new JsonPrimitive("Activities"));
+                f.addProperty("type", SNS_ACTIVITY_BIG_IMG);
+                f.add("contents", contents);
+                a.add(f);
+            }
             JsonObject o = with("activityList", a);
             JsonObject city = with("name", new JsonPrimitive("Shanghai"));
             o.add("cities", oneOf(city));
@@ -462,21 +483,23 @@ class Sns {
         route(r -> with("activity", activity(get("activities", r.s("activityId"), "Activity"), r.user())), "snsactivity/activityDetail");
         route(r -> {
             JsonObject a = get("activities", r.s("activityId"), "Activity");
-            JsonObject o = with("activity", activity(a, r.user()));
-            o.add("type", a.get("type"));
+            JsonObject u = r.need(), o = with("activity", activity(a, u));
+            // the enrolment result the app checks before asking to confirm (ActivityEnrollResultTypeEnum)
+            o.addProperty("type", num(u, "salePoints") < num(a, "requiredPoint") ? POINT_SHORT
+                    : enrolments(a).size() >= num(a, "maxEnrollCount") ? ALL_TAKEN : ENROLL_OK);
             o.add("requiredPoint", a.get("requiredPoint"));
             o.add("storeIds", a.get("storeIds"));
             JsonArray names = new JsonArray();
             for (JsonElement s : a.getAsJsonArray("storeIds")) names.add(str(find("stores", "id", s.getAsString()), "name"));
             o.add("storeNames", names);
             o.addProperty("enrollLimitedCount", num(a, "maxEnrollCount") - enrolments(a).size());
-            o.addProperty("currentTime", now());
+            o.addProperty("currentTime", millis());
             return o;
         }, "snsactivity/activityPreEnroll");
         route(r -> {
             JsonObject u = r.need(), a = get("activities", r.s("activityId"), "Activity"), in = r.o("enrollResult");
-            String t = now();
-            if (!str(a, "enrollStartTime").isEmpty() && (t.compareTo(str(a, "enrollStartTime")) < 0 || t.compareTo(str(a, "enrollEndTime")) > 0))
+            long t = System.currentTimeMillis();
+            if (!str(a, "enrollStartTime").isEmpty() && (t < Long.parseLong(str(a, "enrollStartTime")) || t > Long.parseLong(str(a, "enrollEndTime"))))
                 throw new Fail("9401", "Enrolment is not open");
             if (enrolled(a, u)) throw new Fail("9402", "You have already enrolled");
             if (enrolments(a).size() >= num(a, "maxEnrollCount")) throw new Fail("9403", "The activity is full");
@@ -796,7 +819,7 @@ class Sns {
     static JsonObject activityFloor(JsonObject a) {
         JsonObject c = with("id", a.get("id"));
         c.add("title", a.get("title"));
-        c.addProperty("image", "");
+        c.addProperty("image", a.getAsJsonArray("images").size() > 0 ? a.getAsJsonArray("images").get(0).getAsString() : "");
         c.add("contentType", a.get("type"));
         c.add("maxEnrollCount", a.get("maxEnrollCount"));
         c.addProperty("enrollCount", enrolments(a).size());
@@ -805,6 +828,20 @@ class Sns {
         f.add("title", a.get("title"));
         f.add("contents", oneOf(c));
         return f;
+    }
+
+    /** An activity in the activity list (ContentEntity): its first image, counts, and the jump to its page. */
+    static JsonObject activityContent(JsonObject a, JsonObject viewer) {
+        JsonObject c = activityFloor(a).getAsJsonArray("contents").get(0).getAsJsonObject();
+        c.addProperty("contentType", num(a, "type") + 1);
+        c.addProperty("salePoints", num(a, "requiredPoint"));
+        c.addProperty("currentUserEnrolled", enrolled(a, viewer) ? 1 : 0);
+        if (!str(a, "activityStartTime").isEmpty())
+            c.addProperty("subtitle", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(str(a, "activityStartTime")))));
+        JsonObject jump = with("url", new JsonPrimitive("sns.m.app.example/click/functionId=toSnsActivity?activityId=" + str(a, "id") + "&activityType=" + num(a, "type")));
+        jump.add("desc", a.get("title"));
+        c.add("jump", jump);
+        return c;
     }
 
     static JsonObject enrolment(JsonObject e) {

@@ -89,9 +89,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         dataAdded(count);
     }
 
-    /** Replaces the rows with the given ones. */
+    /** Adds the given rows after those shown (callers make a new adapter to start over). */
     public void setItems(Collection<? extends T> collection) {
-        mObjects.clear();
         addAll(collection);
     }
 

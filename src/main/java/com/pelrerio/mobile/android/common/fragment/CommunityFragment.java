@@ -53,7 +53,7 @@ public class CommunityFragment extends Fragment {
         root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         pages[TAB_RECOMMEND] = new CommunityRecommendFragment(null, 0, TITLES[TAB_RECOMMEND]);
-        pages[TAB_FOLLOW] = new CommunityRecommendFragment(null, 1, TITLES[TAB_FOLLOW]);
+        pages[TAB_FOLLOW] = new CommunityRecommendFragment("followed", 1, TITLES[TAB_FOLLOW]);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

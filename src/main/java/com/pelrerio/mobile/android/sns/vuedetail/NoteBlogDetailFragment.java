@@ -250,6 +250,7 @@ public class NoteBlogDetailFragment extends MVPlugLvViewImpl<NoteBlogDetailPrese
                 adapter.notifyItemChanged(2);
             }
             llm.scrollToPosition(2);
+            refreshCommentCount();
         }
     }
 
@@ -635,7 +636,7 @@ public class NoteBlogDetailFragment extends MVPlugLvViewImpl<NoteBlogDetailPrese
     }
 
     public void refreshCommentCount() {
-        viewBinding.setCommentCountText((commentCount + 1) + "");
+        viewBinding.setCommentCountText(++commentCount + "");
     }
 
     @Override
