@@ -307,9 +307,10 @@ class Sns {
         }, "snsuser/userFollowed", "snsuser/userUnFollowed");
         route(r -> {
             JsonObject me = r.user(), u = r.s("userId").isEmpty() ? r.need() : get("users", r.s("userId"), "User");
-            boolean followers = r.path.endsWith("Followed");
+            boolean followers = r.path.endsWith("Followed"), everyone = r.path.startsWith("snsCommunity") && r.i("type", 0) == 2;
             String k = r.s("name").toLowerCase();
-            return page(r, users(x -> (followers ? has(x.getAsJsonArray("following"), str(u, "id")) : has(u.getAsJsonArray("following"), str(x, "id")))
+            // the user search's 全部用户 tab (type 2) looks through everyone else
+            return page(r, users(x -> (everyone ? x != u : followers ? has(x.getAsJsonArray("following"), str(u, "id")) : has(u.getAsJsonArray("following"), str(x, "id")))
                     && str(x, "nickName").toLowerCase().contains(k), me), "users");
         }, "snsuser/usersByFollowing", "snsuser/usersByFollowed", "snsCommunityInteraction/getFollowingUserInfos");
         route(r -> {

@@ -34,7 +34,7 @@ public class MyCommentDataViewHolder extends MVPlugViewHolder {
 
 
     public MyCommentDataViewHolder(Context context, MyCommentItemBinding binding) {
-        super(binding.rootLayout);
+        super(binding.getRoot());
         this.binding = binding;
         this.context = context;
 
