@@ -810,6 +810,11 @@ class Sns {
         List<JsonObject> es = enrolments(a);
         o.addProperty("hasEnrolledCount", es.size());
         o.addProperty("currentUserEnrolled", enrolled(a, viewer) ? 1 : 0);
+        // SnsActivityStateEnum: ENROLL_START, ENROLL_END, ENROLL_FULL, ENROLL_WAIT, from the enrolment window and count
+        long t = System.currentTimeMillis();
+        boolean window = !str(a, "enrollStartTime").isEmpty();
+        o.addProperty("state", window && t < Long.parseLong(str(a, "enrollStartTime")) ? 3 : window && t > Long.parseLong(str(a, "enrollEndTime")) ? 1
+                : es.size() >= num(a, "maxEnrollCount") ? 2 : 0);
         o.addProperty("commentCount", all("blogs", b -> str(b, "activityId").equals(str(a, "id"))).size());
         JsonArray latest = new JsonArray();
         for (JsonObject e : es) if (latest.size() < 5) latest.add(enrolment(e));
