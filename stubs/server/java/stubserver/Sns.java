@@ -777,6 +777,9 @@ class Sns {
         }
         o.add("members", members);
         o.addProperty("memberCount", members.size());
+        JsonArray notices = new JsonArray();
+        for (JsonObject n : all("notices", n -> str(n, "groupId").equals(str(g, "id")))) notices.add(copy(n, "groupId", "owner"));
+        o.add("groupNotices", notices);
         o.addProperty("currentUserJoined", m != null && num(m, "status") == NORMAL ? 1 : 0);
         o.addProperty("currentUserAdmined", m != null && num(m, "status") == NORMAL && num(m, "role") != COMMON);
         o.addProperty("currentUserApplied", viewer != null && has(g.getAsJsonArray("applied"), str(viewer, "id")) ? 1 : 0);
