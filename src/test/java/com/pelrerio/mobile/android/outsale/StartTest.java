@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.GuideActivity;
@@ -55,11 +57,19 @@ public class StartTest {
         main.findViewById(AppStart.id("tab_first_btn")).performClick();
         AppStart.run(main, 2_000);
         List<String> texts = new ArrayList<>();
+        boolean floorShown = false;
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof MainActivityFragment) {
                 AppStart.collect(f.getView(), texts);
+                // the shown page's floor list: a row is laid out, whole, within the list
+                ViewGroup list = f.getView().findViewById(AppStart.id("invitation_recycler"));
+                for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    floorShown |= row.getHeight() > 0 && row.getBottom() <= list.getHeight();
+                }
             }
         }
         assertTrue(texts.toString(), texts.contains("Picks"));
+        assertTrue("no floor row laid out on the home tab", floorShown);
     }
 }
