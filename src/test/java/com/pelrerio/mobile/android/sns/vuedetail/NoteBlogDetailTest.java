@@ -64,11 +64,16 @@ public class NoteBlogDetailTest {
     }
 
     @Test
-    public void aCommentIsPostedAndListed() throws Exception {
-        screen.findViewById(R.id.comment_count_view).performClick();
-        screen.fragment.commonReplayFragment.viewBinding.replyEdit.setText("Nice crumb");
-        screen.fragment.commonReplayFragment.viewBinding.replyButton.performClick();
-        AppStart.run(screen, 1_000);
+    public void commentsArePostedListedAndCounted() throws Exception {
+        TextView count = (TextView) screen.findViewById(R.id.comment_count_view);
+        int before = Integer.parseInt(count.getText().toString());
+        for (String text : new String[]{"How long did it prove?", "Nice crumb"}) {
+            count.performClick();
+            screen.fragment.commonReplayFragment.viewBinding.replyEdit.setText(text);
+            screen.fragment.commonReplayFragment.viewBinding.replyButton.performClick();
+            AppStart.run(screen, 1_000);
+        }
+        assertEquals(String.valueOf(before + 2), count.getText().toString());
         boolean listed = false;
         for (NoteVueDetailItemBean item : screen.fragment.adapter.getAllDatas()) {
             listed |= item.getSnsBlogComment() != null && "Nice crumb".equals(item.getSnsBlogComment().getContent());

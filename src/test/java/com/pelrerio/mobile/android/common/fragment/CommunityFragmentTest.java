@@ -1,0 +1,64 @@
+package com.pelrerio.mobile.android.common.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+
+import com.pelrerio.mobile.android.outsale.AppStart;
+import com.pelrerio.mobile.android.outsale.util.PreferenceUtil;
+import com.pelrerio.mobile.android.sns.SnsTestEnv;
+import com.pelrerio.mobile.android.sns.adapter.SnsRecyclerAdapter2;
+import com.pelrerio.mobile.protocol.sns.SnsCard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The community tab from the main screen against the server stand-in, with Ann (who follows Bob) logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityFragmentTest {
+
+    @Test
+    public void theFollowedTabShowsOnlyTheNotesOfFollowedUsers() throws Exception {
+        SnsTestEnv.phone(true);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.putPreference(app, "isSecondRun", true);
+        Activity main = AppStart.run(AppStart.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), 5_000);
+        AppStart.run(main, 1_500);
+        main.findViewById(AppStart.id("tab_second_btn")).performClick();
+        AppStart.run(main, 1_500);
+        CommunityFragment community = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommunityFragment) {
+                community = (CommunityFragment) f;
+            }
+        }
+        ((TabLayout) ((ViewGroup) community.getView()).getChildAt(0)).getTabAt(1).select();
+        AppStart.run(main, 1_500);
+
+        List<Fragment> pages = community.getChildFragmentManager().getFragments();
+        assertTrue(notes(pages.get(0)).toString(), notes(pages.get(0)).contains("b2"));
+        assertEquals("[b1]", notes(pages.get(1)).toString());
+    }
+
+    private static List<String> notes(Fragment page) {
+        List<String> ids = new ArrayList<>();
+        SnsRecyclerAdapter2 adapter = (SnsRecyclerAdapter2) ((CommunityRecommendFragment) page).recyclerView.getAdapter();
+        for (Object item : adapter.getItems()) {
+            if (item instanceof SnsCard) {
+                ids.add(((SnsCard) item).getId());
+            }
+        }
+        return ids;
+    }
+}

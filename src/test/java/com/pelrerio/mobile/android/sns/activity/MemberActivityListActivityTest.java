@@ -1,0 +1,74 @@
+package com.pelrerio.mobile.android.sns.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelrerio.mobile.android.common.fragment.MineCenterFragment;
+import com.pelrerio.mobile.android.outsale.AppStart;
+import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.util.PreferenceUtil;
+import com.pelrerio.mobile.android.sns.SnsTestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Tastings against the server stand-in: Ann opens the list from the mine tab's functions and enrols in one. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberActivityListActivityTest {
+
+    @Test
+    public void aTastingFromTheListIsEnrolledInAfterTheConfirmation() throws Exception {
+        SnsTestEnv.phone(true);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.putPreference(app, "isSecondRun", true);
+        Activity main = AppStart.run(AppStart.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), 5_000);
+        AppStart.run(main, 1_500);
+        main.findViewById(R.id.tab_fifth_btn).performClick();
+        AppStart.run(main, 1_500);
+        MineCenterFragment mine = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineCenterFragment) {
+                mine = (MineCenterFragment) f;
+            }
+        }
+        View tastings = mine.functionGrid.getChildAt(4);
+        assertEquals("Tastings", ((TextView) tastings.findViewById(R.id.tv_fb)).getText().toString());
+        tastings.performClick();
+        Activity list = AppStart.run(main, 1_500);
+        assertTrue(list instanceof MemberActivityListActivity);
+        AppStart.run(list, 1_500);
+        assertEquals("Cake tasting", ((TextView) list.findViewById(R.id.tv_activity_title)).getText().toString());
+
+        list.findViewById(R.id.ll_all).performClick();
+        Activity detail = AppStart.run(list, 1_500);
+        AppStart.run(detail, 1_500);
+        View join = detail.findViewById(R.id.tv_join);
+        assertEquals("立即参加", ((TextView) join).getText().toString());
+        join.performClick();
+        AppStart.run(detail, 1_000);
+        // the user first changes their mind, then joins
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        join.performClick();
+        AppStart.run(detail, 1_000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity confirm = AppStart.run(detail, 1_500);
+        assertTrue(confirm instanceof ActivityConfirmActivity);
+        AppStart.run(confirm, 1_000);
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        AppStart.run(confirm, 1_500);
+        AppStart.run(detail, 1_500);
+        assertEquals(View.GONE, join.getVisibility());
+    }
+}
