@@ -1,0 +1,67 @@
+package com.pelrerio.mobile.android.sns.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.pelrerio.mobile.android.outsale.AppStart;
+import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.sns.SnsTestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+/** Groups against the server stand-in: Ann, who is in no group, and Bob, who owns "Sourdough club". */
+@RunWith(RobolectricTestRunner.class)
+public class UserGroupActivityTest {
+
+    @Test
+    public void theOwnerFindsHisGroupUnderHisGroupsAndOthersFindItNearby() throws Exception {
+        SnsTestEnv.phone(true);
+        List<String> ann = texts(AppStart.open(new Intent(RuntimeEnvironment.getApplication(), UserGroupActivity.class)));
+        assertTrue(ann.toString(), ann.contains("附近的社群") && ann.contains("Sourdough club"));
+        assertFalse(ann.toString(), ann.contains("我的社群"));
+        AppStart.logIn("13800000002");
+        List<String> bob = texts(AppStart.open(new Intent(RuntimeEnvironment.getApplication(), UserGroupActivity.class)));
+        assertTrue(bob.toString(), bob.contains("我的社群") && bob.contains("Sourdough club"));
+    }
+
+    @Test
+    public void theOwnersNewNoticeShowsOnTheGroupPage() throws Exception {
+        SnsTestEnv.phone(false);
+        AppStart.logIn("13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupAnnouncementActivity.class);
+        intent.putExtra("id", "gr1");
+        intent.putExtra("iscurrentUserAdmined", "0");
+        Activity notices = AppStart.open(intent);
+        AppStart.run(notices, 1_500);
+        Shadows.shadowOf(notices).clickMenuItem(R.id.action_more);
+        Activity create = AppStart.run(notices, 1_500);
+        ((EditText) create.findViewById(R.id.et_group_name)).setText("Bake-off");
+        Shadows.shadowOf(create).clickMenuItem(R.id.action_release); // no text yet: the screen asks for it
+        AppStart.run(create, 500);
+        assertFalse(create.isFinishing());
+        ((EditText) create.findViewById(R.id.et_content)).setText("Sunday at noon");
+        Shadows.shadowOf(create).clickMenuItem(R.id.action_release);
+        AppStart.run(create, 1_500);
+        assertTrue(create.isFinishing());
+
+        Intent group = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class);
+        group.putExtra("id", "gr1");
+        List<String> page = texts(AppStart.open(group));
+        assertTrue(page.toString(), page.contains("Saturday at Central Bakery") && page.contains("Sunday at noon"));
+    }
+
+    private static List<String> texts(Activity screen) throws Exception {
+        AppStart.run(screen, 1_500);
+        return SnsTestEnv.texts(screen.getWindow().getDecorView());
+    }
+}
