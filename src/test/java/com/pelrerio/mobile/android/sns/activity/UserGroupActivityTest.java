@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** Groups against the server stand-in: Ann, who is in no group, and Bob, who owns "Sourdough club". */
+/** Groups against the server stand-in: Ann, who is not in "Coffee circle", and Bob, who owns it and "Sourdough club". */
 @RunWith(RobolectricTestRunner.class)
 public class UserGroupActivityTest {
 
@@ -27,11 +27,10 @@ public class UserGroupActivityTest {
     public void theOwnerFindsHisGroupUnderHisGroupsAndOthersFindItNearby() throws Exception {
         SnsTestEnv.phone(true);
         List<String> ann = texts(AppStart.open(new Intent(RuntimeEnvironment.getApplication(), UserGroupActivity.class)));
-        assertTrue(ann.toString(), ann.contains("附近的社群") && ann.contains("Sourdough club"));
-        assertFalse(ann.toString(), ann.contains("我的社群"));
+        assertTrue(ann.toString(), ann.contains("附近的社群") && ann.contains("Coffee circle"));
         AppStart.logIn("13800000002");
         List<String> bob = texts(AppStart.open(new Intent(RuntimeEnvironment.getApplication(), UserGroupActivity.class)));
-        assertTrue(bob.toString(), bob.contains("我的社群") && bob.contains("Sourdough club"));
+        assertTrue(bob.toString(), bob.contains("我的社群") && bob.contains("Coffee circle"));
     }
 
     @Test

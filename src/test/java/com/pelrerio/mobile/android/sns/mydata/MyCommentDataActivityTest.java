@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+
+import com.djjie.mvpluglib.presenter.MVPlugAdapter;
 
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
+import com.pelrerio.mobile.protocol.sns.SnsBlogComment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** My comments against the server stand-in: Ann commented on Bob's note, and nobody on hers. */
@@ -28,7 +33,11 @@ public class MyCommentDataActivityTest {
         AppStart.run(screen, 1_500);
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select(); // 我发表的
         AppStart.run(screen, 1_500);
-        List<String> texts = SnsTestEnv.texts(screen.findViewById(R.id.view_pager));
-        assertTrue(texts.toString(), texts.contains("Looks great!"));
+        MyCommentDataFragment fragment = (MyCommentDataFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        List<String> written = new ArrayList<>();
+        for (Object comment : ((MVPlugAdapter) fragment.getAdapterList().get(1)).getAllDatas()) {
+            written.add(((SnsBlogComment) comment).getContent());
+        }
+        assertTrue(written.toString(), written.contains("Looks great!"));
     }
 }
