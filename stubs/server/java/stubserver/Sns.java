@@ -846,11 +846,18 @@ class Sns {
         c.addProperty("salePoints", num(a, "requiredPoint"));
         c.addProperty("currentUserEnrolled", enrolled(a, viewer) ? 1 : 0);
         if (!str(a, "activityStartTime").isEmpty())
-            c.addProperty("subtitle", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(str(a, "activityStartTime")))));
+            c.addProperty("subtitle", shanghai("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(str(a, "activityStartTime")))));
         JsonObject jump = with("url", new JsonPrimitive("sns.m.app.example/click/functionId=toSnsActivity?activityId=" + str(a, "id") + "&activityType=" + num(a, "type")));
         jump.add("desc", a.get("title"));
         c.add("jump", jump);
         return c;
+    }
+
+    /** A date format in the seed's time zone (its stores and users are in Shanghai). */
+    static SimpleDateFormat shanghai(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        return f;
     }
 
     static JsonObject enrolment(JsonObject e) {

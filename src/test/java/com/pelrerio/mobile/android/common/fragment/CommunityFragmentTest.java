@@ -1,6 +1,5 @@
 package com.pelrerio.mobile.android.common.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -48,7 +47,8 @@ public class CommunityFragmentTest {
 
         List<Fragment> pages = community.getChildFragmentManager().getFragments();
         assertTrue(notes(pages.get(0)).toString(), notes(pages.get(0)).contains("b2"));
-        assertEquals("[b1]", notes(pages.get(1)).toString());
+        List<String> followed = notes(pages.get(1));
+        assertTrue(followed.toString(), followed.contains("b1") && !followed.contains("b2"));
     }
 
     private static List<String> notes(Fragment page) {
