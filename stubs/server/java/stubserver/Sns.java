@@ -249,13 +249,15 @@ class Sns {
             c.addProperty("owner", str(u, "id"));
             c.addProperty("content", text);
             c.addProperty("createdTime", millis());
-            c.addProperty("replyToComment", to == null ? "" : str(to, "id"));
+            c.addProperty("replyToComment", to == null ? "" : str(to, "replyToComment").isEmpty() ? str(to, "id") : str(to, "replyToComment"));
             JsonObject reply = r.s("replyToReply").isEmpty() ? null : find("comments", "id", r.s("replyToReply"));
             c.addProperty("replyToUser", reply != null ? str(reply, "owner") : to != null ? str(to, "owner") : "");
             c.add("likes", new JsonArray());
             arr("comments").add(c);
-            JsonObject o = with("snsBlogComment", comment(c, u, false));
-            o.add("comments", oneOf(o.get("snsBlogComment")));
+            // a reply answers with the comment it belongs to, its replies included (the note page swaps that row)
+            JsonObject root = to == null ? null : find("comments", "id", str(c, "replyToComment"));
+            JsonObject o = with("snsBlogComment", root == null ? comment(c, u, false) : comment(root, u, true));
+            o.add("comments", oneOf(comment(c, u, false)));
             return o;
         }, "blogcomment/blogCommentCreated", "blogcomment/blogCommentReplied");
         route(r -> {
@@ -699,7 +701,7 @@ class Sns {
         o.addProperty("replyCount", replies.size());
         if (withReplies) {
             JsonArray a = new JsonArray();
-            for (JsonObject x : replies) if (a.size() < 3) a.add(comment(x, viewer, false));
+            for (JsonObject x : replies) if (a.size() < 5) a.add(comment(x, viewer, false));
             o.add("replies", a);
         }
         JsonObject b = find("blogs", "id", str(c, "blogId"));
