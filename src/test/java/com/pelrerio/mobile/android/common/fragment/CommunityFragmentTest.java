@@ -3,14 +3,12 @@ package com.pelrerio.mobile.android.common.fragment;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
 import com.pelrerio.mobile.android.outsale.AppStart;
-import com.pelrerio.mobile.android.outsale.util.PreferenceUtil;
+import com.pelrerio.mobile.android.sns.MainScreen;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
 import com.pelrerio.mobile.android.sns.adapter.SnsRecyclerAdapter2;
 import com.pelrerio.mobile.protocol.sns.SnsCard;
@@ -18,7 +16,6 @@ import com.pelrerio.mobile.protocol.sns.SnsCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,18 +27,8 @@ public class CommunityFragmentTest {
     @Test
     public void theFollowedTabShowsOnlyTheNotesOfFollowedUsers() throws Exception {
         SnsTestEnv.phone(true);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.putPreference(app, "isSecondRun", true);
-        Activity main = AppStart.run(AppStart.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), 5_000);
-        AppStart.run(main, 1_500);
-        main.findViewById(AppStart.id("tab_second_btn")).performClick();
-        AppStart.run(main, 1_500);
-        CommunityFragment community = null;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommunityFragment) {
-                community = (CommunityFragment) f;
-            }
-        }
+        Activity main = MainScreen.open();
+        CommunityFragment community = MainScreen.tab(main, "tab_second_btn", CommunityFragment.class);
         ((TabLayout) ((ViewGroup) community.getView()).getChildAt(0)).getTabAt(1).select();
         AppStart.run(main, 1_500);
 

@@ -5,23 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.common.fragment.MineCenterFragment;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.util.PreferenceUtil;
+import com.pelrerio.mobile.android.sns.MainScreen;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Tastings against the server stand-in: Ann opens the list from the mine tab's functions and enrols in one. */
@@ -31,18 +27,8 @@ public class MemberActivityListActivityTest {
     @Test
     public void aTastingFromTheListIsEnrolledInAfterTheConfirmation() throws Exception {
         SnsTestEnv.phone(true);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.putPreference(app, "isSecondRun", true);
-        Activity main = AppStart.run(AppStart.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), 5_000);
-        AppStart.run(main, 1_500);
-        main.findViewById(R.id.tab_fifth_btn).performClick();
-        AppStart.run(main, 1_500);
-        MineCenterFragment mine = null;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineCenterFragment) {
-                mine = (MineCenterFragment) f;
-            }
-        }
+        Activity main = MainScreen.open();
+        MineCenterFragment mine = MainScreen.tab(main, "tab_fifth_btn", MineCenterFragment.class);
         View tastings = mine.functionGrid.getChildAt(4);
         assertEquals("Tastings", ((TextView) tastings.findViewById(R.id.tv_fb)).getText().toString());
         tastings.performClick();

@@ -3,19 +3,18 @@ package com.pelrerio.mobile.android.sns.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.ViewGroup;
 
 import com.pelrerio.mobile.android.common.fragment.FragmentFactory;
+import com.pelrerio.mobile.android.common.fragment.MineCenterFragment;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.util.PreferenceUtil;
+import com.pelrerio.mobile.android.sns.MainScreen;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -26,13 +25,8 @@ public class NewNewsActivityTest {
     @Test
     public void theMineTabOpensTheMessagesAndTheSystemTabShowsTheWelcome() throws Exception {
         SnsTestEnv.phone(true);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.putPreference(app, "isSecondRun", true);
-        Activity main = AppStart.run(AppStart.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), 5_000);
-        AppStart.run(main, 1_500);
-        main.findViewById(R.id.tab_fifth_btn).performClick();
-        AppStart.run(main, 1_500);
-        main.findViewById(R.id.rl_msg).performClick();
+        Activity main = MainScreen.open();
+        MainScreen.tab(main, "tab_fifth_btn", MineCenterFragment.class).getView().findViewById(R.id.rl_msg).performClick();
         Activity messages = AppStart.run(main, 1_500);
         assertTrue(String.valueOf(messages), messages instanceof NewNewsActivity);
         AppStart.run(messages, 1_500);

@@ -6,15 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.pelrerio.mobile.android.common.fragment.CommunityFragment;
 import com.pelrerio.mobile.android.common.fragment.CommunityRecommendFragment;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.util.PreferenceUtil;
+import com.pelrerio.mobile.android.sns.MainScreen;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
 import com.pelrerio.mobile.android.sns.adapter.SnsRecyclerAdapter2;
 import com.pelrerio.mobile.protocol.sns.SnsCard;
@@ -46,20 +44,12 @@ public class PublishingDynamicsActivityTest {
         Robolectric.buildService(UploadImageService.class, upload).create().startCommand(0, 1);
         AppStart.run(publish, 1_500);
 
-        PreferenceUtil.putPreference(app, "isSecondRun", true);
-        Activity main = AppStart.run(AppStart.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), 5_000);
-        AppStart.run(main, 1_500);
-        main.findViewById(R.id.tab_second_btn).performClick();
-        AppStart.run(main, 1_500);
+        CommunityFragment community = MainScreen.tab(MainScreen.open(), "tab_second_btn", CommunityFragment.class);
+        CommunityRecommendFragment recommended = (CommunityRecommendFragment) community.getChildFragmentManager().getFragments().get(0);
         List<String> notes = new ArrayList<>();
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommunityFragment) {
-                CommunityRecommendFragment recommended = (CommunityRecommendFragment) f.getChildFragmentManager().getFragments().get(0);
-                for (Object item : ((SnsRecyclerAdapter2) recommended.recyclerView.getAdapter()).getItems()) {
-                    if (item instanceof SnsCard) {
-                        notes.add(((SnsCard) item).getContent());
-                    }
-                }
+        for (Object item : ((SnsRecyclerAdapter2) recommended.recyclerView.getAdapter()).getItems()) {
+            if (item instanceof SnsCard) {
+                notes.add(((SnsCard) item).getContent());
             }
         }
         assertTrue(notes.toString(), notes.contains("Rye with seeds today"));
