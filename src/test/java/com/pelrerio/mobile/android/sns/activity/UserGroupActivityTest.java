@@ -1,56 +1,75 @@
 package com.pelrerio.mobile.android.sns.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
-import com.pelrerio.mobile.android.mall.network.ApiCallback;
-import com.pelrerio.mobile.android.mall.network.ApiClient;
-import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
-import com.pelrerio.mobile.protocol.common.IBaseResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
-import java.util.Collections;
+import java.util.List;
 
 /**
- * Groups (job 25): a recommended group's card on the groups screen opens that group's page (joining there:
- * GroupDetailActivityTest).
+ * Groups (job 25) against the server stand-in: Ann, who is not in "Coffee circle", and Bob, who owns it and
+ * "Sourdough club"; a recommended group's card opens that group's page (joining there: GroupDetailActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserGroupActivityTest {
 
     @Test
+    public void theOwnerFindsHisGroupUnderHisGroupsAndOthersFindItNearby() throws Exception {
+        SnsTestEnv.phone(true);
+        List<String> ann = texts(AppStart.open(new Intent(RuntimeEnvironment.getApplication(), UserGroupActivity.class)));
+        assertTrue(ann.toString(), ann.contains("附近的社群") && ann.contains("Coffee circle"));
+        AppStart.logIn("13800000002");
+        List<String> bob = texts(AppStart.open(new Intent(RuntimeEnvironment.getApplication(), UserGroupActivity.class)));
+        assertTrue(bob.toString(), bob.contains("我的社群") && bob.contains("Coffee circle"));
+    }
+
+    @Test
+    public void theOwnersNewNoticeShowsOnTheGroupPage() throws Exception {
+        SnsTestEnv.phone(false);
+        AppStart.logIn("13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupAnnouncementActivity.class);
+        intent.putExtra("id", "gr1");
+        intent.putExtra("iscurrentUserAdmined", "0");
+        Activity notices = AppStart.open(intent);
+        AppStart.run(notices, 1_500);
+        Shadows.shadowOf(notices).clickMenuItem(R.id.action_more);
+        Activity create = AppStart.run(notices, 1_500);
+        ((EditText) create.findViewById(R.id.et_group_name)).setText("Bake-off");
+        Shadows.shadowOf(create).clickMenuItem(R.id.action_release); // no text yet: the screen asks for it
+        AppStart.run(create, 500);
+        assertFalse(create.isFinishing());
+        ((EditText) create.findViewById(R.id.et_content)).setText("Sunday at noon");
+        Shadows.shadowOf(create).clickMenuItem(R.id.action_release);
+        AppStart.run(create, 1_500);
+        assertTrue(create.isFinishing());
+
+        Intent group = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class);
+        group.putExtra("id", "gr1");
+        List<String> page = texts(AppStart.open(group));
+        assertTrue(page.toString(), page.contains("Saturday at Central Bakery") && page.contains("Sunday at noon"));
+    }
+
+    @Test
     public void aGroupCardOpensItsPage() throws Exception {
         SnsTestEnv.phone(true);
-        // the stand-in keeps its groups: Ann leaves the club if another test made her join it
-        boolean[] left = {false};
-        ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "usergroup/userGroupLeft",
-                RuntimeEnvironment.getApplication(), Collections.singletonMap("groupId", "gr1"), IBaseResp.class,
-                new ApiCallback<IBaseResp>() {
-                    @Override
-                    public void onSuccess(IBaseResp response) {
-                        left[0] = true;
-                    }
-
-                    @Override
-                    public void onError(Exception exception, int code) {
-                        left[0] = true;
-                    }
-                });
-        AppStart.await(() -> left[0]);
-        Activity groups = Robolectric.buildActivity(UserGroupActivity.class).setup().get();
+        Activity groups = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), UserGroupActivity.class));
         AppStart.await(() -> groups.findViewById(R.id.bt_accept) != null);
         View card = groups.findViewById(R.id.bt_accept);
         while (!(card.getParent() instanceof RecyclerView)) {
@@ -62,5 +81,10 @@ public class UserGroupActivityTest {
         assertEquals("gr1", next.getStringExtra("id"));
         Activity group = AppStart.open(next);
         AppStart.await(() -> SnsTestEnv.texts(group.getWindow().getDecorView()).contains("Sourdough club"));
+    }
+
+    private static List<String> texts(Activity screen) throws Exception {
+        AppStart.run(screen, 1_500);
+        return SnsTestEnv.texts(screen.getWindow().getDecorView());
     }
 }
