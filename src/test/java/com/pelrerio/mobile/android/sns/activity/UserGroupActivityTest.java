@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -49,14 +48,14 @@ public class UserGroupActivityTest {
         intent.putExtra("iscurrentUserAdmined", "0");
         Activity notices = AppStart.open(intent);
         AppStart.run(notices, 1_500);
-        Shadows.shadowOf(notices).clickMenuItem(R.id.action_more);
+        shadowOf(notices).clickMenuItem(R.id.action_more);
         Activity create = AppStart.run(notices, 1_500);
         ((EditText) create.findViewById(R.id.et_group_name)).setText("Bake-off");
-        Shadows.shadowOf(create).clickMenuItem(R.id.action_release); // no text yet: the screen asks for it
+        shadowOf(create).clickMenuItem(R.id.action_release); // no text yet: the screen asks for it
         AppStart.run(create, 500);
         assertFalse(create.isFinishing());
         ((EditText) create.findViewById(R.id.et_content)).setText("Sunday at noon");
-        Shadows.shadowOf(create).clickMenuItem(R.id.action_release);
+        shadowOf(create).clickMenuItem(R.id.action_release);
         AppStart.run(create, 1_500);
         assertTrue(create.isFinishing());
 
