@@ -29,8 +29,13 @@ public class MemberActivityListActivityTest {
         SnsTestEnv.phone(true);
         Activity main = MainScreen.open();
         MineCenterFragment mine = MainScreen.tab(main, "tab_fifth_btn", MineCenterFragment.class);
-        View tastings = mine.functionGrid.getChildAt(4);
-        assertEquals("Tastings", ((TextView) tastings.findViewById(R.id.tv_fb)).getText().toString());
+        View tastings = null;
+        for (int i = 0; i < mine.functionGrid.getChildCount(); i++) {
+            View f = mine.functionGrid.getChildAt(i);
+            if ("Tastings".equals(((TextView) f.findViewById(R.id.tv_fb)).getText().toString())) {
+                tastings = f;
+            }
+        }
         tastings.performClick();
         Activity list = AppStart.run(main, 1_500);
         assertTrue(list instanceof MemberActivityListActivity);
