@@ -17,12 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Bob's profile as Ann sees it, against the server stand-in: the header is laid out above his notes. */
+/** Bob's profile as Ann sees it, against the server stand-in: the header is laid out above his notes.
+ * The follow state is left as the seed has it, for the other tests that share the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 
     @Test
-    public void headerShowsAboveTheNotesAndItsButtonUnfollows() throws Exception {
+    public void headerShowsAboveTheNotesAndItsButtonUnfollowsAndFollowsAgain() throws Exception {
         SnsTestEnv.phone(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class);
         intent.putExtra("userId", "u2");
@@ -41,5 +42,8 @@ public class UserProfileTest {
         follow.performClick();
         AppStart.run(screen, 1_000);
         assertEquals("关注", ((Button) screen.findViewById(R.id.bt_accept)).getText().toString());
+        screen.findViewById(R.id.bt_accept).performClick();
+        AppStart.run(screen, 1_000);
+        assertEquals("取消关注", ((Button) screen.findViewById(R.id.bt_accept)).getText().toString());
     }
 }
