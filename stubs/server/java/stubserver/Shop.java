@@ -619,16 +619,17 @@ class Shop {
         }, "order/chargeActivity");
         route(r -> {
             JsonObject u = r.need();
-            JsonObject pick = find("chargeAmounts", "chargeAmount", fmt(r.money("chargeAmount")));
+            JsonObject pick = null; // the amounts are whole yuan, as the top-up screen reads them
+            for (JsonObject c : all("chargeAmounts", c -> dec(c, "chargeAmount").compareTo(r.money("chargeAmount")) == 0)) pick = c;
             if (pick == null) throw new Fail("3005", "Please choose an amount");
             JsonObject o = new JsonObject();
             o.addProperty("id", newId("CO"));
             o.addProperty("userId", str(u, "id"));
             o.addProperty("charge", true);
             o.addProperty("status", CREATED);
-            o.addProperty("totalAmount", str(pick, "chargeAmount"));
-            o.addProperty("needPaidAmount", str(pick, "chargeAmount"));
-            o.addProperty("donateAmount", str(pick, "donateAmount"));
+            o.addProperty("totalAmount", fmt(dec(pick, "chargeAmount")));
+            o.addProperty("needPaidAmount", fmt(dec(pick, "chargeAmount")));
+            o.addProperty("donateAmount", fmt(dec(pick, "donateAmount")));
             o.addProperty("createdTime", now());
             o.add("entries", new JsonArray());
             arr("orders").add(o);
