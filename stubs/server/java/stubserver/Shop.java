@@ -837,17 +837,23 @@ class Shop {
         route(r -> {
             JsonObject u = r.need(), t = find("voucherTypes", "typeId", r.s("typeId"));
             if (t == null) throw new Fail("7001", "Unknown voucher");
-            String tid = str(t, "typeId");
-            if (!all("vouchers", v -> str(v, "owner").equals(str(u, "id")) && str(v, "typeId").equals(tid) && !v.has("usedOrder")).isEmpty())
-                throw new Fail("7004", "You already have this voucher");
-            if (num(t, "stock") > 0 && all("vouchers", v -> str(v, "typeId").equals(tid)).size() >= num(t, "stock")) throw new Fail("7006", "All of these vouchers are taken");
+            if (unclaimable(u, t) != null) throw new Fail("7004", unclaimable(u, t));
             return with("voucher", voucher(takeVoucher(u, t)));
         }, "voucher/voucherRequested");
         route(r -> {
-            JsonObject a = find("activities", "id", r.s("activityId"));
-            JsonObject t = a == null || !a.has("voucherTypeIds") ? null : find("voucherTypes", "typeId", a.getAsJsonArray("voucherTypeIds").get(0).getAsString());
+            // The activity's voucher the user can still take (state 1), else its first one (state 0: nothing to take).
+            JsonObject u = r.need(), a = find("activities", "id", r.s("activityId")), t = null;
+            for (JsonElement id : a == null || !a.has("voucherTypeIds") ? new JsonArray() : a.getAsJsonArray("voucherTypeIds")) {
+                JsonObject x = find("voucherTypes", "typeId", id.getAsString());
+                if (t == null || unclaimable(u, t) != null && unclaimable(u, x) == null) t = x;
+            }
             if (t == null) throw new Fail("7001", "Unknown voucher");
-            return with("voucher", copy(t));
+            JsonObject v = copy(t);
+            v.addProperty("state", unclaimable(u, t) == null ? 1 : 0);
+            v.addProperty("validFromDate", now().substring(0, 10));
+            v.addProperty("validToDate", plusDays(num(t, "availableDays")));
+            v.addProperty("limitation", "Orders over " + str(t, "condition"));
+            return with("voucher", v);
         }, "order/voucherDetail");
 
         // ---- receipts ----
@@ -1696,6 +1702,14 @@ class Shop {
         v.addProperty("validToDate", plusDays(num(t, "availableDays")));
         arr("vouchers").add(v);
         return v;
+    }
+
+    /** Why the user can't take a voucher of this type, or null when they can. */
+    static String unclaimable(JsonObject u, JsonObject t) {
+        String tid = str(t, "typeId");
+        if (!all("vouchers", v -> str(v, "owner").equals(str(u, "id")) && str(v, "typeId").equals(tid) && !v.has("usedOrder")).isEmpty())
+            return "You already have this voucher";
+        return num(t, "stock") > 0 && all("vouchers", v -> str(v, "typeId").equals(tid)).size() >= num(t, "stock") ? "All of these vouchers are taken" : null;
     }
 
     static String plusDays(int d) {
