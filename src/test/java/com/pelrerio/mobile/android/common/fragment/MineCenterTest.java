@@ -73,7 +73,7 @@ public class MineCenterTest {
         assertEquals(QRCodeActivity.class, code.getClass());
         // of the seed user's vouchers, the freight one isn't for stores
         AppStart.await(() -> "1".equals(((TextView) code.findViewById(R.id.tv_coupon_num)).getText().toString()));
-        assertEquals("500", ((TextView) code.findViewById(R.id.tv_point)).getText().toString());
+        assertEquals("Bronze", ((TextView) code.findViewById(R.id.tv_level)).getText().toString());
 
         main.findViewById(R.id.ll_point).performClick(); // the points figure follows its jump url
         assertEquals(ScoreActivity.class, AppStart.run(main, 2_000).getClass());
