@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.mall.network.ApiCallback;
@@ -89,15 +90,26 @@ public class MallOrderTest {
         AppStart.await(() -> text(order, R.id.needpay).equals("¥84.00"));
         assertEquals("¥76.00", text(order, R.id.paymoney));
         assertEquals("¥8.00", text(order, R.id.deliverfee)); // below the free delivery amount of 99.00
-        assertEquals("1张运费券可用", text(order, R.id.tv_freight_num)); // the seed user's freight voucher
         assertEquals("未开票", text(order, R.id.tv_invoice_content)); // goods paid in money can be invoiced
+        assertEquals("1张运费券可用", text(order, R.id.tv_freight_num)); // the seed user's freight voucher
+        order.findViewById(R.id.rl_deliverfee).performClick();
+        Intent asked = shadowOf(order).getNextStartedActivity();
+        Activity freight = Robolectric.buildActivity(ChooseFreightActivity.class, asked).setup().get();
+        RecyclerView vouchers = (RecyclerView) freight.findViewById(R.id.recyclerview);
+        AppStart.await(() -> vouchers.getChildCount() == 1);
+        vouchers.getChildAt(0).performClick();
+        freight.findViewById(R.id.bt_prepare).performClick();
+        AppStart.await(freight::isFinishing);
+        shadowOf(order).receiveResult(asked, shadowOf(freight).getResultCode(), shadowOf(freight).getResultIntent());
+        AppStart.await(() -> text(order, R.id.needpay).equals("¥79.00"));
+        assertEquals("¥3.00", text(order, R.id.deliverfee)); // 5.00 off the delivery
 
         order.findViewById(R.id.confirm).performClick();
         Intent[] next = {null};
         AppStart.await(() -> (next[0] = shadowOf(order).getNextStartedActivity()) != null);
         assertEquals(MallOrderSumbitActivity.class.getName(), next[0].getComponent().getClassName());
         Bundle placed = next[0].getBundleExtra("bd");
-        assertEquals("84.00", placed.getString("paidAmount"));
+        assertEquals("79.00", placed.getString("paidAmount"));
         assertEquals(1, placed.getStringArrayList("orderIds").size());
 
         awaitText(checkout(), "Your cart is empty"); // the ordered goods left the cart
