@@ -1,27 +1,24 @@
 package com.pelrerio.mobile.android.mall.activity;
 
+import static com.pelrerio.mobile.android.outsale.ShopScreens.mainTab;
+import static com.pelrerio.mobile.android.outsale.ShopScreens.shows;
+import static com.pelrerio.mobile.android.outsale.ShopScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.StubServerProcess;
-import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,18 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h2400dp") // the list lays every card out
 public class GiftCardTest {
 
-    private static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static void bind(Activity screen, String card, String password) {
         ((EditText) screen.findViewById(R.id.et_username)).setText(card);
@@ -51,20 +36,7 @@ public class GiftCardTest {
 
     @Test
     public void aBoundCardJoinsTheListAndShowsItsCode() throws Exception {
-        StubServerProcess.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        AppStart.logIn("13800000002"); // holds no gift card yet
-        Activity main = Robolectric.buildActivity(SNSMainActivity.class).setup().get();
-        AppStart.run(main, 2_000);
-        main.findViewById(R.id.tab_fifth_btn).performClick();
-        AppStart.run(main, 2_000);
-        View entry = find(main.getWindow().getDecorView(), "Gift cards");
-        while (!entry.isClickable()) {
-            entry = (View) entry.getParent();
-        }
-        entry.performClick();
-        Activity cards = AppStart.run(main, 2_000);
+        Activity cards = tap(mainTab("13800000002", R.id.tab_fifth_btn), "Gift cards"); // holds no gift card yet
         assertEquals(GiftCardActivity.class, cards.getClass());
 
         RecyclerView list = (RecyclerView) cards.findViewById(R.id.recyclerview);
@@ -77,7 +49,7 @@ public class GiftCardTest {
         bind(binding, "g1", "111111");
         AppStart.await(binding::isFinishing);
         shadowOf(cards).receiveResult(asked, 1, new Intent());
-        AppStart.await(() -> find(cards.getWindow().getDecorView(), "余额：100元") != null);
+        AppStart.await(() -> shows(cards, "卡号：g1", "余额：100元"));
 
         list.getChildAt(0).performClick();
         Activity detail = Robolectric.buildActivity(GiftCardDetailActivity.class,

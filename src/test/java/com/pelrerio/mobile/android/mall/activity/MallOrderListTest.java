@@ -4,23 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.common.MyApplication;
-import com.pelrerio.mobile.android.mall.network.ApiCallback;
-import com.pelrerio.mobile.android.mall.network.ApiClient;
-import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.StubServerProcess;
+import com.pelrerio.mobile.android.outsale.ShopScreens;
 import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartResp;
 import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
+import com.pelrerio.mobile.protocol.mall.PlaceOrderResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.pelrerio.mobile.protocol.common.IBaseResp;
-import com.pelrerio.mobile.protocol.mall.PlaceOrderResp;
-import android.widget.EditText;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,23 +67,6 @@ public class MallOrderListTest {
         return row;
     }
 
-    private static <T extends IBaseResp> T post(String path, Map<String, String> params, Class<T> type) throws Exception {
-        Object[] got = {null};
-        ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), path, RuntimeEnvironment.getApplication(),
-                params, type, new ApiCallback<T>() {
-                    @Override
-                    public void onSuccess(T response) {
-                        got[0] = response;
-                    }
-
-                    @Override
-                    public void onError(Exception e, int code) {
-                        got[0] = e;
-                    }
-                });
-        AppStart.await(() -> got[0] != null);
-        return type.cast(got[0]);
-    }
 
     private static Activity started() throws Exception {
         Intent[] next = {null};
@@ -116,22 +93,19 @@ public class MallOrderListTest {
 
     @Test
     public void aPaidOrderShipsIsReceivedAndItsProductsAreReviewedOneByOne() throws Exception {
-        StubServerProcess.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppStart.logIn("13800000001");
-        post("cart/cartClean", new HashMap<>(), SmallCartResp.class);
+        ShopScreens.start("13800000001");
+        ShopScreens.post("cart/cartClean", new HashMap<>(), SmallCartResp.class);
         for (String product : new String[]{"p2", "p6"}) { // Rye Loaf and Green Tea: only this test orders them
             Map<String, String> add = new HashMap<>();
             add.put("productId", product);
             add.put("qty", "1");
-            post("cart/cartAdd", add, SmallCartResp.class);
+            ShopScreens.post("cart/cartAdd", add, SmallCartResp.class);
         }
         Map<String, String> order = new HashMap<>();
         order.put("cartId", "m-u1");
-        order.put("orderId", post("order/orderPlaced", order, PlaceOrderResp.class).getOrderId());
+        order.put("orderId", ShopScreens.post("order/orderPlaced", order, PlaceOrderResp.class).getOrderId());
         order.put("password", "123456");
-        assertEquals(1, post("payment/chargePay", order, PlaceOrderResp.class).getState());
+        assertEquals(1, ShopScreens.post("payment/chargePay", order, PlaceOrderResp.class).getState());
 
         Intent toReceive = new Intent(RuntimeEnvironment.getApplication(), MallOrderListActivity.class);
         toReceive.putExtra("tabIndex", 1); // 待收货
@@ -161,10 +135,7 @@ public class MallOrderListTest {
 
     @Test
     public void aPlacedOrderShowsUnpaidAndIsCancelledFromTheList() throws Exception {
-        StubServerProcess.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppStart.logIn("13800000001");
+        ShopScreens.start("13800000001");
         Robolectric.buildActivity(SNSMainActivity.class).setup(); // the main screen loads the mall's cancel reasons
         AppStart.await(() -> MyApplication.getOutsaleHelper().getOutsaleInfo() != null
                 && MyApplication.getOutsaleHelper().getOutsaleInfo().getCancelReasons() != null);
@@ -172,19 +143,7 @@ public class MallOrderListTest {
         Map<String, String> add = new HashMap<>();
         add.put("productId", "p4"); // Latte: only this test orders it from the mall
         add.put("qty", "3");
-        boolean[] added = {false};
-        ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "cart/cartAdd", RuntimeEnvironment.getApplication(),
-                add, SmallCartResp.class, new ApiCallback<SmallCartResp>() {
-                    @Override
-                    public void onSuccess(SmallCartResp response) {
-                        added[0] = response.getState() == 1;
-                    }
-
-                    @Override
-                    public void onError(Exception e, int code) {
-                    }
-                });
-        AppStart.await(() -> added[0]);
+        assertEquals(1, ShopScreens.post("cart/cartAdd", add, SmallCartResp.class).getState());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallBalanceAccountActivity_new.class);
         intent.putExtra("storeId", "");
         Activity checkout = Robolectric.buildActivity(MallBalanceAccountActivity_new.class, intent).setup().get();

@@ -16,11 +16,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelrerio.mobile.android.mall.network.ApiCallback;
-import com.pelrerio.mobile.android.mall.network.ApiClient;
-import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.ShopScreens;
 import com.pelrerio.mobile.android.outsale.StubServerProcess;
 import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartResp;
 
@@ -54,20 +52,7 @@ public class MallShopTest {
     }
 
     private static void post(String path, Map<String, String> params) throws Exception {
-        final boolean[] done = {false};
-        ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), path, RuntimeEnvironment.getApplication(),
-                params, SmallCartResp.class, new ApiCallback<SmallCartResp>() {
-                    @Override
-                    public void onSuccess(SmallCartResp response) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onError(Exception e, int code) {
-                        done[0] = true;
-                    }
-                });
-        AppStart.await(() -> done[0]);
+        ShopScreens.post(path, params, SmallCartResp.class);
     }
 
     private static void add(String productId, int qty) throws Exception {

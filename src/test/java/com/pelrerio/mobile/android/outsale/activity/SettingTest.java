@@ -3,23 +3,18 @@ package com.pelrerio.mobile.android.outsale.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.outsale.StubServerProcess;
-import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
+import com.pelrerio.mobile.android.outsale.ShopScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,14 +24,7 @@ public class SettingTest {
 
     @Test
     public void aNewerVersionIsOfferedTheAboutPagesOpenAndFeedbackIsSent() throws Exception {
-        StubServerProcess.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        AppStart.logIn("13800000002");
-        Activity main = Robolectric.buildActivity(SNSMainActivity.class).setup().get();
-        AppStart.run(main, 2_000);
-        main.findViewById(R.id.tab_fifth_btn).performClick();
-        AppStart.run(main, 1_000);
+        Activity main = ShopScreens.mainTab("13800000002", R.id.tab_fifth_btn);
         main.findViewById(R.id.iv_set).performClick();
         Activity settings = AppStart.run(main, 2_000);
         assertEquals(SettingActivity.class, settings.getClass());
