@@ -1,0 +1,48 @@
+package com.pelrerio.mobile.android.mall.activity;
+
+import static com.pelrerio.mobile.android.outsale.ShopScreens.mainTab;
+import static com.pelrerio.mobile.android.outsale.ShopScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.pelrerio.mobile.android.outsale.AppStart;
+import com.pelrerio.mobile.android.outsale.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Taking a voucher activity's vouchers (MallVoucherDetailActivity) from the home tab's shortcut. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp") // a tall screen lays every floor out
+public class VoucherTest {
+
+
+    /** Opens the voucher day from the home shortcut and waits for the voucher it offers. */
+    private static Activity voucherDay(Activity main) throws Exception {
+        Activity detail = tap(main, "Voucher day");
+        assertEquals(MallVoucherDetailActivity.class, detail.getClass());
+        AppStart.await(() -> ((TextView) detail.findViewById(R.id.voucher_name)).getText().length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void eachOfTheDaysVouchersIsTakenOnceThenNothingIsLeftToTake() throws Exception {
+        Activity main = mainTab("13800000002", R.id.tab_first_btn); // holds no voucher yet
+
+        for (String name : new String[]{"5 off 50", "Free delivery"}) {
+            Activity detail = voucherDay(main);
+            assertEquals(name, ((TextView) detail.findViewById(R.id.voucher_name)).getText().toString());
+            detail.findViewById(R.id.voucher_receive_ll).performClick();
+            AppStart.await(() -> "领取成功！".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(MallVoucherCompleteActivity.class, AppStart.run(detail, 500).getClass());
+        }
+        Activity taken = voucherDay(main); // both held: the take button is off
+        assertFalse(taken.findViewById(R.id.voucher_receive_ll).isEnabled());
+    }
+}
