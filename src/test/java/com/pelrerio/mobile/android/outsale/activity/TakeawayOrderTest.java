@@ -3,6 +3,7 @@ package com.pelrerio.mobile.android.outsale.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,6 +87,7 @@ public class TakeawayOrderTest {
         menuRow(store, "Green Tea").findViewById(R.id.iv_add).performClick();
         AppStart.await(() -> "1".equals(text(store, R.id.carcount)));
         assertEquals("还差5.00", text(store, R.id.ok)); // 10.00 of the store's 15.00 minimum
+        assertTrue(store.findViewById(R.id.totalmoney).getWidth() > 0); // the bar shows the total beside its cart
         store.findViewById(R.id.ok).performClick();
         assertEquals("对不起，未达到起送价", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(store).getNextStartedActivity());
