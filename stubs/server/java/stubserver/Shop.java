@@ -127,6 +127,9 @@ class Shop {
             u.addProperty("signedIn", day);
             points(u, 10, "Daily sign-in");
             JsonObject o = ok();
+            o.addProperty("state", 1);
+            o.addProperty("errorCode", "0000");
+            o.addProperty("msg", "Signed in: +10 points"); // the app shows the message
             o.addProperty("points", 10);
             return o;
         }, "userProfile/userSignIn");

@@ -55,7 +55,8 @@ public class PayPwdEditText extends RelativeLayout {
 		editText.setTextColor(Color.TRANSPARENT);
 		editText.setBackgroundColor(Color.TRANSPARENT);
 		editText.setLongClickable(false);
-		addView(editText, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		editText.setId(View.generateViewId());
+		addView(editText, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
@@ -77,7 +78,11 @@ public class PayPwdEditText extends RelativeLayout {
 				row.addView(line, new LinearLayout.LayoutParams(lineWidth, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 		}
-		addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		// The row takes the field's height, so the boxes leave room for the screen's other views.
+		LayoutParams rowParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		rowParams.addRule(ALIGN_TOP, editText.getId());
+		rowParams.addRule(ALIGN_BOTTOM, editText.getId());
+		addView(row, rowParams);
 		// The row lies over the field, so a tap on it focuses the field.
 		row.setOnClickListener(new OnClickListener() {
 			@Override
