@@ -21,28 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The login screen's forgotten password (an SMS code, then a new password) and logging out in the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgottenPasswordTest {
-
-    /** The last SMS code the stand-in sent to the phone (its log). */
-    public static String lastCode(String phone) throws Exception {
-        String log = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.log"))), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log);
-        String code = "";
-        while (m.find()) {
-            code = m.group(1);
-        }
-        return code;
-    }
 
     /** The password login's request (typing there stops on a first-commit blank: README). */
     private static int logIn(String phone, String password) throws Exception {
@@ -62,7 +46,7 @@ public class ForgottenPasswordTest {
         ((EditText) regist.findViewById(R.id.et_phone_number)).setText("13800000002");
         regist.findViewById(R.id.tv_code).performClick();
         AppStart.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        String code = lastCode("13800000002");
+        String code = RegistTest.lastCode("13800000002");
         ((EditText) regist.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
         regist.findViewById(R.id.tv_next_step).performClick(); // a mistyped code
         AppStart.await(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
@@ -85,8 +69,7 @@ public class ForgottenPasswordTest {
     @Test
     public void loggingOutInTheSettingsAsksForLoginAgain() throws Exception {
         Activity main = ShopScreens.mainTab("13800000001", R.id.tab_fifth_btn);
-        main.findViewById(R.id.iv_set).performClick();
-        Activity settings = AppStart.run(main, 2_000);
+        Activity settings = ShopScreens.tap(main, "settings");
         settings.findViewById(R.id.logout).performClick();
         AppStart.await(settings::isFinishing);
         assertFalse(MyApplication.getOutsaleHelper().isLogin());

@@ -65,7 +65,8 @@ public class RegistTest {
         return regist;
     }
 
-    private static String lastCode(String phone) throws Exception {
+    /** The last SMS code the stand-in sent to the phone (its log). */
+    public static String lastCode(String phone) throws Exception {
         String log = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.log"))), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log);
         String code = "";

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelrerio.mobile.android.common.activity.ForgottenPasswordTest;
+import com.pelrerio.mobile.android.common.activity.RegistTest;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.ShopScreens;
@@ -60,7 +60,7 @@ public class PayPasswordTest {
         assertEquals("138****0001", ((TextView) check.findViewById(R.id.tv_phonenum)).getText().toString());
         check.findViewById(R.id.tv_sendcode).performClick();
         AppStart.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) check.findViewById(R.id.et_inputcode)).setText(ForgottenPasswordTest.lastCode("13800000001"));
+        ((EditText) check.findViewById(R.id.et_inputcode)).setText(RegistTest.lastCode("13800000001"));
         check.findViewById(R.id.tv_definite).performClick();
         Activity set = AppStart.run(check, 2_000);
         type(set.findViewById(R.id.ppet_setpwd), "112233");
