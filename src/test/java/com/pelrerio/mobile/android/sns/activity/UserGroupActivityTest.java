@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -27,6 +28,7 @@ import java.util.List;
  * "Sourdough club"; a recommended group's card opens that group's page (joining there: GroupDetailActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp") // the list lays every group out
 public class UserGroupActivityTest {
 
     @Test
