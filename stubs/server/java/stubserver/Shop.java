@@ -410,11 +410,16 @@ class Shop {
         route(r -> cartResp(r, r.need(), r.s("storeId")), "cart/cart");
         route(r -> {
             JsonObject u = r.need(), p = get("products", r.s("productId"), "Product");
-            int qty = Math.max(1, r.i("qty", 1));
+            // the delivery app sends the quantity the product is to have (its minus too); the mall, how many to add
+            int qty = r.outsale ? r.i("qty", 1) : Math.max(1, r.i("qty", 1));
             JsonObject c = cart(u, r.s("storeId"));
             JsonObject e = null;
             for (JsonElement x : c.getAsJsonArray("entries")) if (str(x.getAsJsonObject(), "productId").equals(str(p, "id"))) e = x.getAsJsonObject();
-            int total = qty + num(e, "qty");
+            int total = r.outsale ? qty : qty + num(e, "qty");
+            if (total < 1) {
+                if (e != null) c.getAsJsonArray("entries").remove(e);
+                return cartResp(r, u, str(c, "storeId"));
+            }
             if (total > num(p, "stock")) throw new Fail("2003", str(p, "name") + " has only " + num(p, "stock") + " left");
             if (num(p, "purchaseLimit") > 0 && total > num(p, "purchaseLimit")) throw new Fail("2004", "At most " + num(p, "purchaseLimit") + " per order");
             if (e == null) {

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.common.MyApplication;
@@ -69,8 +70,8 @@ public class TakeawayOrderTest {
         return AppStart.open(next[0]);
     }
 
-    @Test
-    public void teaIsOrderedFromTheStoresMenuAndTheUnpaidOrderCancelledInItsDetail() throws Exception {
+    /** Ann, logged in, opens Tea Corner's menu. */
+    private static Activity teaCorner() throws Exception {
         StubServerProcess.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000003");
@@ -84,6 +85,27 @@ public class TakeawayOrderTest {
         intent.putExtra("storeId", "s3");
         Activity store = Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
         AppStart.await(() -> menuRow(store, "Green Tea") != null);
+        return store;
+    }
+
+    @Test
+    public void theProductPagesPlusAndMinusSetTheQuantityInTheCart() throws Exception {
+        Activity store = teaCorner();
+        ListView menu = (ListView) store.findViewById(R.id.lv_product);
+        menu.performItemClick(menu.getChildAt(1), 1, 0); // the first product below the menu's header: Green Tea
+        Activity page = next(store);
+        AppStart.await(() -> "0".equals(text(page, R.id.counts)));
+        page.findViewById(R.id.plus).performClick();
+        AppStart.await(() -> "1".equals(text(page, R.id.counts)));
+        page.findViewById(R.id.plus).performClick();
+        AppStart.await(() -> "2".equals(text(page, R.id.counts)));
+        page.findViewById(R.id.minus).performClick();
+        AppStart.await(() -> "1".equals(text(page, R.id.counts)));
+    }
+
+    @Test
+    public void teaIsOrderedFromTheStoresMenuAndTheUnpaidOrderCancelledInItsDetail() throws Exception {
+        Activity store = teaCorner();
         menuRow(store, "Green Tea").findViewById(R.id.iv_add).performClick();
         AppStart.await(() -> "1".equals(text(store, R.id.carcount)));
         assertEquals("还差5.00", text(store, R.id.ok)); // 10.00 of the store's 15.00 minimum
