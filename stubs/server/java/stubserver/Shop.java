@@ -943,13 +943,14 @@ class Shop {
             JsonArray a = new JsonArray();
             int sum = 0, img = 0;
             for (JsonObject c : all("productComments", c -> pid.isEmpty() ? str(c, "storeId").equals(sid) : str(c, "productId").equals(pid))) {
-                if (r.i("commentFilter", 0) == 2 && c.getAsJsonArray("images").size() == 0) continue;
+                if (r.i("commentFilter", 0) == 1 && c.getAsJsonArray("images").size() == 0) continue;
                 a.add(comment(c));
                 sum += num(c, "score");
                 if (c.getAsJsonArray("images").size() > 0) img++;
             }
             JsonObject o = page(r, a, "comments");
-            o.addProperty("score", a.size() == 0 ? 5.0 : (double) sum / a.size());
+            // the share of stars given, in percent (the app shows "score%好评" and score / 20 stars)
+            o.addProperty("score", a.size() == 0 ? 0 : Math.round(sum * 200.0 / a.size()) / 10.0);
             o.addProperty("totalHavingImage", img);
             return o;
         }, "comment/productComments", "comment/storeComments");

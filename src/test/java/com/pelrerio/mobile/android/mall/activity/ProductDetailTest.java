@@ -1,0 +1,48 @@
+package com.pelrerio.mobile.android.mall.activity;
+
+import static com.pelrerio.mobile.android.outsale.ShopScreens.mainTab;
+import static com.pelrerio.mobile.android.outsale.ShopScreens.shows;
+import static com.pelrerio.mobile.android.outsale.ShopScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.pelrerio.mobile.android.outsale.AppStart;
+import com.pelrerio.mobile.android.outsale.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** A product's page from the home tab (job 5): collect and uncollect, and the comments the stand-in holds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp") // a tall screen lays every floor out
+public class ProductDetailTest {
+
+    @Test
+    public void aProductIsCollectedAndUncollectedAndListsItsComments() throws Exception {
+        Activity main = mainTab("13800000001", R.id.tab_first_btn);
+        Activity detail = tap(main, "Milk Toast");
+        assertEquals(MallProductDetailActivity.class, detail.getClass());
+        TextView favorite = detail.findViewById(R.id.tv_favorite);
+        AppStart.await(() -> shows(detail, "Soft and fresh, gone by noon") && "收藏".equals(favorite.getText().toString()));
+
+        favorite.performClick();
+        AppStart.await(() -> "已收藏".equals(favorite.getText().toString()));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        favorite.performClick();
+        AppStart.await(() -> "收藏".equals(favorite.getText().toString()));
+
+        // the comments tab: both of Milk Toast's comments (five and three stars), one with a picture
+        detail.findViewById(R.id.tab_third_btn).performClick();
+        AppStart.await(() -> shows(detail, "全部（2）", "有图（1）", "80.0%好评", "Good, but the crust was soft"));
+        tap(detail, "有图（1）");
+        AppStart.await(() -> !shows(detail, "Good, but the crust was soft"));
+        assertFalse(shows(detail, "A bit dry")); // Rye Loaf's comment
+        AppStart.await(() -> shows(detail, "Soft and fresh, gone by noon"));
+    }
+}
