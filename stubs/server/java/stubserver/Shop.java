@@ -1254,7 +1254,7 @@ class Shop {
         ll.addProperty("lat", r.money("lat"));
         ll.addProperty("lg", r.money("lg"));
         double d = distance(s, ll);
-        o.addProperty("distance", d > 9000 ? "" : String.format("%.1fkm", d));
+        o.addProperty("distance", String.valueOf(Math.round(d * 1000))); // whole metres, as FormatUtils and the rows read it
         o.addProperty("inDeliveryScope", d <= 5 ? 1 : 0);
         o.addProperty("hasSold", sumOf(all("products", p -> str(p, "storeId").equals(str(s, "id"))), "hasSold"));
         o.addProperty("productsOnSale", all("products", p -> str(p, "storeId").equals(str(s, "id")) && num(p, "stock") > 0).size());

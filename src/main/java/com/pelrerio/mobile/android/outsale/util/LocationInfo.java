@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Serializable automatic position. Coordinates are 0 until set. Address has a setter only, so
  * this class gives no way to read it back. ShopDefaults reads it as score (longitude), level
- * (latitude), tag (area code) and label (district).
+ * (latitude), tag (city: the city shown and searched in) and label (area code: the cityCode and area sent).
  */
 public class LocationInfo implements Serializable {
 
@@ -66,10 +66,10 @@ public class LocationInfo implements Serializable {
     }
 
     public String getTag() {
-        return adCode;
+        return city;
     }
 
     public String getLabel() {
-        return district;
+        return adCode;
     }
 }

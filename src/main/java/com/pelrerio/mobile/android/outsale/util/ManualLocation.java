@@ -15,8 +15,6 @@ public class ManualLocation implements Serializable {
 
     private String cityName ;
 
-    private String token;
-
     private String name;
 
     public double getLongitude() {
@@ -51,15 +49,16 @@ public class ManualLocation implements Serializable {
         this.cityName = cityName;
     }
 
+    /** The city a place search ran in (MoreAddressActivity): the city name. */
     public void setToken(String token) {
-        this.token = token;
+        this.cityName = token;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    /** Read by ShopDefaults as score (longitude), level (latitude), tag (token) and label (name). */
+    /** Read by ShopDefaults as score (longitude), level (latitude), tag (city name) and label (area code). */
     public double getScore() {
         return longitude;
     }
@@ -69,11 +68,11 @@ public class ManualLocation implements Serializable {
     }
 
     public String getTag() {
-        return token;
+        return cityName;
     }
 
     public String getLabel() {
-        return name;
+        return adCode;
     }
 
     @Override
