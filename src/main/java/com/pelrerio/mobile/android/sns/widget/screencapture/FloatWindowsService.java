@@ -15,6 +15,7 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
@@ -30,7 +31,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Takes a screenshot through the screen capture permission the user granted (the result intent
- * handed in with setResultData), writes it to a PNG file in the cache and posts it as a
+ * handed in with setResultData), writes it to a PNG file in ScreenCapture/Screenshots and posts it as a
  * GetScreenShotFile event.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -100,7 +101,9 @@ public class FloatWindowsService extends Service {
 		image.close();
 		Bitmap bitmap = Bitmap.createBitmap(padded, 0, 0, width, height);
 		releaseDisplay();
-		File file = new File(getCacheDir(), "screenshot_" + System.currentTimeMillis() + ".png");
+		// The folder the share page also writes its watermarked copy to (WebView_JSActivity.addWatermark)
+		File file = new File(Environment.getExternalStorageDirectory() + "/ScreenCapture/Screenshots/", "screenshot_" + System.currentTimeMillis() + ".png");
+		file.getParentFile().mkdirs();
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
