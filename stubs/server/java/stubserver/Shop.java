@@ -951,13 +951,14 @@ class Shop {
             JsonArray a = new JsonArray();
             int sum = 0, img = 0;
             for (JsonObject c : all("productComments", c -> pid.isEmpty() ? str(c, "storeId").equals(sid) : str(c, "productId").equals(pid))) {
-                if (r.i("commentFilter", 0) == 2 && c.getAsJsonArray("images").size() == 0) continue;
+                if (r.i("commentFilter", 0) == 1 && c.getAsJsonArray("images").size() == 0) continue;
                 a.add(comment(c));
                 sum += num(c, "score");
                 if (c.getAsJsonArray("images").size() > 0) img++;
             }
             JsonObject o = page(r, a, "comments");
-            o.addProperty("score", a.size() == 0 ? 5.0 : (double) sum / a.size());
+            // the share of stars given, in percent (the app shows "score%好评" and score / 20 stars)
+            o.addProperty("score", a.size() == 0 ? 0 : Math.round(sum * 200.0 / a.size()) / 10.0);
             o.addProperty("totalHavingImage", img);
             return o;
         }, "comment/productComments", "comment/storeComments");
@@ -1261,7 +1262,7 @@ class Shop {
         ll.addProperty("lat", r.money("lat"));
         ll.addProperty("lg", r.money("lg"));
         double d = distance(s, ll);
-        o.addProperty("distance", d > 9000 ? "" : String.format("%.1fkm", d));
+        o.addProperty("distance", String.valueOf(Math.round(d * 1000))); // whole metres, as FormatUtils and the rows read it
         o.addProperty("inDeliveryScope", d <= 5 ? 1 : 0);
         o.addProperty("hasSold", sumOf(all("products", p -> str(p, "storeId").equals(str(s, "id"))), "hasSold"));
         o.addProperty("productsOnSale", all("products", p -> str(p, "storeId").equals(str(s, "id")) && num(p, "stock") > 0).size());
