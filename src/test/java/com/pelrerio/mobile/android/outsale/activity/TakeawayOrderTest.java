@@ -94,7 +94,8 @@ public class TakeawayOrderTest {
         ListView menu = (ListView) store.findViewById(R.id.lv_product);
         menu.performItemClick(menu.getChildAt(1), 1, 0); // the first product below the menu's header: Green Tea
         Activity page = next(store);
-        AppStart.await(() -> "0".equals(text(page, R.id.counts)));
+        AppStart.await(() -> page.findViewById(R.id.counts) != null);
+        assertEquals("0", text(page, R.id.counts));
         page.findViewById(R.id.plus).performClick();
         AppStart.await(() -> "1".equals(text(page, R.id.counts)));
         page.findViewById(R.id.plus).performClick();
