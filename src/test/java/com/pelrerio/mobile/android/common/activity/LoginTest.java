@@ -25,12 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /** Logging in by SMS code on the login screen, against the server stand-in (codes are read from its log). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -62,21 +56,11 @@ public class LoginTest {
 
     /** Asks for a code on the form and returns the one the server sent (its log), once the app says so. */
     private String requestCode() throws Exception {
-        String before = lastCode();
+        String before = RegistTest.lastCode(PHONE);
         form.findViewById(R.id.tv_code).performClick();
         AppStart.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        String code = lastCode();
+        String code = RegistTest.lastCode(PHONE);
         assertFalse(code.equals(before));
-        return code;
-    }
-
-    private static String lastCode() throws Exception {
-        String log = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.log"))), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("SMS code for " + PHONE + ": (\\d+)").matcher(log);
-        String code = "";
-        while (m.find()) {
-            code = m.group(1);
-        }
         return code;
     }
 
