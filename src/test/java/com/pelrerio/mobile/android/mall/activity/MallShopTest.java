@@ -165,19 +165,27 @@ public class MallShopTest {
         assertEquals("已抵用5.00元", text(order.getWindow().getDecorView(), R.id.benefitticket));
     }
 
-    @Test
-    public void theStoredValueCardPaysThePlacedOrder() throws Exception {
-        AppStart.logIn("13800000001"); // 200.00 on the card, payment password 123456
+    /**
+     * Ann places an order of two Milk Toasts (24.00 and 8.00 delivery) and asks to pay it with the stored-value card
+     * (200.00 on it, payment password 123456): the payment screen, with the password dialog open.
+     */
+    private Activity payByCard() throws Exception {
+        AppStart.logIn("13800000001");
         add("p1", 2);
         Activity order = checkout();
-        awaitText(order, R.id.needpay, "¥32.00"); // 24.00 and 8.00 delivery
+        awaitText(order, R.id.needpay, "¥32.00");
         order.findViewById(R.id.confirm).performClick();
         Activity pay = AppStart.open(awaitStarted(order));
-
         pay.findViewById(R.id.rl_storevalue).performClick();
         pay.findViewById(R.id.gotopay).performClick();
         AppStart.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ppet_ipd) != null);
+        return pay;
+    }
+
+    @Test
+    public void theStoredValueCardPaysThePlacedOrder() throws Exception {
+        Activity pay = payByCard();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("支付金额：¥32.00", text(dialog, R.id.tv_ipd_needpay));
         find(dialog, EditText.class, null).setText("123456");
@@ -189,16 +197,7 @@ public class MallShopTest {
 
     @Test
     public void aWrongPaymentPasswordShowsTheErrorDialogAndTheOrderStaysToPay() throws Exception {
-        AppStart.logIn("13800000001");
-        add("p1", 2);
-        Activity order = checkout();
-        awaitText(order, R.id.needpay, "¥32.00");
-        order.findViewById(R.id.confirm).performClick();
-        Activity pay = AppStart.open(awaitStarted(order));
-        pay.findViewById(R.id.rl_storevalue).performClick();
-        pay.findViewById(R.id.gotopay).performClick();
-        AppStart.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.ppet_ipd) != null);
+        Activity pay = payByCard();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null).setText("654321");
         AppStart.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_lvd_sure) != null); // paypwderror_dialog
         assertNull(shadowOf(pay).getNextStartedActivity());
