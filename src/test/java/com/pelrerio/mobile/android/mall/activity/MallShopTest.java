@@ -21,6 +21,7 @@ import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.ShopScreens;
 import com.pelrerio.mobile.android.outsale.StubServerProcess;
 import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartResp;
+import com.pelrerio.mobile.protocol.mall.PlaceOrderResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The mall cart screen, adding from a product's page, vouchers at checkout and paying with the stored-value card. */
+/**
+ * The mall cart screen, adding from a product's page, vouchers at checkout and paying with the stored-value card or
+ * WeChat Pay.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MallShopTest {
 
@@ -165,17 +169,22 @@ public class MallShopTest {
         assertEquals("已抵用5.00元", text(order.getWindow().getDecorView(), R.id.benefitticket));
     }
 
-    /**
-     * Ann places an order of two Milk Toasts (24.00 and 8.00 delivery) and asks to pay it with the stored-value card
-     * (200.00 on it, payment password 123456): the payment screen, with the password dialog open.
-     */
-    private Activity payByCard() throws Exception {
+    /** Ann places an order of two Milk Toasts (24.00 and 8.00 delivery): the payment screen's intent. */
+    private Intent placeOrder() throws Exception {
         AppStart.logIn("13800000001");
         add("p1", 2);
         Activity order = checkout();
         awaitText(order, R.id.needpay, "¥32.00");
         order.findViewById(R.id.confirm).performClick();
-        Activity pay = AppStart.open(awaitStarted(order));
+        return awaitStarted(order);
+    }
+
+    /**
+     * Ann asks to pay the placed order with the stored-value card (200.00 on it, payment password 123456): the
+     * payment screen, with the password dialog open.
+     */
+    private Activity payByCard() throws Exception {
+        Activity pay = AppStart.open(placeOrder());
         pay.findViewById(R.id.rl_storevalue).performClick();
         pay.findViewById(R.id.gotopay).performClick();
         AppStart.await(() -> ShadowDialog.getLatestDialog() != null
@@ -193,6 +202,19 @@ public class MallShopTest {
         assertEquals(OrderCompleteActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(4, done.getIntExtra("payMethod", -1));
         assertNotNull(done.getStringArrayListExtra("orderIds"));
+    }
+
+    @Test
+    public void weChatPayOnAPhoneWithoutWeChatAsksToInstallItAndTheOrderStaysUnpaid() throws Exception {
+        Intent placed = placeOrder();
+        Activity pay = AppStart.open(placed);
+        pay.findViewById(R.id.rl_wexin).performClick();
+        pay.findViewById(R.id.gotopay).performClick();
+        AppStart.await(() -> "请先安装微信客户端后,再进行支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        Map<String, String> order = new HashMap<>();
+        order.put("orderId", placed.getBundleExtra("bd").getStringArrayList("orderIds").get(0));
+        assertEquals(0, ShopScreens.post("order/orderPaid", order, PlaceOrderResp.class).getState());
     }
 
     @Test
