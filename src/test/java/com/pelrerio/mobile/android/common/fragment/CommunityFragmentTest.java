@@ -1,16 +1,22 @@
 package com.pelrerio.mobile.android.common.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelrerio.mobile.android.outsale.AppStart;
+import com.pelrerio.mobile.android.outsale.ShopScreens;
 import com.pelrerio.mobile.android.sns.MainScreen;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
 import com.pelrerio.mobile.android.sns.adapter.SnsRecyclerAdapter2;
+import com.pelrerio.mobile.protocol.sns.SnsBlogResultResp;
 import com.pelrerio.mobile.protocol.sns.SnsCard;
 
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The community tab from the main screen against the server stand-in, with Ann (who follows Bob) logged in. */
@@ -36,6 +43,25 @@ public class CommunityFragmentTest {
         assertTrue(notes(pages.get(0)).toString(), notes(pages.get(0)).contains("b2"));
         List<String> followed = notes(pages.get(1));
         assertTrue(followed.toString(), followed.contains("b1") && !followed.contains("b2"));
+    }
+
+    @Test
+    public void pullingTheFeedDownShowsANotePublishedSinceItOpened() throws Exception {
+        SnsTestEnv.phone(true);
+        Activity main = MainScreen.open();
+        CommunityFragment community = MainScreen.tab(main, "tab_second_btn", CommunityFragment.class);
+        ShopScreens.post("snsblog/blogCreated", Collections.singletonMap("content", "Scones out of the oven"), SnsBlogResultResp.class);
+        assertFalse(ShopScreens.shows(main, "Scones out of the oven"));
+
+        // the user's finger on the feed: down, down the screen, up
+        View feed = community.getView().findViewById(AppStart.id("refresh_layout"));
+        long t = SystemClock.uptimeMillis();
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 40) {
+            feed.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        AppStart.await(() -> ShopScreens.shows(main, "Scones out of the oven"));
     }
 
     private static List<String> notes(Fragment page) {
