@@ -4,6 +4,7 @@
  * 127.0.0.1 (http on 80, https on 443 with its own certificate), keeps its state in memory,
  * starting from seed.json, and replies with the JSON of the response classes the callers name.
  * Third-party payment (Alipay, WeChat) is a billing service: only its payment requests are made.
+ * AMap's web service (restapi.amap.com) is answered by Amap.
  *
  * Run: java -cp <target/classes + gson> stubserver.StubServer [stubs/server]
  */
@@ -77,6 +78,7 @@ public class StubServer {
         uuidKey = (PrivateKey) keyStore(new File(dir, "uuid-rsa.p12")).getKey("uuid", PASS.toCharArray());
         Shop.register();
         Sns.register();
+        Amap.register();
         String bind = System.getProperty("stub.bind", "127.0.0.1");
         HttpServer http = HttpServer.create(new InetSocketAddress(bind, Integer.getInteger("stub.httpPort", 80)), 50);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(bind, Integer.getInteger("stub.httpsPort", 443)), 50);
@@ -125,7 +127,7 @@ public class StubServer {
                 synchronized (db) {
                     try {
                         out = h.handle(r);
-                        if (!out.has("state")) {
+                        if (!out.has("state") && !out.has("status")) {
                             out.addProperty("state", 1);
                             out.addProperty("errorCode", "0000");
                             out.addProperty("msg", "success");
@@ -157,7 +159,11 @@ public class StubServer {
         Map<String, String> m = new HashMap<>();
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
-            if (i > 0) m.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+            try {
+                if (i > 0) m.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+            } catch (IllegalArgumentException e) {
+                // not a form field: AMap's client posts its /v3/iasdkauth encrypted
+            }
         }
         return m;
     }
