@@ -30,16 +30,16 @@ class Amap {
     }
 
     /**
-     * Places whose name, address or type hold the keywords, of the given types (typecode prefixes split by "|"), in
+     * Places whose name, address or type hold one of the keywords, of one of the types (typecode prefixes; both split by "|"), in
      * the city when citylimit is set; around a point: within the radius, nearest first. One page (page from 1, offset).
      */
     static JsonObject search(Req r, boolean around) {
         double[] p = around ? point(r.form.get("location")) : null;
         if (around && p == null) return status("0", "INVALID_PARAMS", "20000");
-        String kw = r.form.getOrDefault("keywords", "").toLowerCase(), types = r.form.getOrDefault("types", "");
+        String[] kw = r.form.getOrDefault("keywords", "").toLowerCase().split("\\|"), types = r.form.getOrDefault("types", "").split("\\|");
         boolean limit = "true".equals(r.form.get("citylimit"));
-        List<JsonObject> found = all("places", x -> (str(x, "name") + " " + str(x, "address") + " " + str(x, "type")).toLowerCase().contains(kw)
-                && (types.isEmpty() || Arrays.stream(types.split("\\|")).anyMatch(t -> str(x, "typecode").startsWith(t)))
+        List<JsonObject> found = all("places", x -> Arrays.stream(kw).anyMatch(k -> (str(x, "name") + " " + str(x, "address") + " " + str(x, "type")).toLowerCase().contains(k))
+                && Arrays.stream(types).anyMatch(t -> str(x, "typecode").startsWith(t))
                 && (!limit || inCity(x, r.form.getOrDefault("city", ""))));
         JsonArray pois = places(found, p, number(r.form.get("radius"), 3000));
         int size = (int) number(r.form.get("offset"), 20), from = ((int) number(r.form.get("page"), 1) - 1) * size;
