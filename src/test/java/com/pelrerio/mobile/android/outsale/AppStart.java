@@ -80,8 +80,7 @@ public class AppStart {
 
     /**
      * The host's part of the phone: a device id, and a location fix as the device gives one (GPS and network
-     * providers on, each with a fix delivered). The app's own location code (PoiLocator's AMap client) asks
-     * AMap's network location for it, which this host can't reach (README).
+     * providers on, each with a fix delivered), which the AMap location client's stand-in takes (README).
      */
     public static void phone() {
         Application app = RuntimeEnvironment.getApplication();

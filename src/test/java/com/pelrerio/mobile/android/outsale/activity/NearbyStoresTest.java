@@ -4,14 +4,18 @@ import static com.pelrerio.mobile.android.outsale.ShopScreens.find;
 import static com.pelrerio.mobile.android.outsale.ShopScreens.shows;
 import static com.pelrerio.mobile.android.outsale.ShopScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.StubServerProcess;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
 
 import org.junit.Test;
@@ -19,23 +23,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Nearby stores and a store's page (job 16). AMap gives no fix on this host (README), so the user picks a saved
- * address on the takeaway home; its nearest store and the nearby list follow that address.
+ * The takeaway home's location, nearby stores and a store's page (job 16). The home locates the phone (AppStart.phone's
+ * fix, its address reverse-geocoded by the stand-ins, README) and shows the nearest store; the user may pick a saved
+ * address instead, whose nearest store the home then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class NearbyStoresTest {
 
-    @Test
-    public void aChosenAddressListsTheNearestStoresAndOneOpensWithItsMenu() throws Exception {
-        SnsTestEnv.phone(true);
+    private static Activity home(boolean loggedIn) throws Exception {
+        SnsTestEnv.phone(loggedIn);
         MyApplication.getOutsaleHelper().setOutsaleHost("https://waimai.mall.example/services/");
         MyApplication.getOutsaleHelper().commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void theTakeawayHomeLocatesThePhoneAndShowsItsNearestStore() throws Exception {
+        Activity home = home(false);
+        // the place nearest the fix names it; Central Bakery stands at the fix
+        AppStart.await(() -> shows(home, "Main Road Tower", "Central Bakery", "距离0m"));
+        assertEquals("310101", MyApplication.getOutsaleHelper().getAuto().getAdCode());
+    }
+
+    @Test
+    public void refusedLocationLeavesTheHomeOnItsLocationUnavailablePage() throws Exception {
+        StubServerProcess.start();
+        AppStart.phone();
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppStart.run(home, 3_000); // the user allows what it asks for; locating fails
-        Activity choose = tap(home, "定位失败，请手动选择地址");
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        AppStart.run(home, 2_000);
+        assertTrue(shows(home, "定位中…", "重新定位", "开启定位"));
+        assertNull(MyApplication.getOutsaleHelper().getAuto());
+    }
+
+    @Test
+    public void aChosenAddressListsTheNearestStoresAndOneOpensWithItsMenu() throws Exception {
+        Activity home = home(true);
+        Activity choose = tap(home, "Main Road Tower"); // the located address, on the top bar
         assertEquals(ChooseReceiptAddressActivity.class, choose.getClass());
         AppStart.await(() -> shows(choose, "12 Garden Lane"));
         choose.findViewById(R.id.receive_address1).performClick();
@@ -46,7 +76,8 @@ public class NearbyStoresTest {
         home.findViewById(R.id.backtop).performClick();
         Activity nearby = AppStart.run(home, 2_000);
         assertEquals(NearbyActivity.class, nearby.getClass());
-        AppStart.await(() -> shows(nearby, "Central Bakery", "距离4401m", "Tea Corner", "90.0%好评"));
+        // the nearby list follows the phone's fix (ShopDefaults: the automatic location before the chosen one)
+        AppStart.await(() -> shows(nearby, "Central Bakery", "距离0m", "Tea Corner", "距离14591m", "90.0%好评"));
         View tea = find(nearby.getWindow().getDecorView(), "Tea Corner");
         while (tea.findViewById(R.id.to_store) == null) {
             tea = (View) tea.getParent();
