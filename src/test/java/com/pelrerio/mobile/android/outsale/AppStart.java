@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
@@ -79,11 +80,12 @@ public class AppStart {
     }
 
     /**
-     * The host's part of the phone: a device id, and a location fix as the device gives one (GPS and network
-     * providers on, each with a fix delivered). The app's own location code (PoiLocator's AMap client) asks
-     * AMap's network location for it, which this host can't reach (README).
+     * The host's part of the phone: a device id, a location fix as the device gives one (GPS and network
+     * providers on, each with a fix delivered), and photos in its gallery, which MediaStore's provider lists
+     * (PhoneGallery). The app's own location code (PoiLocator's AMap client) asks AMap's network location for
+     * the fix, which this host can't reach (README).
      */
-    public static void phone() {
+    public static void phone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -97,6 +99,8 @@ public class AppStart {
             shadowOf(locations).setProviderEnabled(provider, true);
             shadowOf(locations).simulateLocation(fix);
         }
+        PhoneGallery.fill();
+        Robolectric.setupContentProvider(PhoneGallery.class, MediaStore.AUTHORITY);
     }
 
     /** Opens the activity an intent names, as the system would. */

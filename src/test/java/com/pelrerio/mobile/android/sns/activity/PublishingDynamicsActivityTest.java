@@ -1,5 +1,6 @@
 package com.pelrerio.mobile.android.sns.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.pelrerio.mobile.android.common.fragment.CommunityFragment;
 import com.pelrerio.mobile.android.common.fragment.CommunityRecommendFragment;
@@ -15,8 +17,11 @@ import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.MainScreen;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
 import com.pelrerio.mobile.android.sns.adapter.SnsRecyclerAdapter2;
+import com.pelrerio.mobile.android.sns.normalbean.NotePicBean;
+import com.pelrerio.mobile.android.sns.normalbean.event.UpLoadImageFailure;
 import com.pelrerio.mobile.protocol.sns.SnsCard;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +32,12 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Publishing a text note against the server stand-in, with Ann logged in; the feed then shows it. */
+import xiaofei.library.hermeseventbus.HermesEventBus;
+
+/**
+ * Publishing against the server stand-in, with Ann logged in: a text note then shows in the feed; two photos picked
+ * from the phone's gallery go to the upload, whose storage keys the first commit leaves blank.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PublishingDynamicsActivityTest {
 
@@ -53,5 +63,52 @@ public class PublishingDynamicsActivityTest {
             }
         }
         assertTrue(notes.toString(), notes.contains("Rye with seeds today"));
+    }
+
+    /** Hears what the upload service answers. */
+    public static class Uploads {
+        final List<UpLoadImageFailure> failures = new ArrayList<>();
+
+        @Subscribe
+        public void on(UpLoadImageFailure failure) {
+            failures.add(failure);
+        }
+    }
+
+    @Test
+    public void twoPickedPhotosGoToTheUploadWhichFails() throws Exception {
+        SnsTestEnv.phone(true);
+        Intent toTopic = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        toTopic.putExtra("topic", "Weekend baking");
+        Activity topic = AppStart.open(toTopic);
+        AppStart.run(topic, 1_000);
+        topic.findViewById(R.id.floating_action_button).performClick();
+        Activity publish = AppStart.run(topic, 1_000);
+        publish.findViewById(R.id.iv_photo_album_root).performClick(); // asks for the storage: allowed
+        AppStart.run(publish, 300);
+        publish.findViewById(R.id.iv_photo_album_root).performClick();
+        Activity album = AppStart.run(publish, 1_000);
+        GridView photos = (GridView) album.findViewById(R.id.dynamic_grid);
+        assertEquals(4, photos.getCount()); // the camera's cell, then the phone's three photos, newest first
+        photos.getChildAt(1).findViewById(R.id.photo_wall_item_photo).performClick();
+        photos.getChildAt(2).findViewById(R.id.photo_wall_item_photo).performClick();
+        album.findViewById(R.id.complete).performClick();
+        Activity edit = AppStart.run(album, 1_000);
+        edit.findViewById(R.id.complete).performClick();
+        AppStart.await(edit::isFinishing);
+        AppStart.run(publish, 300);
+        assertEquals(3, ((GridView) publish.findViewById(R.id.comm_imageupload_gridview)).getCount()); // and the add cell
+
+        Uploads uploads = new Uploads();
+        HermesEventBus.getDefault().register(uploads);
+        publish.findViewById(R.id.bt_publish).performClick();
+        Intent upload = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        List<String> sent = new ArrayList<>();
+        for (NotePicBean pic : (List<NotePicBean>) upload.getSerializableExtra("data")) {
+            sent.add(pic.getFilepath().substring(pic.getFilepath().lastIndexOf('/') + 1));
+        }
+        assertEquals("[IMG_0002.png, IMG_0001.jpg]", sent.toString());
+        Robolectric.buildService(UploadImageService.class, upload).create().startCommand(0, 1);
+        AppStart.await(() -> uploads.failures.size() == 1);
     }
 }
