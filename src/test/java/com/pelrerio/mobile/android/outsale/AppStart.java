@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
@@ -79,10 +80,11 @@ public class AppStart {
     }
 
     /**
-     * The host's part of the phone: a device id, and a location fix as the device gives one (GPS and network
-     * providers on, each with a fix delivered), which the AMap location client's stand-in takes (README).
+     * The host's part of the phone: a device id, a location fix as the device gives one (GPS and network
+     * providers on, each with a fix delivered), which the AMap location client's stand-in takes (README), and
+     * photos in its gallery, which MediaStore's provider lists (PhoneGallery).
      */
-    public static void phone() {
+    public static void phone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -96,6 +98,8 @@ public class AppStart {
             shadowOf(locations).setProviderEnabled(provider, true);
             shadowOf(locations).simulateLocation(fix);
         }
+        PhoneGallery.fill();
+        Robolectric.setupContentProvider(PhoneGallery.class, MediaStore.AUTHORITY);
     }
 
     /** Opens the activity an intent names, as the system would. */
