@@ -1614,10 +1614,10 @@ class Shop {
     }
 
     static void paid(JsonObject o, int method) {
-        // the mall's warehouse ships a paid order at once; a store's delivery order and a top-up stay paid
-        boolean mall = str(o, "cartStore").isEmpty() && !o.has("charge");
-        o.addProperty("status", mall ? DELIVERING : PAID);
-        if (mall) o.addProperty("shippedTime", now());
+        // a paid order goes out at once (the mall's warehouse ships it, a store's courier takes a delivery order); a top-up stays paid
+        boolean sent = !o.has("charge");
+        o.addProperty("status", sent ? DELIVERING : PAID);
+        if (sent) o.addProperty("shippedTime", now());
         o.addProperty("paymentMethod", method);
         o.addProperty("paidTime", now());
     }

@@ -7,31 +7,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.MediaStore.Images.Media;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.ShopScreens;
 import com.pelrerio.mobile.android.outsale.StubServerProcess;
+import com.pelrerio.mobile.protocol.mall.PlaceOrderResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * A takeaway order: the store's menu and its cart bar, the checkout placing the order, and the order's detail. Tea
+ * A takeaway order: the store's menu and its cart bar, the checkout placing the order, the order's detail, and the
+ * review of a delivered order with two photos from the phone's gallery. Tea
  * Corner (seed store s3) sells from one category: the menu's category list parses a colour the first commit leaves
  * blank ("") for every row but the selected one.
  */
@@ -137,5 +148,57 @@ public class TakeawayOrderTest {
         detail.findViewById(R.id.cancel_order_tv).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, detail.getString(R.string.ok)).performClick();
         AppStart.await(() -> text(detail, R.id.order_detail_status_tv).equals("订单已取消"));
+    }
+
+    @Test
+    public void aPaidOrderIsDeliveredAndReviewedWithTwoPhotosWhoseUploadFails() throws Exception {
+        AppStart.phone(); // photos in the gallery
+        Activity store = teaCorner();
+        for (String count : new String[]{"1", "2"}) {
+            menuRow(store, "Green Tea").findViewById(R.id.iv_add).performClick();
+            AppStart.await(() -> count.equals(text(store, R.id.carcount)));
+        }
+        store.findViewById(R.id.ok).performClick();
+        Activity checkout = next(store);
+        AppStart.await(() -> text(checkout, R.id.needpay).equals("¥23.00"));
+        checkout.findViewById(R.id.confirm).performClick();
+        Activity pay = next(checkout);
+        // Alipay and WeChat leave it unpaid (billing services): the stored-value card pays it
+        Map<String, String> card = new HashMap<>();
+        card.put("orderId", text(pay, R.id.ordernum));
+        card.put("password", "123456");
+        assertEquals(1, ShopScreens.post("payment/chargePay", card, PlaceOrderResp.class).getState());
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Activity detail = next(pay);
+        AppStart.await(() -> text(detail, R.id.order_detail_status_tv).equals("正在为您配送")); // the store's courier took it
+        assertEquals("确认送达", text(detail, R.id.order_detail_comfirm));
+        detail.findViewById(R.id.order_other_bottom_ll).performClick();
+        AppStart.await(() -> text(detail, R.id.order_detail_comfirm).equals("去评价"));
+        detail.findViewById(R.id.order_other_bottom_ll).performClick();
+
+        Intent[] toReview = {null};
+        AppStart.await(() -> (toReview[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        ActivityController<CommentActivity> form = Robolectric.buildActivity(CommentActivity.class, toReview[0]).setup();
+        Activity review = form.get();
+        GridView photos = (GridView) review.findViewById(R.id.noScrollgridview);
+        AppStart.await(() -> photos.getChildCount() == 1); // the add cell
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_Photo).performClick(); // 相册: asks for the storage, allowed
+        Activity album = AppStart.run(review, 1_000);
+        form.pause().stop();
+        // the system's picker answers as a gallery app does: two of the phone's photos by their content uris
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri(null, ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, 1));
+        clip.addItem(new ClipData.Item(ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, 3)));
+        picked.setClipData(clip);
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertTrue(album.isFinishing());
+        form.restart().resume();
+        AppStart.await(() -> photos.getChildCount() == 3); // the two photos and the add cell
+
+        review.findViewById(R.id.rl_bottom).performClick(); // the upload's storage keys and bucket are blank
+        AppStart.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!review.isFinishing() && photos.getChildCount() == 3); // the form stays with its photos
     }
 }
