@@ -1,8 +1,8 @@
 package com.pelrerio.mobile.android.mall.activity;
 
-import static com.pelrerio.mobile.android.outsale.ShopScreens.find;
 import static com.pelrerio.mobile.android.outsale.ShopScreens.mainTab;
 import static com.pelrerio.mobile.android.outsale.ShopScreens.shows;
+import static com.pelrerio.mobile.android.outsale.ShopScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -44,11 +44,7 @@ public class MallNearbyTest {
         View map = nearby.findViewById(R.id.a_map);
         assertFalse(drawn(map, ROUTE));
 
-        View row = find(nearby.getWindow().getDecorView(), "East Cafe");
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        tap(nearby, "East Cafe");
         AppStart.await(() -> drawn(map, ROUTE));
     }
 
