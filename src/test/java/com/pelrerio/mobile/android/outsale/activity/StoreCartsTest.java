@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.common.MyApplication;
@@ -29,26 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StoreCartsTest {
 
-    private static View row(View v, String name) {
-        if (v instanceof TextView && name.equals(((TextView) v).getText().toString())) {
-            while (v != null && v.findViewById(R.id.iv_add) == null) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = row(((ViewGroup) v).getChildAt(i), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void assertTeaCart(Activity tea) {
         assertEquals("1", ((TextView) tea.findViewById(R.id.carcount)).getText().toString());
         assertEquals("¥10.00", ((TextView) tea.findViewById(R.id.totalmoney)).getText().toString());
-        View menuRow = row(tea.getWindow().getDecorView(), "Green Tea");
+        View menuRow = TakeawayOrderTest.menuRow(tea, "Green Tea");
         assertEquals("1", ((TextView) menuRow.findViewById(R.id.tv_product_num)).getText().toString());
     }
 
@@ -62,8 +45,8 @@ public class StoreCartsTest {
         Intent intent = new Intent(app, StoreActivity.class);
         intent.putExtra("storeId", "s3");
         Activity tea = Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
-        AppStart.await(() -> row(tea.getWindow().getDecorView(), "Green Tea") != null);
-        row(tea.getWindow().getDecorView(), "Green Tea").findViewById(R.id.iv_add).performClick();
+        AppStart.await(() -> TakeawayOrderTest.menuRow(tea, "Green Tea") != null);
+        TakeawayOrderTest.menuRow(tea, "Green Tea").findViewById(R.id.iv_add).performClick();
         AppStart.await(() -> "1".equals(((TextView) tea.findViewById(R.id.carcount)).getText().toString()));
 
         SmallCartManager carts = SmallCartManager.getInstance(app);

@@ -66,7 +66,7 @@ public class TakeawayOrderTest {
         return null;
     }
 
-    private static View menuRow(Activity store, String name) {
+    static View menuRow(Activity store, String name) {
         TextView label = find(store.getWindow().getDecorView(), TextView.class, name);
         View row = label;
         while (row != null && row.findViewById(R.id.iv_add) == null) {
