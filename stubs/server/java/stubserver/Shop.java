@@ -845,7 +845,8 @@ class Shop {
         route(r -> {
             JsonObject u = r.need(), t = find("voucherTypes", "typeId", r.s("typeId"));
             if (t == null) throw new Fail("7001", "Unknown voucher");
-            if (unclaimable(u, t) != null) throw new Fail("7004", unclaimable(u, t));
+            String why = unclaimable(u, t);
+            if (why != null) throw new Fail("7004", why);
             return with("voucher", voucher(takeVoucher(u, t)));
         }, "voucher/voucherRequested");
         route(r -> {
