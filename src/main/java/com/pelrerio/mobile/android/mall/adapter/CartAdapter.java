@@ -495,7 +495,6 @@ public class CartAdapter extends BaseAdapter implements StickyListHeadersAdapter
                   public void onClick(SweetAlertDialog sDialog) {
                     sDialog.dismiss();
                     removeEntry(cartId5, cartId4);//移除购物车商品
-                    cartListener.onCartChanged();
                   }
                 }, new SweetAlertDialog.OnSweetClickListener() {
                   @Override
@@ -1140,6 +1139,7 @@ public class CartAdapter extends BaseAdapter implements StickyListHeadersAdapter
               }
 
               cartListener.onCartLoaded(resp);
+              cartListener.onCartChanged();
             }
           }
 
