@@ -120,15 +120,16 @@ public class MallShopTest {
         awaitText(cart, R.id.cart_balance_number, "去结算(5件)");
         assertEquals("¥80.00", text(cart.getWindow().getDecorView(), R.id.bottem_cart_balance_all_money));
 
-        AppStart.run(cart, 1_000); // the cart reload that follows a change answers before the next change
+        AppStart.run(cart, 1_000);
+        // the long-pressed row is whichever the list laid out first: the count follows the row that is left
+        String removed = text(cart.getWindow().getDecorView(), R.id.cart_product_name);
         cart.findViewById(R.id.cart_item_product_ll).performLongClick();
         Dialog alert = ShadowDialog.getLatestDialog();
         find(alert.getWindow().getDecorView(), Button.class, "删除").performClick();
-        // the long-pressed row is whichever the list laid out first: the count follows the row that is left
-        View decor = cart.getWindow().getDecorView();
-        AppStart.await(() -> !"去结算(5件)".equals(text(decor, R.id.cart_balance_number)));
-        String left = text(decor, R.id.cart_product_name);
-        assertEquals("Latte".equals(left) ? "去结算(2件)" : "去结算(3件)", text(decor, R.id.cart_balance_number));
+        String left = "Latte".equals(removed) ? "去结算(3件)" : "去结算(2件)";
+        awaitText(cart, R.id.cart_balance_number, left);
+        AppStart.run(cart, 1_000); // the reload that follows the removal doesn't bring the row back
+        assertEquals(left, text(cart.getWindow().getDecorView(), R.id.cart_balance_number));
     }
 
     @Test
