@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 /** The member code, a product's share board and the screenshot share of a web page (job 30). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +50,16 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w360dp-h2400dp")
 public class SharesTest {
 
-    private static String decode(Bitmap b) throws Exception {
+    /**
+     * The member code is read as a pure code, the whole bitmap: the finder pattern search misses it in some minutes
+     * (those ending in 66).
+     */
+    private static String decode(Bitmap b, boolean pure) throws Exception {
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                pure ? Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE) : null).getText();
     }
 
     @Test
@@ -64,7 +71,7 @@ public class SharesTest {
         AppStart.await(() -> card.getText().toString().startsWith("会员卡："));
         // the code shown is the member's card code with the minute's digits
         Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
-        assertTrue(decode(qr).startsWith(card.getText().toString().substring(4)));
+        assertTrue(decode(qr, true).startsWith(card.getText().toString().substring(4)));
         code.findViewById(R.id.ll_weixin).performClick(); // the phone has no WeChat
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
 
@@ -98,6 +105,6 @@ public class SharesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Bitmap shared = BitmapFactory.decodeStream(new FileInputStream(new File(shot.getParentFile(), "share.jpg")));
         assertTrue(shared.getHeight() > 640);
-        assertEquals("https://mappmall.mall.example/s?uid=u1", decode(Bitmap.createBitmap(shared, 0, 640, 120, shared.getHeight() - 640)));
+        assertEquals("https://mappmall.mall.example/s?uid=u1", decode(Bitmap.createBitmap(shared, 0, 640, 120, shared.getHeight() - 640), false));
     }
 }
