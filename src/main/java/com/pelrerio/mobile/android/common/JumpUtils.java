@@ -406,7 +406,7 @@ public class JumpUtils {
 	                        } else if (formatUrl.contains("toVoucherDetail")) {
 	                            //跳转单张券详情
 	                            String s[] = formatUrl.split("=");
-	                            String id = s[2].split("&")[0];
+	                            String id = s.length > 2 ? s[2].split("&")[0] : null;
 	                            if(s.length == 4){
 	                                String activityId = s[3];
 	                            }
@@ -967,7 +967,7 @@ public class JumpUtils {
 	                }else if (stringUrl.contains("toVoucherDetail")) {
 	                    //跳转单张券详情
 	                    String s[] = stringUrl.split("=");
-	                    String id = s[2].split("&")[0];
+	                    String id = s.length > 2 ? s[2].split("&")[0] : null;
 	                    if(s.length == 4){
 	                        String activityId = s[3];
 	                    }
