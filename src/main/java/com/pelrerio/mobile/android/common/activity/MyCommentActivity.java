@@ -363,7 +363,9 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 					commentAdapter.stopMore();
 					commentAdapter.setNoMore(R.layout.view_nomore);
 				}
-				commentAdapter.addAll(resp.getComments());
+				if (msg.arg1 != 0) {
+					commentAdapter.addAll(resp.getComments());
+				}
 				break;
 			default:
 				break;
@@ -657,7 +659,7 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
 							index = replyText.indexOf(toText);
 							length = toText.length() + index;
 							style.setSpan(
-									new UserNameSpan(comment1.getOwner()
+									new UserNameSpan(comment1.getReplyTo()
 											.getId()), index, length,
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							replyDec1.setText(style);
