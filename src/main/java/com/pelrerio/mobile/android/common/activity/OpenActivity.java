@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
 import com.pelrerio.mobile.android.sns.util.ImageUtils2;
@@ -68,7 +69,12 @@ public class OpenActivity extends Activity {
                     // A JumpEntity with a non-empty url wins. Otherwise the splash screen starts
                     // only when SNSMainActivity is not reported running, so an open app is not
                     // restarted.
-                    JumpEntity entity = new Gson().fromJson(extras,JumpEntity.class);
+                    JumpEntity entity = null;
+                    try {
+                        entity = new Gson().fromJson(extras,JumpEntity.class);
+                    } catch (JsonParseException e) {
+                        Log.w("OpenActivity","parse notification extras error");
+                    }
                     if(entity!=null && !TextUtils.isEmpty(entity.getUrl())){
                         JumpUtils.jumpWithEntity(OpenActivity.this, entity,"");
                     }else if(!ImageUtils2.isActivityRunning(OpenActivity.this,SNSMainActivity.class)){
