@@ -868,6 +868,9 @@ public class StoreValueActivity extends BaseActivity implements View.OnClickList
         case R.id.tv_charge:
             // selectedAmountText is set only by a successful charge-activity load or by an item
             // tap, and it must be set before this reopens the dialog.
+            if (selectedAmountText == null) {
+                break;
+            }
             if (payDialog != null && !payDialog.isShowing()) {
                 payDialog.show();
             }
