@@ -1000,7 +1000,9 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onItemClick(View view, int position) {
                     // Any item in this row opens the floor's own jump, not the tapped item's jump.
-                    JumpUtils.jumpWithEntity(context, floorEntity.getJump(), floorEntity.getJump().getDesc());
+                    if (floorEntity.getJump() != null) {
+                        JumpUtils.jumpWithEntity(context, floorEntity.getJump(), floorEntity.getJump().getDesc());
+                    }
                 }
             });
         } else if (getItemViewType(position) == 9) {
@@ -1025,11 +1027,13 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             advertiseViewHolder.advertiseImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The click reads the first content's jump and expects it to be present.
+                    // The click reads the first content's jump and does nothing when it is absent.
                     ContentEntity contentEntity = contents.get(0);
                     JumpEntity jump = contentEntity.getJump();
-                    JumpUtils.jumpWithEntity(context, jump, jump.getDesc());
-                    SensorsAnalyticsUtils.getInstance(context).trackClickMagicPage(pageName, pageId, contentEntity.getTitle(), contentEntity.getCoordinate_x(), contentEntity.getCoordinate_y(), jump.getUrl(), false, "图片", null, keyword, jump.getJumptoType(), jump.getJumptoID());
+                    if (jump != null) {
+                        JumpUtils.jumpWithEntity(context, jump, jump.getDesc());
+                        SensorsAnalyticsUtils.getInstance(context).trackClickMagicPage(pageName, pageId, contentEntity.getTitle(), contentEntity.getCoordinate_x(), contentEntity.getCoordinate_y(), jump.getUrl(), false, "图片", null, keyword, jump.getJumptoType(), jump.getJumptoID());
+                    }
                 }
             });
         } else if (getItemViewType(position) == 7) {
@@ -1521,15 +1525,19 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 groupHolder.gridView.setNumColumns(floors.size());
                 if (floors.size() <= 1) {
                     groupHolder.gridView.setVisibility(View.GONE);
+                } else {
+                    groupHolder.gridView.setVisibility(View.VISIBLE);
                 }
                 groupAdapter.setOnGroupClickListener(new MemberMallGroupAdapter.OnGroupClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // The highlight is moved and redrawn before the click is forwarded.
-                        // itemClickListener has to be set by the time a tab is tapped.
+                        // The click is forwarded only when itemClickListener is set.
                         groupAdapter.setSelectedIndex(position);
                         groupAdapter.notifyDataSetChanged();
-                        itemClickListener.onItemClick(view,position);
+                        if (itemClickListener != null) {
+                            itemClickListener.onItemClick(view,position);
+                        }
                     }
                 });
             }
@@ -2022,7 +2030,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 Integer pageId = value.getKey();
                                 // A tab whose id text is empty never notifies the listener.
                                 if (!TextUtils.isEmpty(tv.getText())) {
-                                    if (tv.getText().equals(tabTitle)) {
+                                    if (tv.getText().equals(tabTitle) && pageChangeListener != null) {
                                         pageChangeListener.onPositionSelected(pageId);
                                     }
                                 }
@@ -3923,6 +3931,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         .show();
                                 break;
                             }
+                            boolean matched = false;
                             for (; i < products.size(); i++) {
                                 Product product = products.get(i);
                                 List<ProductFeature> features = product.getFeatures();
@@ -3934,11 +3943,14 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         if (emptyString.equals(features.get(1 - indexOf).getName())) {
                                             product.getId();
                                             addToCart(product, buyCount, null);
+                                            matched = true;
                                         }
                                     }
                                 }
                             }
-                            showLoading();
+                            if (matched) {
+                                showLoading();
+                            }
                         }
                         break;
                     }
