@@ -18,6 +18,10 @@ public abstract class DragAdapter {
 
     private final DataSetObservable observable = new DataSetObservable();
 
+    public void registerDataSetObserver(DataSetObserver dataSetObserver) {
+        observable.registerObserver(dataSetObserver);
+    }
+
     public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
         observable.unregisterObserver(dataSetObserver);
     }

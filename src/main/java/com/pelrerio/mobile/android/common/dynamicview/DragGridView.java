@@ -61,6 +61,7 @@ public class DragGridView extends ViewGroup{
     GestureDetectorCompat gestureDetector;
     public DragGridView(Context context) {
         super(context);
+        gestureDetector = new GestureDetectorCompat(context, gestureListener);
     }
     public DragGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -97,6 +98,7 @@ public class DragGridView extends ViewGroup{
             this.adapter.unregisterDataSetObserver(dataObserver);
         }
         this.adapter = adapter;
+        this.adapter.registerDataSetObserver(dataObserver);
         dragTracker.setAdapter(this.adapter);
         dragHelper.setup(3,this.adapter.getCount());
         requestLayout();
