@@ -36,6 +36,8 @@ public class CommunityFragment extends Fragment {
     private final CommunityRecommendFragment[] pages = new CommunityRecommendFragment[TITLES.length];
     private final TextView[] tabTitles = new TextView[TITLES.length];
     private View followDot;
+    private static final String STATE_PAGER_ID = "community_pager_id";
+    private int pagerId = View.NO_ID;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -49,7 +51,13 @@ public class CommunityFragment extends Fragment {
                 DisplayUtil.dpToPx(getActivity(), 44)));
 
         viewPager = new ViewPager(getActivity());
-        viewPager.setId(View.generateViewId());
+        if (pagerId == View.NO_ID && savedInstanceState != null) {
+            pagerId = savedInstanceState.getInt(STATE_PAGER_ID, View.NO_ID);
+        }
+        if (pagerId == View.NO_ID) {
+            pagerId = View.generateViewId();
+        }
+        viewPager.setId(pagerId);
         root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         pages[TAB_RECOMMEND] = new CommunityRecommendFragment(null, 0, TITLES[TAB_RECOMMEND]);
@@ -58,6 +66,13 @@ public class CommunityFragment extends Fragment {
             @Override
             public Fragment getItem(int position) {
                 return pages[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                pages[position] = (CommunityRecommendFragment) item;
+                return item;
             }
 
             @Override
@@ -98,6 +113,12 @@ public class CommunityFragment extends Fragment {
         showSelected(TAB_RECOMMEND);
         rootView = root;
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_PAGER_ID, pagerId);
     }
 
     private View createTabView(int position) {
