@@ -11,6 +11,10 @@ public class HermesEventBus {
         return INSTANCE;
     }
 
+    public boolean isRegistered(Object subscriber) {
+        return EventBus.getDefault().isRegistered(subscriber);
+    }
+
     public void register(Object subscriber) {
         EventBus.getDefault().register(subscriber);
     }

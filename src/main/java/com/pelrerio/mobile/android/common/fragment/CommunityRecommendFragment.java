@@ -302,7 +302,9 @@ public class CommunityRecommendFragment extends Fragment {
     }
 
     private void initViews() {
-        HermesEventBus.getDefault().register(this);
+        if (!HermesEventBus.getDefault().isRegistered(this)) {
+            HermesEventBus.getDefault().register(this);
+        }
         activity = getActivity();
         swipeRefresh = (CustomSwipeToRefresh) rootView.findViewById(R.id.refresh_layout);
         recyclerView = (MyRecyclerView) rootView.findViewById(R.id.recyclerview);
@@ -312,7 +314,13 @@ public class CommunityRecommendFragment extends Fragment {
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadHomepage();
+                if (tabType == 0) {
+                    loadHomepage();
+                } else if (tabType == 1) {
+                    loadDiscoveryHome();
+                } else {
+                    loadCards(1);
+                }
             }
         });
         rootView.findViewById(R.id.tv_login).setOnClickListener(new View.OnClickListener() {
@@ -329,19 +337,25 @@ public class CommunityRecommendFragment extends Fragment {
             loadCachedHomepage();
             loadHomepage();
         }
-        // Tab 1 only sets visibility here. Its data is loaded when the tab is shown, on pull
-        // refresh, or on a login broadcast.
+        // Tab 1 sets visibility here and loads at once only if it is already shown. Otherwise its
+        // data is loaded when the tab is shown, on pull refresh, or on a login broadcast.
         if (tabType == 1) {
             if (MyApplication.getOutsaleHelper().isLogin()) {
                 loginAlertFooter.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 swipeRefresh.setVisibility(View.VISIBLE);
+                if (getUserVisibleHint()) {
+                    loadDiscoveryHome();
+                }
             } else {
                 loginAlertFooter.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 swipeRefresh.setVisibility(View.GONE);
                 emptyLayout.hide();
             }
+        }
+        if (tabType != 0 && tabType != 1 && getUserVisibleHint()) {
+            loadCards(1);
         }
     }
 
