@@ -154,6 +154,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             x += child.getMeasuredWidth();
             contentWidth += child.getMeasuredWidth();
         }
+        scrollToOffset(scrollOffset);
     }
 
     private int maxOffset() {
