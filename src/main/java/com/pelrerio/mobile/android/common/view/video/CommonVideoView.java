@@ -81,6 +81,7 @@ public class CommonVideoView extends FrameLayout implements View.OnClickListener
 
     boolean isFullScreenSeek;
     boolean isInFullScreen;
+    private boolean isExitReceiverRegistered;
     public CommonVideoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
@@ -152,6 +153,7 @@ public class CommonVideoView extends FrameLayout implements View.OnClickListener
         if (!isInFullScreen) {
             LocalBroadcastManager.getInstance(context).registerReceiver(exitFullScreenReceiver,
                     new IntentFilter(LOACL_CAST_EXIT_FULLSCREEN));
+            isExitReceiverRegistered = true;
         }
         LocalBroadcastManager.getInstance(context).registerReceiver(stopPlayerReceiver,
                 new IntentFilter(LOACL_CAST_STOP_PLAYER));
@@ -389,8 +391,9 @@ public class CommonVideoView extends FrameLayout implements View.OnClickListener
         LocalBroadcastManager.getInstance(context).unregisterReceiver(relasePlayerReceiver);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(atScreenReceiver);
 
-        if (!isInFullScreen) {
+        if (isExitReceiverRegistered) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(exitFullScreenReceiver);
+            isExitReceiverRegistered = false;
         }
     }
 
