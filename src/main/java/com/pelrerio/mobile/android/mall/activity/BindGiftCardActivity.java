@@ -53,10 +53,10 @@ public class BindGiftCardActivity extends BaseActivity implements View.OnClickLi
         cardIdEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Limits typed and pasted characters to the listed letters and digits. The password field
         // below uses the same set.
-        cardIdEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+        cardIdEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
         cardPwdEdit = (EditText) findViewById(R.id.et_psw);
         cardPwdEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        cardPwdEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+        cardPwdEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
         confirmText = (TextView) findViewById(R.id.tv_confirm);
         confirmText.setOnClickListener(this);
         // setOnClickListener makes the view clickable, so it must be disabled after the listener
