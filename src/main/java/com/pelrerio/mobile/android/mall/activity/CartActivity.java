@@ -1202,7 +1202,8 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                                 // earlier loads stay in it.
                                 entryStoreIds.put(entry.getId(), childId );
                                 // Only these product types become cart rows. Entries of other
-                                // types still count toward the price-down positions below.
+                                // types are left out of the price-down positions below.
+                                int rowPosition = cartItems.size();
                                 if (ProductTypeEnum.COMMON.ordinal() == type
                                     || ProductTypeEnum.POINT_EXCHANGE.ordinal() == type
                                     || ProductTypeEnum.SECKILL.ordinal() == type
@@ -1216,9 +1217,9 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                                 // A value of 1 marks a price-down entry. positions and
                                 // priceDownCount grow together, so the count always equals the
                                 // list size at the end of bindCart.
-                                if(entry.getPriceDownOrNot() == 1){
-                                    Logger.log((Object) ("index = "+ index));
-                                    priceDownPositions.add(index);
+                                if(entry.getPriceDownOrNot() == 1 && cartItems.size() > rowPosition){
+                                    Logger.log((Object) ("index = "+ rowPosition));
+                                    priceDownPositions.add(rowPosition);
                                     priceDownCount ++;
                                 }
 
@@ -1447,7 +1448,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     private void showNextPriceDown(){
         priceDownMsg.setText("继续点击查看下一个降价商品");
         // Positions are taken from the head, in the order bindCart found them. Each one is the
-        // entry's index within its own child cart's entry list. Every click consumes one, and the
+        // entry's row position in cartItems. Every click consumes one, and the
         // count check in onNext hides the tip once all are used.
         final int position = priceDownPositions.remove(0);
         stickyListView.post(new Runnable()
