@@ -555,12 +555,14 @@ public class InvoiceActivity extends BaseActivity implements
 				applyFormattedTaxNum(taxNum);
 			}
 			if (titleType == 1) {
+				needReceipt = false;
 				setViewFocusable(companyTitleLayout, true);
 				noneSelectView.setSelected(false);
 				personSelectView.setSelected(true);
 				companySelectView.setSelected(false);
 
 			} else if (titleType == 2) {
+				needReceipt = false;
 				setViewFocusable(companyTitleLayout, true);
 				noneSelectView.setSelected(false);
 				personSelectView.setSelected(false);
