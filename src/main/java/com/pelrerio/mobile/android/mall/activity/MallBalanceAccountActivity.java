@@ -367,16 +367,18 @@ public class MallBalanceAccountActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(PrePlaceOrderProcessResp prePlaceOrderProcessResp) {
-                            // Any reply, whatever its state, goes to the handler as message 2,
+                            // A reply with a state other than 0 goes to the handler as message 2,
                             // which replaces the stored order response and rebinds.
                             Message msg;
                             if (context != null) {
                                 dismissProgress();
-                                msg = messageHandler.obtainMessage();
-                                msg.what = 2;
-                                msg.obj = prePlaceOrderProcessResp;
-                                messageHandler.sendMessage(msg);
-                                Log.i("networksuccess", "网络请求成功!");
+                                if (prePlaceOrderProcessResp.getState() != 0) {
+                                    msg = messageHandler.obtainMessage();
+                                    msg.what = 2;
+                                    msg.obj = prePlaceOrderProcessResp;
+                                    messageHandler.sendMessage(msg);
+                                    Log.i("networksuccess", "网络请求成功!");
+                                }
                             }
                         }
                     });
