@@ -249,7 +249,7 @@ public class MallBalanceAccountActivity_new extends BaseActivity implements OnCl
                             // The footer is added only when the first child cart has more than two
                             // entries, since the product list is toggled between two rows and all
                             // rows.
-                            if(entries.size()>2){
+                            if(entries.size()>2 && productListView.getFooterViewsCount()==0){
                                 productListView.addFooterView(footView);
                             }
                         }
@@ -382,6 +382,7 @@ public class MallBalanceAccountActivity_new extends BaseActivity implements OnCl
     private void bindOrderData(final PrePlaceOrderProcessResp resp) {
         if (resp == null) {
             Toast.makeText(this, "订单生成失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (null != resp && null != resp.getCart()) {
             cart = resp.getCart();
@@ -1051,6 +1052,7 @@ public class MallBalanceAccountActivity_new extends BaseActivity implements OnCl
                 e.printStackTrace();
             }
         }else {
+            dismissProgress();
             Toast.makeText(this,"使用积分失败，请重试！",Toast.LENGTH_SHORT).show();
         }
     }
