@@ -105,6 +105,7 @@ public class MallNearbyActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         AnalticUtils.getInstance(this).onPageStart(1025);
     }
 
@@ -125,7 +126,20 @@ public class MallNearbyActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         AnalticUtils.getInstance(this).onPageEnd(1025);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     private void initViews(){
@@ -232,7 +246,7 @@ public class MallNearbyActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onRefresh() {
                 stateText.setText("正在刷新");
-                pullAnimation.start();
+                if (pullAnimation != null) pullAnimation.start();
                 // A manual refresh reuses the last stored coordinates instead of locating again.
                 loadNearbyStores(latitude, longitude);
             }
@@ -266,12 +280,16 @@ public class MallNearbyActivity extends BaseActivity implements View.OnClickList
                 url, this, map, StoreDetailListResp.class, new ApiCallback<StoreDetailListResp>() {
                     @Override
                     public void onError(Exception e, int id) {
+                        refreshLayout.setRefreshing(false);
+                        pullAnimeView.clearAnimation();
                         emptyLayout.setVisibility(View.VISIBLE);
                         if( errorLayout !=null) errorLayout.hide();
                         Log.i("test", "1");
                     }
                     @Override
                     public void onSuccess(StoreDetailListResp response) {
+                        refreshLayout.setRefreshing(false);
+                        pullAnimeView.clearAnimation();
                         if( errorLayout!=null ) errorLayout.hide();
                         // Anything but state 1 counts as no result and leaves the list and markers
                         // untouched.
