@@ -100,6 +100,7 @@ public class MallOrderActivity extends BaseActivity implements View.OnClickListe
         filter.addAction("OrderDetailCancelled");
         filter.addAction("OrderComment");
         filter.addAction("OrderSumbitActivity");
+        filter.addAction("OrderDetailCancelling");
 
         // The receiver is registered on the application-wide manager, so it outlives this activity
         // unless onDestroy unregisters it.
