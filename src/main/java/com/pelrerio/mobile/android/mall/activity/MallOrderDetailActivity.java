@@ -811,6 +811,7 @@ public class MallOrderDetailActivity extends BaseActivity implements
 
 												OrderPresaleActivityInfo presaleActivityInfo = orderDetail
 														.getPresaleActivityInfo();
+												if (presaleActivityInfo != null) {
 												presalePayStatus = presaleActivityInfo
 														.getPresalePayStatus();
 												presaleActivityInfo
@@ -959,6 +960,7 @@ public class MallOrderDetailActivity extends BaseActivity implements
 															.load(R.drawable.presale_remain)
 															.into(stateIcon);
 												}
+												}
 											} else {
 												bottomLayout
 														.setVisibility(View.VISIBLE);
@@ -1020,6 +1022,11 @@ public class MallOrderDetailActivity extends BaseActivity implements
 											rightButton
 													.setTextColor(Color
 															.parseColor("#333333"));
+											if (countdownTimer != null) {
+												countdownTimer.cancel();
+												countdownTimer = null;
+											}
+											countdownHandler.removeMessages(0);
 											orderStatusView.setText("取消中");
 											orderStatusDesc
 													.setText("订单正在取消中，请耐心等待...");
@@ -1692,16 +1699,18 @@ public class MallOrderDetailActivity extends BaseActivity implements
 			for (CancelOrderReason cancelOrderReason : cancelReasons) {
 				if (cancelOrderReason != null) {
 					int type = cancelOrderReason.getType();
-					paramsMap.put("reasonType", type);
 					if (type == selectedReasonType && type != otherReasonType) {
+						paramsMap.put("reasonType", type);
 						paramsMap.put("reason", cancelOrderReason.getName());
 						break;
-					} else if (type == otherReasonType) {
+					} else if (type == selectedReasonType) {
 						if (TextUtils.isEmpty(otherReason)) {
 							Toast.makeText(MallOrderDetailActivity.this, "取消订单原因为空",Toast.LENGTH_SHORT).show();
 							return;
 						}
+						paramsMap.put("reasonType", type);
 						paramsMap.put("reason", otherReason);
+						break;
 					}
 				}
 			}
@@ -1776,6 +1785,7 @@ public class MallOrderDetailActivity extends BaseActivity implements
 												MallOrderDetailActivity.this,
 												LoginActivity.class);
 										startActivityForResult(intent, 250);
+										return;
 									}
 									Bundle bd = new Bundle();
 									bd.putIntArray("supportedMethods", resp.getSupportedMethods());
@@ -2241,6 +2251,16 @@ public class MallOrderDetailActivity extends BaseActivity implements
 				   .withFollow(TextUtils.isEmpty(sharingResp.getContent())?"悦享商城APP":sharingResp.getContent())
 				   .setCallback(shareListener)
 				   .share();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
