@@ -115,6 +115,7 @@ public class MallOrderListActivity extends BaseActivity implements View.OnClickL
             // switchFragment finds it only through isAdded().
             transaction.add(R.id.container, outsaleOrderFragment, outsaleOrderFragment.getClass().getName()).show(outsaleOrderFragment).commitAllowingStateLoss();
             selectTab(storeOrderTab);
+            currentIndex = 1;
         } else {
             transaction.add(R.id.container, mallOrderFragment, mallOrderFragment.getClass().getName()).show(mallOrderFragment).commitAllowingStateLoss();
             selectTab(mallOrderTab);
