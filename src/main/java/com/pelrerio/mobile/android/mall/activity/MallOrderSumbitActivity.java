@@ -853,7 +853,7 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 			if (iv_weixin.isSelected()) {
 				iv_ali.setSelected(false);
 				iv_weixin.setSelected(true);
-			} else {
+			} else if (!iv_cz.isSelected()) {
 				iv_ali.setSelected(true);
 				iv_weixin.setSelected(false);
 			}
