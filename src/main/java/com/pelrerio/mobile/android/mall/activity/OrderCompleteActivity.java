@@ -73,6 +73,8 @@ public class OrderCompleteActivity extends BaseActivity {
 
     private String joinedOrderIds;// 订单ids
 
+    private String fullOrderIds;// 完整订单ids
+
     private String storeId;// 店铺（storeid）
 
     private TextView payMoneyView;// 实付金额
@@ -399,6 +401,7 @@ public class OrderCompleteActivity extends BaseActivity {
         paidStatus = intent.getIntExtra("paidStatus", 0);
         String paidErrorReason = intent.getStringExtra("paidErrorReason");
         String join = joinOrderIds(stringArrayListExtra);
+        fullOrderIds = stringArrayListExtra == null ? "" : TextUtils.join(",", stringArrayListExtra);
 
 
         // 单品来源链接
@@ -545,8 +548,8 @@ public class OrderCompleteActivity extends BaseActivity {
                 }
             }
         }
-        // The result is also stored in joinedOrderIds. Analytics, order detail, orderToPay and
-        // useVoucher all read this joined string, not the raw ids.
+        // The result is also stored in joinedOrderIds. Analytics and order detail read this
+        // joined string; orderToPay and useVoucher use the full ids in fullOrderIds.
         joinedOrderIds = orderIds.toString();
         return joinedOrderIds;
     }
@@ -575,7 +578,7 @@ public class OrderCompleteActivity extends BaseActivity {
                     // The re-pay request is sent whenever paidStatus is 0, whatever the pay
                     // method. Any other status just closes the screen.
                     if (paidStatus == 0) {
-                        orderToPay(joinedOrderIds);
+                        orderToPay(fullOrderIds);
                     } else {
                         finish();
                     }
@@ -667,7 +670,7 @@ public class OrderCompleteActivity extends BaseActivity {
     private void useVoucher() {
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("orderId", joinedOrderIds);
+        params.put("orderId", fullOrderIds);
         params.put("voucherId", voucherId);
 
         ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "voucher/useVoucherAfterPay",
