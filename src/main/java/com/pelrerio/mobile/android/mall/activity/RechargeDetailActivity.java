@@ -101,9 +101,9 @@ public class RechargeDetailActivity extends BaseActivity implements SensorEventL
                 new ApiCallback<OrderDetailResp>() {
                     @Override
                     public void onError(Exception exception, int requestType) {
-                        // A request failure hides the overlay without a message, leaving the
-                        // fields as laid out.
-                        emptyLayout.hide();
+                        // A request failure shows the network error, so a click on the layout
+                        // reloads the detail.
+                        emptyLayout.setErrorType(1);
 
                     }
 
