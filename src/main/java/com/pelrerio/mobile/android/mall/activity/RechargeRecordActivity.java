@@ -180,6 +180,7 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
                             refreshLayout.setRefreshing(false);
                             emptyLayout.setErrorType(1);
                         } else {
+                            pageNumber--;
                             refreshLayout.setLoadMore(false);
                         }
                     }
