@@ -239,12 +239,12 @@ public class ServerActivity extends Activity implements View.OnClickListener {
 							Toast.makeText(ServerActivity.this, "连接服务器" + serverUrl, Toast.LENGTH_SHORT).show();
 							break;
 						case 9:
-							serverUrl = "http:/10.6.24.197:8080/services/";
+							serverUrl = "http://10.6.24.197:8080/services/";
 							serverNameView.setText("钱宇航服务器197");
 							Toast.makeText(ServerActivity.this, "连接服务器" + serverUrl, Toast.LENGTH_SHORT).show();
 							break;
 						case 10:
-							serverUrl = "http:/10.8.102.199:8086/services/";
+							serverUrl = "http://10.8.102.199:8086/services/";
 							serverNameView.setText("云测");
 							Toast.makeText(ServerActivity.this, "连接服务器" + serverUrl, Toast.LENGTH_SHORT).show();
 							break;
