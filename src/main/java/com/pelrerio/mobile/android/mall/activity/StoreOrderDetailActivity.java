@@ -194,7 +194,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
                         // Refreshing is stopped on both paths, so the pull header never stays
                         // spinning after a reply.
                         refreshLayout.setRefreshing(false);
-                        errorLayout.hide();
+                        errorLayout.setErrorType(1);
                     }
 
                     @Override
