@@ -163,9 +163,9 @@ public class WaitCommentOrderActivity extends BaseActivity {
                     // load-more asks for page 1.
                     if (SUBTYPE_WAITCOMMENT == page.getFirst()) {
                         page.setThird(1);
-                        loadOrders(PULLTYPE_REFRESH, 1);
                     }
                 }
+                loadOrders(PULLTYPE_REFRESH, 1);
             }
 
             @Override
@@ -277,11 +277,13 @@ public class WaitCommentOrderActivity extends BaseActivity {
                     errorLayout.hide();
                 }
 
-                if (orderList == null && pullType == PULLTYPE_REFRESH) {
-                    noOrderLayout.setVisibility(View.VISIBLE);
+                if (orderList == null) {
+                    if (pullType == PULLTYPE_REFRESH) {
+                        noOrderLayout.setVisibility(View.VISIBLE);
+                    }
                 } else if (orderList.getState() == 0 && pullType == PULLTYPE_REFRESH) {
                     noOrderLayout.setVisibility(View.VISIBLE);
-                } else if (orderList.getOrder() != null && orderList.getOrder().size() != 0 || pullType != PULLTYPE_REFRESH) {
+                } else if (orderList.getOrder() != null && (orderList.getOrder().size() != 0 || pullType != PULLTYPE_REFRESH)) {
                     if (pages != null) {
                         boolean foundflag = false;
                         for (IntTripleModel page : pages) {
@@ -326,7 +328,7 @@ public class WaitCommentOrderActivity extends BaseActivity {
                     }
 
                     noOrderLayout.setVisibility(View.GONE);
-                } else {
+                } else if (pullType == PULLTYPE_REFRESH) {
                     noOrderLayout.setVisibility(View.VISIBLE);
                 }
             }
