@@ -394,8 +394,9 @@ public class BalanceAccountAdapter extends BaseAdapter {
 			holder.wholeGiftLayout.setVisibility(View.VISIBLE);
 			holder.wholeGiftInnerLayout.setVisibility(View.VISIBLE);
 			holder.dividerView.setVisibility(View.VISIBLE);
-			// Reads the count that bindGiftProducts stored on an earlier bind; this method's own
-			// call to it comes further down. Any count above 3 shows all three slots.
+			// Binds the gifts first so the count below is current for this bind. Any count above 3
+			// shows all three slots.
+			this.bindGiftProducts(holder);
 			if(giftProductCount == 0){
 				holder.giftInfoLayout1.setVisibility(View.GONE);
 				holder.giftInfoLayout2.setVisibility(View.GONE);
@@ -454,7 +455,7 @@ public class BalanceAccountAdapter extends BaseAdapter {
 		
 		// 商品基本信息（图片，名称，数量，价格）
 		SmallCartEntry smallCartEntry = this.items.get(position).getSmallCartEntry();	
-		int smallCartEntryType = smallCartEntry.getProductType();
+		int smallCartEntryType = smallCartEntry != null ? smallCartEntry.getProductType() : 0;
 		
 		if (smallCartEntry != null) {
 			holder.productNameText.setText(smallCartEntry.getProductName());
@@ -489,9 +490,9 @@ public class BalanceAccountAdapter extends BaseAdapter {
 					}else if(CartEntryPlacedStateEnum.CANNOT_DELIVER.ordinal() == placedState) {
 						holder.imageTableLayout.setVisibility(View.VISIBLE);
 						holder.imageTableText.setText("不在配送范围内");
-						// Incremented on every bind of a non-deliverable row. Nothing in this
-						// class resets it, so repeated binds of the same row add again.
-						undeliverableCount++;
+						// Recounted from the whole list on every bind of a non-deliverable row,
+						// so repeated binds of the same row do not add again.
+						undeliverableCount = countUndeliverable();
 						
 					}
 				}
@@ -885,6 +886,29 @@ public class BalanceAccountAdapter extends BaseAdapter {
 	}
 
  
+	/**
+	 * Counts the rows whose product type gets the delivery-range tag and that cannot be delivered.
+	 */
+	private int countUndeliverable() {
+		int count = 0;
+		for (CartEntryItem item : items) {
+			SmallCartEntry entry = item != null ? item.getSmallCartEntry() : null;
+			if (entry == null) {
+				continue;
+			}
+			int type = entry.getProductType();
+			boolean tagged = ProductTypeEnum.COMMON.ordinal() == type || ProductTypeEnum.POINT_EXCHANGE.ordinal() == type
+					|| ProductTypeEnum.SECKILL_POINT_EXCHANGE.ordinal() == type
+					|| ProductTypeEnum.SECKILL.ordinal() == type || ProductTypeEnum.GROUPON.ordinal() == type
+					|| ProductTypeEnum.LIMITED.ordinal() == type
+					|| ProductTypeEnum.BUYER.ordinal() == type;
+			if (tagged && CartEntryPlacedStateEnum.CANNOT_DELIVER.ordinal() == entry.getPlacedState()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	/**
 	 * Caches the views of one row; the three numbered gift slot groups map to the first three
 	 * whole-order gifts.
