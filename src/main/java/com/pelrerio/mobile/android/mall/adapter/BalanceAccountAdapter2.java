@@ -126,10 +126,10 @@ public class BalanceAccountAdapter2 extends BaseAdapter {
                         mViewHolder.bookText.setVisibility(View.VISIBLE);
                         mViewHolder.bookText.setText("加价购");
                     }
-                    undeliverableCount++;
                 }
             }
             // The activity receives the current value of undeliverableCount after each bound row.
+            undeliverableCount = countUndeliverable();
             activity.updateConfirmButton(undeliverableCount);
         }
 
@@ -156,6 +156,16 @@ public class BalanceAccountAdapter2 extends BaseAdapter {
      */
     public void  setMaxCount(int maxCount){
          this.maxCount = maxCount ;
+    }
+
+    private int countUndeliverable() {
+        int count = 0;
+        for (SmallCartEntry entry : entries) {
+            if (entry != null && CartEntryPlacedStateEnum.CANNOT_DELIVER.ordinal() == entry.getPlacedState()) {
+                count++;
+            }
+        }
+        return count;
     }
 
 }
