@@ -95,6 +95,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			commentBiewHolder.timeView.setText(comment.getCreatedTime().substring(0, 10));
 			if (comment.getContent() != null && !"".equals(comment.getContent())) {
 				commentBiewHolder.contentView.setText(comment.getContent());
+			} else {
+				commentBiewHolder.contentView.setText("");
 			}
 			if (comment.getImages() == null || comment.getImages().size() == 0) {
 				commentBiewHolder.imageList.setVisibility(View.GONE);
