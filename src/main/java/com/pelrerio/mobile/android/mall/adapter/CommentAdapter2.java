@@ -119,6 +119,8 @@ public class CommentAdapter2 extends BaseAdapter {
 		if (comment.getContent() != null
 				&& !"".equals(comment.getContent())) {
 			holder.contentView.setText(comment.getContent());
+		} else {
+			holder.contentView.setText("");
 		}
 		if(comment.getImages()==null||comment.getImages().size()==0){
 			holder.imageRecycler.setVisibility(View.GONE);
