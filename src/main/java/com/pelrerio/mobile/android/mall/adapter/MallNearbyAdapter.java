@@ -3,6 +3,7 @@ package com.pelrerio.mobile.android.mall.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -26,7 +27,6 @@ import com.pelrerio.mobile.android.sns.util.FormatUtils;
 import com.pelrerio.mobile.protocol.mall.PromotionContent;
 import com.pelrerio.mobile.protocol.mall.StoreDetail;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,10 +75,13 @@ public class MallNearbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * 判断应用是否已经安装
      */
     private boolean isPackageInstalled(String packagename) {
-        // Reports installed only when the app's data directory is visible to this process at this
-        // path.
-        File file = new File("/data/data/" + packagename);
-        return file.exists();
+        // Reports installed when the package manager knows the package.
+        try {
+            context.getPackageManager().getPackageInfo(packagename, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @Override
@@ -149,8 +152,8 @@ public class MallNearbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
         if (((Integer) viewHolder.labels.getTag() == position)) {
             List<String> lables = stores.get(position).getLabels();
+            viewHolder.labels.removeAllViews();
             if (lables != null && lables.size() > 0) {
-                viewHolder.labels.removeAllViews();
                 for (int i = 0; i < lables.size(); i++) {
                     // Caps the row at one view per label, so each rebind cannot add duplicate
                     // labels.
