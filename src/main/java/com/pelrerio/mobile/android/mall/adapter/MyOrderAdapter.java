@@ -227,13 +227,14 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
             }
 
 
+            viewHolder.presaleLayout.setVisibility(View.GONE);
             if (OrderStatusEnum.CREATED.ordinal() == status) {
-                // presaleOrder 1 marks a presale order. Such an order must carry presale info
-                // here, because its pay status is read without a null check.
+                // presaleOrder 1 marks a presale order. Without presale info its pay status is
+                // taken as -1.
                 if (presaleOrder == 1) {
                     //预售订单
                     presaleInfo = order.getPresaleActivityInfo();
-                    presalePayStatus = presaleInfo.getPresalePayStatus();
+                    presalePayStatus = presaleInfo == null ? -1 : presaleInfo.getPresalePayStatus();
                     // presalePayStatus values: 0 means the deposit is due and the button pays. 1
                     // means the balance is not open yet, so the button is grey and no pay listener
                     // is set. 2 means the balance is due and the button pays. Other values keep
@@ -255,6 +256,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
                         viewHolder.statusText.setText("待付尾款");
                         viewHolder.unpaidPresaleText.setText("等待补款");
                         viewHolder.unpaidPresaleText.setBackgroundResource(R.drawable.shap_grey);
+                        viewHolder.unpaidPresaleText.setOnClickListener(null);
 
                     } else if (presalePayStatus == 2) {
                         viewHolder.statusText.setText("待付尾款");
@@ -574,11 +576,13 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
                 } else {
                     viewHolder.presaleMoneyLabel.setVisibility(View.GONE);
                     viewHolder.presaleMoneyText.setVisibility(View.GONE);
+                    viewHolder.orderMoneyLabel.setText(viewHolder.orderMoneyLabelDefault);
                     viewHolder.orderMoneyText.setText("¥" + order.getNeedPaidAmount());
                 }
             } else {
                 viewHolder.presaleMoneyLabel.setVisibility(View.GONE);
                 viewHolder.presaleMoneyText.setVisibility(View.GONE);
+                viewHolder.orderMoneyLabel.setText(viewHolder.orderMoneyLabelDefault);
                 viewHolder.orderMoneyText.setText("¥" + order.getNeedPaidAmount());
             }
             // The empty prefix turns the count into text. A bare int would be taken by setText as
@@ -749,11 +753,14 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
             Map map = new HashMap<>();
             map.put("orderId", orderId);
             if (reasons != null) {
-                // Walks the reasons in list order. Each visited reason overwrites reasonType, so
-                // the loop must stop at the picked reason for reasonType and reason to match it.
+                // Walks the reasons in list order. Only the picked reason writes reasonType and
+                // reason.
                 for (CancelOrderReason reason : reasons) {
                     if (reason != null) {
                         int type = reason.getType();
+                        if (type != selectedReasonType) {
+                            continue;
+                        }
                         map.put("reasonType", type);
                         if (type == selectedReasonType && type != otherReasonType) {
                             map.put("reason", reason.getName());
@@ -1025,6 +1032,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
         TextView presaleMoneyLabel;
         TextView presaleMoneyText;
         TextView orderMoneyLabel;
+        CharSequence orderMoneyLabelDefault;
 
         public OrderViewHolder(View view) {
             super(view);
@@ -1056,6 +1064,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
             presaleMoneyLabel = (TextView) view.findViewById(R.id.des_single_order_presale_money);
             presaleMoneyText = (TextView) view.findViewById(R.id.single_order_presale_money);
             orderMoneyLabel = (TextView) view.findViewById(R.id.des_single_order_money);
+            orderMoneyLabelDefault = orderMoneyLabel.getText();
         }
     }
 }
