@@ -61,6 +61,9 @@ public class ProductAdapter extends RecyclerArrayAdapter<Product> {
             // loading and on failure.
             if (member.getImage()!=null&&!"".equals(member.getImage())){
                 Picasso.with(context).load(member.getImage()).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(productImage);
+            } else {
+                Picasso.with(context).cancelRequest(productImage);
+                productImage.setImageResource(R.drawable.default_image);
             }
             if(!TextUtils.isEmpty(member.getName()))
              description.setText(Html.fromHtml(member.getName().replace("<i class=\"red\">","<font color=\"red\">").replace("</i>","</font>")));
