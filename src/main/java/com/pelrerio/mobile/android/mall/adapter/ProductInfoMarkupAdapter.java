@@ -31,6 +31,7 @@ public class ProductInfoMarkupAdapter extends BaseAdapter {
     private int displayType;
     boolean selectMode = false;
     private int selectedPosition;
+    private boolean selectedChecked;
     private int itemWidth;
 
     public ProductInfoMarkupAdapter(Context context, List<ProductInfo> products, int displayType) {
@@ -157,15 +158,11 @@ public class ProductInfoMarkupAdapter extends BaseAdapter {
                     enableSelection(position);
                 }
             });
-            // After enableSelection, the selected row flips its box on every rebind and all other
+            // After enableSelection, the selected row shows the stored toggle state and all other
             // rows are unchecked. selectMode is never cleared in this class.
             if (selectMode) {
                 if (selectedPosition == position) {
-                    if (holder.checkBox.isChecked()) {
-                        holder.checkBox.setChecked(false);
-                    } else {
-                        holder.checkBox.setChecked(true);
-                    }
+                    holder.checkBox.setChecked(selectedChecked);
                 } else {
                     holder.checkBox.setChecked(false);
                 }
@@ -175,9 +172,10 @@ public class ProductInfoMarkupAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores the tapped position and redraws all rows so getView can apply the toggle.
+     * Stores the tapped position, toggles its selection and redraws all rows.
      */
     public void enableSelection(int position) {
+        selectedChecked = !(selectMode && selectedPosition == position && selectedChecked);
         selectMode = true;
         selectedPosition = position;
         notifyDataSetChanged();
