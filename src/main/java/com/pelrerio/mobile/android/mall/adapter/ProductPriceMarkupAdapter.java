@@ -35,6 +35,7 @@ public class ProductPriceMarkupAdapter extends BaseAdapter {
      */
     boolean selectMode = false;
     private int selectedPosition;
+    private boolean pendingCheckNotify = false;
     private int itemWidth;
     private OnCheckChangeListener checkListener;
     private String source;
@@ -185,20 +186,26 @@ public class ProductPriceMarkupAdapter extends BaseAdapter {
             holder.image.setOnClickListener(new View.OnClickListener() {//点击选中事件
                 @Override
                 public void onClick(View view) {
-                    enableSelection(position);
+                    if (mProducts.get(position).getState() != 0) {
+                        enableSelection(position);
+                    }
                 }
             });
             // This runs on the rebinds triggered by enableSelection. Every row except the selected
-            // one is unchecked. The selected row's box is not changed here; instead, the listener
-            // receives the opposite of the box's current state together with the box itself.
+            // one is unchecked. The selected row's box is not changed here; instead, on the first
+            // rebind after a tap, the listener receives the opposite of the box's current state
+            // together with the box itself.
             if (selectMode) {
                 if (selectedPosition == position) {
-                    if (holder.checkBox.isChecked()) {
-                        // checkListener must be set through setCheckListener before the first
-                        // image tap on a type 4 row, or this call fails.
-                        checkListener.onCheckChanged(false, product.getPromotionId(), source, holder.checkBox);
-                    } else {
-                        checkListener.onCheckChanged(true, product.getPromotionId(), source, holder.checkBox);
+                    if (pendingCheckNotify) {
+                        pendingCheckNotify = false;
+                        if (holder.checkBox.isChecked()) {
+                            // checkListener must be set through setCheckListener before the first
+                            // image tap on a type 4 row, or this call fails.
+                            checkListener.onCheckChanged(false, product.getPromotionId(), source, holder.checkBox);
+                        } else {
+                            checkListener.onCheckChanged(true, product.getPromotionId(), source, holder.checkBox);
+                        }
                     }
                 } else {
                     holder.checkBox.setChecked(false);
@@ -215,6 +222,7 @@ public class ProductPriceMarkupAdapter extends BaseAdapter {
     public void enableSelection(int position) {
         selectMode = true;
         selectedPosition = position;
+        pendingCheckNotify = true;
         notifyDataSetChanged();
     }
 
