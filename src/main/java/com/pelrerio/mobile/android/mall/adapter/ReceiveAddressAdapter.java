@@ -184,7 +184,8 @@ public  class ReceiveAddressAdapter extends BaseAdapter{
 
             @Override
             public void onError(Exception e, int errorId) {
-
+                activity.dismissProgress();
+                Toast.makeText(context,"删除地址失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
