@@ -1040,7 +1040,9 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			floorRecyclerAdapter.setOnItemClickListener(new FloorRecyclerAdapter.OnItemClickListener() {
 				@Override
 				public void onItemClick(View v, int position) {
-					JumpUtils.jumpWithEntity(context, contentItem.getJump(), contentItem.getJump().getDesc());
+					if (contentItem.getJump() != null) {
+						JumpUtils.jumpWithEntity(context, contentItem.getJump(), contentItem.getJump().getDesc());
+					}
 				}
 			});
 
@@ -1532,7 +1534,9 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				public void onItemClick(View v, int position) {
 					groupAdapter.setSelectedIndex(position);
 					groupAdapter.notifyDataSetChanged();
-					itemLongClickListener.onFeatureClick(v, position);
+					if (itemLongClickListener != null) {
+						itemLongClickListener.onFeatureClick(v, position);
+					}
 				}
 			});
 
@@ -1555,7 +1559,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			viewHolder.coverLayout.setVisibility(View.VISIBLE);
 			viewHolder.enrollTag.setVisibility(View.GONE);
 
-			if (contentItem.getContents() != null && contentItem.getContents().size() >= 0) {
+			if (contentItem.getContents() != null && contentItem.getContents().size() > 0) {
 
 				if (contentItem.getContents().get(0).getProductType() == SnsActivityTypeEnum.FREE_DRINK.ordinal()) {
 					if (contentItem.getContents().get(0).getCurrentUserEnrolled() == 1) {
@@ -1588,7 +1592,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			viewHolder.coverLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (contentItem.getContents() != null && contentItem.getContents().size() >= 0) {
+					if (contentItem.getContents() != null && contentItem.getContents().size() > 0) {
 						if (contentItem.getContents().get(0).getProductType() != SnsActivityTypeEnum.FREE_DRINK
 								.ordinal()) {
 							JumpUtils.jumpWithEntity(context, contentItem.getJump(), contentItem.getJump().getDesc());
@@ -1600,7 +1604,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			viewHolder.titleText.setText(contentItem.getTitle());
 			
 			//活动状态
-			if (contentItem.getContents() != null && contentItem.getContents().size() >= 0) {
+			if (contentItem.getContents() != null && contentItem.getContents().size() > 0) {
 				if(contentItem.getContents().get(0).getImageMask() == 3){
 					
 					viewHolder.statusImage.setImageResource(R.drawable.activity_foreshow);
@@ -2108,7 +2112,9 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         // the clicked tab's hidden id text, not a time. Every
                                         // matching entry fires, and a tab with no match fires
                                         // nothing.
-                                        countdownListener.onCountdown(position);
+                                        if (countdownListener != null) {
+                                            countdownListener.onCountdown(position);
+                                        }
                                     }
                                 }
 
@@ -2967,7 +2973,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         });
         // The owner id is read once here and used by the menu click below.
-        final String id = card.getOwner().getId();
+        final String id = owner != null ? owner.getId() : null;
 
         // The position is stored on the button and passed with the owner id, card id and anchor
         // view to showPostMenu.
@@ -4029,6 +4035,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                           } else if ("-1".equals(lastPlaceholder)) {
                               Toast.makeText(context, "请选择一种" + secondKeyword, Toast.LENGTH_SHORT).show();
                           } else {
+                              boolean added = false;
                               for (int i = 0; i < products.size(); i++) {
                                   Product product = products.get(i);
                                   List<ProductFeature> feature = product.getFeatures();
@@ -4046,11 +4053,14 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                           if (lastPlaceholder.equals(productFeature.getName())) {
                                               String p = product.getId();
                                               addToCart(product, quantity);
+                                              added = true;
                                           }
                                       }
                                   }
                               }
-                              showLoading();
+                              if (added) {
+                                  showLoading();
+                              }
                           }
                       }
                   }
