@@ -36,12 +36,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // Later calls return the cached view without running setup again.
         if (contentView == null) {
             contentView = inflateView(inflater, container, savedInstanceState);
-            // Needs the fragment to be shown as a dialog, because getDialog() is null when it is
-            // embedded as a plain fragment.
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             setupViews(inflater, container, savedInstanceState);
 
+        } else if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
+        // Needs the fragment to be shown as a dialog, because getDialog() is null when it is
+        // embedded as a plain fragment.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         return contentView;
     }
 
