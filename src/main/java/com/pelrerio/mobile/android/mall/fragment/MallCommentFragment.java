@@ -53,6 +53,9 @@ public class MallCommentFragment extends BaseLoadingFragment {
     private int maxPicturePageNumber;
     private int currentPageNumber;
     private int currentPicturePageNumber;
+    private boolean decorationsAdded;
+    private boolean loadingMore;
+    private int listGeneration;
 
     private ImageView pullAnimeView;
     private AnimationDrawable pullAnimation;
@@ -109,6 +112,10 @@ public class MallCommentFragment extends BaseLoadingFragment {
 
         bindTabListeners();
 
+        // The kept root view keeps its decoration and listeners, so they are added only once.
+        if (decorationsAdded)
+            return;
+        decorationsAdded = true;
         StickyHeaderDecoration headerItemDecoration = new StickyHeaderDecoration(new HeaderAdapter(activity), false);
         headerItemDecoration.setIncludeHeader(false);
         recyclerView.addItemDecoration(headerItemDecoration);
@@ -209,7 +216,8 @@ public class MallCommentFragment extends BaseLoadingFragment {
                         int current = showAllComments ? currentPageNumber : currentPicturePageNumber;
                         int max = showAllComments ? maxPageNumber : maxPicturePageNumber;
                         if (current < max) {
-                            loadComments((showAllComments ? 0 : 1), current + 1, true);
+                            if (!loadingMore)
+                                loadComments((showAllComments ? 0 : 1), current + 1, true);
                         } else {
                             // At or past the last page the adapter shows its end-of-list state.
                             adapter.setLoadMoreState(true);
@@ -231,6 +239,13 @@ public class MallCommentFragment extends BaseLoadingFragment {
         params.put("commentFilter", commentFilter);
 
         final int commentFilterFinal = commentFilter;
+        if (loadMore) {
+            loadingMore = true;
+        } else {
+            listGeneration++;
+            loadingMore = false;
+        }
+        final int generation = listGeneration;
         ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "comment/productComments", activity,
                 params, ProductCommentResp.class, new ApiCallback<ProductCommentResp>() {
                     @Override
@@ -239,12 +254,21 @@ public class MallCommentFragment extends BaseLoadingFragment {
                         // were.
                         dismissLoading();
                         refreshLayout.setRefreshing(false);
+                        if (loadMore && generation == listGeneration)
+                            loadingMore = false;
                     }
 
                     @Override
                     public void onSuccess(ProductCommentResp resp) {
                         dismissLoading();
                         refreshLayout.setRefreshing(false);
+
+                        // A next page for a list that has since been replaced is dropped.
+                        if (loadMore) {
+                            if (generation != listGeneration)
+                                return;
+                            loadingMore = false;
+                        }
 
                         if (resp.getState() == 1) {
                             score = resp.getScore();
