@@ -211,11 +211,11 @@ public class OrderListFragment extends Fragment{
                             int first = group.getFirst();
                             if(orderType == first) {
                                 group.setThird(1);
-                                loadOrders(LOAD_REFRESH, 1);
                             }
                         }
                     }
                 }
+                loadOrders(LOAD_REFRESH, 1);
             }
 
             @Override
@@ -339,9 +339,10 @@ public class OrderListFragment extends Fragment{
                 if (errorLayout != null) {
                     errorLayout.hide();
                 }
-                if (resp == null && mode == LOAD_REFRESH) {
+                if (resp == null) {
                     //返回数据为空
-                    noOrderLayout.setVisibility(View.VISIBLE);
+                    if (mode == LOAD_REFRESH)
+                        noOrderLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 // On a refresh, a state of 0 is treated as no orders and leaves the empty view
@@ -353,9 +354,10 @@ public class OrderListFragment extends Fragment{
                 }
 
 
-                if ((resp.getOrder() == null || resp.getOrder().size() == 0) && mode == LOAD_REFRESH) {
+                if (resp.getOrder() == null || (resp.getOrder().size() == 0 && mode == LOAD_REFRESH)) {
                     //返回数据为空
-                    noOrderLayout.setVisibility(View.VISIBLE);
+                    if (mode == LOAD_REFRESH)
+                        noOrderLayout.setVisibility(View.VISIBLE);
                 } else {
                     if (pageStates != null && pageStates.size() > 0) {
                         boolean isHave = false;
