@@ -71,6 +71,10 @@ public class OutsaleOrderFragment extends Fragment{
      * another page may exist.
      */
     private int orderCount = 0;
+    /**
+     * True while a load-more request is in flight.
+     */
+    private boolean isLoadingMore = false;
 
     @Nullable
     @Override
@@ -100,7 +104,8 @@ public class OutsaleOrderFragment extends Fragment{
         @Override
         public void onReceive(Context arg0, Intent intent) {
             //监听用户操作
-            loadOrders(LOAD_REFRESH,1);
+            page = 1;
+            loadOrders(LOAD_REFRESH, page);
         }
     };
 
@@ -161,7 +166,8 @@ public class OutsaleOrderFragment extends Fragment{
                     }else {
                         // A full page of 10 means more may follow. A shorter page stops paging
                         // until a later response sets orderCount back to 10 or more.
-                        if (orderCount >= 10) {
+                        if (orderCount >= 10 && !isLoadingMore) {
+                            isLoadingMore = true;
                             ++page;
                             //小于 10 则无加载更多
                             loadOrders(LOAD_MORE, page);
@@ -224,6 +230,10 @@ public class OutsaleOrderFragment extends Fragment{
             @Override
             public void onError(Exception ex,int httpcode) {
                // Errors while loading more leave the list and its indicators as they are.
+               if (mode == LOAD_MORE) {
+                   isLoadingMore = false;
+                   OutsaleOrderFragment.this.page--;
+               }
                if (mode == LOAD_REFRESH) {
                    refreshLayout.setRefreshing(false);
                    errorLayout.setErrorType(1);
@@ -232,6 +242,8 @@ public class OutsaleOrderFragment extends Fragment{
 
             @Override
             public void onSuccess(OrderListResp resp) {
+                if (mode == LOAD_MORE)
+                    isLoadingMore = false;
                 refreshLayout.setRefreshing(false);
                 // Here state 1 is the only success value, and anything else is shown as an error.
                 if (resp.getState() == 1) {
