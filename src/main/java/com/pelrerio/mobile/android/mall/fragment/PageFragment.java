@@ -459,7 +459,7 @@ public class PageFragment extends BaseToolbarFragment implements View.OnClickLis
                         searchLayout.setVisibility(View.GONE);
                         onToolbarReady();
                     }
-                    if (response != null && response.getFloorList().size() == 0) {
+                    if (response != null && (response.getFloorList() == null || response.getFloorList().size() == 0)) {
                         if (emptyLayout != null) {
                             emptyLayout.setErrorType(5);
                         }
