@@ -486,7 +486,7 @@ public class SmallPageFragment extends Fragment implements View.OnClickListener,
                                 Glide.with(context).load(suspendAd.getImage()).into(purchaseCarImage);
                             }
 
-                            if (resp != null && resp.getFloorList().size() == 0) {
+                            if (resp != null && (resp.getFloorList() == null || resp.getFloorList().size() == 0)) {
                                 if (errorLayout != null) {
                                     errorLayout.setErrorType(5);
                                 }
