@@ -447,8 +447,17 @@ public class ApiClient {
                     .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
                     .build();
             Log.i("ssss","aaaaaaaa");
-        } catch (Exception e) {
+        } catch (final Exception e) {
             e.printStackTrace();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (null != callback) {
+                        callback.onError(e, -1);
+                    }
+                }
+            });
+            return;
         }
         client.newCall(request).enqueue(new Callback() {
             @Override
