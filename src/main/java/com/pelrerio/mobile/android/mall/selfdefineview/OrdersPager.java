@@ -141,6 +141,7 @@ public class OrdersPager {
                                     public void onError(Exception ex, int eCode) {
 
                                         activity.dismissProgress();
+                                        orderListView.stopLoadMore();
                                         Log.i("networkfail", "网络连接失败！");
                                     }
 
@@ -279,10 +280,8 @@ public class OrdersPager {
                     final List<OrderEntry> entrys = order.getEntries();
                     holder.singleOrderNumberText.setText(""+order.getTotalProducts());
                     holder.singleOrderMoneyText.setText("¥"+order.getNeedPaidAmount());
-                    if (entrys == null && entrys.size() <= 0) {
-                        if(entrys.size()>=1){
-                            holder.orderLayout.setVisibility(View.GONE);
-                        }
+                    if (entrys == null || entrys.size() <= 0) {
+                        holder.productRowLayout.setVisibility(View.GONE);
                     } else {
                             // Only the first entry of an order is shown. Quantity is rendered as
                             // "×" plus the number, e.g. "×2".
@@ -656,6 +655,7 @@ public class OrdersPager {
                     public void onSuccess(OrderListResp result) {
                         if (result.getState() == 0) {
                             result.getMsg();
+                            orderListView.stopRefresh();
                             if ("501".equals(result.getErrorCode())) {
                                 activity.startActivityForResult(new Intent(activity, LoginActivity.class), 0xfa);
                             }
@@ -676,12 +676,17 @@ public class OrdersPager {
                                 Toast.makeText(activity, "没有更多订单了", Toast.LENGTH_SHORT).show();
                                 orderListView.stopRefresh();
                             } else {
+                                noOrderLayout.setVisibility(View.GONE);
                                 for (Order order : orders) {
                                     orderList.add(order);
                                 }
 
                             }
-                            orderAdapter.notifyDataSetChanged();
+                            if (orderListView.getAdapter() == null) {
+                                orderListView.setAdapter(orderAdapter);
+                            } else {
+                                orderAdapter.notifyDataSetChanged();
+                            }
                             orderListView.stopRefresh();
                         }
 
@@ -811,10 +816,11 @@ public class OrdersPager {
                             reason = cancelOrderReason.getName();
                             params.put("reason",reason);
                             break;
-                        }else if (reasonType == otherReasonType) {
+                        }else if (reasonType == otherReasonType && reasonType == selectedReasonType) {
                             if (!TextUtils.isEmpty(otherReasonText)) {
                                 reason = otherReasonText;
                                 params.put("reason",reason);
+                                break;
                             }else {
                                 Toast.makeText(activity, "取消订单原因为空", Toast.LENGTH_SHORT).show();
                                 return;
@@ -919,6 +925,7 @@ public class OrdersPager {
         if(savedListState != null && orderListView != null){
             orderListView.onRestoreInstanceState(savedListState);
         }
+        pageNumber = 1;
         loadFirstPage();
 
     }
