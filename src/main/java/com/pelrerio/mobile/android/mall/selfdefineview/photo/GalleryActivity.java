@@ -91,7 +91,6 @@ public class GalleryActivity extends Activity {
 	protected void onResume()
 	{
 		super.onResume();
-		setContentView(R.layout.plugin_camera_gallery);
 	}
 
 	private void addPhotoView(Bitmap bitmap)
