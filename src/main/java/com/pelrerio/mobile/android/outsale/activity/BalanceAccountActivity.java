@@ -159,8 +159,8 @@ public class BalanceAccountActivity extends BaseActivity {
 
 
     /**
-     * First request of the screen. Every failure path except onError closes the activity, because
-     * nothing here works without a cart.
+     * First request of the screen. Every failure path closes the activity, because nothing here
+     * works without a cart.
      */
     private void requestPrePlaceOrder(final String storeId) {
         Map<String, Object> params = new HashMap<>();
@@ -191,6 +191,7 @@ public class BalanceAccountActivity extends BaseActivity {
                     dismissProgress();
                     if (context != null) {
                         Log.i("datafail", "数据请求失败！");
+                        BalanceAccountActivity.this.finish();
                     }
                 }
 
@@ -272,10 +273,13 @@ public class BalanceAccountActivity extends BaseActivity {
                 public void handleResult(PrePlaceOrderProcessResp result) {
                     if (context != null) {
                         dismissProgress();
-                        // No state check here, and "501" only shows a toast. Every other result is
-                        // handed to case 2, which also flips the points switch.
+                        // "501" only shows a toast, and a refusal or a response without a cart
+                        // shows the server message. Every other result is handed to case 2, which
+                        // also flips the points switch.
                         if ("501".equals(result.getErrorCode())) {
                             Toast.makeText(BalanceAccountActivity.this, "用户未登录！", Toast.LENGTH_SHORT).show();
+                        }else if (result.getState() == 0 || result.getCart() == null) {
+                            Toast.makeText(BalanceAccountActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
                         }else {
                             Message msg = messageHandler.obtainMessage();
                             msg.what = 2;
@@ -525,6 +529,9 @@ public class BalanceAccountActivity extends BaseActivity {
         }
 
 
+        if (resp.getCart() == null) {
+            return;
+        }
         // The count is shown even when it is zero.
         if (resp.getCart().getAvailableVoucherSize() != 0) {
             benefitCountText.setText(resp.getCart().getAvailableVoucherSize() + "张可用");
