@@ -112,7 +112,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both search screens use request code 2, so this one branch reads "address" and
         // "location" from whichever screen returned.
-        if (requestCode == 2) {
+        if (requestCode == 2 && data != null) {
             String tempAddress = data.getStringExtra("address");
             String location = data.getStringExtra("location");
             addressEdit.setText(tempAddress);
