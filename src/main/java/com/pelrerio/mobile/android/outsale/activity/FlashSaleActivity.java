@@ -96,7 +96,7 @@ public class FlashSaleActivity extends BaseActivity {
             public void onRefresh() {
                 // The refreshing flag makes the scope response keep the current selection instead
                 // of reloading, and skipFirstTick ends the countdown already running.
-                refreshing = true;
+                refreshing = selectedTimeScopeId != null;
                 skipFirstTick = true;
                 loadTimeScopes();
                 // The pull indicator is dismissed at once, without waiting for the response.
@@ -174,7 +174,7 @@ public class FlashSaleActivity extends BaseActivity {
 
     private void loadStores(String timeScopeId){
         Map<String,String> requestParams = new HashMap<String, String>();
-        requestParams.put("activityId","1");
+        requestParams.put("activityId",activityId);
         requestParams.put("seckillTimeScopeId",timeScopeId);
         try {
             HttpClient.getInstance().request("activity/storesBySeckillTime", this,
@@ -292,6 +292,7 @@ public class FlashSaleActivity extends BaseActivity {
                                     loadStores(scoperesp.getSeckillTimescope().get(i).getId());
                                     selectedTimeScopeId = scoperesp.getSeckillTimescope().get(i).getId();
                                     selectedTimescope = scoperesp.getSeckillTimescope().get(i);
+                                    scopeState = scoperesp.getSeckillTimescope().get(i).getState();
                                     view.setSelected(true);
                                     loadit = true;
                                 }else{
@@ -309,15 +310,16 @@ public class FlashSaleActivity extends BaseActivity {
                             loadStores(scoperesp.getSeckillTimescope().get(scoperesp.getSeckillTimescope().size() - 1).getId());
                             selectedTimeScopeId = scoperesp.getSeckillTimescope().get(scoperesp.getSeckillTimescope().size() - 1).getId();
                             selectedTimescope = scoperesp.getSeckillTimescope().get(scoperesp.getSeckillTimescope().size() - 1);
+                            scopeState = scoperesp.getSeckillTimescope().get(scoperesp.getSeckillTimescope().size() - 1).getState();
                             timeViews.get(timeViews.size() - 1).setSelected(true);
                         }
-                        // If a refresh finds no scope in progress, the previously selected id is
-                        // matched back to its view and reloaded. Only this branch clears the
-                        // refreshing flag.
-                        if(!loadit && timeViews.size() > 0 && refreshing){
+                        // On a refresh, the previously selected id is matched back to its view
+                        // and reloaded. Only this branch clears the refreshing flag.
+                        if(timeViews.size() > 0 && refreshing){
                             for (int i = 0,sz = timescopes.size();i < sz; i++){
                                 if (selectedTimeScopeId.equals(timescopes.get(i).getId())){
                                     timeViews.get(i).setSelected(true);
+                                    scopeState = timescopes.get(i).getState();
                                     break;
                                 }
                             }
@@ -342,7 +344,8 @@ public class FlashSaleActivity extends BaseActivity {
                     break;
 
                 case 3:
-                    // A refresh sets this flag so that the next tick is swallowed. Returning here
+                    // A refresh sets this flag so that the next tick is swallowed, unless a newly
+                    // built header has already cleared it. Returning here
                     // without posting another tick ends the countdown chain that was already
                     // running, so only the chain started by the newly built header keeps counting.
                     if(skipFirstTick){
@@ -409,15 +412,13 @@ public class FlashSaleActivity extends BaseActivity {
     private class MyOnClickListener implements View.OnClickListener{
 
         private String timeScopeId;
+        private int scopeState;
 
         public MyOnClickListener(String id,int scopeState) {
-            selectedTimeScopeId = id;
             this.timeScopeId = id;
-            // Constructing this listener, not clicking it, writes the outer selectedTimeScopeId
-            // and scopeState. Each listener built in the strip loop overwrites the values left by
-            // the one before, so after the loop they hold the last scope's id and state unless
-            // something assigns them later.
-            FlashSaleActivity.this.scopeState = scopeState;
+            // The scope's id and state are kept here and written to the outer selectedTimeScopeId
+            // and scopeState only when this listener is clicked.
+            this.scopeState = scopeState;
         }
 
         @Override
@@ -431,6 +432,8 @@ public class FlashSaleActivity extends BaseActivity {
                 return;
             }
             showProgress();
+            selectedTimeScopeId = timeScopeId;
+            FlashSaleActivity.this.scopeState = scopeState;
             // Only one time tab is selected at a time, so all tabs are cleared before the clicked
             // view is marked.
             if(timeViews.size() > 0){
@@ -534,6 +537,8 @@ public class FlashSaleActivity extends BaseActivity {
                         // so it can be compared with the scope's end time string. The result seeds
                         // the countdown, and the first tick follows one second later.
                         remainingSeconds = CommonUtil.secondsBetween(starttime,endtime);
+                        handler.removeMessages(3);
+                        skipFirstTick = false;
                         Message msg = handler.obtainMessage(3);
                         handler.sendMessageDelayed(msg,1000);
 
@@ -681,7 +686,7 @@ public class FlashSaleActivity extends BaseActivity {
                     // Rows are recycled, so the selected state is reset here before the stock
                     // check decides it again.
                     productHolder.confirmButton.setSelected(false);
-                    if (product.getStock() < 0){
+                    if (product.getStock() <= 0){
                         productHolder.confirmButton.setSelected(true);
                         productHolder.confirmButton.setText("已抢完");
                     }else{
