@@ -172,7 +172,21 @@ public class MainActivity extends BaseActivity {
 		mineFragment = new MineFragment();
 		// The tag must equal the fragment's simple class name, because switchFragment finds
 		// fragments by getSimpleName().
-		addFragment(homeFragment, "HomeFragment");
+		Fragment restoredHome = getFragmentManager().findFragmentByTag("HomeFragment");
+		if (restoredHome == null) {
+			addFragment(homeFragment, "HomeFragment");
+		} else {
+			homeFragment = (HomeFragment) restoredHome;
+			fragmentManager = getFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			for (String tag : new String[] { "TreasureFragment", "OrderFragment", "MineFragment" }) {
+				Fragment restored = fragmentManager.findFragmentByTag(tag);
+				if (restored != null) {
+					transaction.hide(restored);
+				}
+			}
+			transaction.show(restoredHome).commit();
+		}
 		selectTab(firstTabButton);
 		fragmentStack.add(homeFragment);
 	}
@@ -222,8 +236,10 @@ public class MainActivity extends BaseActivity {
 	private void checkNetwork() {
 		boolean bWifi = false, bNet = false;
 		ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		bWifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		bNet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		android.net.NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		android.net.NetworkInfo mobileInfo = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		bWifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
+		bNet = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 		// Warns only when neither Wi-Fi nor mobile is connected or connecting. Cancel just closes
 		// the dialog.
 		if (!bWifi && !bNet) {
