@@ -508,6 +508,7 @@ public class ProductDetailActivity extends BaseActivity {
 	private void onCartChanged(CartFetchEvent event) {
 		if(event.success)
 		{
+			cartQuantity = 0;
 			List<SmallCartEntry> smallCartEntries = event.cart.getEntries();
 			if (smallCartEntries != null && smallCartEntries.size() > 0) 
 			{
@@ -517,11 +518,14 @@ public class ProductDetailActivity extends BaseActivity {
 					if(smallCartEntry.getProductId().equals(productId))
 					{
 						cartQuantity = smallCartEntry.getQty();
-						countView.setText("" + smallCartEntry.getQty()) ;
 						break;
 					}
 				}
 				
+			}
+			if(countView != null)
+			{
+				countView.setText("" + cartQuantity);
 			}
 		}
 	}
@@ -563,6 +567,7 @@ public class ProductDetailActivity extends BaseActivity {
 				}
 				if(!isAdded)
 				{
+					cartQuantity = 0;
 					countView.setText("0");
 				}
 			}
@@ -749,6 +754,12 @@ public class ProductDetailActivity extends BaseActivity {
 				holder.commentTimeView.setText(comment.getCreatedTime());
 				holder.userNameView.setText(comment.getUserName());
 				List<String>  images = comment.getImages();
+				Picasso.with(context).cancelRequest(holder.picOne);
+				holder.picOne.setImageDrawable(null);
+				Picasso.with(context).cancelRequest(holder.picTwo);
+				holder.picTwo.setImageDrawable(null);
+				Picasso.with(context).cancelRequest(holder.picThree);
+				holder.picThree.setImageDrawable(null);
 				if(images !=null && images.size()>0)
 				{
 					// Only lists of one to three images are loaded. A longer list loads none of
