@@ -118,6 +118,7 @@ public class NearbyStoreAdapter extends BaseAdapter implements AbsListView.OnScr
         } else {
             viewHolder.parentLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
+        viewHolder.labelsLayout.removeAllViews();
         for (int index = 0; index < labels.size(); index++) {
             String label = labels.get(index);
             TextView labelTextView = new TextView(context);
