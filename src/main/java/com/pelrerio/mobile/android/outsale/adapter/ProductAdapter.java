@@ -225,7 +225,7 @@ public class ProductAdapter extends BaseAdapter {
                     holder.plusButton.setVisibility(View.GONE);
                 }
             }
-            if (stockCount > 0)
+            if (stockCount > 0 && p.getAvailable() != 0)
                 holder.plusButton.setVisibility(View.VISIBLE);
         } else {
             // Outside mode 1 the plus button is always hidden.
