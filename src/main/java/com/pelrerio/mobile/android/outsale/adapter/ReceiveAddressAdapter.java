@@ -147,8 +147,8 @@ public class ReceiveAddressAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sends the removal request for this address id. A progress indicator is shown until a success
-	 * response is handled.
+	 * Sends the removal request for this address id. A progress indicator is shown until a response
+	 * or an error is handled.
 	 */
 	private void deleteAddress(final UserAddress address) {
 		HttpClient client = HttpClient.getInstance();
@@ -159,6 +159,9 @@ public class ReceiveAddressAdapter extends BaseAdapter {
 				UserAddressResp.class, new ResponseCallback() {
 					@Override
 					public void onError(int code) {
+						activity.dismissProgress();
+						Toast.makeText(context, "删除地址失败", Toast.LENGTH_SHORT)
+								.show();
 
 					}
 
@@ -189,11 +192,17 @@ public class ReceiveAddressAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailed(IOException e) {
+						activity.dismissProgress();
+						Toast.makeText(context, "删除地址失败", Toast.LENGTH_SHORT)
+								.show();
 
 					}
 
 					@Override
 					public void onJsonError(com.google.gson.JsonSyntaxException error) {
+						activity.dismissProgress();
+						Toast.makeText(context, "删除地址失败", Toast.LENGTH_SHORT)
+								.show();
 
 					}
 				});
