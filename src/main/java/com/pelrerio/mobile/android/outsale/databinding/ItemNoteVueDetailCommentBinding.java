@@ -282,7 +282,6 @@ public class ItemNoteVueDetailCommentBinding extends ViewDataBinding {
             this.textContent.setOnClickListener(bodyClickListener);
             this.frameUser.setOnClickListener(userClickListener);
             this.layoutLike.setOnClickListener(likeClickListener);
-            this.imageLike.setOnClickListener(bodyClickListener);
             this.textName.setOnClickListener(userClickListener);
         }
         if ((17 & dirtyFlags2) != 0) {
