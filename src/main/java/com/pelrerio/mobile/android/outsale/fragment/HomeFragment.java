@@ -183,8 +183,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     // Paging rule: pageSize 10 and maxPage 4 allow at most 40 products. The
                     // counter goes up before the check, so the fifth pull leaves pageNumber at 5
-                    // and each later pull raises it again. Only a refresh with isAuto set, or a
-                    // newly chosen address, sets it back to 1.
+                    // and each later pull raises it again. A refresh with isAuto set, a newly
+                    // chosen address, or any first-page product request sets it back to 1.
                     if (products != null && products.size() > 0) {
                         pageNumber++;
                         if (pageNumber <= maxPage) {
@@ -602,6 +602,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onFailed(IOException e) {
+                    setViewState(LocationResultState.DATAERROR);
                     Log.i("networkfail", "网络连接失败！");
                 }
 
@@ -645,11 +646,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onError(int e) {
+                    setViewState(LocationResultState.DATAERROR);
                     Log.i("datafail", "数据请求失败！");
                 }
 
                 @Override
                 public void onJsonError(JsonSyntaxException jsonObject) {
+                    setViewState(LocationResultState.DATAERROR);
                     Log.i("jsonfail", "json解析错误");
                 }
             });
@@ -714,6 +717,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             String addr = store.getAddress();
                             String distance = store.getDistance();
                             List<String> labels = store.getLabels();
+                            labelContainer.removeAllViews();
                             if (labels != null && labels.size() > 0) {
                                 for (int i = 0; i < labels.size(); i++) {
                                     TextView tv = new TextView(activity);
@@ -734,9 +738,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     tv.setPadding(DisplayUtil.dpToPx(activity, 2.5f), DisplayUtil.dpToPx(activity, 1.5f),
                                             DisplayUtil.dpToPx(activity, 2.5f), DisplayUtil.dpToPx(activity, 1.5f));
                                     // Labels are added only while the container holds fewer views
-                                    // than there are labels, and it is never cleared here. With 3
-                                    // labels and 3 views already present, a reload adds none and
-                                    // the old label texts stay.
+                                    // than there are labels. The container is cleared before the
+                                    // loop, so a reload shows only the new labels.
                                     if (labelContainer.getChildCount() < labels.size()) {
                                         labelContainer.addView(tv);
                                     }
@@ -1034,6 +1037,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Log.i("test", "storeId=" + storeId);
         p.put("storeId", storeId);
         p.put("pageSize", pageSize + "");
+        pageNumber = 1;
         p.put("pageNumber", pageNumber + "");
         httpClient.request("product/hotProductsByStore", activity, p, ProductResp.class, new ResponseCallback() {
 
@@ -1113,15 +1117,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailed(IOException e) {
-                // Failures only hide the loading view and log; the list and pageNumber stay as
-                // they are.
+                // Failures hide the loading view, close the footer and step pageNumber back, so
+                // the same page is requested again on the next pull.
                 hideLoading();
+                pageNumber--;
+                listView.stopLoadMore();
                 Log.i("networkfail", "网络连接失败！");
             }
 
             public void handleResponse(ProductResp s) {
                 hideLoading();
                 if (s.getState() == 0) {
+                    pageNumber--;
+                    listView.stopLoadMore();
                     String msg = s.getMsg();
                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 } else {
@@ -1136,7 +1144,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         Toast.makeText(activity, "没有更多商品了", Toast.LENGTH_SHORT).show();
                     }
-                    // stopLoadMore is called only on this path.
+                    // stopLoadMore is also called on the error paths.
                     productAdapter.notifyDataSetChanged();
                     listView.stopLoadMore();
                 }
@@ -1145,12 +1153,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(int e) {
                 hideLoading();
+                pageNumber--;
+                listView.stopLoadMore();
                 Log.i("datafail", "数据请求失败！");
             }
 
             @Override
             public void onJsonError(JsonSyntaxException jsonObject) {
                 hideLoading();
+                pageNumber--;
+                listView.stopLoadMore();
                 Log.i("jsonfail", "json解析错误");
             }
         });
@@ -1174,6 +1186,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 noNetworkLayout.setVisibility(View.GONE);
                 noServiceLayout.setVisibility(View.GONE);
                 locationUnavailableLayout.setVisibility(View.GONE);
+                dataErrorLayout.setVisibility(View.GONE);
                 noStoreLayout.setVisibility(View.GONE);
                 break;
             case SHOWPROGRESS:
@@ -1189,6 +1202,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 noNetworkLayout.setVisibility(View.GONE);
                 noServiceLayout.setVisibility(View.GONE);
                 locationUnavailableLayout.setVisibility(View.GONE);
+                dataErrorLayout.setVisibility(View.GONE);
                 noStoreLayout.setVisibility(View.GONE);
                 break;
             case SHOWNETWORKFAIL:
@@ -1199,6 +1213,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 noNetworkLayout.setVisibility(View.VISIBLE);
                 noServiceLayout.setVisibility(View.GONE);
                 locationUnavailableLayout.setVisibility(View.GONE);
+                dataErrorLayout.setVisibility(View.GONE);
                 noStoreLayout.setVisibility(View.GONE);
                 break;
             case SHOWNOSERVICE:
@@ -1209,6 +1224,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 noNetworkLayout.setVisibility(View.GONE);
                 noServiceLayout.setVisibility(View.VISIBLE);
                 locationUnavailableLayout.setVisibility(View.GONE);
+                dataErrorLayout.setVisibility(View.GONE);
                 noStoreLayout.setVisibility(View.GONE);
                 break;
             case SHOWLOCATIONFAIL:
@@ -1219,6 +1235,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 noNetworkLayout.setVisibility(View.GONE);
                 noServiceLayout.setVisibility(View.GONE);
                 locationUnavailableLayout.setVisibility(View.GONE);
+                dataErrorLayout.setVisibility(View.GONE);
                 noStoreLayout.setVisibility(View.GONE);
                 break;
             case SHOWLOCUNAVAILABLE:
@@ -1229,6 +1246,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 noNetworkLayout.setVisibility(View.GONE);
                 noServiceLayout.setVisibility(View.GONE);
                 locationUnavailableLayout.setVisibility(View.VISIBLE);
+                dataErrorLayout.setVisibility(View.GONE);
                 noStoreLayout.setVisibility(View.GONE);
                 break;
             case DATAERROR:
