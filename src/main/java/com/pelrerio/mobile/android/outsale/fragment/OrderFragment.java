@@ -17,13 +17,18 @@ import com.pelrerio.mobile.android.mall.fragment.OutsaleOrderFragment;
  */
 public class OrderFragment extends Fragment {
     private static final String LIST_TAG = "OutsaleOrderFragment";
+    private static final String STATE_CONTAINER_ID = "containerId";
 
     private int containerId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());
-        containerId = View.generateViewId();
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_CONTAINER_ID)) {
+            containerId = savedInstanceState.getInt(STATE_CONTAINER_ID);
+        } else if (containerId == 0) {
+            containerId = View.generateViewId();
+        }
         frame.setId(containerId);
         return frame;
     }
@@ -35,6 +40,12 @@ public class OrderFragment extends Fragment {
         if (manager != null && manager.findFragmentByTag(LIST_TAG) == null) {
             manager.beginTransaction().add(containerId, new OutsaleOrderFragment(), LIST_TAG).commitAllowingStateLoss();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, containerId);
     }
 
     @Override
