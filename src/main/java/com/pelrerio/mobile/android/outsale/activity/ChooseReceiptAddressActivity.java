@@ -222,8 +222,8 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
                 if (outsaleLocation !=null) {
                     String address = outsaleLocation.getDistrict();
 
-                    double lat = outsaleLocation.getLongitude();
-                    double lg = outsaleLocation.getLatitude();
+                    double lat = outsaleLocation.getLatitude();
+                    double lg = outsaleLocation.getLongitude();
                     String district = outsaleLocation.getAddress();
 
                     OutsalePreferences m = MyApplication.getOutsaleHelper();

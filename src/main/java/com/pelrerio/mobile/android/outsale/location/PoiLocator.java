@@ -74,8 +74,7 @@ public class PoiLocator {
                     reverseGeocode(context, new GeocodeCallback() {
                         @Override
                         public void onPoiResult(List<PoiItem> result) {
-                            PoiItem poiItem = result.get(0);
-                            String poiStr = poiItem.toString();
+                            String poiStr = (result == null || result.isEmpty()) ? "" : result.get(0).toString();
                             callback.onLocationSelected(poiStr, location.getAddress(), location.getLongitude(), location.getLatitude());
                         }
 
@@ -208,8 +207,8 @@ public class PoiLocator {
                                 shoppingBeanUtil1.setCity(poi.getTitle());
                                 shoppingBeanUtil1.setDistrict(poi.getSnippet());
                                 shoppingBeanUtil1.setAddress(poi.getAdCode());
-                                shoppingBeanUtil1.setLongitude(poi.getLatLonPoint().getLatitude());
-                                shoppingBeanUtil1.setLatitude(poi.getLatLonPoint().getLongitude());
+                                shoppingBeanUtil1.setLongitude(poi.getLatLonPoint().getLongitude());
+                                shoppingBeanUtil1.setLatitude(poi.getLatLonPoint().getLatitude());
                                 locations.add(shoppingBeanUtil1);
                             }
 
@@ -250,8 +249,8 @@ public class PoiLocator {
         double latitude = 0;
         double longitude = 0;
         if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
-            latitude = MyApplication.getOutsaleHelper().createHelper().getLongitude();
-            longitude = MyApplication.getOutsaleHelper().createHelper().getLatitude();
+            latitude = MyApplication.getOutsaleHelper().createHelper().getLatitude();
+            longitude = MyApplication.getOutsaleHelper().createHelper().getLongitude();
         } else {
             latitude = ShopDefaults.getRatingLevel();
             longitude = ShopDefaults.getRatingScore();
