@@ -211,7 +211,12 @@ public class HttpClient {
                         });
                     }
                 } catch (final IOException e) {
-
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailed(e);
+                        }
+                    });
                 } catch (final JsonSyntaxException e) {
                     mainHandler.post(new Runnable() {
                         @Override
