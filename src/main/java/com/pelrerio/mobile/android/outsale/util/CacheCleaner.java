@@ -42,7 +42,7 @@ public class CacheCleaner {
             }
         }
 
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 
 
