@@ -61,11 +61,12 @@ public class OrderNavigator {
                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 
                 } else {
-                    // Error code "501" opens login for a result. The order screen below is still
-                    // started after it.
+                    // Error code "501" opens login for a result. The order screen below is not
+                    // started in that case.
                     if ("501".equals(resp.getErrorCode())) {
                         Intent intent = new Intent(activity, LoginActivity.class);
                         activity.startActivityForResult(intent, 250);
+                        return;
                     }
                     // Payment details travel in a Bundle under the extra "bd". Only the first
                     // order id is passed.
