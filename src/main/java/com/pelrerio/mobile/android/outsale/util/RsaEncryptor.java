@@ -17,11 +17,11 @@ public class RsaEncryptor {
 
     /**
      * Encrypts with the public key of the X.509 certificate at certPath on the classpath. On
-     * failure the exception is only printed, and the value stored by the last successful call is
-     * returned.
+     * failure the exception is only printed, and emptyValue is returned.
      */
     public static String encryptWithCert(Context context, String plainText) {
 
+        String result = emptyValue;
         try {
             InputStream inCer = context.getClass().getClassLoader().getResourceAsStream(certPath);
             Cipher cipher;
@@ -32,11 +32,12 @@ public class RsaEncryptor {
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             // getBytes uses the platform default charset, and Base64.DEFAULT output contains line
             // breaks.
-            encryptedText = Base64.encodeToString(cipher.doFinal(plainText.getBytes()), Base64.DEFAULT);
+            result = Base64.encodeToString(cipher.doFinal(plainText.getBytes()), Base64.DEFAULT);
+            encryptedText = result;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return encryptedText;
+        return result;
     }
 }
