@@ -41,6 +41,8 @@ public class AdViewPager extends FrameLayout implements Runnable
     private List<Boolean> hasLoad = new ArrayList<Boolean>();
 
     private int position = 0;
+    private Thread autorunThread;
+    private ViewPager.OnPageChangeListener seeMoreListener;
     /**
      * Created on the constructing thread, so setCurrentItem runs there even though run() posts
      * from a background thread; msg.what is the page index.
@@ -193,7 +195,10 @@ public class AdViewPager extends FrameLayout implements Runnable
 
         // This listener is added alongside the one from initView, so both run on every page
         // change.
-        viewPager.addOnPageChangeListener( new ViewPager.OnPageChangeListener() {
+        if ( seeMoreListener != null ) {
+            viewPager.removeOnPageChangeListener( seeMoreListener );
+        }
+        viewPager.addOnPageChangeListener( seeMoreListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected( int position ) {
@@ -245,9 +250,33 @@ public class AdViewPager extends FrameLayout implements Runnable
             }
         } );
 
-        // Each call with autorun set starts another auto-advance thread.
+        // With autorun set, a single auto-advance thread runs while the view is attached.
         if ( autorun ) {
-            new Thread( this ).start();
+            startAutorun();
+        }
+    }
+
+    private void startAutorun() {
+        if ( autorunThread == null ) {
+            autorunThread = new Thread( this );
+            autorunThread.start();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if ( autorun && imgs != null ) {
+            startAutorun();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if ( autorunThread != null ) {
+            autorunThread.interrupt();
+            autorunThread = null;
         }
     }
 
@@ -263,7 +292,7 @@ public class AdViewPager extends FrameLayout implements Runnable
 
     @Override
     public void run() {
-        while ( true ) {
+        while ( !Thread.currentThread().isInterrupted() ) {
             // While paused, the loop neither posts nor sleeps.
             if ( isContinue ) {
                 pageHandler.sendEmptyMessage( position );
@@ -274,6 +303,7 @@ public class AdViewPager extends FrameLayout implements Runnable
                     Thread.sleep( 5000 );
                 } catch ( InterruptedException e ) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
