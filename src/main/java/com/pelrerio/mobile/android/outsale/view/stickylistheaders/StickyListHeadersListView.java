@@ -110,6 +110,16 @@ public class StickyListHeadersListView extends ListView {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return delegate.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return delegate.getItemViewType(position);
+        }
+
+        @Override
         public void registerDataSetObserver(DataSetObserver observer) {
             super.registerDataSetObserver(observer);
             delegate.registerDataSetObserver(observer);
