@@ -86,7 +86,7 @@ public class DefaultIndexProcessor implements IndexProcessor {
 				}
 				// #应该返回后置，即呈现在右侧AZ的最下面，排序靠后
 				if (lhs.getBaseIndexTag().equals("#")) {
-					return 1;
+					return rhs.getBaseIndexTag().equals("#") ? 0 : 1;
 				} else if (rhs.getBaseIndexTag().equals("#")) {
 					return -1;
 				} else {
