@@ -822,6 +822,9 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         // Drops any tick already queued so it cannot update views after destroy.
         countdownHandler.removeCallbacksAndMessages(null);
 
