@@ -520,6 +520,7 @@ public class ApplyForInvoiceActivity extends BaseActivity implements View.OnClic
 
             // Neither flag set means the list had no match and no default, so the hint is shown.
             if (!titleMatched && !defaultTitleSelected) {
+                receiptTitle = null;
                 showReceiptTitle(null);
             } else {
                 // The flags are fields, so they are reset here so that the next result starts from
