@@ -126,15 +126,17 @@ public class ApplyTryEatActivity extends BaseActivity implements View.OnClickLis
         String enrollResult = gson.toJson(result);
         parms.put("enrollResult",enrollResult);
         Log.i("Parms",parms.toString());
-        ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "snsactivity/activityEnroll    ", context, parms, OperationResultResp.class,
+        ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "snsactivity/activityEnroll", context, parms, OperationResultResp.class,
                 new ApiCallback<OperationResultResp>() {
 
                     @Override
                     public void onError(Exception e,int code) {
                         Log.i("fail","服务器异常");
+                        dismissLoading();
                         if(context == null){
                             return;
                         }
+                        Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
