@@ -209,10 +209,10 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
             case R.id.sure:
                 showProgress();
                 initOssClient();
+                final Bitmap bitmap = captureClipBitmap();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap bitmap = captureClipBitmap();
                         String fileName = String.valueOf(System.currentTimeMillis());
                         PhotoSaver.saveBitmap(bitmap, fileName);
                         String filePath = new File(PhotoSaver.PHOTO_DIR, fileName + ".webp").getPath();
@@ -271,13 +271,6 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
         final String objectKeyFinal = objectKey;
         final PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, filePath);
         put.setMetadata(meta);
-        try {
-            ossClient.putObject(put);
-        } catch (ClientException e) {
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            e.printStackTrace();
-        }
 
         put.setProgressCallback(new OSSProgressCallback() {
             @Override
