@@ -227,7 +227,6 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
         commentAdapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                commentAdapter.resumeMore();
             }
 
             @Override
@@ -519,6 +518,9 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
                             .placeholder(R.drawable.default_header)
                             .error(R.drawable.default_header)
                             .config(Bitmap.Config.RGB_565).into(avatarView);
+                } else {
+                    Picasso.with(context).cancelRequest(avatarView);
+                    avatarView.setImageResource(R.drawable.default_header);
                 }
                 avatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
