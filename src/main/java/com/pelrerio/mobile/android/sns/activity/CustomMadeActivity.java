@@ -191,8 +191,10 @@ public class CustomMadeActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Exception e, int code) {
                         Log.i("fail", "服务器异常");
+                        dismissLoading();
                         if (context == null)
                             return;
+                        Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -438,8 +440,14 @@ public class CustomMadeActivity extends BaseActivity implements View.OnClickList
                     && !TextUtils.isEmpty(addressView.getText().toString()) && !TextUtils.isEmpty(priceEdit.getEditableText().toString())
                     && !TextUtils.isEmpty(quantityEdit.getEditableText().toString())) {
 
-                int qnt = Integer.parseInt(quantityEdit.getText().toString().trim());
-                int prc = Integer.parseInt(priceEdit.getText().toString().trim());
+                double qnt, prc;
+                try {
+                    qnt = Double.parseDouble(quantityEdit.getText().toString().trim());
+                    prc = Double.parseDouble(priceEdit.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    qnt = 0;
+                    prc = 0;
+                }
                 // For example, quantity 1000 with price 49 enables the button; quantity 999 or
                 // price 48 disables it.
                 if (qnt >= 1000 && prc >= 49) {
