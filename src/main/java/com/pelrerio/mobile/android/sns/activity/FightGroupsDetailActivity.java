@@ -353,6 +353,8 @@ public class FightGroupsDetailActivity extends BaseActivity implements View.OnCl
             }
             barcodeImage.setImageBitmap(bitmap);
             barCodeTextView.setText(barcodeContent);
+            showProgress();
+            loadOrderDetail();
         }
     }
 
@@ -1088,11 +1090,12 @@ public class FightGroupsDetailActivity extends BaseActivity implements View.OnCl
                     if ((reasonType == selectedReasonType) && (reasonType != otherReasonType)) {
                         postBody.put("reason", reason.getName());
                         break;
-                    } else if (reasonType == otherReasonType) {
+                    } else if (reasonType == selectedReasonType) {
                         // An empty free-text reason aborts before the dialog is dismissed or any
                         // request is sent, so the user can still type one.
                         if (!TextUtils.isEmpty(otherCancelReason)) {
                             postBody.put("reason", otherCancelReason);
+                            break;
                         } else {
                             Toast.makeText(FightGroupsDetailActivity.this, "取消订单原因为空", Toast.LENGTH_SHORT).show();
                             return;
@@ -1295,11 +1298,11 @@ public class FightGroupsDetailActivity extends BaseActivity implements View.OnCl
                             Toast.makeText(FightGroupsDetailActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                         } else {
                             // An error code of 501 opens the login screen for a result with
-                            // request code 250; the code below still builds the submit page in
-                            // either case.
+                            // request code 250 and stops there; otherwise the submit page is built.
                             if ("501".equals(resp.getErrorCode())) {
                                 Intent intent = new Intent(FightGroupsDetailActivity.this, LoginActivity.class);
                                 startActivityForResult(intent, 250);
+                                return;
                             }
                             Bundle bundle = new Bundle();
                             bundle.putIntArray("supportedMethods", resp.getSupportedMethods());
