@@ -321,6 +321,10 @@ public class GroupAnnouDetailActivity extends BaseActivity implements View.OnCli
   }
 
   private void deleteNotice() {
+    if (notice == null) {
+      dismissLoading();
+      return;
+    }
     Map<String, String> parms = new HashMap<>();
     // Uses the id from the loaded notice rather than the one passed in the intent.
     parms.put("noticeId", notice.getId());
