@@ -308,10 +308,14 @@ public class GroupAnnouDetailActivity_members extends BaseActivity implements Vi
         builder.create().show();
     }
     /**
-     * The id is taken from the loaded notice, not from noticeId, so this depends on a successful
-     * load having set notice.
+     * The id is taken from the loaded notice, not from noticeId, so nothing is sent until a
+     * successful load has set notice.
      */
     private void deleteNotice() {
+        if (notice == null) {
+            dismissLoading();
+            return;
+        }
         Map<String, String> parms = new HashMap<>();
         parms.put("noticeId", notice.getId());
         parms.put("groupId", groupId);
