@@ -155,7 +155,6 @@ public class GroupAnnouncementActivity extends BaseActivity implements
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -212,6 +211,9 @@ public class GroupAnnouncementActivity extends BaseActivity implements
                                 emptyLayout.setNoDataContent(resp.getMsg() == null ? "对不起，参数错误！" : resp.getMsg());
                                 emptyLayout.setErrorType(5);
                             }
+                            if (!isSetupAdaptr) {
+                                adapter.pauseMore();
+                            }
                         } else {
                             List<SnsBlog> notices = resp.getNotices();
                             if (notices != null) {
@@ -250,6 +252,9 @@ public class GroupAnnouncementActivity extends BaseActivity implements
                             if (emptyLayout != null) {
                                 emptyLayout.setErrorType(1);
                             }
+                        }
+                        if (!isSetupAdaptr && adapter != null) {
+                            adapter.pauseMore();
                         }
                     }
                 });
