@@ -32,9 +32,8 @@ public class GroupDetailActivity extends BaseActivity{
         Bundle bu = new Bundle();
         bu.putString("id",id);
         cs.setArguments(bu);
-        // This first fragment is on the back stack, so one back press removes it from root and a
-        // second closes the activity.
-        transaction.addToBackStack(null);
+        // This first fragment stays off the back stack, so one back press closes the activity.
+        transaction.disallowAddToBackStack();
         transaction.add(R.id.root,cs).commit();
     }
 }
