@@ -342,6 +342,7 @@ public class ImagPagerActivity extends BaseActivity implements OnClickListener {
 
                     
                 }catch (Exception e) {
+                    file = null;
                 }
                 
                 return file;
@@ -352,9 +353,13 @@ public class ImagPagerActivity extends BaseActivity implements OnClickListener {
                 super.onProgressUpdate(values);
             }
             
-            // The result is ignored: the same toast is shown whatever was returned.
+            // A null result means the download or copy failed.
             protected void onSaved(File result){
                 dismissProgress();
+                if (result == null) {
+                    showToast("图片保存失败");
+                    return;
+                }
                 showToast("图片已保存 (手机相册>示例商店)");
             }
             
