@@ -167,9 +167,11 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
                     button.setText("取消全部");
                     IfInviteall = true;
                 } else {
-                    // Cancelling hands the adapter only the currently selected entries. The
-                    // `cities` field keeps the full list.
-                    adapter.replaceCities(adapter.getSelectedCities());
+                    // Cancelling unticks every loaded row. The `cities` field keeps the full
+                    // list.
+                    for (int i = 0; i < cities.size(); i++) {
+                        adapter.setChecked(i, false);
+                    }
                     button.setText("邀请全部");
                     IfInviteall = false;
                 }
