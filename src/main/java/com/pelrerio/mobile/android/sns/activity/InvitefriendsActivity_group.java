@@ -441,11 +441,12 @@ public class InvitefriendsActivity_group extends BaseActivity implements View.On
                         InvitefriendsActivity_group.this.toIndication = response.getToIndication();
                         showUsers(users);
 
-                        // Both a null list and an empty list swap the list for the no-data view.
+                        // A null list, or an empty list with no rows loaded, swaps the list for the
+                        // no-data view.
                         if (users == null) {
                             refreshLayout.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
-                        } else if (users != null && users.size() == 0) {
+                        } else if (users != null && users.size() == 0 && adapter.getCount() == 0) {
 
                             refreshLayout.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
