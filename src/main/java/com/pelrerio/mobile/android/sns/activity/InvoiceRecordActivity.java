@@ -226,6 +226,7 @@ public class InvoiceRecordActivity extends BaseActivity implements OnClickListen
 							emptyLayout.setErrorType(1);
 						}else{
 							refreshLayout.setLoadMore(false);
+							InvoiceRecordActivity.this.pageNumber -= 1;
 						}
 					}
 
@@ -239,6 +240,7 @@ public class InvoiceRecordActivity extends BaseActivity implements OnClickListen
 								// Clearing first makes a fresh load replace the list instead of
 								// appending to it.
 								adapter.clearRecords();
+								InvoiceRecordActivity.this.pageNumber = 1;
 							}
 							if (result == null || result.getMReceiptRecords() == null || result.getMReceiptRecords().size() == 0) {
 								recordCount = 0;
