@@ -97,6 +97,9 @@ public class MemberActivityListActivity extends BaseActivity implements View.OnC
 		TextView tvTitle = (TextView) findViewById(com.djjie.mvpluglib.R.id.title);
 		tvTitle.setText("会员活动");
 		// A type that matches none of the three keeps the generic title set above.
+		if (activityType == null) {
+			return;
+		}
 		if (activityType.equals("" + SnsActivityTypeEnum.LOCAL.ordinal())) {
 			tvTitle.setText("本地活动列表");
 		} else if (activityType.equals("" + SnsActivityTypeEnum.FORETASTE.ordinal())) {
