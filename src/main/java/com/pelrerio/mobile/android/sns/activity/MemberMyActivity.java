@@ -250,14 +250,15 @@ public class MemberMyActivity extends BaseActivity implements View.OnClickListen
                 }
                 List<SnsActivity> activities = snsActivityListResp.getActivities();
                 adapter.addAll(activities);
-                // A null list and an empty list both end on the same "暂无内容" page, but only the
-                // empty-list branch below calls refreshLayout.endRefreshing().
+                // A null list and an empty list both end on the same "暂无内容" page, and both
+                // branches below call refreshLayout.endRefreshing().
                 if (activities == null) {
                     if (emptyLayout != null) {
                         emptyLayout
                                 .setNoDataContent("暂无内容");
                         emptyLayout.setErrorType(3);
                     }
+                    refreshLayout.endRefreshing();
                 } else {
                     if (activities.size() == 0) {
                         if (emptyLayout != null) {
