@@ -163,6 +163,7 @@ public class MyTask extends BaseActivity implements View.OnClickListener {
             public void onRefresh() {
                 pullStateText.setText("正在刷新");
                 pullAnimation.start();
+                pageNum = 1;
                 loadPage(1, 1);
             }
 
@@ -240,6 +241,7 @@ public class MyTask extends BaseActivity implements View.OnClickListener {
                             emptyLayout.setErrorType(1);
                         } else {
                             refreshLayout.setLoadMore(false);
+                            pageNum--;
                         }
                     }
 
