@@ -77,6 +77,7 @@ public class MyTimeLineActivity extends BaseActivity implements View.OnClickList
 	Handler handler = new Handler();
 
 	private int lastPageSize;
+	private boolean loadingMore = false;
 	private RelativeLayout titleBar;
 	private TextView titleText;
 	private ImageView backButton;
@@ -111,7 +112,7 @@ public class MyTimeLineActivity extends BaseActivity implements View.OnClickList
 		specialId = getIntent().getStringExtra("specialId");
 		specialName = getIntent().getStringExtra("name");
 
-		getWindow().addFlags(33554432);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 		// 进入专题详情
 		SensorsAnalyticsUtils.getInstance(this).trackViewScreen("专题详情", "专题详情", "sns.m.snackshop.example/click/functionId=toSnsSpecial",
@@ -276,7 +277,8 @@ public class MyTimeLineActivity extends BaseActivity implements View.OnClickList
 						.computeVerticalScrollRange()) {
 
 					adapter.setLoadingState(lastPageSize < 10);
-					if (lastPageSize >= 10) {
+					if (lastPageSize >= 10 && !loadingMore) {
+						loadingMore = true;
 						loadCards(0, 10, indication);
 					}
 				}
@@ -311,6 +313,7 @@ public class MyTimeLineActivity extends BaseActivity implements View.OnClickList
 				SnsCardsResp.class, new ApiCallback<SnsCardsResp>() {
 					@Override
 					public void onSuccess(SnsCardsResp t) {
+						loadingMore = false;
 						adapter.setLoadingState(false);
 						if (refreshNew == 1) {
 							adapter.clearItems();
@@ -326,7 +329,9 @@ public class MyTimeLineActivity extends BaseActivity implements View.OnClickList
 								emptyLayout.hide();
 							}
 							special = t.getSnsSpecial();
-							adapter.prependItem(special);
+							if (refreshNew == 1) {
+								adapter.prependItem(special);
+							}
 							adapter.appendItems(t.getCards());
 							// This size decides whether the scroll listener asks for another page
 							// (10 or more) or stops.
@@ -342,6 +347,7 @@ public class MyTimeLineActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onError(Exception e, int biz) {
+						loadingMore = false;
 						if (refreshLayout.isRefreshing()) {
 							refreshLayout.setRefreshing(false);
 						}
