@@ -257,7 +257,9 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onRefresh() {
                 stateText.setText("正在刷新");
-                pullAnimation.start();
+                if (pullAnimation != null) {
+                    pullAnimation.start();
+                }
                 // A pull reloads at the last known coordinates; it does not request a new
                 // location.
                 loadStores(latitude, longitude);
@@ -293,11 +295,13 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                         noResultLayout.setVisibility(View.VISIBLE);
                         if (errorLayout != null)
                             errorLayout.hide();
+                        refreshLayout.setRefreshing(false);
                         Log.i("test", "1");
                     }
 
                     @Override
                     public void onSuccess(StoreDetailListResp response) {
+                        refreshLayout.setRefreshing(false);
                         if (errorLayout != null)
                             errorLayout.hide();
                         // Only state 1 counts as a result. Any other state, or a null response,
