@@ -342,9 +342,9 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
      */
     private void showEatPushDialog() {
 
-        // This dialog is stored in the shareDialog field, so a later iv_share click calls show()
-        // on it.
-        shareDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
+        // This dialog is kept in a local variable, so the share board in the shareDialog field
+        // stays in place for later iv_share clicks.
+        final Dialog shareDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View rootView = LayoutInflater.from(this)
                 .inflate(R.layout.eat_message_push_notification,null);
         ImageView image1 = (ImageView)rootView.findViewById(R.id.big_image);
