@@ -332,6 +332,10 @@ public class QcloudVideoActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(this, "请先选择文件", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (uploadManager == null) {
+            Toast.makeText(this, "上传权限未获取", Toast.LENGTH_SHORT).show();
+            return;
+        }
         uploadVideo();
     }
 
