@@ -197,7 +197,9 @@ public class RegistrationActivity extends BaseActivity
 							@Override
 							public void onError(Exception error, int type) {
 								Log.i("fail", "服务器异常");
-								if (context == null) {
+								dismissLoading();
+								if (context != null) {
+									AppUtils.showAppToast("服务器异常");
 								}
 							}
 
