@@ -216,6 +216,12 @@ public class RegistrationActivity_new extends BaseActivity implements View.OnCli
                     limitCount = store.getLimitCount();
                     // Upper bound for the enroll-count wheel, applied the next time it is filled.
                     maxEnrollCount = "" + limitCount;
+                    if (Integer.parseInt(enrollCount) > limitCount) {
+                        enrollCount = "1";
+                        enrollCountView.setText(enrollCount);
+                        totalPointEdit.setText("" + Integer.parseInt(enrollCount) * Integer.parseInt(requiredPoint));
+                        needPayView.setText(totalPointEdit.getEditableText().toString().trim() + "积分");
+                    }
                 } else if (getstore == SnsActivityStoreStateEnum.ACTIVITY_START.ordinal()) {
 
                 } else if (getstore == SnsActivityStoreStateEnum.EFFECTIVE_ACTIVITY.ordinal()) {
@@ -402,6 +408,7 @@ public class RegistrationActivity_new extends BaseActivity implements View.OnCli
             @Override
             public void onDismiss() {
                 setWindowAlpha(1.0f);
+                enrollCount = enrollCountView.getText().toString();
             }
         });
 
@@ -415,11 +422,11 @@ public class RegistrationActivity_new extends BaseActivity implements View.OnCli
         surebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.dismiss();
                 enrollCountView.setText(enrollCount);
 
                 totalPointEdit.setText("" + Integer.parseInt(enrollCount) * Integer.parseInt(requiredPoint));
                 needPayView.setText(totalPointEdit.getEditableText().toString().trim() + "积分");
+                popupWindow.dismiss();
             }
         });
 
