@@ -66,6 +66,8 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
     private StickyHeaderDecoration itemDecoration;
     private RelativeLayout noResultLayout;
     private TextView noResultText;
+    // True while the plain page-1 request that follows an ordered search has not answered yet.
+    private boolean plainFirstPagePending;
 
 
     @Override
@@ -233,6 +235,7 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Exception e, int code) {
 
+                plainFirstPagePending = false;
                 dismissLoading();
                 refreshLayout.setRefreshing(false);
                 Log.i("networkfail","网络连接失败！");
@@ -243,6 +246,7 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
             public void onSuccess(final ProductResp resp) {
                 // The refresh indicator and loading dialog close before the state check, so a
                 // failed state also ends them.
+                plainFirstPagePending = false;
                 refreshLayout.setRefreshing(false);
                 dismissLoading();
                 if(resp.getState() == 0) {
@@ -308,6 +312,7 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
                 refreshLayout.setRefreshing(false);
                 Log.i("networkfail", "网络连接失败！");
                 // 排序搜索失败时改用普通搜索
+                products = null;
                 searchProducts(keyword, false, "1");
             }
 
@@ -340,6 +345,7 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
                         adapter.addAll(products);
                     }
                     // 排序商品之后追加普通搜索结果
+                    plainFirstPagePending = true;
                     searchProducts(keyword, true, "1");
                 }
             }
@@ -359,6 +365,9 @@ public class RelatGoodSearActivty extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onLoadMore() {
+        // The plain first page is still on its way; its reply brings the footer back.
+        if(plainFirstPagePending)
+            return;
         // 页码不计入排序商品，每页20条
         int pageNum = 1;
         // Example: adapter.getCount() at 45 with 5 ordered products gives (45-5)/20+1 = 3. With no
