@@ -35,6 +35,7 @@ public class SNSDiscoveryActivity extends BaseActivity {
     private SwipeRefreshLayout refreshLayout;
     private LinearLayoutManager layoutManager;
     private boolean loading;
+    private boolean requesting;
     private List<FloorEntity> floorEntities;
 
     @Override
@@ -97,14 +98,15 @@ public class SNSDiscoveryActivity extends BaseActivity {
                     // cleared so the floors are not added again with the next cards.
                     if (!loading) {
                         loading = true;
+                        requesting = true;
                         floorEntities = null;
                         loadRecommendCards(0, 1);
                     }
 
                 }else{
                     // Scrolling away from the bottom resets the footer to its loading state and
-                    // clears the flag, so reaching the bottom can load again.
-                    if(loading){
+                    // clears the flag once no request is in flight, so reaching the bottom can load again.
+                    if(loading && !requesting){
                         adapter.notifyItemRemoved(adapter.getItemCount());
                         View view = adapter.getFooterView();
                         ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.pb_footer);
@@ -163,6 +165,7 @@ public class SNSDiscoveryActivity extends BaseActivity {
         ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "recommend/cardsByHot", this, params, SnsCardsResp.class, new ApiCallback<SnsCardsResp>() {
             @Override
             public void onError(Exception e, int code) {
+                requesting = false;
                 // On error the held floors are never added, so a refresh leaves the list empty.
                 if(refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
@@ -173,6 +176,7 @@ public class SNSDiscoveryActivity extends BaseActivity {
 
             @Override
             public void onSuccess(SnsCardsResp resp) {
+                requesting = false;
                 if(refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
