@@ -34,6 +34,7 @@ import com.pelrerio.mobile.protocol.sns.SnsUserRoleTypeEnum;
 import com.pelrerio.mobile.protocol.sns.param.FlowPageParam;
 import com.squareup.picasso.Picasso;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -228,7 +229,7 @@ public class SNSUserActivity extends BaseActivity implements View.OnClickListene
                     if (t.getState() == 1) {
                         // Cleared before loadBlogs appends, so a refresh does not repeat cards.
                         feedAdapter.clear();
-                        t.getFunctionFloor();
+                        floors = t.getFunctionFloor() == null ? null : Collections.singletonList(t.getFunctionFloor());
                         user = t.getUser();
                         userJson = new Gson().toJson(user);
                         bindUserInfo();
