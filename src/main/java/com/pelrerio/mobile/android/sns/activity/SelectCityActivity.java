@@ -130,7 +130,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first result is read and requestCode is ignored. When both permissions were
         // asked for, the first result is READ_PHONE_STATE, so that grant alone starts location.
-        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
             Log.d("MainActivity", "onRequestPermissionsResult: 用户拒绝给权限");
         } else {
             requestLocation();
