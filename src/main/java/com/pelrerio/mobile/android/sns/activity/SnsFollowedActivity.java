@@ -384,9 +384,9 @@ public class SnsFollowedActivity extends BaseActivity {
 								if (snsUserResultResp.getState() == 1) {
 									int currentUserIsFollowing = snsUser.getCurrentUserIsFollowing();
 									// The local model is flipped instead of being re-read from the
-									// response. 1 becomes 0, and 0 or any other value becomes 1.
+									// response. 0 becomes 1, and 1 or any other value becomes 0.
 									snsUser.setCurrentUserIsFollowing(currentUserIsFollowing ==
-											1 ? 0 : 1);
+											0 ? 1 : 0);
 									currentUserIsFollowing = snsUser.getCurrentUserIsFollowing();
 									if (currentUserIsFollowing == 1) {
 										followButton.setText("已关注");
