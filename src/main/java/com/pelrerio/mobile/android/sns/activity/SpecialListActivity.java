@@ -270,8 +270,11 @@ public class SpecialListActivity extends BaseActivity {
                     // The server-side resize and Picasso both size from 130dp and 90dp in pixels,
                     // e.g. 390 and 270 at density 3. RGB_565 uses half the memory of ARGB_8888 and
                     // has no alpha.
-                    Picasso.with(SpecialListActivity.this).load(topic.getCoverImage() + "?x-oss-process=image/resize,m_lfit,h_" + DisplayUtil.dpToPx(SpecialListActivity.this, 130) + ",w_" + DisplayUtil.dpToPx(SpecialListActivity.this, 90)).config(Bitmap.Config.RGB_565).
+                    Picasso.with(SpecialListActivity.this).load(topic.getCoverImage() + "?x-oss-process=image/resize,m_lfit,h_" + DisplayUtil.dpToPx(SpecialListActivity.this, 90) + ",w_" + DisplayUtil.dpToPx(SpecialListActivity.this, 130)).config(Bitmap.Config.RGB_565).
                             placeholder(R.drawable.default_image).resize(DisplayUtil.dpToPx(SpecialListActivity.this, 130), DisplayUtil.dpToPx(SpecialListActivity.this, 90)).into(specialViewHolder.cover);
+                } else {
+                    Picasso.with(SpecialListActivity.this).cancelRequest(specialViewHolder.cover);
+                    specialViewHolder.cover.setImageResource(R.drawable.default_image);
                 }
                 specialViewHolder.content.setText(ImageUtils2.unescapeHtml(topic.getDescription()));
                 specialViewHolder.readCount.setText(AppUtils.formatCount(topic.getReadCount()) + "阅读");
