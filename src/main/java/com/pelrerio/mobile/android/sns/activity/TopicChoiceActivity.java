@@ -228,6 +228,7 @@ public class TopicChoiceActivity extends BaseActivity {
                 } else {
                     // Every non-empty change starts a new first-page search for the current text.
                     searching = true;
+                    searchNoMore = false;
                     searchTopics(keyword, 1);
                 }
             }
@@ -382,6 +383,8 @@ public class TopicChoiceActivity extends BaseActivity {
                             }
                         } else {
                             searchNoMore = true;
+                            if (refreshModel != 1)
+                                return;
 
                             // offer the keyword itself as a new topic
                             SnsTopic snsTopic = new SnsTopic();
@@ -589,6 +592,9 @@ public class TopicChoiceActivity extends BaseActivity {
                                 .error(R.drawable.default_image)
                                 .placeholder(R.drawable.default_image)
                                 .config(Bitmap.Config.RGB_565).into(((TopicViewHolder) holder).imageView);
+                    } else {
+                        Picasso.with(context).cancelRequest(((TopicViewHolder) holder).imageView);
+                        ((TopicViewHolder) holder).imageView.setImageResource(R.drawable.default_image);
                     }
 
                     ((TopicViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
