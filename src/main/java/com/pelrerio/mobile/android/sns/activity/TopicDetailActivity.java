@@ -353,7 +353,7 @@ public class TopicDetailActivity extends BaseActivity
     }
 
     /**
-     * The "topic" extra must be present, because contains() is called on it directly.
+     * The "topic" extra must be present, because indexOf() is called on it directly.
      */
     private void readIntentExtras() {
         activity = this;
@@ -364,7 +364,7 @@ public class TopicDetailActivity extends BaseActivity
         screenshotFile = getIntent().getStringExtra("screenshotFile");
         // Keeps only the text between the first and last '#'. For example, "#snacks#" becomes
         // "snacks" and "a#b#c" becomes "b".
-        if (topicName.contains("#")) {
+        if (topicName.indexOf("#") < topicName.lastIndexOf("#")) {
             topicName = topicName.substring(topicName.indexOf("#") + 1, topicName.lastIndexOf("#"));
         }
         // Opens the publishing screen at once with the topic wrapped in '#' again. This screen
@@ -852,7 +852,7 @@ public class TopicDetailActivity extends BaseActivity
                         if (isActive == 0) {
                             loadCards(1, null, false, 0);
                         } else {
-                            loadSaltCards(1, 10, saltCardsIndication);
+                            loadSaltCards(1, 10, null);
                         }
                     }
 
@@ -942,7 +942,7 @@ public class TopicDetailActivity extends BaseActivity
                             if (isActive == 0) {
                                 loadCards(1, null, false, 0);
                             } else {
-                                loadSaltCards(1, 10, saltCardsIndication);
+                                loadSaltCards(1, 10, null);
                             }
                         } else {
                             if (errorLayout != null) {
@@ -1029,7 +1029,7 @@ public class TopicDetailActivity extends BaseActivity
                                 activeCards.addAll(result.getCards());
                                 if (activeTab) {
                                     adapter.setDataList(activeCards);
-                                    if (activeCards.size() < 10) {
+                                    if (result.getCards().size() < 10) {
                                         RecyclerViewStateUtils.setFooterViewState
                                                 (recyclerView, 2);
                                         activeNoMore = true;
@@ -1131,7 +1131,7 @@ public class TopicDetailActivity extends BaseActivity
                                 saltCards.addAll(result.getCards());
                                 if (saltTab) {
                                     adapter.setDataList(saltCards);
-                                    if (saltCards.size() < 10) {
+                                    if (result.getCards().size() < 10) {
 
                                         RecyclerViewStateUtils.setFooterViewState
                                                 (recyclerView, 2);
