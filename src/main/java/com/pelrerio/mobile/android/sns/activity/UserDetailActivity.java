@@ -91,7 +91,7 @@ public class UserDetailActivity extends BaseActivity implements RecyclerArrayAda
 	private int followState;    //关注状态
 	private EmptyLayout emptyLayout;
 	private String indication;
-	private  int selectedPosition;//在列表中选中的位置
+	private  int selectedPosition=-1;//在列表中选中的位置
 	private boolean ignoreScroll=false;//忽略滑动
 	private View statusBarFix;
 	private RelativeLayout titleLayout;
@@ -427,7 +427,8 @@ public class UserDetailActivity extends BaseActivity implements RecyclerArrayAda
 				}else{
 					if(refresh)
 						adapter.removeAllHeader();
-					titleView.setText(resp.getUser().getNickName());
+					if(resp.getUser()!=null)
+						titleView.setText(resp.getUser().getNickName());
 					addHeader(resp);
 					refreshLayout.finishRefresh();
 					if(emptyLayout!=null) emptyLayout.hide();
@@ -707,6 +708,9 @@ public class UserDetailActivity extends BaseActivity implements RecyclerArrayAda
 		int commentCount = event.getCount();
 		// The event is applied to the card at selectedPosition, and only its comment count takes a
 		// new value from the event.
+		if(selectedPosition<0||selectedPosition>=adapter.getCount()){
+			return;
+		}
 		SnsCard card=(SnsCard) adapter.getItem(selectedPosition);
 		card.setTitle(card.getTitle());
 		card.setCollectCount(card.getCollectCount());
@@ -853,6 +857,7 @@ public class UserDetailActivity extends BaseActivity implements RecyclerArrayAda
 
 	@Override
 	public void onItemClick(int position) {
+		selectedPosition=position;
 		SnsCard sc=(SnsCard) adapter.getItem(position);
 		//跳到详情页
 		String blogId = sc.getId();
@@ -905,10 +910,11 @@ public class UserDetailActivity extends BaseActivity implements RecyclerArrayAda
 						// When noMore is set, the last visible position is left out of the count.
 						ranges[1]=ranges[1]-1;
 					}
-					// Visible positions are used directly as indexes into the adapter data. Any
-					// exception, such as an index past the end or a stored count that is not a
+					// Visible positions are shifted by the header count and kept within the
+					// adapter data. Any exception, such as a stored count that is not a
 					// number, ends this run through the catch below.
-					for(int i=ranges[0];i<=ranges[1];i++){
+					int headerCount=adapter.getHeaderCount();
+					for(int i=Math.max(ranges[0]-headerCount,0);i<=ranges[1]-headerCount&&i<data.size();i++){
 						Object o=data.get(i);
 						if(o instanceof FloorEntity ||o instanceof UserProfileResp ||o instanceof SnsMemberProfileRespNormal ||o instanceof Integer||o instanceof SnsUser){
 							// 这些类型不统计浏览量
