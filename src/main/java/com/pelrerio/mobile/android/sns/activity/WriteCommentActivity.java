@@ -148,7 +148,7 @@ public class WriteCommentActivity extends BaseActivity{
 	private void submitReplyComment(SnsBlogComment comment,String replyToComment,String replyToReply){
 		final Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("replyToComment", replyToComment);
-		paramsMap.put("replyToReply ",replyToReply);
+		paramsMap.put("replyToReply",replyToReply);
 		paramsMap.put("blogComment", new Gson().toJson(comment));
 		ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "blogcomment/blogCommentReplied", this, paramsMap, SnsBlogCommentResultResp.class,
 				new ApiCallback<SnsBlogCommentResultResp>() {
