@@ -129,9 +129,12 @@ public class ActionineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             actionineHolder.actionineDes.setText(des);
 
             if(!TextUtils.isEmpty(imageStr)){
+                actionineHolder.actionineImage.setVisibility(View.VISIBLE);
                 // 加载图片
                 DraweeImageLoader.getInstance().displayImage(context, imageStr + "?x-oss-process=image/resize,m_lfit,h_" + DisplayUtil.dpToPx(context, 200.0F) + ",w_" +
                         (screenWidth - DisplayUtil.dpToPx(context, 20.0F)), actionineHolder.actionineImage);
+            } else {
+                actionineHolder.actionineImage.setVisibility(View.GONE);
             }
 
             actionineHolder.allLayout.setOnClickListener(new View.OnClickListener() {
@@ -165,9 +168,12 @@ public class ActionineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             noDateHolder.noDateDes.setText(noDateDes);
 
             if(!TextUtils.isEmpty(noDateImageStr)){
+                noDateHolder.noDateImage.setVisibility(View.VISIBLE);
                 // 加载图片
                 DraweeImageLoader.getInstance().displayImage(context, noDateImageStr + "?x-oss-process=image/resize,m_lfit,h_" + DisplayUtil.dpToPx(context, 200.0F) + ",w_" +
                         (screenWidth - DisplayUtil.dpToPx(context, 20.0F)), noDateHolder.noDateImage);
+            } else {
+                noDateHolder.noDateImage.setVisibility(View.GONE);
             }
 
             noDateHolder.noDateLayout.setOnClickListener(new View.OnClickListener() {
