@@ -130,7 +130,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .into(((BlogHolder) blogHolder).image);
         }
         // The video badge depends only on the type of the first media entry.
-        if(mediaContentList.get(0).getType() == SnsMediaTypeEnum.VIDEO.ordinal()){
+        if(mediaContentList != null && mediaContentList.size() > 0 && mediaContentList.get(0).getType() == SnsMediaTypeEnum.VIDEO.ordinal()){
             ((BlogHolder) blogHolder).videoIcon.setVisibility(View.VISIBLE);
         }else{
             ((BlogHolder) blogHolder).videoIcon.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         });
         // The owner id captured here lets the dialog choose between delete (own card) and hide
         // (others' card).
-        final String targetId = snsCard.getOwner().getId();
+        final String targetId = snsCard.getOwner() == null ? null : snsCard.getOwner().getId();
         stateViewHolder.moreIcon.setTag(position);
         stateViewHolder.moreIcon.setOnClickListener(new View.OnClickListener() {
             @Override
