@@ -83,6 +83,8 @@ public class EffectAdapter extends BaseAdapter {
 			holder = (EffectViewHolder) convertView.getTag();
 		}
 		EffectBean effectBean = effects.get(position);
+		Picasso.with(context).cancelRequest(holder.icon);
+		holder.icon.setImageDrawable(null);
 		if ("filter".equals(effectBean.getFlag())) {
 			holder.icon.setBackgroundResource(effectBean.getId());
 			holder.label.setText("滤镜");
@@ -104,6 +106,7 @@ public class EffectAdapter extends BaseAdapter {
 			if (effectBean.getImgurl() == null || "".equals(effectBean.getImgurl())) {
 				holder.icon.setBackgroundResource(effectBean.getId());
 			} else {
+				holder.icon.setBackgroundResource(0);
 				// RGB_565 适合小图片，节省内存
 				Picasso.with(context).load(effectBean.getImgurl())
 						.config(Bitmap.Config.RGB_565)
