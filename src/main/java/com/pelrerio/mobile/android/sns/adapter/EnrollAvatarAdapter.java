@@ -1,6 +1,7 @@
 package com.pelrerio.mobile.android.sns.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -55,10 +56,12 @@ public class EnrollAvatarAdapter extends RecyclerArrayAdapter<SnsActivityEnrollR
                 } 
             } else {
                 // With no creator or no avatar, only row 6 gets the more-members icon. Other rows
-                // keep whatever image they held before.
+                // have their image cleared.
                 if (getLayoutPosition() == 6) {
                     avatarView.setImageResource(R.drawable.more_members);
-                } 
+                } else {
+                    avatarView.setImageURI((Uri) null);
+                }
             }
         }
     }
