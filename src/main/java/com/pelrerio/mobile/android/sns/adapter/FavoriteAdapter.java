@@ -77,8 +77,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter{
         // Two columns, each half the screen minus 7dp. For example, a 1080px screen at density 3
         // gives 540 - 21 = 519px per item.
         itemWidth = screenWidth / 2 - DisplayUtil.dpToPx(context, 7);
-        // Read once here, so a login that happens after the adapter is built is not seen by the
-        // like and favourite buttons.
+        // Read once here when the adapter is built. The like and favourite buttons read the login
+        // state again on each tap.
         this.loggedIn = MyApplication.getOutsaleHelper().isLogin();
     }
 
@@ -376,7 +376,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter{
             public void onClick(View v) {
                 // Users who are not logged in are sent to the login page instead, and no request
                 // is made.
-                if (loggedIn) {
+                if (MyApplication.getOutsaleHelper().isLogin()) {
                     toggleLike(card, position, holder.likeButton, holder.likeCountView);
                 }else{
                     context.startActivity(new Intent(context, LoginActivity.class));
@@ -387,7 +387,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter{
         holder.favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (loggedIn) {
+                if (MyApplication.getOutsaleHelper().isLogin()) {
                     toggleCollect(card, position, holder.favoriteButton, holder.favoriteCountView);
                 }else{
                     context.startActivity(new Intent(context,LoginActivity.class));
