@@ -191,13 +191,16 @@ public class FindRecyclerAdapter extends HeaderFooterRecyclerAdapter {
                     // Analytics post type is "2" for SNS_STATUS cards and "1" for every other card
                     // type.
                     AnalticUtils.getInstance(context).trackLikePost(card.getId(),
-                            card.getType() == SnsCardTypeEnum.SNS_STATUS.ordinal() ? "2" : "1",card.getOwner().getId(), card.getTitle());
+                            card.getType() == SnsCardTypeEnum.SNS_STATUS.ordinal() ? "2" : "1",card.getOwner() != null ? card.getOwner().getId() : null, card.getTitle());
                 }
             }
         });
         holder.userHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (card.getOwner() == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, UserDetailActivity.class);
                 intent.putExtra("userId", card.getOwner().getId());
                 context.startActivity(intent);
@@ -206,6 +209,9 @@ public class FindRecyclerAdapter extends HeaderFooterRecyclerAdapter {
         holder.userName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (card.getOwner() == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, UserDetailActivity.class);
                 intent.putExtra("userId", card.getOwner().getId());
                 context.startActivity(intent);
