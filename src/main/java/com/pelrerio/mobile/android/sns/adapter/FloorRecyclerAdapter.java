@@ -123,8 +123,10 @@ public class FloorRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(width, height);
             mHolder.imageView.setLayoutParams(imageParams);
             // With no image only the round style gets the default header; other styles leave the
-            // image view as it was.
+            // picture in the image view as it was.
             if (TextUtils.isEmpty(entity.getImage())) {
+                mHolder.topicText.setVisibility(View.GONE);
+                mHolder.imageView.setVisibility(View.VISIBLE);
                 if (floorStyle == FloorStyleEnum.COLUMN3_ROUND_ROW.ordinal()) {
                     Picasso.with(context).load(R.drawable.default_header).resize(DisplayUtil.dpToPx(context, 60), DisplayUtil.dpToPx(context, 60)).transform(new PCircleTransform()).into(mHolder.imageView);
                 }
@@ -134,6 +136,8 @@ public class FloorRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 mHolder.topicText.setText(entity.getTitle());
                 mHolder.topicText.setBackgroundColor(Color.parseColor("#00FFFFFF"));
                 mHolder.imageView.setVisibility(View.GONE);
+                mHolder.nameText.setVisibility(View.GONE);
+                mHolder.numberText.setVisibility(View.GONE);
 
                 LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 100), DisplayUtil.dpToPx(context, 60));
                 mHolder.topicLayout.setLayoutParams(linearParams2);
