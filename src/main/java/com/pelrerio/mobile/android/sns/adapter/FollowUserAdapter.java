@@ -263,8 +263,11 @@ public class FollowUserAdapter extends RecyclerView.Adapter {
                         // must be non-null here. notifyDataSetChanged rebinds every row, so the
                         // button tags are refreshed with the shifted positions.
                         if (listType.equals("1")) {// 直接从列表中删除
-                            users.remove(position);
-                            notifyDataSetChanged();
+                            int index = users == null ? -1 : users.indexOf(user);
+                            if (index >= 0) {
+                                users.remove(index);
+                                notifyDataSetChanged();
+                            }
                         }
                     } else {
                         Toast.makeText(context, data.getMsg(), Toast.LENGTH_SHORT).show();
