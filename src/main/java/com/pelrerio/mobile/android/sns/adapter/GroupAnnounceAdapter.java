@@ -59,7 +59,7 @@ public class GroupAnnounceAdapter extends RecyclerArrayAdapter<SnsBlog> {
             // The owner type is compared with enum ordinals, so the numbers must follow the
             // declaration order of SnsUserRoleTypeEnum; reordering that enum changes which badge
             // appears. Unknown types hide the badge.
-            if (snsBlog.getOwner().getType() == SnsUserRoleTypeEnum.COMMON.ordinal()) {
+            if (snsBlog.getOwner() == null || snsBlog.getOwner().getType() == SnsUserRoleTypeEnum.COMMON.ordinal()) {
                 verifiedIcon.setVisibility(View.GONE);
             }else if (snsBlog.getOwner().getType()== SnsUserRoleTypeEnum.ENTERPRISE_CERTIFIED.ordinal()){
                 verifiedIcon.setVisibility(View.VISIBLE);
