@@ -123,6 +123,9 @@ public class HotTopicAdapter extends BaseAdapter {
 				holder.imageView.setVisibility(View.VISIBLE);
 				holder.topicText.setVisibility(View.GONE);
 			}
+		} else {
+			holder.imageView.setVisibility(View.VISIBLE);
+			holder.topicText.setVisibility(View.GONE);
 		}
 
 		// Picasso rejects an empty path, so "a" is passed instead. It fails to load and the error
