@@ -71,6 +71,7 @@ public class ImageDealAdapter extends BaseAdapter {
         }
         final ImageDealViewHolder capturedHolder = holder;
         BitmapconditionBean bean = bitmaps.get(position);
+        holder.borderLayout.setTag(position);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
