@@ -69,6 +69,7 @@ public class ImageEditAdapter extends BaseAdapter {
         }
         final ImageEditViewHolder capturedHolder = holder;
         BitmapconditionBean bean = bitmaps.get(position);
+        holder.borderLayout.setTag(position);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
