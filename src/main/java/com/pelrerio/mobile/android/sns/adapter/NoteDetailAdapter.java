@@ -104,8 +104,10 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         //创建打赏数据
         RewardBean rewardItem = new RewardBean();
-        rewardItem.setBlogTipRecords(blog.getTipRecords());
-        rewardItem.setCount(blog.getTipCount());
+        if(blog != null) {
+            rewardItem.setBlogTipRecords(blog.getTipRecords());
+            rewardItem.setCount(blog.getTipCount());
+        }
 
         //添加打赏item
         items.add(rewardItem);
@@ -190,6 +192,13 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case 0:
                 final MediaContent media = (MediaContent) items.get(position);
 
+                RelativeLayout tagParent = ((CoverViewHolder)holder).coverLayout;
+                for (int ti = tagParent.getChildCount() - 1; ti >= 0; ti--) {
+                    if (tagParent.getChildAt(ti) instanceof TagView) {
+                        tagParent.removeViewAt(ti);
+                    }
+                }
+
                 if(media.getType() == SnsMediaTypeEnum.VIDEO.ordinal()) {
 
                     // The video cover height comes from a 16:9 ratio with no margin passed.
@@ -243,7 +252,7 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // fraction of the width. For example, 0.5 on a 1080 px screen gives
                             // 540 px.
                             double xPx = tag.pic_x * screenWidth;
-                            double yPx = tag.pic_y * ImageUtils2.getScaledWidth(context, 0, "16:9") * density;
+                            double yPx = tag.pic_y * ImageUtils2.getScaledWidth(context, 0, "16:9");
 
                             switch (tag.direct) {
                                 case Left:
@@ -395,6 +404,8 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     });
                 }else{
                     mHolder.videoFlag.setVisibility(View.GONE);
+                    mHolder.picLayout.setOnClickListener(null);
+                    mHolder.image.setLayoutParams(mHolder.imageParams);
                 }
 
                 if (!TextUtils.isEmpty(mediaContent.getImage())) {
@@ -493,6 +504,9 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Picasso.with(context).load(comment.getOwner().getAvatarImage())
                             .config(Bitmap.Config.RGB_565)
                             .into(((CommentViewHolder)holder).avatar);
+                } else {
+                    Picasso.with(context).cancelRequest(((CommentViewHolder)holder).avatar);
+                    ((CommentViewHolder)holder).avatar.setImageResource(R.drawable.default_image);
                 }
                 ((CommentViewHolder)holder).nickname.setText(comment.getOwner().getNickName());
                 ((CommentViewHolder)holder).timeText.setText(FormatUtils.formatRelativeTime(comment.getCreatedTime()));
@@ -503,8 +517,8 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // Reply views are rebuilt on each bind. Clearing the container first stops a
                 // recycled holder from keeping the previous comment's replies.
+                ((CommentViewHolder)holder).repliesLayout.removeAllViews();
                 if(replyCount > 0) {
-                    ((CommentViewHolder)holder).repliesLayout.removeAllViews();
                     ((CommentViewHolder)holder).repliesLayout.setVisibility(View.VISIBLE);
                     // The loop runs over the replies actually delivered, which can differ from
                     // replyCount.
@@ -554,6 +568,8 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         ((CommentViewHolder)holder).repliesLayout.addView(moreReply);
                     }
+                } else {
+                    ((CommentViewHolder)holder).repliesLayout.setVisibility(View.GONE);
                 }
 
 
@@ -613,10 +629,12 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TextView description;
         private ImageView videoFlag;
         private RelativeLayout picLayout;
+        private ViewGroup.LayoutParams imageParams;
 
         public MediaViewHolder(View v) {
             super(v);
             image = (ImageView)v.findViewById(R.id.img_content);
+            imageParams = image.getLayoutParams();
             description = (TextView)v.findViewById(R.id.coverdes);
             videoFlag = (ImageView) v.findViewById(R.id.video_flag);
             picLayout = (RelativeLayout) v.findViewById(R.id.rl_pic);
