@@ -106,7 +106,7 @@ public class PhotoWallAdapter extends BaseAdapter
             MediaBean bean = new MediaBean();
             bean.setFlag("pic");
             this.mediaList.add(0, bean);
-        }else if("NOTE_VIDEO".equals(noteType)){
+        }else if("NOTE_VIDEO".equals(noteType) || "NOTE_SINGLEVIDEO".equals(noteType)){
 
             MediaBean bean = new MediaBean();
             bean.setFlag("video");
@@ -345,9 +345,12 @@ public class PhotoWallAdapter extends BaseAdapter
     }
 
     /**
-     * Only empties the list. Beans keep their sort values and no refresh is triggered.
+     * Empties the list and resets each bean's sort to 0. No refresh is triggered.
      */
     public void clearSelected() {
+        for (MediaBean mb : selectedList) {
+            mb.setSort(0);
+        }
         selectedList.clear();
     }
 
