@@ -237,7 +237,11 @@ public class PicChoiceAdapter extends BaseAdapter {
     }
 
     public void clearSelected() {
+        for (MediaBean bean : selectedList) {
+            bean.setSort(0);
+        }
         selectedList.clear();
+        notifyDataSetChanged();
     }
 
     private class PicViewHolder {
