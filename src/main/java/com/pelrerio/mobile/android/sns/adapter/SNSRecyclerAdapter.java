@@ -476,8 +476,9 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void OnBannerClick(int position) {
                     AnalticUtils.getInstance(context).trackViewAD(contents.get(position).getId(), contents.get(position)
                             .getTitle(), pageId);
-                    JumpUtils.jumpWithEntity(context, contents.get(position)
-                            .getJump(), contents.get(position).getJump().getDesc());
+                    JumpEntity jump = contents.get(position).getJump();
+                    if (jump != null)
+                        JumpUtils.jumpWithEntity(context, jump, jump.getDesc());
                 }
             });
         } else if (getItemViewType(position) == 2) {
@@ -2153,12 +2154,14 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (card.getType() == SnsCardTypeEnum.SNS_STATUS.ordinal()) {      //状态
             //多媒体 -> 1.无 2.图片 3. 视频
             List<String> images = new ArrayList<>();
+            MediaContent singleMedia = null;
             // Product references are left out of the images list and are passed to the content
             // text spans instead.
             if (mediaContents != null && mediaContents.size() > 0) {
                 for (MediaContent mediaContent : mediaContents) {
                     if (mediaContent.getType() != SnsMediaTypeEnum.PRODUCT_REF.ordinal()) {
                         images.add(mediaContent.getImage());
+                        if (singleMedia == null) singleMedia = mediaContent;
                     }
                 }
             }
@@ -2180,16 +2183,16 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     //images只有一张图片或视频
                     holder.mediaImage.setVisibility(View.VISIBLE);
                     holder.multiMediaRecycler.setVisibility(View.GONE);
-                    // The single-media case is decided by the type of the first media entry. An
-                    // image is shown square at the card width, a video at 16:9 with the play icon.
-                    if (mediaContents.get(0).getType() == SnsMediaTypeEnum.IMAGE.ordinal()) {
+                    // The single-media case is decided by the type of the first non-product media
+                    // entry. An image is shown square at the card width, a video at 16:9 with the play icon.
+                    if (singleMedia.getType() == SnsMediaTypeEnum.IMAGE.ordinal()) {
                         //一张图片
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth - DisplayUtil.dpToPx(context, 20), screenWidth - DisplayUtil.dpToPx(context, 20));
                         holder.mediaImage.setLayoutParams(params);
-                        if (!TextUtils.isEmpty(mediaContents.get(0).getImage())) {
+                        if (!TextUtils.isEmpty(singleMedia.getImage())) {
                             holder.mediaImage.setVisibility(View.VISIBLE);
                             Picasso.with(context)
-                                    .load(ImageUrlUtils.getResizeHasGifUrl(mediaContents.get(0).getImage(), screenWidth / 2, screenWidth / 2))
+                                    .load(ImageUrlUtils.getResizeHasGifUrl(singleMedia.getImage(), screenWidth / 2, screenWidth / 2))
                                     .config(Bitmap.Config.RGB_565)
                                     .placeholder(R.drawable.default_image)
                                     .error(R.drawable.default_image)
@@ -2197,7 +2200,7 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             String gifEnding = ".gif";
                             String gifEndingUpper = ".GIF";
                             // A path ending in .gif or .GIF shows the GIF tag.
-                            if (mediaContents.get(0).getImage().endsWith(gifEnding) || mediaContents.get(0).getImage().endsWith(gifEndingUpper)) {
+                            if (singleMedia.getImage().endsWith(gifEnding) || singleMedia.getImage().endsWith(gifEndingUpper)) {
                                 holder.gifTag.setVisibility(View.VISIBLE);
                             } else {
                                 holder.gifTag.setVisibility(View.GONE);
@@ -2206,13 +2209,13 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             holder.mediaImage.setVisibility(View.GONE);
                             holder.gifTag.setVisibility(View.GONE);
                         }
-                    } else if (mediaContents.get(0).getType() == SnsMediaTypeEnum.VIDEO.ordinal()) {    //视频
+                    } else if (singleMedia.getType() == SnsMediaTypeEnum.VIDEO.ordinal()) {    //视频
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth - DisplayUtil.dpToPx(context, 20), tuyaHeight);
                         holder.mediaImage.setLayoutParams(params);
                         holder.mediaImage.setVisibility(View.VISIBLE);
                         holder.videoIcon.setVisibility(View.VISIBLE);
-                        if (!TextUtils.isEmpty(mediaContents.get(0).getImage())) {
-                            String tuyaUrl = ImageUrlUtils.getResizeUrl(mediaContents.get(0).getImage(), screenWidth / 2, tuyaHeight / 2);
+                        if (!TextUtils.isEmpty(singleMedia.getImage())) {
+                            String tuyaUrl = ImageUrlUtils.getResizeUrl(singleMedia.getImage(), screenWidth / 2, tuyaHeight / 2);
                             Picasso.with(context).load(tuyaUrl).config(Bitmap.Config.RGB_565).into(holder.mediaImage);
                         }
                     } else {
