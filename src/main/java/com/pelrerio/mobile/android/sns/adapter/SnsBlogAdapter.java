@@ -154,6 +154,9 @@ public class SnsBlogAdapter extends RecyclerArrayAdapter {
                 Picasso.with(context).load(ImageUrlUtils.getResizeUrl(medias.get(0).getImage(),
                         DisplayUtil.dpToPx(context, 134f), DisplayUtil.dpToPx(context, 95f))).resize(DisplayUtil.dpToPx(context, 134f), DisplayUtil.dpToPx(context, 95f))
                         .placeholder(R.drawable.default_image).error(R.drawable.default_image).tag(picassoTag).into(blogImage);
+            } else {
+                Picasso.with(context).cancelRequest(blogImage);
+                blogImage.setImageDrawable(null);
             }
             // The video icon reflects only the type of the first media item.
             if (!(medias == null || medias.isEmpty()) && medias.get(0).getType() == SnsMediaTypeEnum.VIDEO.ordinal()) {
@@ -278,7 +281,7 @@ public class SnsBlogAdapter extends RecyclerArrayAdapter {
                     toggleLike(data, getLayoutPosition(), praiseIcon, praiseCount);
                     // The analytics type is "2" for status cards and "1" for everything else.
                     AnalticUtils.getInstance(context).trackLikePost(data.getId(), data.getType() == SnsCardTypeEnum.SNS_STATUS.ordinal() ? "2" : "1",
-                            data.getOwner().getId(), data.getTitle());
+                            data.getOwner() != null ? data.getOwner().getId() : null, data.getTitle());
                     } else {
                         context.startActivity(new Intent(context, LoginActivity.class));
                     }
@@ -290,6 +293,9 @@ public class SnsBlogAdapter extends RecyclerArrayAdapter {
                 avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (data.getOwner() == null) {
+                            return;
+                        }
                         Intent intent = new Intent(context, UserDetailActivity.class);
                         intent.putExtra("userId", data.getOwner().getId());
                         context.startActivity(intent);
@@ -299,6 +305,9 @@ public class SnsBlogAdapter extends RecyclerArrayAdapter {
                 userName.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (data.getOwner() == null) {
+                            return;
+                        }
                         Intent intent = new Intent(context, UserDetailActivity.class);
                         intent.putExtra("userId", data.getOwner().getId());
                         context.startActivity(intent);
@@ -370,7 +379,7 @@ public class SnsBlogAdapter extends RecyclerArrayAdapter {
             content.setOnTouchListener(new ClickableTouchListener(data));
             commentCount.setText(data.getCommentCount() > 0 ? data.getCommentCount() + "" : "评论");
 
-            final String id = data.getOwner().getId();
+            final String id = data.getOwner() != null ? data.getOwner().getId() : null;
 
             // This stores the bound position so showMoreMenu can check that the anchor still
             // matches the clicked position.
