@@ -180,8 +180,11 @@ public class SnsMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, UserDetailActivity.class);
-                    // The sender is read when the avatar is tapped, so fromUser must be set by
-                    // then.
+                    // The sender is read when the avatar is tapped. With no sender, nothing
+                    // opens.
+                    if (messageContent.getFromUser() == null) {
+                        return;
+                    }
                     intent.putExtra("userId", messageContent.getFromUser().getId());
                     context.startActivity(intent);
                 }
@@ -237,6 +240,9 @@ public class SnsMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             interactiveViewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (messageContent.getFromUser() == null) {
+                        return;
+                    }
                     Intent intent = new Intent(context, UserDetailActivity.class);
                     intent.putExtra("userId", messageContent.getFromUser().getId());
                     context.startActivity(intent);
