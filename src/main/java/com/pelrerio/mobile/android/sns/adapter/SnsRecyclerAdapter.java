@@ -1456,6 +1456,8 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 oneViewHolder.gridView.setNumColumns(contents.size());
                 if (contents.size() <= 1) {
                     oneViewHolder.gridView.setVisibility(View.GONE);
+                } else {
+                    oneViewHolder.gridView.setVisibility(View.VISIBLE);
                 }
                 productAdapter.setOnGroupClickListener(new MemberMallGroupAdapter.OnGroupClickListener() {
                     @Override
@@ -3976,6 +3978,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         } else
                         {
+                            boolean anyMatched = false;
                             for (int i = 0; i < products.size(); i++)
                             {
                                 Product currentItem = products.get(i);
@@ -3997,6 +4000,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         if (searchKeyword.equals(xx))
                                         {
                                             String productId = currentItem.getId();
+                                            anyMatched = true;
                                             addToCart(currentItem, quantity, null);
                                         }
                                     }
@@ -4007,8 +4011,11 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
 
                             // The loading dialog opens after addToCart has been called for every
-                            // match.
-                            showLoading();
+                            // match, and only when at least one product matched.
+                            if (anyMatched)
+                            {
+                                showLoading();
+                            }
 
 
                         }
