@@ -702,7 +702,7 @@ public class SnsRecyclerAdapter2 extends
 
 		holder.commentNum.setText(card.getCommentCount() > 0 ? card.getCommentCount()
 				+ "" : "评论");
-		final String currentUserId2 = card.getOwner().getId();
+		final String currentUserId2 = card.getOwner() != null ? card.getOwner().getId() : null;
 		// Same rule as the like count: showMorePopup only acts while this tag still equals the
 		// position captured below.
 		holder.moreIcon.setTag(position);
@@ -964,7 +964,7 @@ public class SnsRecyclerAdapter2 extends
 
 			// Set once, the first time a floor with this title binds. Read through
 			// isHotTopicShown.
-			if (floor.getTitle().equals("热门专题")) {
+			if ("热门专题".equals(floor.getTitle())) {
 				if (!hotTopicShown) {
 					hotTopicShown = true;
 
@@ -1025,9 +1025,11 @@ public class SnsRecyclerAdapter2 extends
 						// floor's own jump.
 						@Override
 						public void onItemClick(View v, int position) {
-							JumpUtils.jumpWithEntity(context,
-									finalFloor.getJump(),
-									finalFloor.getJump().getDesc());
+							if (finalFloor.getJump() != null) {
+								JumpUtils.jumpWithEntity(context,
+										finalFloor.getJump(),
+										finalFloor.getJump().getDesc());
+							}
 
 							if (finalFloor.getTitle().equals("热门专题")) {
 							}
@@ -1750,6 +1752,7 @@ public class SnsRecyclerAdapter2 extends
 			// Only the first media item is used. The query string asks the image host to crop a
 			// screen-width by 140 dp area from the center.
 			if (card.getMediaContents() != null
+					&& !card.getMediaContents().isEmpty()
 					&& card.getMediaContents().get(0) != null) {
 				String url = card.getMediaContents().get(0).getImage()
 						+ "?x-oss-process=image/crop,x_0,y_0,w_" + screenWidth
