@@ -94,7 +94,8 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 groupHolder.memberNumView.setText(group.getMemberCount() + "个成员"); //设置团体成员人数
                 groupHolder.nameView.setText(group.getTitle());    //设置团体名称          
             }  
-            List<SnsGroupMember> members = group.getMembers();
+            groupHolder.usersLayout.removeAllViews();
+            List<SnsGroupMember> members = group == null ? null : group.getMembers();
             if(members != null && members.size() > 0){
             	for(int m = 0; m < members.size(); m++){
             		RoundImageView image = new RoundImageView(context); //图片上添加圆形头像
@@ -122,6 +123,7 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         	        groupHolder.usersLayout.addView(image);
             	}
             }
+            if(group != null){
             // The tag records which position this button was last bound to. The request methods
             // compare it with the position captured by the click listener.
             groupHolder.joinButton.setTag(position);            
@@ -159,8 +161,7 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                groupHolder.joinButton.setOnClickListener(new View.OnClickListener(){    
                    @Override
                    public void onClick(View v) {
-                       // Login is checked at tap time here, unlike the follow button, which uses
-                       // loggedIn.
+                       // Login is checked at tap time here, as on the follow button.
                        if(MyApplication.getOutsaleHelper().isLoggedIn()) {                   	        
                            // The action is chosen by the button's current text. Once a request
                            // succeeds and changes the text to "已申请" or "已加入", further taps do
@@ -180,6 +181,7 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                });
             }
 
+            }
             groupHolder.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -204,6 +206,8 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }else{
                 	starHolder.nameView.setText(owner.getLoginName());
                 }
+            	Picasso.with(context).cancelRequest(starHolder.avatarView);
+            	starHolder.avatarView.setImageResource(R.drawable.default_header);
             	if(!TextUtils.isEmpty(owner.getAvatarImage())){                  
                     // The image host is asked for 50dp, and the result is then scaled to 70dp for
                     // the avatar view.
@@ -213,7 +217,7 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }            	                
             }
            // Only a value of 1 counts as following; every other value shows the "关注" state.
-           final int isFollowing = owner.getCurrentUserIsFollowing(); 
+           final int isFollowing = owner == null ? 0 : owner.getCurrentUserIsFollowing(); 
             starHolder.followButton.setTag(position);          
             if(isFollowing == 1){
             	starHolder.followButton.setText("已关注");
@@ -227,9 +231,8 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             starHolder.followButton.setOnClickListener(new View.OnClickListener(){               
                 @Override
                 public void onClick(View v) {
-                    // loggedIn is read once in the constructor, so logging in afterwards does not
-                    // change this check for this adapter.
-                    if(loggedIn){                                          
+                    // Login is checked at tap time, so logging in afterwards is picked up here.
+                    if(MyApplication.getOutsaleHelper().isLoggedIn()){
                         toggleFollow(owner, position, starHolder.followButton);
                     }else {
                         context.startActivity(new Intent(context, LoginActivity.class));
@@ -239,6 +242,8 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             //设置用户上传图片信息
             if(card.getMediaContents() != null && card.getMediaContents().size() > 0){
             	starHolder.threeImagesLayout.setVisibility(View.VISIBLE);
+            	starHolder.secondImage.setVisibility(View.VISIBLE);
+            	starHolder.thirdImage.setVisibility(View.VISIBLE);
             	if(card.getMediaContents().size() == 1){            		
             		Picasso.with(context).load((card.getMediaContents().get(0).getImage()) + "?x-oss-process=image/resize,m_lfit,h_" + DisplayUtil.dpToPx(context, 40) + ",w_" + DisplayUtil.dpToPx(context, 40))
                     	.resize(DisplayUtil.dpToPx(context, 40),DisplayUtil.dpToPx(context, 40)) 
