@@ -720,7 +720,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (getItemViewType(position) == CARD_TYPE_BANNER) {
             // Banner floors carry one content entry per slide. The click index maps straight into
             // contents, and each entry needs a non-null jump.
-            final FloorEntity floor = (FloorEntity)items.get(position);
+            final FloorEntity floor = (FloorEntity)items.get(position - 1);
             final List<ContentEntity> contents = floor.getContents();//轮播图上的配置数据
             bannerHolder = (BannerPagerViewHolder)holder;
             bannerHolder.banner.setTag(position);//tag+position
@@ -762,7 +762,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             starMemberHolder.starMemberList.setLayoutManager(layoutManager);
-            bindSubCards((SnsCard)items.get(position), position);
+            bindSubCards((SnsCard)items.get(position - 1), position - 1);
         } else if (getItemViewType(position) == CARD_TYPE_LOADMORE) {
             loadMoreHolder = (FooterViewHolder)holder;
         } else if (getItemViewType(position) == TYPE_SPECIALTOPIC_HEAD) {
@@ -819,7 +819,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else if (getItemViewType(position) == CMS_BUTTON_FUNCTION) {
             final GridViewHolder mGridViewHolder = (GridViewHolder)holder;
-            final List<ContentEntity> contents = ((FloorEntity)items.get(position)).getContents();
+            final List<ContentEntity> contents = ((FloorEntity)items.get(position - 1)).getContents();
             // Function buttons always use 4 columns; an entry without a jump does nothing on
             // click.
             mGridViewHolder.gridView.setNumColumns(4);
@@ -835,7 +835,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
         } else if (getItemViewType(position) == CARD_TYPE_GRID) {
-            final FloorEntity entity = (FloorEntity)items.get(position);
+            final FloorEntity entity = (FloorEntity)items.get(position - 1);
             final GridSectionViewHolder mGridViewHolder = (GridSectionViewHolder)holder;
             if (!TextUtils.isEmpty(entity.getTitle())) {
                 mGridViewHolder.title.setText(entity.getTitle());
@@ -881,10 +881,10 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (getItemViewType(position) == RANDOM_TYPE) {
             final FloorEntity entity;
             // This row type can be backed either by a floor or by a card that wraps one.
-            if (items.get(position) instanceof FloorEntity) {
-                entity = (FloorEntity)items.get(position);
+            if (items.get(position - 1) instanceof FloorEntity) {
+                entity = (FloorEntity)items.get(position - 1);
             } else {
-                entity = ((SnsCard)items.get(position)).getFloorEntity();
+                entity = ((SnsCard)items.get(position - 1)).getFloorEntity();
             }
             final List<ContentEntity> contents = entity.getContents();
             final StarMemberTitleViewHolder recyclerHolder = (StarMemberTitleViewHolder)holder;
@@ -951,7 +951,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else if (getItemViewType(position) == ADVERTISE_BANNER) { //大广告位
             AdvertiseViewHolder mAdvertiseViewHolder = (AdvertiseViewHolder)holder;
-            FloorEntity mFloorEntity = ((FloorEntity)items.get(position));
+            FloorEntity mFloorEntity = ((FloorEntity)items.get(position - 1));
             // Needs at least one content entry. The click is bound even when the image URL is
             // empty.
             ContentEntity content = mFloorEntity.getContents().get(0);
@@ -978,7 +978,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .resize(screenWidth, ratioHeight == 0 ? bannerHeight : ratioHeight)
                         .into(mAdvertiseViewHolder.advertiseImage);
             }
-            bindJumpClick(mAdvertiseViewHolder.advertiseImage, ((FloorEntity)items.get(position)).getContents().get(0).getJump());
+            bindJumpClick(mAdvertiseViewHolder.advertiseImage, ((FloorEntity)items.get(position - 1)).getContents().get(0).getJump());
         } else if (getItemViewType(position) == CARD_TYPE_MIDDLE) { //三个图片广告位
             DivideViewHolder mDivideViewHolder = (DivideViewHolder)holder;
             FloorEntity mFloorEntity = ((FloorEntity)items.get(position));
@@ -1424,11 +1424,11 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } else if (getItemViewType(position) == USER_TYPE_CMS_MEMBERHEADER) {
 
-            final UserProfileResp mUserProfile = (UserProfileResp)items.get(position);
+            final UserProfileResp mUserProfile = (UserProfileResp)items.get(position - 1);
             MemberHeaderHolder memberHeaderHolder = (MemberHeaderHolder)holder;
             bindMemberHeader(memberHeaderHolder, mUserProfile);
         } else if (getItemViewType(position) == USER_TYPE_MYINFO_TYPE) {
-            SnsMemberProfileRespNormal profileRespNormal = (SnsMemberProfileRespNormal)items.get(position);
+            SnsMemberProfileRespNormal profileRespNormal = (SnsMemberProfileRespNormal)items.get(position - 1);
             MemberInfoHolder mMemberInfoHolder = (MemberInfoHolder)holder;
             UserProfileResp userProfileResp = profileRespNormal.getSnsMemberProfileResp();
             bindMemberProfile(mMemberInfoHolder, userProfileResp);
@@ -1556,7 +1556,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mTitleTypeHolder.title.setText(mFloorEntity.getTitle());
 
         } else if (getItemViewType(position) == CARD_TYPE_HOT_TOPIC) {
-            final SnsCard card = (SnsCard)items.get(position);
+            final SnsCard card = (SnsCard)items.get(position - 1);
             ActivityViewHolder mViewHolder = (ActivityViewHolder)holder;
             mViewHolder.titleLead.setText(card.getContent());
             mViewHolder.title.setText(card.getTitle());
@@ -1586,7 +1586,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The Integer item is unboxed by the cast. -2 and -1 are section-heading markers with
             // their own bold titles. Any other value is the user's post count, and 0 also shows
             // the empty-state view.
-            final int cardAccount = (int)items.get(position);
+            final int cardAccount = (int)items.get(position - 1);
             if (cardAccount == -2) {//circle
                 emptyStateViewHolder.cardCount.setText("精选帖子");
                 emptyStateViewHolder.noLayout.setVisibility(View.GONE);
@@ -1613,7 +1613,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // mUser is dereferenced unconditionally in the login check further down, so this row
             // needs a non-null user even though the first block tests for null.
-            final SnsUser mUser = (SnsUser)items.get(position);
+            final SnsUser mUser = (SnsUser)items.get(position - 1);
             MineHeaderHolder mViewHolder = (MineHeaderHolder)holder;
             if (mUser != null && !TextUtils.isEmpty(mUser.getId())) {
 
@@ -2222,8 +2222,8 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onEmpty() {
                 items.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, items.size() - position);
+                notifyItemRemoved(position + 1);
+                notifyItemRangeChanged(position + 1, items.size() - position);
             }
         });
     }
@@ -2270,10 +2270,10 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // position is an int, so this calls List.remove(int) and removes by index,
                         // not by value.
                         items.remove(position);
-                        notifyItemRemoved(position);
+                        notifyItemRemoved(position + 1);
                         // Rows after the removed one are rebound so the positions captured in
                         // their listeners are refreshed.
-                        notifyItemRangeChanged(position, items.size() - position);
+                        notifyItemRangeChanged(position + 1, items.size() - position);
                     }
                 }
             });
@@ -2316,8 +2316,8 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (blogDeleteResp.getState() == 1) {
                             if (items != null && items.size() > position) {
                                 items.remove(position);
-                                notifyItemRemoved(position);
-                                notifyItemRangeChanged(position, items.size() - position);
+                                notifyItemRemoved(position + 1);
+                                notifyItemRangeChanged(position + 1, items.size() - position);
                             }
                         }
                     }
