@@ -112,6 +112,8 @@ public class SystemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             systemDataViewHolder.systemSummary.setText(message);
             if (!TextUtils.isEmpty(imageUrl)) {
                 DraweeImageLoader.getInstance().displayImage(context, imageUrl, systemDataViewHolder.systemImage);
+            } else {
+                systemDataViewHolder.systemImage.setImageDrawable(null);
             }
             // The listener is set again on every bind, so a recycled row acts on the message it
             // now shows. The detail request is sent before the jump.
@@ -141,6 +143,8 @@ public class SystemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             systemDataViewHolder.systemSummary.setText(message);
             if (!TextUtils.isEmpty(imageUrl)) {
                 DraweeImageLoader.getInstance().displayImage(context, imageUrl, systemDataViewHolder.systemImage);
+            } else {
+                systemDataViewHolder.systemImage.setImageDrawable(null);
             }
             systemDataViewHolder.allLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
