@@ -101,7 +101,10 @@ public class UserGroupCardAdapter extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) { 
-                    removeItem(position);
+                    int current = viewHolder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        removeItem(current);
+                    }
                 }
             });
             //cover
@@ -139,6 +142,7 @@ public class UserGroupCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                         viewHolder.acceptButton.setBackgroundResource(R.drawable.comm_frame_gary2_bg);
                     }
                 }else{
+                    viewHolder.acceptButton.setVisibility(View.VISIBLE);
                     viewHolder.acceptButton.setText("加入");
                     viewHolder.acceptButton.setClickable(true);
                     viewHolder.acceptButton.setTextColor(Color.parseColor("#e94715"));
@@ -171,6 +175,7 @@ public class UserGroupCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }else {
                     // Zero means the user has not applied yet. Any other value shows a grey,
                     // unclickable "已申请".
+                    viewHolder.acceptButton.setVisibility(View.VISIBLE);
                     if(group.getCurrentUserApplied()==0){
                         viewHolder.acceptButton.setBackgroundResource(R.drawable.comm_frame_pink_bg);
                         viewHolder.acceptButton.setText("申请加入");
@@ -199,6 +204,10 @@ public class UserGroupCardAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Fills avatar slots in list order, one per member, up to six. Groups with more than
             // six members show only the first six. A null or empty member list loads no avatars.
             // Each member's user and avatar URL are read without a null check.
+            for (ImageView slot : new ImageView[]{viewHolder.avatarView1, viewHolder.avatarView2, viewHolder.avatarView3, viewHolder.avatarView4, viewHolder.avatarView5, viewHolder.avatarView6}) {
+                Picasso.with(context).cancelRequest(slot);
+                slot.setImageDrawable(null);
+            }
             if (group.getMembers()!= null && group.getMembers().size()!= 0) {
                 if (group.getMembers().size() == 1) {
                     // Each avatar is requested at 22dp by 22dp through the same OSS resize query,
