@@ -79,7 +79,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration{
 			// The band starts to the right of the child's right margin and spans the parent's
 			// padded height.
 			final int left = child.getRight() + params.rightMargin;
-			final int right = left + divider.getIntrinsicHeight();
+			final int right = left + divider.getIntrinsicWidth();
 			divider.setBounds(left, top, right, bottom);
 			divider.draw(c);
 		}
