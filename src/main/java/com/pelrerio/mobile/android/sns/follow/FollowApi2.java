@@ -95,9 +95,12 @@ public class FollowApi2 {
 		String osVersion = Build.VERSION.RELEASE;
 
 		TelephonyManager t = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		// getDeviceId can return null. In that case the signature hashes the text "null", and the
-		// later URLEncoder.encode(imei) throws NullPointerException.
-		imei = t.getDeviceId();
+		// getDeviceId can return null, and there may be no telephony service. In that case an empty
+		// string is used for both the signature and the header.
+		imei = t != null ? t.getDeviceId() : null;
+		if (imei == null) {
+			imei = "";
+		}
 		// The signature is computed from the raw values before any of them is URL-encoded. Moving
 		// it below the encode calls would change the hash.
 		signature = Md5Util.md5(uuid+appVersion+osVersion+imei);
