@@ -77,6 +77,9 @@ public class ActivityCommentFragment extends BaseLoadingFragment {
         activityType = bundle.getString("activityType");
         count = bundle.getInt("count");
         initViews();
+        if (getUserVisibleHint()) {
+            loadPage(1);
+        }
         return rootView;
     }
 
@@ -96,8 +99,9 @@ public class ActivityCommentFragment extends BaseLoadingFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Loads page one when the fragment becomes visible with an empty list. recyclerView is
-        // null before onCreateView, so an earlier hint loads nothing, and initViews does not load
-        // by itself.
+        // null before onCreateView, so an earlier hint is handled when the view is created, and
+        // initViews does not load by itself.
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (recyclerView != null && recyclerView.getChildCount() == 0) {
                 loadPage(1);
