@@ -554,7 +554,14 @@ public class ActivityDetailFragment extends BaseLoadingFragment implements OnCli
 								+ new WebGetReqParamUtil(context2).toString()
 								+ "&time=" + Math.random();
 					}
-					webView.loadUrl(loginUrl);
+					webView.post(new Runnable() {
+						@Override
+						public void run() {
+							if (webView != null) {
+								webView.loadUrl(loginUrl);
+							}
+						}
+					});
 				}
 
 			}
@@ -768,6 +775,7 @@ public class ActivityDetailFragment extends BaseLoadingFragment implements OnCli
 	}
 	private ProductDetail productDetail;
 	private Dialog dialog;
+	private Dialog shareDialog;
 	private int quantity;
 	private TextView quantityText;
 	private int purchaseLimit;
@@ -1192,8 +1200,8 @@ public class ActivityDetailFragment extends BaseLoadingFragment implements OnCli
 		@Override
 		public void onClick(View v) {
 			SHARE_MEDIA share_media = SHARE_MEDIA.FACEBOOK;
-			if (dialog != null && dialog.isShowing()) {
-				dialog.dismiss();
+			if (shareDialog != null && shareDialog.isShowing()) {
+				shareDialog.dismiss();
 			}
 			switch (v.getId()) {
 			case R.id.ll_wx:
@@ -1247,7 +1255,7 @@ public class ActivityDetailFragment extends BaseLoadingFragment implements OnCli
 	};
 
 	private void showShareDialog() {
-		dialog = new Dialog(context2, R.style.ActionSheetDialogStyle);
+		shareDialog = new Dialog(context2, R.style.ActionSheetDialogStyle);
 		View view = View.inflate(context2, R.layout.share_board, null);
 		view.findViewById(R.id.ll_wx).setOnClickListener(shareClickListener);
 		view.findViewById(R.id.ll_wxcircle).setOnClickListener(shareClickListener);
@@ -1257,8 +1265,8 @@ public class ActivityDetailFragment extends BaseLoadingFragment implements OnCli
 		view.findViewById(R.id.ll_copy).setOnClickListener(shareClickListener);
 		view.findViewById(R.id.tv_cancle).setOnClickListener(shareClickListener);
 		int screenWidth =AppUtils.getScreenWidth((Activity) context2);
-		dialog.setContentView(view);
-		Window window = dialog.getWindow();
+		shareDialog.setContentView(view);
+		Window window = shareDialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.getDecorView().setPadding(0, 0, 0, 0);
 		WindowManager.LayoutParams lp = window.getAttributes();
@@ -1372,8 +1380,8 @@ public class ActivityDetailFragment extends BaseLoadingFragment implements OnCli
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(ShareEvent event) {
-		if(dialog!=null&&!dialog.isShowing()){
-			dialog.show();
+		if(shareDialog!=null&&!shareDialog.isShowing()){
+			shareDialog.show();
 		}
 	}
 
