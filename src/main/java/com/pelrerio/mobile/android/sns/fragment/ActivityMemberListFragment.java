@@ -381,7 +381,7 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
                         }
                         if (resp.getState() == 0) {
                             Toast.makeText(context, resp.getMsg() == null ? "对不起，参数错误！" : resp.getMsg(), Toast.LENGTH_SHORT).show();
-                            if (emptyLayout5 != null) {
+                            if (emptyLayout5 != null && adapter.getCount() == 0) {
                                 emptyLayout5.setNoDataContent(resp.getMsg() == null ? "对不起，参数错误！" : resp.getMsg());
                                 emptyLayout5.setErrorType(5);
                             }
@@ -425,7 +425,7 @@ public class ActivityMemberListFragment extends BaseToolbarFragment implements B
                         }
                         if (resp.getState() == 0) {
                             Toast.makeText(context, resp.getMsg() == null ? "对不起，参数错误！" : resp.getMsg(), Toast.LENGTH_SHORT).show();
-                            if (emptyLayout5 != null) {
+                            if (emptyLayout5 != null && adapter.getCount() == 0) {
                                 emptyLayout5.setNoDataContent(resp.getMsg() == null ? "对不起，参数错误！" : resp.getMsg());
                                 emptyLayout5.setErrorType(5);
                             }
