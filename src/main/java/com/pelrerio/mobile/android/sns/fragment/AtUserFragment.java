@@ -110,6 +110,7 @@ public class AtUserFragment extends BaseLoadingFragment {
             public void onRefresh() {
                 pullStateView.setText("正在刷新");
                 pullAnimation.start();
+                indication = "";
                 loadUsers(searchActivity.searchKeyword, searchType, 1);
             }
 
