@@ -1082,6 +1082,7 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 						if ((products != null) && (products.size() > 0)) {
 							for (int i = 0; i < products.size(); i++) {
 								SmallCartEntry item = (SmallCartEntry) products.get(i);
+								int listPosition = this.cartEntries.size();
 								int productType = item.getProductType();
 								// Only these product types become rows. Entries of other types are
 								// left out of cartEntries, but the price-down check below still
@@ -1093,11 +1094,11 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 									CartEntryItem entryItem = new CartEntryItem(storeId, storeName, storeImage, item, cartType);
 									this.cartEntries.add(entryItem);
 								}
-								// Records i, the entry's index inside its own group's entry list.
+								// Records the entry's row position in cartEntries, across all groups.
 								// priceDownCount always equals the number of positions added here.
 								if (item.getPriceDownOrNot() == 1) {
-									Logger.log("index = " + i);
-									priceDownPositions.add(i);
+									Logger.log("index = " + listPosition);
+									priceDownPositions.add(listPosition);
 									priceDownCount++;
 								}
 							}
