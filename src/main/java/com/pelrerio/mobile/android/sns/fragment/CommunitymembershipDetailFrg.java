@@ -1356,6 +1356,7 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
         // type; both receive the card id as "noteId". The position is used as given, without the
         // one-row shift applied in the not-interested and more listeners.
         SnsCard snsCard = (SnsCard) cardAdapter.getItem(position);
+        cardPosition = position;
 
         String noteId = snsCard.getId();
         if(SnsCardTypeEnum.SNS_BLOG.ordinal() == snsCard.getType()) {
@@ -1424,6 +1425,9 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
         int count = error.getCount();
         // Only the comment count changes on the card at cardPosition; the other setters write back
         // the values the card already holds.
+        if (cardAdapter == null || cardPosition < 0 || cardPosition >= cardAdapter.getCount()) {
+            return;
+        }
         SnsCard snsCard = (SnsCard) cardAdapter.getItem(cardPosition);
         snsCard.setTitle(snsCard.getTitle());
         snsCard.setCollectCount(snsCard.getCollectCount());
@@ -1477,9 +1481,12 @@ public class CommunitymembershipDetailFrg extends BaseFragment2 implements View.
                             }
                         } else {
                             userGroup = response.getSnsGroup();
-                            // Unlike loadGroupInfo, the existing adapter is kept: removeAllHeader() is called on
+                            // Unlike loadGroupInfo, an existing adapter is kept: removeAllHeader() is called on
                             // it and the header is added again. Cards are reloaded only when
                             // refresh is true.
+                            if (cardAdapter == null) {
+                                initAdapter();
+                            }
                             cardAdapter.removeAllHeader();
                             addHeaderView(userGroup);
                             // Without refresh the card list stays as it is, and only finishRefresh() is called
