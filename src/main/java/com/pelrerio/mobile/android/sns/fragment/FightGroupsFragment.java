@@ -130,9 +130,13 @@ public class FightGroupsFragment extends BaseToolbarFragment implements com.jude
 
     @Override
     public void onRefresh() {
-        // A pull only starts the header animation. The refresh indicator is cleared by the scroll
-        // listener once the list leaves the top.
+        // A pull starts the header animation, reloads the list and then clears the refresh
+        // indicator and stops the animation.
         pullAnimation.start();
+        adapter.clear();
+        loadPlaceholders();
+        pullAnimation.stop();
+        refreshLayout.setRefreshing(false);
     }
 
     @Override
