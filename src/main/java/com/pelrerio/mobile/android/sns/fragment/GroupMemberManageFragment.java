@@ -70,6 +70,7 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
     private BGARefreshLayout refreshLayout;
     private int clickedPosition;
     private int selectedPosition;//选中item位置
+    private int loadedPage;//已加载的页码
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -170,7 +171,7 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
      * Requests one page of members. emptyLayout is null for load-more and pull refresh, so those
      * never change the empty/error view, and every use of it is guarded.
      */
-    private void loadMembers(String groupId, String size, String number, final EmptyLayout emptyLayout, final boolean i) {
+    private void loadMembers(String groupId, String size, final String number, final EmptyLayout emptyLayout, final boolean i) {
         // 提供参数
         Map<String, String> params = new HashMap<String, String>();
         params.put("groupId", groupId);
@@ -220,6 +221,7 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
                         }
                         final List<SnsGroupMember> list = resp.getMembers();
                         adapter.addAll(list);
+                        loadedPage = Integer.parseInt(number);
                         if (list == null) {
                             if (emptyLayout != null) {
                                 emptyLayout.setNoDataContent("暂无内容");
@@ -553,10 +555,10 @@ public class GroupMemberManageFragment extends BaseToolbarFragment implements BG
 
     @Override
     public void onLoadMore() {
-        // Integer division turns the value from adapter.getCount() into the next page number. 40 gives 40
-        // / 20 + 1 = 3, and 45 also gives 3. The divisor must stay equal to the page size "20"
-        // sent with every request and to the limit in showNoMoreIfNeeded.
-        int page = adapter.getCount() / 20 + 1;
+        // The next page follows the last page loaded, so removing a row does not change it. The
+        // page size "20" sent with every request must stay equal to the limit in
+        // showNoMoreIfNeeded.
+        int page = loadedPage + 1;
         loadMembers(groupId, "20", page + "", null, false);
     }
 
