@@ -129,7 +129,9 @@ public class InteractiveMessageFragment extends Fragment {
                                 //有数据，隐藏空布局
                                 emptyLayout.setVisibility(View.GONE);
                             }
-                            response.getMessages().size();
+                            if(response.getMessages() != null) {
+                                response.getMessages().size();
+                            }
                             if(refreshNew == 1){
                                 adapter.clearMessages();
                             }
