@@ -751,8 +751,8 @@ implements NoteBlogDetailContract.Presenter {
     public void onClick(final View v) {
       final SnsBlogComment comment = (SnsBlogComment) v.getTag();
       LinearLayout parentView = (LinearLayout) v;
-      final ImageView img = (ImageView) parentView.getChildAt(1);
-      final TextView commentTv = (TextView) parentView.getChildAt(2);
+      final ImageView img = (ImageView) parentView.getChildAt(0);
+      final TextView commentTv = (TextView) parentView.getChildAt(1);
       final int commentCount = (int) commentTv.getTag();
       if(comment.getCurrentUserLike() == 1) {
         Map map = new HashMap<>();
