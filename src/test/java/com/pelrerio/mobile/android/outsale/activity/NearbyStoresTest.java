@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.pelrerio.mobile.android.common.MyApplication;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -46,6 +52,34 @@ public class NearbyStoresTest {
         Activity home = home(false);
         // the place nearest the fix names it; Central Bakery stands at the fix
         AppStart.await(() -> shows(home, "Main Road Tower", "Central Bakery", "距离0m"));
+        assertEquals("310101", MyApplication.getOutsaleHelper().getAuto().getAdCode());
+    }
+
+    @Test
+    public void aWifiOnlyTabletLocatesAndShowsItsNearestStore() throws Exception {
+        // a device without a mobile radio has no network info of that type
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Activity home = home(false);
+        AppStart.await(() -> shows(home, "Main Road Tower", "Central Bakery", "距离0m"));
+    }
+
+    @Test
+    public void aFixWithNoPlaceNearbyStillShowsTheNearestStore() throws Exception {
+        SnsTestEnv.phone(false);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider); // in Huangpu, but no place within 1000 m
+            fix.setLatitude(31.25);
+            fix.setLongitude(121.45);
+            fix.setAccuracy(20);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).simulateLocation(fix);
+        }
+        MyApplication.getOutsaleHelper().setOutsaleHost("https://waimai.mall.example/services/");
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStart.await(() -> shows(home, "Central Bakery"));
         assertEquals("310101", MyApplication.getOutsaleHelper().getAuto().getAdCode());
     }
 
