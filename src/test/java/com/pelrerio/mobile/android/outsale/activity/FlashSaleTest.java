@@ -41,6 +41,8 @@ public class FlashSaleTest {
         // the slot on now sells Milk Toast and Latte
         AppStart.await(() -> shows(sale, "抢购中", "即将开始", "Central Bakery", "East Cafe"));
         assertFalse(shows(sale, "Tea Corner"));
+        // the list's head tells the state of the slot on now, not of the strip's last slot (not yet begun)
+        assertFalse(shows(sale, "抢购还未开始"));
 
         tap(sale, "即将开始"); // the next slot sells Cheese Cake and Green Tea
         AppStart.await(() -> shows(sale, "Central Bakery", "Tea Corner") && !shows(sale, "East Cafe"));
