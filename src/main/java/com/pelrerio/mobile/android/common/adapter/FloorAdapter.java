@@ -3906,14 +3906,18 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             } else {
                                 // Every product whose single feature matches is added. Duplicate
                                 // names add more than once.
+                                boolean matched = false;
                                 for (int j = 0; j < products.size(); j++) {
                                     Product product = products.get(j);
                                     if (emptyText.equals(product.getFeatures().get(0).getName())) {
                                         product.getId();
                                         addToCart(product, buyCount, contentEntity);
+                                        matched = true;
                                     }
                                 }
-                                showLoading();
+                                if (matched) {
+                                    showLoading();
+                                }
                             }
                         }
                         // A one-feature product fails this check and reaches the break below, so
