@@ -75,6 +75,9 @@ public class MyCommentRequest {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // getDeviceId needs the READ_PHONE_STATE permission.
         deviceId = tm.getDeviceId();
+        if (deviceId == null) {
+            deviceId = "";
+        }
         // sign hashes the raw uuid, screen, OS version and device id, before screen and device id
         // are URL-encoded below. Moving that encoding above this line changes the signature.
         sign = Md5Util.md5(uuid + screen + osVersion1 + deviceId);
