@@ -100,6 +100,9 @@ public class DetailRepository {
         // getDeviceId needs READ_PHONE_STATE, which NoteBlogDetailActivity requests before it sets
         // up its view.
         deviceId = tm.getDeviceId();
+        if (deviceId == null) {
+            deviceId = "";
+        }
         // The four values are joined without separators before hashing. For example, "a", "b",
         // "c", "d" hash the text "abcd", so shifting characters from one field to the next yields
         // the same sign.
