@@ -79,6 +79,9 @@ public class RewardApiClient {
         // This needs the phone-state permission. The value is read once and reused for every
         // request.
         deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        if (deviceId == null) {
+            deviceId = "";
+        }
         // Signed over the raw values. This must stay ahead of the URL-encoding below, or the hash
         // would cover the encoded text instead.
         signature = Md5Util.md5(uuid + appName + osVersion + deviceId);
