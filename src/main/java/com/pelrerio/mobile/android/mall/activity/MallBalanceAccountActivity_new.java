@@ -1040,6 +1040,7 @@ public class MallBalanceAccountActivity_new extends BaseActivity implements OnCl
                     public void onSuccess(PrePlaceOrderProcessResp obj) {
                         if(context!=null){
                             dismissProgress();
+                            if(obj.getState()==0) return;
                             Message message = orderHandler.obtainMessage();
                             message.what = 2;
                             message.obj = obj;
