@@ -343,6 +343,7 @@ public class MallBalanceAccountActivity extends BaseActivity {
      */
     private void requestUsePoint(final String useSalePoint) {
         if (prePlaceOrderResp == null || prePlaceOrderResp.getCart() == null) {
+            dismissProgress();
             Toast.makeText(this, "使用积分失败，请重试！", Toast.LENGTH_SHORT).show();
             return;
         }
