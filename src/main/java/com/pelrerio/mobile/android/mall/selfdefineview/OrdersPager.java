@@ -119,8 +119,8 @@ public class OrdersPager {
             if (MyApplication.getOutsaleHelper().isLoggedIn()) {
                 // With an empty list nothing is requested and the page number stays unchanged.
                 if (orderList != null && orderList.size() > 0) {
-                    // The page number is advanced before the cap check and is not rolled back on a
-                    // failed request or at the cap. With maxPageNumber 3 and page 3 shown, a pull
+                    // The page number is advanced before the cap check and is rolled back only on a
+                    // failed request. With maxPageNumber 3 and page 3 shown, a pull
                     // makes it 4, which is past 3, so the "no more" toast shows.
                     pageNumber++;
                     if (pageNumber > maxPageNumber) {
@@ -141,6 +141,7 @@ public class OrdersPager {
                                     public void onError(Exception ex, int eCode) {
 
                                         activity.dismissProgress();
+                                        pageNumber--;
                                         orderListView.stopLoadMore();
                                         Log.i("networkfail", "网络连接失败！");
                                     }
@@ -152,6 +153,8 @@ public class OrdersPager {
                                         // other value is read as success with data.
                                         if (result.getState() == 0) {
                                             result.getMsg();
+                                            pageNumber--;
+                                            orderListView.stopLoadMore();
                                             // Only error code "501" opens the login screen, with
                                             // request code 0xfa; other failures are dropped
                                             // silently.
