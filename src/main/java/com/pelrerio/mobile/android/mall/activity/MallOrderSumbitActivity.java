@@ -375,6 +375,9 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		LocalBroadcastManager.getInstance(MyApplication.getInstance()).unregisterReceiver(
 				loginBroadcastReceiver);
 
