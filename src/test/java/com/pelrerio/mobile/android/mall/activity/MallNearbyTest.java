@@ -5,12 +5,16 @@ import static com.pelrerio.mobile.android.outsale.ShopScreens.shows;
 import static com.pelrerio.mobile.android.outsale.ShopScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.pelrerio.mobile.android.common.view.SuperSwipeRefreshLayout;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
 
@@ -22,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Nearby stores from the home tab (job 16): the phone's fix (AMap's location client and web service stand-ins) lists
- * the stores near it with their distance, and a store's row draws the walking route to it on the map.
+ * the stores near it with their distance, a store's row draws the walking route to it on the map, and a pull reloads
+ * the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -46,6 +51,28 @@ public class MallNearbyTest {
 
         tap(nearby, "East Cafe");
         AppStart.await(() -> drawn(map, ROUTE));
+    }
+
+    @Test
+    public void pullingTheListDownLoadsTheStoresAgainAndTheSpinnerStops() throws Exception {
+        AppStart.phone();
+        Activity main = mainTab(null, R.id.tab_first_btn);
+        main.findViewById(R.id.iv_near_store).performClick();
+        Activity nearby = AppStart.run(main, 2_000);
+        AppStart.run(nearby, 1_000); // the user allows location
+        SuperSwipeRefreshLayout list = (SuperSwipeRefreshLayout) nearby.findViewById(R.id.swipe_refresh);
+        AppStart.await(() -> shows(nearby, "Central Bakery") && !list.isRefreshing());
+
+        // the user's finger on the list: down, down the screen, up
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertTrue(shows(nearby, "正在刷新"));
+        AppStart.await(() -> !list.isRefreshing());
+        assertTrue(shows(nearby, "Central Bakery", "距离0m"));
     }
 
     static boolean drawn(View v, int colour) {
