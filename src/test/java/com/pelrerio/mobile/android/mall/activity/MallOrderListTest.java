@@ -1,7 +1,9 @@
 package com.pelrerio.mobile.android.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.common.MyApplication;
+import com.pelrerio.mobile.android.mall.fragment.OutsaleOrderFragment;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.ShopScreens;
@@ -33,7 +36,8 @@ import java.util.Map;
 
 /**
  * The mall order list (MallOrderListActivity, MyOrderAdapter): a placed order shows unpaid and is cancelled from its
- * row; a paid one ships, is tracked and received, and its products are reviewed one by one (NewCommentActivity).
+ * row; a paid one ships, is tracked and received, and its products are reviewed one by one (NewCommentActivity); opened
+ * on the store orders, the mall tab takes their place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderListTest {
@@ -131,6 +135,18 @@ public class MallOrderListTest {
         Activity done = Robolectric.buildActivity(MallOrderListActivity.class, toDone).setup().get();
         AppStart.await(() -> row(done, "Rye Loaf", false) != null);
         assertEquals("已完成", ((TextView) row(done, "Rye Loaf", false).findViewById(R.id.order_status)).getText().toString());
+    }
+
+    @Test
+    public void openedOnTheStoreOrdersTheMallTabHidesThem() throws Exception {
+        ShopScreens.start("13800000002"); // a user with no unpaid order: a store order row stops on a blank colour (StoreOrderAdapter 94)
+        Intent offline = new Intent(RuntimeEnvironment.getApplication(), MallOrderListActivity.class);
+        offline.putExtra("fragIndex", 1); // the toOfflineOrder link
+        MallOrderListActivity list = Robolectric.buildActivity(MallOrderListActivity.class, offline).setup().get();
+        View storeOrders = list.getSupportFragmentManager().findFragmentByTag(OutsaleOrderFragment.class.getName()).getView();
+        assertTrue(storeOrders.isShown());
+        list.findViewById(R.id.tv_mall_order).performClick();
+        assertFalse(storeOrders.isShown());
     }
 
     @Test
