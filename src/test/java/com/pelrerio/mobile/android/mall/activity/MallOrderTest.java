@@ -16,6 +16,7 @@ import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.ShopScreens;
 import com.pelrerio.mobile.android.outsale.StubServerProcess;
 import com.pelrerio.mobile.android.outsale.network.networkbean.SmallCartResp;
 
@@ -31,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Checking out the mall cart (MallBalanceAccountActivity_new) against the server stand-in. */
+/** Checking out the mall cart (MallBalanceAccountActivity_new, its invoice screen) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderTest {
 
@@ -113,6 +114,30 @@ public class MallOrderTest {
         assertEquals(1, placed.getStringArrayList("orderIds").size());
 
         awaitText(checkout(), "Your cart is empty"); // the ordered goods left the cart
+    }
+
+    @Test
+    public void aChosenInvoiceStaysRequestedWhenItsScreenIsConfirmedAgain() throws Exception {
+        AppStart.logIn("13800000002"); // a cart of its own
+        Map<String, String> add = new HashMap<>();
+        add.put("productId", "p3");
+        add.put("qty", "1");
+        ShopScreens.post("cart/cartAdd", add, SmallCartResp.class);
+        Activity order = checkout();
+        AppStart.await(() -> text(order, R.id.tv_invoice_content).equals("未开票"));
+        for (int visit = 0; visit < 3; visit++) { // a personal invoice is chosen, then the screen is confirmed as it opens
+            order.findViewById(R.id.rl_invoice).performClick();
+            Intent asked = shadowOf(order).getNextStartedActivityForResult().intent;
+            Activity invoice = Robolectric.buildActivity(InvoiceActivity.class, asked).setup().get();
+            AppStart.await(() -> text(invoice, R.id.tv_invoice_content).equals("Food"));
+            if (visit == 0) {
+                invoice.findViewById(R.id.invoice_title_person_ll).performClick();
+            }
+            assertTrue(invoice.findViewById(R.id.person_select).isSelected());
+            invoice.findViewById(R.id.bt_prepare).performClick();
+            AppStart.await(invoice::isFinishing);
+            shadowOf(order).receiveResult(asked, 2, shadowOf(invoice).getResultIntent());
+        }
     }
 
     @Test
