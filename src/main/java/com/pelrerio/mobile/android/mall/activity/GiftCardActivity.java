@@ -131,7 +131,7 @@ public class GiftCardActivity extends BaseActivity implements View.OnClickListen
             public void onError(Exception ex, int httpStatus) {
                 // Both callbacks stop the refreshing state so the pull header does not keep
                 // spinning after a failure.
-                emptyLayout.hide();
+                emptyLayout.setErrorType(1);
                 refreshLayout.setRefreshing(false);
             }
 
