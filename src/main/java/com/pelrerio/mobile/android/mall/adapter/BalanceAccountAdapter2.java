@@ -83,7 +83,7 @@ public class BalanceAccountAdapter2 extends BaseAdapter {
             mViewHolder = (BalanceItemHolder) convertView.getTag();
         }
         SmallCartEntry mCartEntry = entries.get(position);
-        int productType = mCartEntry.getProductType();
+        int productType = mCartEntry != null ? mCartEntry.getProductType() : 0;
         if (mCartEntry != null) {
             mViewHolder.productName.setText(mCartEntry.getProductName());
             mViewHolder.productNumber.setText("x" + mCartEntry.getQty());
