@@ -1528,6 +1528,8 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			holder1.groupGrid.setNumColumns(contents.size());
 			if (contents.size() <= 1) {
 				holder1.groupGrid.setVisibility(View.GONE);
+			} else {
+				holder1.groupGrid.setVisibility(View.VISIBLE);
 			}
 			groupAdapter.setOnGroupClickListener(new MemberMallGroupAdapter.OnGroupClickListener() {
 				@Override
