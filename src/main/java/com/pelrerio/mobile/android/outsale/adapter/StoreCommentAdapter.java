@@ -81,6 +81,10 @@ public class StoreCommentAdapter extends BaseAdapter
 		{
 			holder.content.setText(comment.getContent());
 		}
+		else
+		{
+			holder.content.setText("");
+		}
 
 		if (comment.getImages() == null || comment.getImages().size() == 0)
 		{
