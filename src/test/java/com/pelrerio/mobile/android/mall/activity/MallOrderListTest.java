@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,20 @@ public class MallOrderListTest {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
         return at[0] >= 0 && at[0] < v.getRootView().getWidth();
+    }
+
+    /** The view with the id on the pager's page in view. */
+    private static View onPage(View v, int id) {
+        if (v.getId() == id && v.isShown() && onPage(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = onPage(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The list row (its action row included) that shows the product. */
@@ -189,5 +204,30 @@ public class MallOrderListTest {
         assertNull(row(list, "Latte", false)); // the unpaid tab reloads without it
         // the cancelled tab, laid out beside it, lists it cancelled
         assertEquals("已取消", ((TextView) row(list, "Latte", true).findViewById(R.id.order_status)).getText().toString());
+    }
+
+    @Test
+    public void pullingTheEmptyUnpaidTabDownListsAnOrderPlacedSinceItOpened() throws Exception {
+        ShopScreens.start("13800000001");
+        Activity list = Robolectric.buildActivity(MallOrderListActivity.class).setup().get();
+        AppStart.run(list, 1_000); // the unpaid tab has no orders
+        Map<String, String> add = new HashMap<>();
+        add.put("productId", "p3"); // Cheese Cake: only this test orders it
+        add.put("qty", "1");
+        ShopScreens.post("cart/cartAdd", add, SmallCartResp.class);
+        Map<String, String> order = new HashMap<>();
+        order.put("cartId", "m-u1");
+        assertEquals(1, ShopScreens.post("order/orderPlaced", order, PlaceOrderResp.class).getState());
+        assertNull(row(list, "Cheese Cake", false));
+
+        // the user's finger on the unpaid tab: down, down the screen, up
+        View tab = onPage(list.getWindow().getDecorView(), R.id.refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 40) {
+            tab.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        AppStart.await(() -> row(list, "Cheese Cake", false) != null);
     }
 }
