@@ -6,8 +6,11 @@ import static com.pelrerio.mobile.android.outsale.ShopScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -17,10 +20,13 @@ import android.view.View;
 import com.pelrerio.mobile.android.common.view.SuperSwipeRefreshLayout;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.ShopScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -73,6 +79,23 @@ public class MallNearbyTest {
         assertTrue(shows(nearby, "正在刷新"));
         AppStart.await(() -> !list.isRefreshing());
         assertTrue(shows(nearby, "Central Bakery", "距离0m"));
+    }
+
+    @Test
+    public void aStoresNavigationOpensTheMapAppThePhoneHas() throws Exception {
+        AppStart.phone();
+        ShopScreens.start(null);
+        PackageInfo map = new PackageInfo();
+        map.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(map);
+        Intent toMap = new Intent(RuntimeEnvironment.getApplication(), MallNearbyActivity.class).putExtra("isToMap", true);
+        Activity nearby = Robolectric.buildActivity(MallNearbyActivity.class, toMap).setup().get(); // as the coupons' nearby link opens it
+        AppStart.run(nearby, 1_000); // the user allows location
+
+        tap(nearby, "导航");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_camera).performClick(); // 高德地图
+        assertEquals("com.autonavi.minimap", shadowOf(nearby).getNextStartedActivity().getPackage());
     }
 
     static boolean drawn(View v, int colour) {
