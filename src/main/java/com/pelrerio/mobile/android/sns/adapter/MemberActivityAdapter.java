@@ -179,9 +179,9 @@ public class MemberActivityAdapter extends ItemClickRecyclerAdapter {
                     currentMemberNumber.setText(content.getEnrollCount() + "人");
                 }
                 activityTitle.setText(content.getTitle());
-                // activityType carries an enum ordinal as a decimal string. A null activityType
-                // throws NullPointerException here. Local activities hide the time line.
-                if (activityType.equals(SnsActivityTypeEnum.LOCAL.ordinal() + "")) {
+                // activityType carries an enum ordinal as a decimal string; a null one is not
+                // local. Local activities hide the time line.
+                if ((SnsActivityTypeEnum.LOCAL.ordinal() + "").equals(activityType)) {
                     activityTime.setVisibility(View.GONE);
                 } else {
                     activityTime.setVisibility(View.VISIBLE);
