@@ -531,6 +531,7 @@ public class ApplyForInvoiceActivity extends BaseActivity implements View.OnClic
             }
 
         } else {
+            receiptTitle = null;
             showReceiptTitle(null);
         }
 
