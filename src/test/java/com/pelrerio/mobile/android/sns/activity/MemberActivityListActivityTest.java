@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +19,10 @@ import com.pelrerio.mobile.android.sns.SnsTestEnv;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Tastings against the server stand-in: Ann opens the list from the mine tab's functions and enrols in one. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +65,28 @@ public class MemberActivityListActivityTest {
         AppStart.run(confirm, 1_500);
         AppStart.run(detail, 1_500);
         assertEquals(View.GONE, join.getVisibility());
+    }
+
+    @Test
+    public void aListOpenedWithoutATypeShowsEveryActivity() throws Exception {
+        SnsTestEnv.phone(true);
+        Activity list = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), MemberActivityListActivity.class));
+        AppStart.run(list, 1_500);
+        List<String> texts = SnsTestEnv.texts(list.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("会员活动") && texts.contains("Cake tasting"));
+    }
+
+    @Test
+    public void aCustomOrderTakesADecimalPrice() throws Exception {
+        SnsTestEnv.phone(true);
+        MainScreen.open(); // the start loads the app's config, which the form's choices read
+        Activity form = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), CustomMadeActivity.class));
+        int[] fields = {R.id.designerinfo_et01, R.id.designerinfo_et02, R.id.tv_address, R.id.tv_made, R.id.tv_product_type,
+                R.id.designerinfo_et03, R.id.designerinfo_et04};
+        String[] values = {"Ann Lee", "13800000001", "1 Main Street", "Wedding", "Cake", "1000", "49.5"};
+        for (int i = 0; i < fields.length; i++) {
+            ((TextView) form.findViewById(fields[i])).setText(values[i]);
+        }
+        assertTrue(form.findViewById(R.id.join).isEnabled());
     }
 }
