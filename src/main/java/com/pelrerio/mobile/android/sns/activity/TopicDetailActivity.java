@@ -357,7 +357,7 @@ public class TopicDetailActivity extends BaseActivity
      */
     private void readIntentExtras() {
         activity = this;
-        getWindow().addFlags(33554432);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         topicName = getIntent().getStringExtra("topic");
         actId = getIntent().getStringExtra("actId");
         boolean isjumpPushMood = getIntent().getBooleanExtra("isjumpPushMood", false);
