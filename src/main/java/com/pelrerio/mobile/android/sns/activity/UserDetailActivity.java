@@ -118,7 +118,7 @@ public class UserDetailActivity extends BaseActivity implements RecyclerArrayAda
 		// "userId" key.
 		userId = bundle.getString("userId");
 
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 		// Order matters. initViews finds refreshLayout and recyclerView for initListeners, and
 		// initAdapter creates the layoutManager that getScrollOffset reads. initEmptyLayout goes
