@@ -702,7 +702,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     @Override // 授权结果返回调用
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
             Log.d("MainActivity", "onRequestPermissionsResult: 用户拒绝给权限");
             if (permissionRequestType == 0)
                 Toast.makeText(this, "请在应用管理中打开“相机”访问权限！", Toast.LENGTH_SHORT).show();
