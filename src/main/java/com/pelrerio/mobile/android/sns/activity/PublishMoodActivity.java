@@ -1132,7 +1132,7 @@ public class PublishMoodActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == 1020) {
-			if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Intent i = new Intent(PublishMoodActivity.this, PicChioceActivity.class);
 				i.putExtra("action", "broadcast_to_publishmoodactivity");
 				if ("image".equals(flag)) {
