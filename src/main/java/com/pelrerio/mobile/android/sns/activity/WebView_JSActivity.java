@@ -1620,7 +1620,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                 requestLocation();
             }
         } else if (requestCode == 1020) {
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(WebView_JSActivity.this, PicChioceActivity.class);
                 intent.putExtra("action", "broadcast_to_publishmoodactivity");
                 intent.putExtra("from", "mood");
