@@ -1,6 +1,7 @@
 package com.pelrerio.mobile.android.sns.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -40,5 +41,16 @@ public class TopicDetailActivityTest {
             }
         }
         assertEquals("[b1]", notes.toString());
+    }
+
+    @Test
+    public void aTopicWithOneHashOpens() throws Exception {
+        SnsTestEnv.phone(true);
+        // a topic text with a single '#', as a typed tag may give it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        intent.putExtra("topic", "Weekend baking#");
+        Activity topic = AppStart.open(intent);
+        AppStart.run(topic, 1_500);
+        assertFalse(topic.isFinishing());
     }
 }
