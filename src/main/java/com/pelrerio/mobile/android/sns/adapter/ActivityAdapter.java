@@ -211,7 +211,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View v) {
                 if (MyApplication.getInstance().isLogin()) {
                     toggleLike(snsCard, position, stateViewHolder.priseIcon, stateViewHolder.priseNum);
-                    AnalticUtils.getInstance(context).trackLikePost(snsCard.getId(), snsCard.getType() == SnsCardTypeEnum.SNS_STATUS.ordinal()?"2":"1", snsCard.getOwner().getId(), snsCard.getTitle());
+                    AnalticUtils.getInstance(context).trackLikePost(snsCard.getId(), snsCard.getType() == SnsCardTypeEnum.SNS_STATUS.ordinal()?"2":"1", snsCard.getOwner() != null ? snsCard.getOwner().getId() : null, snsCard.getTitle());
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
@@ -223,6 +223,9 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         stateViewHolder.userHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (snsCard.getOwner() == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, UserDetailActivity.class);
                 intent.putExtra("userId", snsCard.getOwner().getId());
                 context.startActivity(intent);
@@ -231,6 +234,9 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         stateViewHolder.userName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (snsCard.getOwner() == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, UserDetailActivity.class);
                 intent.putExtra("userId", snsCard.getOwner().getId());
                 context.startActivity(intent);
