@@ -1935,8 +1935,8 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     toggleLike(card, position, holder.likeIcon, holder.likeCountText);
                     //统计点赞
                     AnalticUtils.getInstance(context).trackLikePost(card.getId(), card.getType() == SnsCardTypeEnum.SNS_STATUS
-                            .ordinal() ? "2" : "1", card.getOwner()
-                            .getId(), card.getTitle());
+                            .ordinal() ? "2" : "1",
+                            card.getOwner() != null ? card.getOwner().getId() : null, card.getTitle());
                 } else {
                     context.startActivity(new Intent(context, LoginActivity.class));
                 }
@@ -1945,6 +1945,9 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (card.getOwner() == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, UserDetailActivity.class);
                 intent.putExtra("userId", card.getOwner().getId());
                 context.startActivity(intent);
@@ -1953,6 +1956,9 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.nickNameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (card.getOwner() == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, UserDetailActivity.class);
                 intent.putExtra("userId", card.getOwner().getId());
                 context.startActivity(intent);
