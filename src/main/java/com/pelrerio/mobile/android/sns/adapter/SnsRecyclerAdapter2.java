@@ -606,7 +606,7 @@ public class SnsRecyclerAdapter2 extends
 							card.getId(),
 							card.getType() == SnsCardTypeEnum.SNS_STATUS
 									.ordinal() ? "2" : "1",
-							card.getOwner().getId(), card.getTitle());
+							card.getOwner() != null ? card.getOwner().getId() : null, card.getTitle());
 				} else {
 					context.startActivity(new Intent(context,
 							LoginActivity.class));
@@ -617,6 +617,9 @@ public class SnsRecyclerAdapter2 extends
 		holder.userHeader.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (card.getOwner() == null) {
+					return;
+				}
 				Intent intent = new Intent(context, UserDetailActivity.class);
 				intent.putExtra("userId", card.getOwner().getId());
 				context.startActivity(intent);
@@ -626,6 +629,9 @@ public class SnsRecyclerAdapter2 extends
 		holder.userName.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (card.getOwner() == null) {
+					return;
+				}
 				Intent intent = new Intent(context, UserDetailActivity.class);
 				intent.putExtra("userId", card.getOwner().getId());
 				context.startActivity(intent);
@@ -1031,7 +1037,7 @@ public class SnsRecyclerAdapter2 extends
 										finalFloor.getJump().getDesc());
 							}
 
-							if (finalFloor.getTitle().equals("热门专题")) {
+							if ("热门专题".equals(finalFloor.getTitle())) {
 							}
 						}
 					});
