@@ -502,9 +502,8 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void bindStateCard(final CommentViewHolder mCommentHolder, final SnsCard card, final int position) {
         SnsUser user = card.getOwner();
-        // Only this author block is guarded against a missing owner. The like tracking, the
-        // profile clicks and the userId read further down call getOwner() unconditionally, so a
-        // status card needs an owner.
+        // With no owner the author block is skipped, the profile clicks do nothing and the more
+        // menu offers hide.
         if (user != null) {
             if (!TextUtils.isEmpty(user.getAvatarImage())) {
                 Picasso.with(context)
@@ -575,7 +574,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The post type is sent as "2" for status cards and "1" for every other card
                     // type.
                     AnalticUtils.getInstance(context).trackLikePost(card.getId(),
-                            card.getType() == SnsCardTypeEnum.SNS_STATUS.ordinal() ? "2" : "1", card.getOwner().getId(), card.getTitle());
+                            card.getType() == SnsCardTypeEnum.SNS_STATUS.ordinal() ? "2" : "1", card.getOwner() != null ? card.getOwner().getId() : null, card.getTitle());
                 } else {
                     context.startActivity(new Intent(context, LoginActivity.class));
                 }
@@ -584,6 +583,9 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mCommentHolder.userHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (card.getOwner() == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, UserDetailActivity.class);
                 intent.putExtra("userId", card.getOwner().getId());
                 context.startActivity(intent);
@@ -592,6 +594,9 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mCommentHolder.userName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (card.getOwner() == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, UserDetailActivity.class);
                 intent.putExtra("userId", card.getOwner().getId());
                 context.startActivity(intent);
@@ -662,7 +667,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mCommentHolder.commentNum.setText(card.getCommentCount() > 0 ? card.getCommentCount() + "" : "评论");
         // Read once at bind time; the menu compares it with the current user to choose between
         // delete and hide.
-        final String userId = card.getOwner().getId();
+        final String userId = card.getOwner() != null ? card.getOwner().getId() : null;
 
         mCommentHolder.moreIcon.setTag(position);
         mCommentHolder.moreIcon.setOnClickListener(new View.OnClickListener() {
@@ -751,8 +756,10 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void OnBannerClick(int position) {
                     AnalticUtils.getInstance(context).trackViewAD(contents.get(position).getId(),
                             contents.get(position).getTitle(), pageSource);
-                    JumpUtils.jumpWithEntity(context, contents.get(position).getJump(),
-                            contents.get(position).getJump().getDesc());
+                    if (contents.get(position).getJump() != null) {
+                        JumpUtils.jumpWithEntity(context, contents.get(position).getJump(),
+                                contents.get(position).getJump().getDesc());
+                    }
                 }
             });
 
