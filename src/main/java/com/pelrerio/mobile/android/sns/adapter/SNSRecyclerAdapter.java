@@ -1772,9 +1772,8 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         }
 
-        // The login state is read once at bind. The card, coupon and score areas send a logged-out
+        // The login state is read at each tap. The card, coupon and score areas send a logged-out
         // user to login.
-        final boolean isLoggedIn = MyApplication.getOutsaleHelper().isLogin();
         holder.qrCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1792,7 +1791,7 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.cardAmountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLoggedIn) {
+                if (MyApplication.getOutsaleHelper().isLogin()) {
                     Intent intent = new Intent(context, StoreValueActivity.class);
                     intent.putExtra("value", profile.getCardAmount() + "");
                     context.startActivity(intent);
@@ -1804,7 +1803,7 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.couponLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLoggedIn) {
+                if (MyApplication.getOutsaleHelper().isLogin()) {
                     context.startActivity(new Intent(context, CouponActivity_new.class));
                 } else {
                     context.startActivity(new Intent(context, LoginActivity.class));
@@ -1814,7 +1813,7 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.scoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLoggedIn) {
+                if (MyApplication.getOutsaleHelper().isLogin()) {
                     Intent intent = new Intent(context, ScoreActivity.class);
                     intent.putExtra("score", profile.getSalePoints() + "");
                     context.startActivity(intent);
