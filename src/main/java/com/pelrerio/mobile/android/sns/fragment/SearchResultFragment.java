@@ -122,8 +122,8 @@ public class SearchResultFragment extends Fragment {
         // setUserVisibleHint, which only searches while the list has no rows.
         if (searchType == 4)
             search(MyApplication.getOutsaleHelper().getSearchKeywords().get(0), 1);
-        // The login state is read once per view creation. The follow and join buttons use this
-        // copy to decide between the request and the login screen.
+        // The login state is read once per view creation. The follow and join buttons read it
+        // again at each tap to decide between the request and the login screen.
         isLoggedIn = MyApplication.getOutsaleHelper().isLogin();
         // Every search here uses the first saved keyword, so the keyword list must not be empty.
         String s = "没有找到 \u201C" + MyApplication.getOutsaleHelper().getSearchKeywords().get(0) + "\u201D 相关结果";
@@ -844,7 +844,7 @@ public class SearchResultFragment extends Fragment {
                 vh.followButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isLoggedIn)
+                        if (MyApplication.getOutsaleHelper().isLogin())
                             followUser(user, position, vh.followButton);
                         else
                             activity.startActivity(new Intent(activity, LoginActivity.class));
@@ -917,7 +917,7 @@ public class SearchResultFragment extends Fragment {
                     vh.followButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (isLoggedIn) {
+                            if (MyApplication.getOutsaleHelper().isLogin()) {
                                 // The click is dispatched by the button's current text. After a
                                 // successful apply or join the text changes to 已申请 or 已加入, so
                                 // further clicks on this row match neither branch and do nothing.
