@@ -185,7 +185,10 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             groupHolder.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeItem(position);
+                    int current = groupHolder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        removeItem(current);
+                    }
                 }
             });
         }else{
@@ -296,7 +299,10 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             starHolder.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeItem(position);
+                    int current = starHolder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        removeItem(current);
+                    }
                 }
             });
         }
