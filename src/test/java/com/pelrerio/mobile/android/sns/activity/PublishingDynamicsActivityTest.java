@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -110,5 +111,23 @@ public class PublishingDynamicsActivityTest {
         assertEquals("[IMG_0002.png, IMG_0001.jpg]", sent.toString());
         Robolectric.buildService(UploadImageService.class, upload).create().startCommand(0, 1);
         AppStart.await(() -> uploads.failures.size() == 1);
+    }
+
+    @Test
+    public void aPhotoTappedInTheEditorIsFramed() throws Exception {
+        SnsTestEnv.phone(true);
+        Activity publish = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), PublishingDynamicsActivity.class));
+        publish.findViewById(R.id.iv_photo_album_root).performClick(); // asks for the storage: allowed
+        AppStart.run(publish, 300);
+        publish.findViewById(R.id.iv_photo_album_root).performClick();
+        Activity album = AppStart.run(publish, 1_000);
+        GridView photos = (GridView) album.findViewById(R.id.dynamic_grid);
+        photos.getChildAt(1).findViewById(R.id.photo_wall_item_photo).performClick();
+        photos.getChildAt(2).findViewById(R.id.photo_wall_item_photo).performClick();
+        album.findViewById(R.id.complete).performClick();
+        Activity edit = AppStart.run(album, 1_000);
+        AdapterView<?> thumbs = (AdapterView<?>) edit.findViewById(R.id.horizon_listview);
+        thumbs.getChildAt(1).findViewById(R.id.img_list_item).performClick();
+        assertTrue(thumbs.getChildAt(1).findViewById(R.id.rl_imageborder).isSelected());
     }
 }
