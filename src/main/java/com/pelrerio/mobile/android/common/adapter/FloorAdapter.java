@@ -2581,8 +2581,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Binds one card into a LongBlogHolder: author header, counters, labels, location, title,
      * media area, content spans and click handlers. Click handlers capture the position given
-     * here, so the card must be rebound whenever its position changes. The card's owner must be
-     * non-null, because the owner id is read unconditionally further down.
+     * here, so the card must be rebound whenever its position changes.
      */
     private void bindCard(final LongBlogHolder holder, final SnsCard dataCard, final int position) {
         SnsUser user = dataCard.getOwner();
@@ -2665,7 +2664,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The analytics post type is "2" for status cards and "1" for every other card
                     // type.
                     AnalticUtils.getInstance(context).trackLikePost(dataCard.getId(),""+(dataCard.getType()==
-                            SnsCardTypeEnum.SNS_STATUS.ordinal()?"2":"1"),dataCard.getOwner().getId(),dataCard.getTitle());
+                            SnsCardTypeEnum.SNS_STATUS.ordinal()?"2":"1"),dataCard.getOwner() != null ? dataCard.getOwner().getId() : null,dataCard.getTitle());
                 }
                 else
                     context.startActivity(new Intent(context, LoginActivity.class));
@@ -2676,6 +2675,9 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dataCard.getOwner() == null) {
+                    return;
+                }
                 Intent in = new Intent(context, UserDetailActivity.class);
                 in.putExtra("userId", dataCard.getOwner().getId());
                 context.startActivity(in);
@@ -2686,6 +2688,9 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dataCard.getOwner() == null) {
+                    return;
+                }
                 Intent in = new Intent(context, UserDetailActivity.class);
                 in.putExtra("userId", dataCard.getOwner().getId());
                 context.startActivity(in);
@@ -2939,9 +2944,8 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        // Read outside the click handler, so a card without an owner fails here during bind rather
-        // than on tap.
-        final String ownerId = dataCard.getOwner().getId();
+        // Read outside the click handler; null for a card without an owner.
+        final String ownerId = user != null ? user.getId() : null;
 
             // The position tag lets showMoreMenu's caller identify which row the menu belongs to.
             holder.moreButton.setTag(position);
