@@ -2740,7 +2740,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // "2" for status cards and "1" for every other card type.
                 if (MyApplication.getOutsaleHelper().isLoggedIn()) {
                     toggleLike(card, position, holder.likeIcon, holder.likeCountText);
-                    AnalticUtils.getInstance(context).trackLikePost(card.getId(), card.getType() == SnsCardTypeEnum.SNS_STATUS.ordinal() ? "2" : "1", card.getOwner().getId(), card.getTitle());
+                    AnalticUtils.getInstance(context).trackLikePost(card.getId(), card.getType() == SnsCardTypeEnum.SNS_STATUS.ordinal() ? "2" : "1", owner != null ? owner.getId() : null, card.getTitle());
                 } else {
                     context.startActivity(new Intent(context, LoginActivity.class));
                 }
@@ -2752,6 +2752,9 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void onClick(View v) {
+                if (owner == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, UserDetailActivity.class);
                 intent.putExtra("userId", card.getOwner().getId());
                 context.startActivity(intent);
@@ -2761,6 +2764,9 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void onClick(View v) {
+                if (owner == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, UserDetailActivity.class);
                 intent.putExtra("userId", card.getOwner().getId());
                 context.startActivity(intent);
