@@ -585,10 +585,10 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             floorRecyclerAdapter.setOnItemClickListener(new FloorRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    // Every item in the strip follows the floor's own jump, not the item's. Unlike
-                    // the title click, this listener does not check for null, so the floor must
-                    // carry a jump.
-                    JumpUtils.jumpWithEntity(context, floorEntity.getJump(), floorEntity.getJump().getDesc());
+                    // Every item in the strip follows the floor's own jump, not the item's.
+                    if (floorEntity.getJump() != null) {
+                        JumpUtils.jumpWithEntity(context, floorEntity.getJump(), floorEntity.getJump().getDesc());
+                    }
                 }
             });
         } else if (getItemViewType(position) == 9) { // 活动大图
