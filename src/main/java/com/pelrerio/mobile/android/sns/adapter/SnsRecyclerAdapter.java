@@ -934,20 +934,21 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             // Every product in this row opens the floor's own jump, not the jump of the tapped
-            // product. The floor jump must be non-null here, because unlike the more button there
-            // is no check.
+            // product.
             productAdapter.setOnItemClickListener(new FloorRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    JumpUtils.jumpWithEntity(context, mFloorEntiy.getJump(),mFloorEntiy.getJump().getDesc());
+                    if (mFloorEntiy.getJump() != null) {
+                        JumpUtils.jumpWithEntity(context, mFloorEntiy.getJump(),mFloorEntiy.getJump().getDesc());
+                    }
                 }
             });
         } else if (9 == getItemViewType(position)) { //广告展示类型
             AdvertiseViewHolder advertiseHolders = (AdvertiseViewHolder) holder;
             final FloorEntity mFloorEntiy = (FloorEntity) items.get(position);
             // At least one content entry is required. With an empty URL no load is issued, so the
-            // image view keeps its previous drawable. The click below still needs a non-null jump
-            // on entry 0.
+            // image view keeps its previous drawable. The click below does nothing when entry 0
+            // has no jump.
             String url = mFloorEntiy.getContents().get(0).getImage();
             if (!TextUtils.isEmpty(url)) {
                 if (mFloorEntiy.getHeight() != 0 && mFloorEntiy.getWidth() != 0) {
@@ -970,11 +971,13 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View view) {
                     ContentEntity content = mFloorEntiy.getContents().get(0);
                     JumpEntity jumpEntity = content.getJump();
-                    JumpUtils.jumpWithEntity(context, jumpEntity,jumpEntity.getDesc());
-                    SensorsAnalyticsUtils.getInstance(context).trackClickMagicPage(footerText,
-                            commentButton, content.getTitle(), content.getCoordinate_x(),
-                            content.getCoordinate_y(), jumpEntity.getUrl(), false,
-                            "图片", null, labelRecycler, jumpEntity.getJumptoType(), jumpEntity.getJumptoID(),mFloorEntiy.getModelId());
+                    if (jumpEntity != null) {
+                        JumpUtils.jumpWithEntity(context, jumpEntity,jumpEntity.getDesc());
+                        SensorsAnalyticsUtils.getInstance(context).trackClickMagicPage(footerText,
+                                commentButton, content.getTitle(), content.getCoordinate_x(),
+                                content.getCoordinate_y(), jumpEntity.getUrl(), false,
+                                "图片", null, labelRecycler, jumpEntity.getJumptoType(), jumpEntity.getJumptoID(),mFloorEntiy.getModelId());
+                    }
                 }
             });
 
@@ -4035,6 +4038,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             Toast.makeText(context, "请选择一种" + levelOneTitle, Toast.LENGTH_SHORT).show();
                         } else
                         {
+                            boolean anyMatched = false;
                             for (int i = 0; i < products.size(); i++)
                             {
                                 Product currentItem = products.get(i);
@@ -4043,12 +4047,16 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 if (selectedPrimaryValue.equals(xx))
                                 {
                                     String productId = currentItem.getId();
+                                    anyMatched = true;
                                     addToCart(currentItem, quantity, contentEntity);
                                 }
 
                             }
 
-                            showLoading();
+                            if (anyMatched)
+                            {
+                                showLoading();
+                            }
                         }
                     }
 
