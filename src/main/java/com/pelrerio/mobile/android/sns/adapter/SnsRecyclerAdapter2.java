@@ -1499,6 +1499,8 @@ public class SnsRecyclerAdapter2 extends
 				gridGroupHolder.gridView.setNumColumns(childFloors.size());
 				if (childFloors.size() <= 1) {
 					gridGroupHolder.gridView.setVisibility(View.GONE);
+				} else {
+					gridGroupHolder.gridView.setVisibility(View.VISIBLE);
 				}
 				if (childFloors != null && childFloors.size() > 0) {
 					List<ContentEntity> contents = childFloors.get(0)
