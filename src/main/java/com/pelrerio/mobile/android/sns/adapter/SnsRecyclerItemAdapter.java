@@ -75,7 +75,8 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
                     // The item click listener must be set before a card can be tapped, because it
-                    // is called here without a null check.
+                    // is called here without a null check. A card without a group opens nothing.
+                    if (group == null) return;
                     itemClickListener.onItemClick(groupHolder.itemView, position);
                 }
             });
@@ -197,6 +198,7 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             starHolder.itemView.setOnClickListener(new View.OnClickListener() {
     			@Override
     			public void onClick(View v) {
+    				if (card.getOwner() == null) return;
     				itemClickListener.onItemClick(starHolder.itemView, position);
     			}
     		});       
@@ -371,9 +373,9 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void toggleFollow(final SnsUser user, final int i,final TextView followButton){ //关注或取消关注
         // The tag holds the position the button was last bound to. A mismatch means the holder now
-        // shows another card, and nothing is sent.
+        // shows another card, and nothing is sent; nor is it for a card without an owner.
         int position = (int) followButton.getTag();
-        if(position == i){
+        if(position == i && user != null){
             String userId;
               
         	userId = cards.get(i).getOwner().getId();
