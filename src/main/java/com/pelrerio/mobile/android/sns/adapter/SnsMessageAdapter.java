@@ -3,6 +3,7 @@ package com.pelrerio.mobile.android.sns.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -141,9 +142,11 @@ public class SnsMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final SnsMessageContent messageContent = message.getContent();
             messageContent.getFromUser();
 
-            // With no sender or an empty avatar URL, no image is loaded.
+            // With no sender or an empty avatar URL, no image is loaded and the avatar is cleared.
             if (messageContent.getFromUser() != null && !TextUtils.isEmpty(messageContent.getFromUser().getAvatarImage())) {
                 DraweeImageLoader.getInstance().displayImage(context, messageContent.getFromUser().getAvatarImage(), interactiveDataViewHolder.image);
+            } else {
+                interactiveDataViewHolder.image.setImageURI((Uri) null);
             }
             String statusCoverImage = messageContent.getStatusCoverImage();
             // A null cover shows the short text instead of a thumbnail. An empty, non-null cover
@@ -215,6 +218,8 @@ public class SnsMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final String messageId = messageContent.getMessageId();
             if (messageContent.getFromUser() != null && !TextUtils.isEmpty(messageContent.getFromUser().getAvatarImage())) {
                 DraweeImageLoader.getInstance().displayImage(context, messageContent.getFromUser().getAvatarImage(), interactiveViewHolder.image);
+            } else {
+                interactiveViewHolder.image.setImageURI((Uri) null);
             }
             String statusCoverImage = messageContent.getStatusCoverImage();
             if (statusCoverImage == null) {
