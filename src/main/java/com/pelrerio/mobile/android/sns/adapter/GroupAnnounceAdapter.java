@@ -1,6 +1,7 @@
 package com.pelrerio.mobile.android.sns.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -97,6 +98,8 @@ public class GroupAnnounceAdapter extends RecyclerArrayAdapter<SnsBlog> {
             // of the view.
             if (snsBlog.getOwner() != null && snsBlog.getOwner().getAvatarImage()!=null) {
                 DraweeImageLoader.getInstance().displayImage(context, snsBlog.getOwner().getAvatarImage() + "?x-oss-process=image/resize,m_lfit,h_" + DisplayUtil.dpToPx(context, 44) + ",w_" + DisplayUtil.dpToPx(context, 44), avatarView);
+            } else {
+                avatarView.setImageURI((Uri) null);
             }
             if (snsBlog.getOwner() != null) {
                 nameView.setText(snsBlog.getOwner().getNickName());
