@@ -523,15 +523,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, path);
         put.setMetadata(metadata);
-        try {
-            // 阻塞等待，同步上传
-            ossClient.putObject(put);
-        } catch (ClientException e) {
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            e.printStackTrace();
-        }
-
 
         // 异步上传，设置进度和回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
