@@ -344,16 +344,6 @@ public class CreatGroupAnnounActicity extends BaseActivity {
         PutObjectRequest put = new PutObjectRequest(bucketName, fileName, imgPath);
         put.setMetadata(metadata);
 
-        try {
-            ossClient.putObject(put);
-        } catch (ClientException e) {
-            // 本地异常如网络异常等
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            // 服务异常
-            e.printStackTrace();
-        }
-
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
