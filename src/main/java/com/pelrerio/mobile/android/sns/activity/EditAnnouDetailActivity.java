@@ -400,14 +400,6 @@ public class EditAnnouDetailActivity extends BaseActivity implements View.OnClic
         final String fileName = AppUtils.buildImageFileName(uploadIndex);
         PutObjectRequest put = new PutObjectRequest(bucketName, fileName, imagePath);
         put.setMetadata(metadata);
-        try {
-            ossClient.putObject(put);
-        } catch (ClientException e) {
-            // 本地异常如网络异常等
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            e.printStackTrace();
-        }
 
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
