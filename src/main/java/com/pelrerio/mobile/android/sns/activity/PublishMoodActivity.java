@@ -446,17 +446,6 @@ public class PublishMoodActivity extends BaseActivity {
 		PutObjectRequest put = new PutObjectRequest(ossBucket, item.getObjectKey(), item.getPath());
 		put.setMetadata(objectMetadata);
 
-		// 同步上传
-		try {
-			ossClient.putObject(put);
-		} catch (ClientException e) {
-			// 本地异常如网络异常等
-			e.printStackTrace();
-		} catch (ServiceException e) {
-			// 服务异常
-			e.printStackTrace();
-		}
-
 		// 异步上传
 		// 异步上传时可以设置进度回调
 		put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
