@@ -406,15 +406,6 @@ public class CreateGroupFragment extends BaseToolbarFragment implements View.OnC
 
 		PutObjectRequest put = new PutObjectRequest(ossBucket, imgFileName, path);
 		put.setMetadata(metadata);
-		try {
-			ossClient.putObject(put);
-		} catch (ClientException e) {
-			// 本地异常如网络异常等
-			e.printStackTrace();
-		} catch (ServiceException e) {
-			// 服务异常
-			e.printStackTrace();
-		}
 		put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
 			@Override
 			public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
