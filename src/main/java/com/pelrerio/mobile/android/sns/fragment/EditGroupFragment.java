@@ -461,15 +461,6 @@ public class EditGroupFragment extends BaseToolbarFragment implements View.OnCli
         // 构造上传请求
         put = new PutObjectRequest(bucketName, objectKey, imagePath);
         put.setMetadata(meta);
-        try {
-            ossClient.putObject(put);
-        } catch (ClientException e) {
-            // 本地异常如网络异常等
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            // 服务异常
-            e.printStackTrace();
-        }
 
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
