@@ -518,13 +518,6 @@ public class SingleProductCommentActivity extends BaseActivity implements View.O
         final String objectKey = buildObjectKey();
         PutObjectRequest put = new PutObjectRequest(placeholderTwo, objectKey, localImagePath);
         put.setMetadata(objectMetadata);
-        try {
-            ossClient.putObject(put);
-        } catch (ClientException e) {
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            e.printStackTrace();
-        }
 
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
