@@ -378,23 +378,6 @@ public class AbstractActivity extends BaseActivity {
         PutObjectRequest putObjectRequest = new PutObjectRequest("", item.getObjectKey(), item.getPath());
         putObjectRequest.setMetadata(meta);
 
-        try {
-
-            ossClient.putObject(putObjectRequest);
-        } catch (ClientException e) {
-            // 本地异常如网络异常等
-            Message message = handler.obtainMessage();
-            message.what = 1;
-            handler.sendMessage(message);
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            // 服务异常
-            Message message = handler.obtainMessage();
-            message.what = 1;
-            handler.sendMessage(message);
-            e.printStackTrace();
-        }
-
 // 异步上传时可以设置进度回调
         putObjectRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
