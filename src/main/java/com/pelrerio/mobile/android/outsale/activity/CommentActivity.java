@@ -832,14 +832,6 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 imagePath);
         put.setMetadata(headers);
 
-        try {
-            PutObjectResult result = ossClient.putObject(put);
-        } catch (ClientException e) {
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            e.printStackTrace();
-        }
-
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
