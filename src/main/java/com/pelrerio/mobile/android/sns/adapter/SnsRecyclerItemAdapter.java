@@ -45,14 +45,12 @@ public class SnsRecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private Context context;
     private List<SnsCard> cards;
     private int type ; //类型，对应SnsCardTypeEnum，SNS_USER：SNS达人，其他：用户团体
-    private final boolean loggedIn; //用户是否登录了
 	private OnEmptyListener emptyListener;
 	private OnItemClickListener itemClickListener;
     public SnsRecyclerItemAdapter(Context context, List<SnsCard> cards, int type){
             this.context=context;
             this.cards=cards;
             this.type=type;
-            loggedIn=MyApplication.getOutsaleHelper().isLoggedIn();
     }
 
     @Override

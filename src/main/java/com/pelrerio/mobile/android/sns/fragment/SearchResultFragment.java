@@ -87,7 +87,6 @@ public class SearchResultFragment extends Fragment {
     private ResultAdapter topicsAdapter;
     private EmptyLayout emptyLayout;
     private String cardsIndication, statusIndication, usersIndication, userGroupsIndication, topicsIndication;
-    private boolean isLoggedIn;
     private ImageView pullAnime;
     private AnimationDrawable pullAnimation;
     private TextView stateText;
@@ -122,9 +121,6 @@ public class SearchResultFragment extends Fragment {
         // setUserVisibleHint, which only searches while the list has no rows.
         if (searchType == 4)
             search(MyApplication.getOutsaleHelper().getSearchKeywords().get(0), 1);
-        // The login state is read once per view creation. The follow and join buttons read it
-        // again at each tap to decide between the request and the login screen.
-        isLoggedIn = MyApplication.getOutsaleHelper().isLogin();
         // Every search here uses the first saved keyword, so the keyword list must not be empty.
         String s = "没有找到 \u201C" + MyApplication.getOutsaleHelper().getSearchKeywords().get(0) + "\u201D 相关结果";
         noResultMessage = new SpannableString(s);

@@ -88,8 +88,10 @@ public class HttpClient {
                 }
             }
             ConnectivityManager cMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            final boolean wifiConnected = cMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-            final boolean mobileConnected = cMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+            android.net.NetworkInfo wifiInfo = cMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            android.net.NetworkInfo mobileInfo = cMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            final boolean wifiConnected = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
+            final boolean mobileConnected = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
             if (!wifiConnected && !mobileConnected) {
                 Toast.makeText(context, "亲，没网络", Toast.LENGTH_SHORT).show();
             }
