@@ -4,10 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -53,14 +51,8 @@ public class CommunityFragmentTest {
         ShopScreens.post("snsblog/blogCreated", Collections.singletonMap("content", "Scones out of the oven"), SnsBlogResultResp.class);
         assertFalse(ShopScreens.shows(main, "Scones out of the oven"));
 
-        // the user's finger on the feed: down, down the screen, up
         View feed = community.getView().findViewById(AppStart.id("refresh_layout"));
-        long t = SystemClock.uptimeMillis();
-        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 400; y += 40) {
-            feed.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        ShopScreens.pullDown(feed);
         AppStart.await(() -> ShopScreens.shows(main, "Scones out of the oven"));
     }
 

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.pelrerio.mobile.android.common.view.SuperSwipeRefreshLayout;
@@ -45,12 +43,7 @@ public class MallNearbyTest {
 
     @Test
     public void theStoresNearTheFixListWithTheirDistanceAndARowDrawsTheWalkToIt() throws Exception {
-        AppStart.phone();
-        Activity main = mainTab(null, R.id.tab_first_btn);
-        main.findViewById(R.id.iv_near_store).performClick();
-        Activity nearby = AppStart.run(main, 2_000);
-        assertEquals(MallNearbyActivity.class, nearby.getClass());
-        AppStart.run(nearby, 1_000); // the user allows location
+        Activity nearby = nearbyStores();
         AppStart.await(() -> shows(nearby, "Central Bakery", "距离0m", "East Cafe", "距离4.8km"));
         View map = nearby.findViewById(R.id.a_map);
         assertFalse(drawn(map, ROUTE));
@@ -61,21 +54,11 @@ public class MallNearbyTest {
 
     @Test
     public void pullingTheListDownLoadsTheStoresAgainAndTheSpinnerStops() throws Exception {
-        AppStart.phone();
-        Activity main = mainTab(null, R.id.tab_first_btn);
-        main.findViewById(R.id.iv_near_store).performClick();
-        Activity nearby = AppStart.run(main, 2_000);
-        AppStart.run(nearby, 1_000); // the user allows location
+        Activity nearby = nearbyStores();
         SuperSwipeRefreshLayout list = (SuperSwipeRefreshLayout) nearby.findViewById(R.id.swipe_refresh);
         AppStart.await(() -> shows(nearby, "Central Bakery") && !list.isRefreshing());
 
-        // the user's finger on the list: down, down the screen, up
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 400; y += 40) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        ShopScreens.pullDown(list);
         assertTrue(shows(nearby, "正在刷新"));
         AppStart.await(() -> !list.isRefreshing());
         assertTrue(shows(nearby, "Central Bakery", "距离0m"));
@@ -96,6 +79,17 @@ public class MallNearbyTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.item_popupwindows_camera).performClick(); // 高德地图
         assertEquals("com.autonavi.minimap", shadowOf(nearby).getNextStartedActivity().getPackage());
+    }
+
+    /** The home tab's 附近门店, the user allowing location. */
+    private static Activity nearbyStores() throws Exception {
+        AppStart.phone();
+        Activity main = mainTab(null, R.id.tab_first_btn);
+        main.findViewById(R.id.iv_near_store).performClick();
+        Activity nearby = AppStart.run(main, 2_000);
+        assertEquals(MallNearbyActivity.class, nearby.getClass());
+        AppStart.run(nearby, 1_000); // the user allows location
+        return nearby;
     }
 
     static boolean drawn(View v, int colour) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,14 +219,8 @@ public class MallOrderListTest {
         assertEquals(1, ShopScreens.post("order/orderPlaced", order, PlaceOrderResp.class).getState());
         assertNull(row(list, "Cheese Cake", false));
 
-        // the user's finger on the unpaid tab: down, down the screen, up
         View tab = onPage(list.getWindow().getDecorView(), R.id.refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 400; y += 40) {
-            tab.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        ShopScreens.pullDown(tab);
         AppStart.await(() -> row(list, "Cheese Cake", false) != null);
     }
 }
