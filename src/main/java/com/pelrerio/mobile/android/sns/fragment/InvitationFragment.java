@@ -175,7 +175,7 @@ public class InvitationFragment extends Fragment {
      * @param indication 分页标示 String
 
      */
-    private void requestCards(String categoryId, int pageSize, int refreshNew, String indication) {
+    private void requestCards(String categoryId, int pageSize, final int refreshNew, String indication) {
         FlowPageParam pageParam = new FlowPageParam();
         pageParam.setIndication(indication);
         pageParam.setPageSize(pageSize);
@@ -186,12 +186,14 @@ public class InvitationFragment extends Fragment {
         ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "search/cardsByCategory", activity, param, SnsCardsResp.class, new ApiCallback<SnsCardsResp>() {
             @Override
             public void onError(Exception e, int resultCode) {
-                // isLoading is left unchanged, so after a failed page request scrolling requests
-                // nothing until a later success clears it.
+                // A failed page request clears isLoading so that scrolling can ask for it again.
                 errorLayout.hide();
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
-                noResultView.setVisibility(View.VISIBLE);
+                if (refreshNew == 0)
+                    isLoading = false;
+                else
+                    noResultView.setVisibility(View.VISIBLE);
                 Log.i("test","22");
             }
 
@@ -199,15 +201,16 @@ public class InvitationFragment extends Fragment {
             public void onSuccess(SnsCardsResp result) {
 
                 refreshLayout.setRefreshing(false);
-                adapter.clear();
+                if (refreshNew == 1)
+                    adapter.clear();
                 errorLayout.hide();
-                // Only state 1 counts as success; any other state shows the no-result view over
-                // the cleared list.
+                // Only state 1 counts as success; any other state on a refresh shows the
+                // no-result view over the cleared list.
                 if(result.getState()==1){
                     // The cursor from this page is sent as indication with the next request.
                     InvitationFragment.this.indication = result.getToIndication();
                     adapter.addItems(result.getCards());
-                    if (result.getCards() == null || result.getCards().size() == 0) {
+                    if (refreshNew == 1 && (result.getCards() == null || result.getCards().size() == 0)) {
                         noResultView.setVisibility(View.VISIBLE);
                     } else
                         noResultView.setVisibility(View.GONE);
@@ -221,7 +224,7 @@ public class InvitationFragment extends Fragment {
                         adapter.notifyItemRemoved(adapter.getItemCount());
                         adapter.setLoadMoreVisible(false);
                     }
-                }else
+                }else if (refreshNew == 1)
                     noResultView.setVisibility(View.VISIBLE);
             }
 
