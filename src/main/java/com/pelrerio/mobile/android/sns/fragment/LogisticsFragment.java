@@ -121,7 +121,7 @@ public class LogisticsFragment extends Fragment{
                     if (result != null && result.getSize() > 0) {
                         noResultView.setVisibility(View.GONE);
                     }
-                    result.getMessages().size();
+                    if (result.getMessages() != null) result.getMessages().size();
                     // Only a refresh replaces the list; later pages are appended.
                     if (refreshNew==1){
                         adapter.clearItems();
