@@ -334,6 +334,8 @@ public class MallFragment extends BaseProgressFragment implements View.OnClickLi
     }
 
     private void setupTabs(int currentPage) {
+        tabLayout.clearOnTabSelectedListeners();
+        viewPager.clearOnPageChangeListeners();
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, tabEntities, mainActivity);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
