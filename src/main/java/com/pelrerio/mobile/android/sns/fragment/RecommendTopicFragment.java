@@ -171,12 +171,10 @@ public class RecommendTopicFragment extends BaseFragment2 implements RecyclerArr
         // onLoadMore.
         adapter.setMore(R.layout.view_more, this);
         adapter.setOnItemClickListener(this);
-        // Both showing and tapping the error footer resume load-more, so the next scroll retries
-        // the page.
+        // Tapping the error footer resumes load-more, which retries the page.
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -221,8 +219,11 @@ public class RecommendTopicFragment extends BaseFragment2 implements RecyclerArr
                 Log.i("fail","服务器异常");
                 refreshLayout.setRefreshing(false);
                 loadState="2";
-                // Only the first or lazy load passes an empty layout. Refresh and load-more
-                // failures change no view except the spinner.
+                // Only the first or lazy load passes an empty layout. A refresh failure changes
+                // no view except the spinner; a load-more failure pauses the footer to show its error view.
+                if (!refresh) {
+                    adapter.pauseMore();
+                }
                 if (context != null&&emptyLayout!=null) {
                    emptyLayout.setErrorType(1);
                 }
@@ -242,6 +243,9 @@ public class RecommendTopicFragment extends BaseFragment2 implements RecyclerArr
                         if(emptyLayout!=null){
                             emptyLayout.setNoDataContent(snsTopicsResp.getMsg()==null?"对不起，参数错误！":snsTopicsResp.getMsg());
                             emptyLayout.setErrorType(5);
+                        }
+                        if (!refresh) {
+                            adapter.pauseMore();
                         }
                         refreshLayout.setRefreshing(false);
                     }else {
