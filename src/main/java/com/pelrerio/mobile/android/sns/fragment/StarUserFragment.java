@@ -141,6 +141,7 @@ public class StarUserFragment extends BaseLoadingFragment {
 
             @Override
             public void onError(Exception e, int code) {
+                refreshLayout.setRefreshing(false);
                 if (errorLayout != null) {
                     errorLayout.hide();
                 }
@@ -176,6 +177,7 @@ public class StarUserFragment extends BaseLoadingFragment {
 
             @Override
             public void onError(Exception e, int code) {
+                refreshLayout.setRefreshing(false);
                 if (errorLayout != null) {
                     errorLayout.hide();
                 }
