@@ -124,7 +124,9 @@ public class SystemMessageFragment extends Fragment {
                             if (response != null && response.getSize() > 0) {
                                 emptyContainer.setVisibility(View.GONE);
                             }
-                            response.getMessages().size();
+                            if (response.getMessages() != null) {
+                                response.getMessages().size();
+                            }
                             if (refreshNew == 1) {
                                 // Only a refresh drops the old items; a next page is added below
                                 // them.
