@@ -573,7 +573,9 @@ public class UserGroupListFragment extends BaseFragment2 implements View.OnClick
         loadUserGroupHome(null);
         // Redraws the current adapter at once while the reload is still in flight; the reload
         // later replaces that adapter.
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Subscribe
