@@ -90,8 +90,8 @@ public class MsgDetailListFragment extends MVPlugLvViewImpl<MsgDetailPresenter> 
 
     @Override
     public void showMessages(boolean isRefresh, List<SnsMessage> data) {
-        // The data must not be null, since its size is logged before use.
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onResult isRefresh = " + isRefresh + " size = " + data.size());
+        // The size is logged before use; a missing list is logged as null.
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onResult isRefresh = " + isRefresh + " size = " + (data == null ? "null" : String.valueOf(data.size())));
         if (isRefresh) {
             adapter.refreshDatas(data);
         } else {
