@@ -74,7 +74,11 @@ public class MyCommentRequest {
         String osVersion1 = Build.VERSION.RELEASE;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // getDeviceId needs the READ_PHONE_STATE permission.
-        deviceId = tm.getDeviceId();
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         if (deviceId == null) {
             deviceId = "";
         }
