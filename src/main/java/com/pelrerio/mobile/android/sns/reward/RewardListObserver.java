@@ -24,7 +24,7 @@ class RewardListObserver extends MVPlugLvPresenterImpl.ResLvObserver {
     public void handleTips(SnsBlogTipsResp res, boolean isRefresh) {
         // Stores the next-page indication before rendering, so that the next onLoadMore continues
         // from it.
-        presenter.view.setPageFlag(0, res.getToIndication());
+        if (res != null) presenter.view.setPageFlag(0, res.getToIndication());
         // An empty first page shows the empty view. An empty later page is still passed on and
         // appends nothing.
         if (isRefresh && (res == null || res.getTipRecords().isEmpty())) {
