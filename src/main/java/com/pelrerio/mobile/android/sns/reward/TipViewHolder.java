@@ -52,7 +52,7 @@ public class TipViewHolder extends MVPlugViewHolder {
         // row and the user from one string.
         binding.setFollowTag(position + ";" + record.getTipByUser().getId());
         String currentUserId = UserManager.getInstance().getUserId();
-        if (currentUserId.equals(record.getId())) {
+        if (currentUserId.equals(snsUser.getId())) {
             binding.setIsSelf(true);
         } else {
             binding.setIsSelf(false);
