@@ -258,11 +258,12 @@ public class ImageUtils2 {
         // same file name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.CHINA).format(new Date());
         String fileName = null;
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-            fileName = ImageUtils2.getAppPicturesDir("LPPZ") + File.separator + timeStamp + "_"+ user + ".jpg";
+        String picturesDir = ImageUtils2.getAppPicturesDir("LPPZ");
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && !android.text.TextUtils.isEmpty(picturesDir)){
+            fileName = picturesDir + File.separator + timeStamp + "_"+ user + ".jpg";
         }else{
-            // Without mounted external storage, the file goes to internal storage and the name has
-            // no user part.
+            // Without mounted external storage or its pictures folder, the file goes to internal
+            // storage and the name has no user part.
             fileName = context.getFilesDir().getPath() + File.separator + timeStamp + ".jpg";
         }
         return android.text.TextUtils.isEmpty(fileName)?null:new File(fileName);
