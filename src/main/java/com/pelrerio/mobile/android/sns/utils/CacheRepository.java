@@ -96,8 +96,9 @@ public class CacheRepository<T>  {
 
     private String readFile(String filePath, String actionName) {
         String result = "";
+        InputStream in = null;
         try {
-            InputStream in = new FileInputStream(filePath);
+            in = new FileInputStream(filePath);
             // available() is taken as the whole file length for a local file.
             int size = in.available();
             byte[] buffer = new byte[size];
@@ -108,6 +109,13 @@ public class CacheRepository<T>  {
             // Any read error removes the file and yields "", which getCacheData treats as no
             // cache.
             deleteFile(actionName);
+        } finally {
+            if(in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return result;
     }
