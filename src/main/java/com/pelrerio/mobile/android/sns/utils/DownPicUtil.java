@@ -34,8 +34,10 @@ public class DownPicUtil {
                     // the encoded format.
                     String fileName = System.currentTimeMillis() + ".jpg";
                     File file = new File(df, fileName);
-                    base64ToFile(bitUrl, file.toString());
-                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+                    if (base64ToFile(bitUrl, file.toString())) {
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+                        return file;
+                    }
                 } catch (Exception e) {
 
                 }
@@ -46,7 +48,9 @@ public class DownPicUtil {
             protected void onPostExecute(File result) {
                 // Runs after every attempt, whether or not it succeeded. The listener always
                 // receives "" and must not be null.
-                Toast.makeText(context, "图片已保存 (手机相册>示例商城", Toast.LENGTH_LONG).show();
+                if (result != null) {
+                    Toast.makeText(context, "图片已保存 (手机相册>示例商城", Toast.LENGTH_LONG).show();
+                }
                 downFinishListener.getDownPath("");
             }
 
