@@ -35,9 +35,9 @@ public class ImageUrlUtils {
                 // suffix matches.
                 if(originalUrl.endsWith(".gif") || originalUrl.endsWith(".GIF")) {
                     if (containerHeight == 0) {
-                        finalUrl = originalUrl + "?x-oss-process=image/format,jpg/interlace,1,m_lfit,w_" + containerWidth + ",limit_1";
+                        finalUrl = originalUrl + "?x-oss-process=image/format,jpg/interlace,1/resize,m_lfit,w_" + containerWidth + ",limit_1";
                     } else {
-                        finalUrl = originalUrl + "?x-oss-process=image/format,jpg/interlace,1,m_lfit,h_" + containerHeight + ",w_" + containerWidth + ",limit_1";
+                        finalUrl = originalUrl + "?x-oss-process=image/format,jpg/interlace,1/resize,m_lfit,h_" + containerHeight + ",w_" + containerWidth + ",limit_1";
                     }
                 } else {
                     if (containerHeight == 0) {
