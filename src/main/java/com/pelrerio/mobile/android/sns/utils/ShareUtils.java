@@ -30,13 +30,14 @@ public class ShareUtils {
     }
 
     /**
-     * Only the first Activity passed is kept. Later calls return that same instance, and all
-     * toasts and share boards use the first Activity.
+     * One instance is shared. Each call sets the Activity that later toasts and share boards
+     * use.
      */
     public static ShareUtils getInstance(Activity activity) {
         if (INSTANCE == null) {
             INSTANCE = new ShareUtils(activity);
         }
+        INSTANCE.ctx = activity;
         return INSTANCE;
     }
 
