@@ -17,6 +17,9 @@ public class UrlFromatUtils {
         Map<String, String> map = new HashMap<String, String>();
         if (!TextUtils.isEmpty(url) && url.contains("?")) {
             String[] tempArray = url.split("\\?");
+            if (tempArray.length < 2) {
+                return map;
+            }
             tempArray = tempArray[1].split("&");
             if (tempArray.length == 1) {
                 String[] temp = tempArray[0].split("=");
