@@ -141,11 +141,18 @@ public class WebGetReqParamUtil {
 
         @Override
         public String toString() {
-            // Values are joined without further encoding. All except userAgent and contentType
-            // were URL-encoded in the constructor, and a field left null appears as the text
-            // "null".
-            return "userAgent=" + userAgent + "&" +
-                    "contentType=" + contentType + "&" +
+            // userAgent and contentType are URL-encoded only here, so the JSON of this object in
+            // WebView_JSActivity's params cookie keeps them raw; the others were URL-encoded in
+            // the constructor. A field left null appears as the text "null".
+            String ua = userAgent, ct = contentType;
+            try {
+                ua = URLEncoder.encode(userAgent, "utf-8");
+                ct = URLEncoder.encode(contentType, "utf-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return "userAgent=" + ua + "&" +
+                    "contentType=" + ct + "&" +
                     "sign=" + sign + "&" +
                     "deviceType=" + deviceType + "&" +
                     "st=" + st + "&" +
