@@ -54,10 +54,10 @@ public class ScrollAwareFABBehavior extends CoordinatorLayout.Behavior<FloatingA
         Logger.log("onNestedScroll - mIsAnimatingOut = " + mIsAnimatingOut);
         Logger.log("onNestedScroll - child.getVisibility() = " + child.getVisibility());
 
-        // dyConsumed of 0 counts as scrolling down, so it also hides. The flag stops a running
+        // Only a positive dyConsumed counts as scrolling down and hides. The flag stops a running
         // hide from restarting. A hiding menu is still VISIBLE, so scrolling up mid-hide does not
         // bring it back.
-        if (dyConsumed >= 0 && !mIsAnimatingOut && child.getVisibility() == View.VISIBLE) {
+        if (dyConsumed > 0 && !mIsAnimatingOut && child.getVisibility() == View.VISIBLE) {
             // User scrolled down and the FAB is currently visible -> hide the FAB
             if (child.isExpanded()) {
                 child.collapse();
