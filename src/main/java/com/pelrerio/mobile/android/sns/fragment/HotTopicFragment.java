@@ -134,7 +134,6 @@ public class HotTopicFragment extends BaseFragment2 implements com.jude.easyrecy
         adapter.setError(R.layout.view_error, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -192,6 +191,7 @@ public class HotTopicFragment extends BaseFragment2 implements com.jude.easyrecy
                     // null. The list and indication are left unchanged.
                     if(response.getState()==0){
                         Toast.makeText(context,response.getMsg()==null?"对不起，参数错误！":response.getMsg(),Toast.LENGTH_SHORT).show();
+                        if(!refreshNew) adapter.pauseMore();
                         refreshLayout.setRefreshing(false);
                     }else{
                         // The cursor is stored before the list changes, so the next more-load asks
