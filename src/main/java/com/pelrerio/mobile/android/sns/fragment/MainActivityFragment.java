@@ -374,6 +374,8 @@ public class MainActivityFragment extends BaseProgressFragment implements View.O
      * Requires fragments and tabEntities to be filled with one entry per tab, in the same order.
      */
     private void setupTabs(int firstPosition) {
+        tabLayout.clearOnTabSelectedListeners();
+        viewPager.clearOnPageChangeListeners();
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(),
                 fragments, tabEntities, activity);
         viewPager.setAdapter(pagerAdapter);
