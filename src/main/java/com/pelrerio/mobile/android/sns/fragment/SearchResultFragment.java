@@ -703,11 +703,11 @@ public class SearchResultFragment extends Fragment {
                     if (currentUserIsFollowing == 1) {
                         followButton.setText("已关注");
                         followButton.setTextColor(Color.parseColor("#999999"));
-                        followButton.setBackground(getResources().getDrawable(R.drawable.store_lable_background_gray));
+                        followButton.setBackground(followButton.getResources().getDrawable(R.drawable.store_lable_background_gray));
                     } else {
                         followButton.setText("关注");
                         followButton.setTextColor(Color.parseColor("#e94715"));
-                        followButton.setBackground(getResources().getDrawable(R.drawable.store_lable_background_red));
+                        followButton.setBackground(followButton.getResources().getDrawable(R.drawable.store_lable_background_red));
                     }
                 } else
                     Toast.makeText(activity, snsUserResultResp.getMsg(), Toast.LENGTH_SHORT).show();
