@@ -78,7 +78,11 @@ public class RewardApiClient {
         osVersion = android.os.Build.VERSION.RELEASE;
         // This needs the phone-state permission. The value is read once and reused for every
         // request.
-        deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        try {
+            deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         if (deviceId == null) {
             deviceId = "";
         }
