@@ -68,7 +68,11 @@ public class MsgModel {
         long imos = System.currentTimeMillis();
         osVersion=android.os.Build.VERSION.RELEASE;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        imei= tm.getDeviceId();
+        try {
+            imei= tm.getDeviceId();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         signature =Md5Util.md5(uuid+appPackage+osVersion+imei);
 
 
