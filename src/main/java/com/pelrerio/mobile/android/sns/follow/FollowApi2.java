@@ -95,9 +95,13 @@ public class FollowApi2 {
 		String osVersion = Build.VERSION.RELEASE;
 
 		TelephonyManager t = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		// getDeviceId can return null, and there may be no telephony service. In that case an empty
-		// string is used for both the signature and the header.
-		imei = t != null ? t.getDeviceId() : null;
+		// getDeviceId can return null or, without the phone permission, throw, and there may be no
+		// telephony service. In each case an empty string is used for both the signature and the header.
+		try {
+			imei = t != null ? t.getDeviceId() : null;
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 		if (imei == null) {
 			imei = "";
 		}
