@@ -54,7 +54,11 @@ public class WebGetReqParamUtil {
         reqParam.deviceType = Build.MODEL;
         long l = System.currentTimeMillis();
         String systemVersion = Build.VERSION.RELEASE;
-        reqParam.deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        try {
+            reqParam.deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         // The sign is hashed over the raw values. screen and deviceId are URL-encoded only
         // afterwards, so moving the encoding above this line changes the sign.
