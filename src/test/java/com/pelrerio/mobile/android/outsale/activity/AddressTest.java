@@ -79,4 +79,12 @@ public class AddressTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.await(() -> !texts(edited).contains("9 East Street"));
     }
+
+    @Test
+    public void aPhoneThatGivesNoDeviceIdListsTheAddresses() throws Exception {
+        StubServerProcess.start(); // no device id: Android 10 and later give this app none
+        AppStart.logIn("13800000001");
+        Activity list = list();
+        AppStart.await(() -> texts(list).contains("Ann Lee"));
+    }
 }

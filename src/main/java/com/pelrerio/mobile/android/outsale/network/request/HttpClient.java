@@ -109,6 +109,9 @@ public class HttpClient {
 
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = telephonyManager.getDeviceId();
+            if (deviceId == null) {
+                deviceId = "";
+            }
             String str = uuid + screen
                     + osVersion
                     + deviceId;
