@@ -63,7 +63,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter{
     private View footerView;
     private FooterViewHolder footerHolder;
     private int cardViewType;
-    private final boolean loggedIn;
 
     private final int screenWidth;
 
@@ -77,9 +76,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter{
         // Two columns, each half the screen minus 7dp. For example, a 1080px screen at density 3
         // gives 540 - 21 = 519px per item.
         itemWidth = screenWidth / 2 - DisplayUtil.dpToPx(context, 7);
-        // Read once here when the adapter is built. The like and favourite buttons read the login
-        // state again on each tap.
-        this.loggedIn = MyApplication.getOutsaleHelper().isLogin();
     }
 
     @Override
