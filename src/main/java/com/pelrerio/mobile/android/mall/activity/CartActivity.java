@@ -534,7 +534,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 
         // Sends no parameters. On error, or when the floor list is empty, the grid keeps whatever
         // adapter it had.
-        ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "homepage/loadEmptyCartBottom", this, (Map) null, FloorListResp.class, new ApiCallback<FloorListResp>()
+        ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "homepage/loadEmptyCartBottom", this, null, FloorListResp.class, new ApiCallback<FloorListResp>()
         {
             @Override
             public void onError(Exception ex, int errorNo)
@@ -567,7 +567,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     {
         ApiClient
                 .getInstance()
-                .postParams(HostType.MALL_HOST.ordinal(), "cart/cart", this, (Map) null, SmallCartResp.class,
+                .postParams(HostType.MALL_HOST.ordinal(), "cart/cart", this, null, SmallCartResp.class,
                         new ApiCallback<SmallCartResp>()
                         {
                             @Override
@@ -1218,7 +1218,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                                 // priceDownCount grow together, so the count always equals the
                                 // list size at the end of bindCart.
                                 if(entry.getPriceDownOrNot() == 1 && cartItems.size() > rowPosition){
-                                    Logger.log((Object) ("index = "+ rowPosition));
+                                    Logger.log("index = "+ rowPosition);
                                     priceDownPositions.add(rowPosition);
                                     priceDownCount ++;
                                 }
@@ -1363,7 +1363,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 
     private void loadRecommendConfig()
     {
-        ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "product/queryRecommendConfigInCart", this, (Map) null, ProductResp.class, new ApiCallback<ProductResp>()
+        ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "product/queryRecommendConfigInCart", this, null, ProductResp.class, new ApiCallback<ProductResp>()
         {
             @Override
             public void onSuccess(ProductResp response)
@@ -1456,7 +1456,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run()
             {
-                Logger.log((Object) ("pos = " + position));
+                Logger.log("pos = " + position);
                 stickyListView.setSelection(position);
             }
         });

@@ -287,7 +287,7 @@ public class MallProductDetailActivity extends BaseActivity implements View.OnCl
 
 	private void loadCartCount() {
 
-		ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "cart/cart", (Context) this, (Map) null, SmallCartResp.class,
+		ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "cart/cart", this, null, SmallCartResp.class,
 				new ApiCallback<SmallCartResp>() {
 					@Override
 					public void onError(Exception e, int code) {
@@ -861,7 +861,7 @@ public class MallProductDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	public void showDetailTab() {
-		com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "changeTabToDetail");
+		com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("changeTabToDetail");
 		selectTab(tabSecondButton);
 		Bundle b = new Bundle();
 		if (productDetail != null && !TextUtils.isEmpty(productDetail.getProductDescUrl())) {

@@ -142,7 +142,7 @@ public class DetailFragment extends BaseLoadingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "onCreateView");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onCreateView");
         View view = inflater.inflate(R.layout.fragment_mall_detail, null);
         emptyLayout = (LinearLayout) view.findViewById(R.id.layout_empty);
         emptyText = (TextView) view.findViewById(R.id.tv_empty);
@@ -275,20 +275,20 @@ public class DetailFragment extends BaseLoadingFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "onViewCreated");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onViewCreated");
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "onActivityCreated");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onActivityCreated");
         activity = (MallProductDetailActivity) getActivity();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "onStart");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onStart");
     }
 
     private WebSettings webSettings;
@@ -354,7 +354,7 @@ public class DetailFragment extends BaseLoadingFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "onAttach");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onAttach");
     }
 
     private OurWebClient webClient = new OurWebClient() {

@@ -669,11 +669,11 @@ public class PageFragment extends BaseToolbarFragment implements View.OnClickLis
                 // targets go through scrollToIndex, which range-checks them and records
                 // targetPosition.
                 if (mapKey == 0) {
-                    smoothScrollToIndex((Integer) mapKey);
+                    smoothScrollToIndex(mapKey);
                 } else if (mapKey < navigationPosition) {
-                    smoothScrollToIndex((Integer) mapKey);
+                    smoothScrollToIndex(mapKey);
                 } else {
-                    scrollToIndex((Integer) mapKey);
+                    scrollToIndex(mapKey);
                 }
 
 
