@@ -248,7 +248,7 @@ public class CouponActivity extends BaseActivity {
     }
 
     private void initProgressDialog() {
-        pDialog = new SweetAlertDialog(this, 5);
+        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.setTitleText(getResources().getString(R.string.pleasewait));
         pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_color));
         // Not cancelable, so only dismissProgress, which both request callbacks call, closes it.

@@ -343,7 +343,7 @@ public class OrderActivity extends BaseActivity {
     }
 
     private void initProgressDialog() {
-        pDialog = new SweetAlertDialog(this, 5);
+        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.setTitleText(getResources().getString(R.string.pleasewait));
         pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_color));
         // The user cannot dismiss the wait dialog; only dismissProgress closes it.

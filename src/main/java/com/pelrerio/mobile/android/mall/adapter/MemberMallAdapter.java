@@ -878,7 +878,7 @@ public class MemberMallAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     private void initLoadingDialog() {
-        sweetAlertDialog = new SweetAlertDialog(context, 5);
+        sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         sweetAlertDialog.setTitleText("请稍后...");
         // Not cancelable, so only hideLoading closes it.
         sweetAlertDialog.setCancelable(false);

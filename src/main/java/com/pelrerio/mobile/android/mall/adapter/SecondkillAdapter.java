@@ -3814,7 +3814,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   private void createLoadingDialog() {
     // Not cancelable by the user, so every request path must call hideLoading; both callbacks
     // below do.
-    alertDialog = new SweetAlertDialog(context, 5);
+    alertDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
     alertDialog.setTitleText("请稍后...");
     alertDialog.setCancelable(false);
   }

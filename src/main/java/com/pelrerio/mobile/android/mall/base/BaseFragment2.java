@@ -69,8 +69,7 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     private void initLoadingDialog(Context context) {
-        // 5: progress style
-        loadingDialog = new SweetAlertDialog(context, 5);
+        loadingDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.setTitleText(getResources().getString(R.string.pleasewait));
         loadingDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_color));
         // Not cancelable, so back cannot close it; only dismissLoading can.

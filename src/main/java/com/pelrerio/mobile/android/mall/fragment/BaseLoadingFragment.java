@@ -47,8 +47,7 @@ public abstract class BaseLoadingFragment extends Fragment {
     }
 
     private void initLoadingDialog() {
-        // type 5: progress dialog
-        loadingDialog = new SweetAlertDialog(context, 5);
+        loadingDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.setTitleText(getResources().getString(R.string.pleasewait));
         loadingDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_color));
         loadingDialog.setCancelable(false);

@@ -343,8 +343,7 @@ public class MallCommentFragment extends BaseLoadingFragment {
     }
 
     private void initLoadingDialog2() {
-        // type 5: progress dialog
-        loadingDialog = new SweetAlertDialog(activity, 5);
+        loadingDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.setTitleText("请稍后...");
         loadingDialog.setCancelable(false);
 

@@ -82,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void createLoadingDialog(Context context) {
         // Because it is not cancelable, only dismissLoading closes it.
-        loadingDialog = new SweetAlertDialog(context, 5);
+        loadingDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.setTitleText(getResources().getString(R.string.pleasewait));
 
         // 更改进度条颜色
