@@ -535,7 +535,7 @@ public class MallOrderDetailActivity extends BaseActivity implements
 								if (resp.getState() == 0) {
 									String msg = resp.getMsg();
 									// Duration 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(MallOrderDetailActivity.this, msg, 0).show();
+									Toast.makeText(MallOrderDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 								} else {
 									packageId = resp.getPackageId();
 									packageUrl = resp.getPackageUrl();
@@ -1609,7 +1609,7 @@ public class MallOrderDetailActivity extends BaseActivity implements
 							public void onSuccess(OrderReceivedResp resp) {
 								if (resp.getState() == 0) {
 									String msg = resp.getMsg();
-									Toast.makeText(MallOrderDetailActivity.this, msg, 0).show();
+									Toast.makeText(MallOrderDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 								} else {
 									showProgress();
 									loadOrderDetail();
@@ -1778,7 +1778,7 @@ public class MallOrderDetailActivity extends BaseActivity implements
 							public void onSuccess(PlaceOrderResp resp) {
 								if (resp.getState() == 0) {
 									String msg = resp.getMsg();
-									Toast.makeText(MallOrderDetailActivity.this, msg, 0).show();
+									Toast.makeText(MallOrderDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 								} else {
 									if ("501".equals(resp.getErrorCode())) {
 										Intent intent = new Intent(

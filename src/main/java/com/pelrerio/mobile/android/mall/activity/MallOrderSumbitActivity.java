@@ -454,7 +454,7 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 									dismissProgress();
 
 									if (response.getState() == 0) {
-										Toast.makeText(context, response.getMsg(), 0).show();
+										Toast.makeText(context, response.getMsg(), Toast.LENGTH_SHORT).show();
 									} else {
 										final String orderInfo = response.getOrderInfo();
 
@@ -530,7 +530,7 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 									dismissProgress();
 
 									if (response.getState() == 0) {
-										Toast.makeText(context, response.getMsg(), 0).show();
+										Toast.makeText(context, response.getMsg(), Toast.LENGTH_SHORT).show();
 									} else {
 										wxApi = WXAPIFactory.createWXAPI(context,
 												response.getAppid());
@@ -538,7 +538,7 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 
 										if (!wxApi.isWXAppInstalled()) {
 											Toast.makeText(MallOrderSumbitActivity.this,
-													"\u8bf7\u5148\u5b89\u88c5\u5fae\u4fe1\u5ba2\u6237\u7aef\u540e,\u518d\u8fdb\u884c\u652f\u4ed8", 0).show();
+													"\u8bf7\u5148\u5b89\u88c5\u5fae\u4fe1\u5ba2\u6237\u7aef\u540e,\u518d\u8fdb\u884c\u652f\u4ed8", Toast.LENGTH_SHORT).show();
 										} else {
 											try {
 
@@ -590,7 +590,7 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 								public void onError(Exception arg0, int arg1) {
 									if (context != null) {
 										dismissProgress();
-										Toast.makeText(context, "\u652f\u4ed8\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", 0).show();
+										Toast.makeText(context, "\u652f\u4ed8\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", Toast.LENGTH_SHORT).show();
 									}
 
 									return;
@@ -603,7 +603,7 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 									} else {
 										if (response.getState() == 0) {
 											dismissProgress();
-											Toast.makeText(context, response.getMsg(), 0).show();
+											Toast.makeText(context, response.getMsg(), Toast.LENGTH_SHORT).show();
 										} else {
 											scheduleOrderCheck();
 										}
@@ -690,7 +690,7 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 										AnalticUtils.getInstance(MallOrderSumbitActivity.this)
 												.onEvent(10441002,
 														attributes);
-										Toast.makeText(context, response.getMsg(), 0).show();
+										Toast.makeText(context, response.getMsg(), Toast.LENGTH_SHORT).show();
 									}
 								} else {
 									dismissProgress();
@@ -719,7 +719,7 @@ public class MallOrderSumbitActivity extends BaseActivity implements OnClickList
 				PlaceOrderResp response = (PlaceOrderResp) msg.obj;
 
 				if (response == null) {
-					Toast.makeText(context, "\u5bf9\u4e0d\u8d77\uff0c\u65e0\u6cd5\u83b7\u53d6\u652f\u4ed8\u4fe1\u606f", 0).show();
+					Toast.makeText(context, "\u5bf9\u4e0d\u8d77\uff0c\u65e0\u6cd5\u83b7\u53d6\u652f\u4ed8\u4fe1\u606f", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(MallOrderSumbitActivity.this,
 							OrderCompleteActivity.class);
