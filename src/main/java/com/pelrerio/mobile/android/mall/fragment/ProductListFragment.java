@@ -43,7 +43,7 @@ import com.pelrerio.mobile.android.mall.activity.MallSearchActivity;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.network.http.RequestManager;
 import com.pelrerio.mobile.android.mall.network.http.ResponseCallback;
-import com.pelrerio.mobile.android.mall.fragment.base.BaseFragment2;
+import com.pelrerio.mobile.android.mall.fragment.base.BaseProductListFragment;
 import com.pelrerio.mobile.android.mall.selfdefineview.PullRefreshHolder;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.protocol.mall.Cateogry;
@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 
 //商品列表的展示
-public class ProductListFragment extends BaseFragment2 implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, RecyclerArrayAdapter.OnItemClickListener, RecyclerArrayAdapter.OnLoadMoreListener {
+public class ProductListFragment extends BaseProductListFragment implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, RecyclerArrayAdapter.OnItemClickListener, RecyclerArrayAdapter.OnLoadMoreListener {
     @BindView(R.id.recyclerview)
     EasyRecyclerView recyclerView;
     @BindView(R.id.rl_refresh)

@@ -38,7 +38,7 @@ import com.pelrerio.mobile.android.mall.activity.MallSearchActivity;
 import com.pelrerio.mobile.android.mall.adapter.BannerImageLoader;
 import com.pelrerio.mobile.android.mall.adapter.CategoryAdapter;
 import com.pelrerio.mobile.android.mall.adapter.ProductAdapter;
-import com.pelrerio.mobile.android.mall.fragment.base.BaseFragment2;
+import com.pelrerio.mobile.android.mall.fragment.base.BaseProductListFragment;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.network.http.RequestManager;
 import com.pelrerio.mobile.android.mall.network.http.ResponseCallback;
@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ProductListFragment_empty extends BaseFragment2 implements View.OnClickListener,
+public class ProductListFragment_empty extends BaseProductListFragment implements View.OnClickListener,
         BGARefreshLayout.BGARefreshLayoutDelegate,
         RecyclerArrayAdapter.OnItemClickListener,
         RecyclerArrayAdapter.OnLoadMoreListener {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelrerio.mobile.android.mall.base.BaseFragment2;
 import com.pelrerio.mobile.android.outsale.R;
 
 import butterknife.ButterKnife;
@@ -16,7 +17,7 @@ import butterknife.ButterKnife;
  * the titleBar, and its error_layout the empty layout. initTitle and then initView run once per
  * inflation.
  */
-public abstract class BaseFragment2 extends com.pelrerio.mobile.android.mall.base.BaseFragment2 {
+public abstract class BaseProductListFragment extends BaseFragment2 {
     protected View rootView;
     protected TextView titleBar;
     /** The keyword the list loads with; null until a subclass or its host sets it. */
