@@ -426,10 +426,10 @@ public class OrderCompleteActivity extends BaseActivity {
         storeId = intent.getStringExtra("storeId");
 
         // 实付金额
-        String paidMethod = intent.getStringExtra("paidMoney");
+        String paidMoney = intent.getStringExtra("paidMoney");
 
         // 积分
-        String stringExtra2 = intent.getStringExtra("usedPoint");
+        String usedPoint = intent.getStringExtra("usedPoint");
 
         int payMethod = intent.getIntExtra("payMethod", 0);
 
@@ -455,14 +455,14 @@ public class OrderCompleteActivity extends BaseActivity {
                 payMoneyView.setText(join);
                 benefitLabel.setText("实付金额");
                 // Only the success case prefixes the amount with ￥.
-                benefitView.setText("￥" + paidMethod);
+                benefitView.setText("￥" + paidMoney);
             } else if (paidStatus == 2) {
                 // 支付中
                 titleView.setText("支付结果确认中");
                 payMoneyLabel.setText("订单号");
                 payMoneyView.setText(join);
                 benefitLabel.setText("实付金额");
-                benefitView.setText(paidMethod);
+                benefitView.setText(paidMoney);
                 successView.setText("支付结果确认中");
                 desView.setVisibility(View.VISIBLE);
                 // The failure or pending reason replaces the description only when one is given.
@@ -477,7 +477,7 @@ public class OrderCompleteActivity extends BaseActivity {
                 payMoneyLabel.setText("订单号");
                 payMoneyView.setText(join);
                 benefitLabel.setText("实付金额");
-                benefitView.setText(paidMethod);
+                benefitView.setText(paidMoney);
                 successView.setText("订单支付失败");
                 desView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(paidErrorReason)) {
@@ -489,8 +489,8 @@ public class OrderCompleteActivity extends BaseActivity {
                 checkOrderLayout.setVisibility(View.GONE);
             }
         } else {
-            payMoneyView.setText("￥" + paidMethod);
-            benefitView.setText(stringExtra2 + "积分");
+            payMoneyView.setText("￥" + paidMoney);
+            benefitView.setText(usedPoint + "积分");
             titleView.setText("支付完成");
         }
 
@@ -722,20 +722,20 @@ public class OrderCompleteActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void shareWeb(SharingResp responseEntity5) {
+    private void shareWeb(SharingResp sharingResp) {
         // Missing image, title or content fall back to the app logo and fixed default texts, so
         // the share card is never blank. shareAction must already be set before this is called.
         UMWeb web = null;
-        web = new UMWeb(responseEntity5.getUrl());
+        web = new UMWeb(sharingResp.getUrl());
 
-        web.setThumb(TextUtils.isEmpty(responseEntity5.getImage()) ? new UMImage(OrderCompleteActivity.this,
-                R.drawable.logo_share) : new UMImage(OrderCompleteActivity.this, responseEntity5.getImage()));
+        web.setThumb(TextUtils.isEmpty(sharingResp.getImage()) ? new UMImage(OrderCompleteActivity.this,
+                R.drawable.logo_share) : new UMImage(OrderCompleteActivity.this, sharingResp.getImage()));
 
-        web.setTitle(TextUtils.isEmpty(responseEntity5.getTitle()) ? "好味商城" : responseEntity5.getTitle());// 标题
-        web.setDescription(TextUtils.isEmpty(responseEntity5.getContent()) ? "查看详情" : responseEntity5.getContent());// 描述
-        shareAction.withText(TextUtils.isEmpty(responseEntity5.getContent()) ? "好味商城APP" : responseEntity5.getContent())
+        web.setTitle(TextUtils.isEmpty(sharingResp.getTitle()) ? "好味商城" : sharingResp.getTitle());// 标题
+        web.setDescription(TextUtils.isEmpty(sharingResp.getContent()) ? "查看详情" : sharingResp.getContent());// 描述
+        shareAction.withText(TextUtils.isEmpty(sharingResp.getContent()) ? "好味商城APP" : sharingResp.getContent())
                 .withMedia(web)
-                .withFollow(TextUtils.isEmpty(responseEntity5.getContent()) ? "好味商城APP" : responseEntity5.getContent())
+                .withFollow(TextUtils.isEmpty(sharingResp.getContent()) ? "好味商城APP" : sharingResp.getContent())
                 .setCallback(shareListener).share();
     }
 
@@ -795,18 +795,18 @@ public class OrderCompleteActivity extends BaseActivity {
         // A new ShareAction is built for each direct share with the package share texts and URL,
         // then used at once by shareWeb.
         shareAction = new ShareAction(OrderCompleteActivity.this).setPlatform(type);
-        SharingResp responseEntity5 = new SharingResp();
-        responseEntity5.setTitle(packageShareLabel);
-        responseEntity5.setContent(packageShareSubLabel);
-        responseEntity5.setImage(packageShareIcon);
-        responseEntity5.setUrl(packageUrl);
-        Log.i("sharingResp", responseEntity5.toString());
+        SharingResp sharingResp = new SharingResp();
+        sharingResp.setTitle(packageShareLabel);
+        sharingResp.setContent(packageShareSubLabel);
+        sharingResp.setImage(packageShareIcon);
+        sharingResp.setUrl(packageUrl);
+        Log.i("sharingResp", sharingResp.toString());
         if (SHARE_MEDIA.FACEBOOK == type) {
             ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            cmb.setPrimaryClip(ClipData.newPlainText("", responseEntity5.getUrl()));
+            cmb.setPrimaryClip(ClipData.newPlainText("", sharingResp.getUrl()));
             Toast.makeText(OrderCompleteActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
         } else {
-            shareWeb(responseEntity5);
+            shareWeb(sharingResp);
         }
     }
 

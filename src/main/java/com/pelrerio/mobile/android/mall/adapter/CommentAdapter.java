@@ -60,28 +60,28 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		// The type depends only on position, so the footer is always the last row.
 		int type = getItemViewType(position);
 		if (type == 1) {
-			CommentViewHolder commentBiewHolder = (CommentViewHolder) holder;
+			CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
 			final Comment comment = comments.get(position);
-			commentBiewHolder.nameView.setText(comment.getUserName());
-			Integer type1 = comment.getIsRecommend();
+			commentViewHolder.nameView.setText(comment.getUserName());
+			Integer isRecommend = comment.getIsRecommend();
 			// The recommended badge shows only when isRecommend is exactly 1; null or any other
 			// value hides it.
-			if(type1==null){
-				commentBiewHolder.goodCommentView.setVisibility(View.GONE);
+			if(isRecommend==null){
+				commentViewHolder.goodCommentView.setVisibility(View.GONE);
 			}else {
-				if(type1!=null){
-					if(type1==1){
-						commentBiewHolder.goodCommentView.setVisibility(View.VISIBLE);
+				if(isRecommend!=null){
+					if(isRecommend==1){
+						commentViewHolder.goodCommentView.setVisibility(View.VISIBLE);
 					}else {
-						commentBiewHolder.goodCommentView.setVisibility(View.GONE);
+						commentViewHolder.goodCommentView.setVisibility(View.GONE);
 					}
 				}
 			}
 			if(!TextUtils.isEmpty(comment.getReplyContent())){
-				commentBiewHolder.replyView.setVisibility(View.VISIBLE);
-				commentBiewHolder.replyView.setText(comment.getReplyUserName()+"："+comment.getReplyContent());
+				commentViewHolder.replyView.setVisibility(View.VISIBLE);
+				commentViewHolder.replyView.setText(comment.getReplyUserName()+"："+comment.getReplyContent());
 			}else {
-				commentBiewHolder.replyView.setVisibility(View.GONE);
+				commentViewHolder.replyView.setVisibility(View.GONE);
 			}
 			String avatarUrl = comment.getUserLogo();
 			// The query string asks the image host for a 35dp thumbnail in pixels, and Picasso
@@ -90,22 +90,22 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					.resize(DisplayUtil.dpToPx(context, 35.0F), DisplayUtil.dpToPx(context, 35.0F))
 					.placeholder(R.drawable.default_header)
 					.error(R.drawable.default_header)
-					.into(commentBiewHolder.avatarView);
+					.into(commentViewHolder.avatarView);
 			// Shows the first 10 characters; a null or shorter createdTime throws.
-			commentBiewHolder.timeView.setText(comment.getCreatedTime().substring(0, 10));
+			commentViewHolder.timeView.setText(comment.getCreatedTime().substring(0, 10));
 			if (comment.getContent() != null && !"".equals(comment.getContent())) {
-				commentBiewHolder.contentView.setText(comment.getContent());
+				commentViewHolder.contentView.setText(comment.getContent());
 			} else {
-				commentBiewHolder.contentView.setText("");
+				commentViewHolder.contentView.setText("");
 			}
 			if (comment.getImages() == null || comment.getImages().size() == 0) {
-				commentBiewHolder.imageList.setVisibility(View.GONE);
+				commentViewHolder.imageList.setVisibility(View.GONE);
 			} else {
-				commentBiewHolder.imageList.setVisibility(View.VISIBLE);
+				commentViewHolder.imageList.setVisibility(View.VISIBLE);
 				// A new layout manager and image adapter are created on every bind.
 				LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 				layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-				commentBiewHolder.imageList.setLayoutManager(layoutManager);
+				commentViewHolder.imageList.setLayoutManager(layoutManager);
 				final CommentRecyclerAdapter imageAdapter = new CommentRecyclerAdapter(context, comment.getImages());
 				imageAdapter.setOnItemClickListener(new CommentRecyclerAdapter.OnItemClickListener() {
 					@Override
@@ -124,10 +124,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 						context.startActivity(intent);
 					}
 				});
-				commentBiewHolder.imageList.setAdapter(imageAdapter);
+				commentViewHolder.imageList.setAdapter(imageAdapter);
 			}
 			// The score is scaled by 20 before drawing the stars; a score of 4 passes 80.0.
-			StarRatingView.showSmallStars(context, commentBiewHolder.starContainer, comment.getScore() * 20d);
+			StarRatingView.showSmallStars(context, commentViewHolder.starContainer, comment.getScore() * 20d);
 		} else {
 			// Keeps the footer holder so setLoadMoreState can change it later.
 			footHolder = (com.pelrerio.mobile.android.sns.holder.FooterViewHolder) holder;
