@@ -857,11 +857,11 @@ public class MallBalanceAccountActivity_new extends BaseActivity implements OnCl
                 submitOrder();
                 break;
             case R.id.rl_nameaddress://地址选择
-                Intent int2 = new Intent(this, ReceiverAddressActivity_new.class);
-                int2.putExtra("isMall", true);
-                int2.putExtra("source",1);
-                int2.putExtra("defaultAddressId", defaultAddressId);
-                startActivityForResult(int2, 0);
+                Intent addressIntent = new Intent(this, ReceiverAddressActivity_new.class);
+                addressIntent.putExtra("isMall", true);
+                addressIntent.putExtra("source",1);
+                addressIntent.putExtra("defaultAddressId", defaultAddressId);
+                startActivityForResult(addressIntent, 0);
                 break;
             case R.id.credit_choice:
                 // The icon's selected state mirrors the server's useSalePoints. "0" asks to stop
@@ -883,12 +883,12 @@ public class MallBalanceAccountActivity_new extends BaseActivity implements OnCl
                         ReceiptInfo receipt = cart.getReceipt();
                         Gson gson = new Gson();
                         String json = gson.toJson(receipt);
-                        Intent int3 = new Intent(this, InvoiceActivity.class);
-                        int3.putExtra("taxNum", taxNum);
-                        int3.putExtra("cartId", storeId);
-                        int3.putExtra("receiptToGson", json);
-                        int3.putExtra("presaleOrNot",String.valueOf(presaleOrder));
-                        startActivityForResult(int3, 2);
+                        Intent invoiceIntent = new Intent(this, InvoiceActivity.class);
+                        invoiceIntent.putExtra("taxNum", taxNum);
+                        invoiceIntent.putExtra("cartId", storeId);
+                        invoiceIntent.putExtra("receiptToGson", json);
+                        invoiceIntent.putExtra("presaleOrNot",String.valueOf(presaleOrder));
+                        startActivityForResult(invoiceIntent, 2);
                     }
                 }
                 break;
