@@ -18,7 +18,7 @@ import java.util.List;
 public class GetCouponsFragment extends Fragment {
     private SlidingTabLayout tabLayout;
     private ViewPager viewPager;
-    private GetCouponsFragment2 otherCouponsFragment;
+    private GetCouponsOtherFragment otherCouponsFragment;
     private GetCouponsBestFragment bestCouponsFragment;
     @Nullable
     @Override
@@ -33,7 +33,7 @@ public class GetCouponsFragment extends Fragment {
         viewPager = (ViewPager)rootView.findViewById(R.id.viewpager);
         List<Fragment> list = new ArrayList<Fragment>();
         bestCouponsFragment = new GetCouponsBestFragment();
-        otherCouponsFragment = new GetCouponsFragment2();
+        otherCouponsFragment = new GetCouponsOtherFragment();
         list.add(bestCouponsFragment);
         list.add(otherCouponsFragment);
         String[] tabName = {"",""};

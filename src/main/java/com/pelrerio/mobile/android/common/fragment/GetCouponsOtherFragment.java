@@ -25,7 +25,7 @@ import com.pelrerio.mobile.protocol.common.user.CouponResp;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GetCouponsFragment2 extends Fragment
+public class GetCouponsOtherFragment extends Fragment
 {
 
     private ExpandableListView couponList;
