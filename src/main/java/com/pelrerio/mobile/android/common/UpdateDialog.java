@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrerio.mobile.android.common.download.DownloadManager2;
+import com.pelrerio.mobile.android.common.download.ApkDownloadManager;
 import com.pelrerio.mobile.android.common.download.DownloadUtils;
 import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.outsale.R;
@@ -39,7 +39,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     private RelativeLayout closeLayout;
     private File apkFile = null;
     private long downloadId;
-    private DownloadManager2 downloader;
+    private ApkDownloadManager downloader;
     private TextView titleView;
 
     public UpdateDialog(Context context) {
@@ -63,7 +63,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         this.updateType = updateType;
     }
 
-    public void setDownloader(DownloadManager2 downloader) {
+    public void setDownloader(ApkDownloadManager downloader) {
         this.downloader = downloader;
     }
 
@@ -158,13 +158,13 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             if (apkState == "1") {
                 AppUtils.installApk(apkFile, context);
             } else {
-                if (DownloadManager2.getInstance(context).canDownload()) {
+                if (ApkDownloadManager.getInstance(context).canDownload()) {
                     Log.i("canDownload", "canDownload");
                     DownloadUtils.downloadOrInstall(context, apkUrl, apkTitle, "",
                             versionInfo.getNextVersionCode(), apkFile);
                 } else {
                     Log.i("setting", "setting");
-                    DownloadManager2.getInstance(context).openSettings();
+                    ApkDownloadManager.getInstance(context).openSettings();
                 }
                 if (!updateType.equals("1")) {
                     Toast msg = Toast.makeText(context, "正在进行版本更新", Toast.LENGTH_SHORT);

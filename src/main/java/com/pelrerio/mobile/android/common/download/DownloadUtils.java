@@ -22,10 +22,10 @@ public class DownloadUtils {
         Logger.log("url = " + apkUrl);
         long id = AppPreferences.getInstance().getLong(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         if (id != -1) {
-            DownloadManager2 manager2 = DownloadManager2.getInstance(context);
-            int status = manager2.getStatus(id);
+            ApkDownloadManager manager = ApkDownloadManager.getInstance(context);
+            int status = manager.getStatus(id);
             if (DownloadManager.STATUS_SUCCESSFUL == status) {
-                Uri uri = manager2.getDownloadUri(id);
+                Uri uri = manager.getDownloadUri(id);
                 String path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/"+apkName+".apk";
                 //已下载的安装包比当前版本新则直接安装，否则删除下载记录并重新下载
                 if (uri != null  && !TextUtils.isEmpty(versionName)) {
@@ -36,7 +36,7 @@ public class DownloadUtils {
                                 return;
                             }
                         } else {
-                            manager2.getDownloadManager().remove(id);
+                            manager.getDownloadManager().remove(id);
                         }
                     }
                 startDownload(context, apkUrl, title,apkName);
@@ -70,8 +70,8 @@ public class DownloadUtils {
 
     private static void startDownload(Context context, String apkUrl, String title,String apkName) {
         if (isSdCardMounted()) {
-            DownloadManager2 manager2 = DownloadManager2.getInstance(context);
-            long id = manager2.download(apkUrl, title, "示例商城正在下载", apkName);
+            ApkDownloadManager manager = ApkDownloadManager.getInstance(context);
+            long id = manager.download(apkUrl, title, "示例商城正在下载", apkName);
             AppPreferences.getInstance().putLong(DownloadManager.EXTRA_DOWNLOAD_ID, id);
         } else {
             Toast.makeText(context, "手机未安装SD卡，下载失败", Toast.LENGTH_LONG).show();

@@ -33,7 +33,7 @@ import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.common.activity.ReceiverAddressActivity_new;
 import com.pelrerio.mobile.android.common.activity.RegistActivity;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
-import com.pelrerio.mobile.android.common.download.DownloadManager2;
+import com.pelrerio.mobile.android.common.download.ApkDownloadManager;
 import com.pelrerio.mobile.android.common.download.DownloadUtils;
 import com.pelrerio.mobile.android.common.download.AppPreferences;
 import com.pelrerio.mobile.android.mall.activity.PayManagementActivity;
@@ -323,7 +323,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void handleVersionCheck(Context context, VersionResp result, String mode) {
         long id = AppPreferences.getInstance().getLong("extra_download_id", -1);
         if (id != -1) {
-            DownloadManager2 downloadManager = DownloadManager2.getInstance(context);
+            ApkDownloadManager downloadManager = ApkDownloadManager.getInstance(context);
             int status = downloadManager.getStatus(id);
 
             if (8 == status) {
@@ -340,7 +340,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void showUpdateDialog(final VersionResp result, final String mode, final DownloadManager2 downloadManager, final long id) {
+    private void showUpdateDialog(final VersionResp result, final String mode, final ApkDownloadManager downloadManager, final long id) {
 
         updateDialog = new Dialog(SettingActivity.this,
                 R.style.ActionSheetDialogStyle);
@@ -446,10 +446,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (updateState == "1") {
                     AppUtils.installApk(apkFile, SettingActivity.this);
                 } else {
-                    if (DownloadManager2.getInstance(getApplicationContext()).canStart()) {
+                    if (ApkDownloadManager.getInstance(getApplicationContext()).canStart()) {
                         DownloadUtils.downloadOrInstall(getApplicationContext(), packageName, appName, "", result.getNextVersionCode(), apkFile);
                     } else {
-                        DownloadManager2.getInstance(getApplicationContext()).pause();
+                        ApkDownloadManager.getInstance(getApplicationContext()).pause();
                     }
 
                     if (!mode.equals("1")) {

@@ -42,7 +42,7 @@ import com.pelrerio.mobile.android.common.UpdateDialog;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.activity.LoginActivity;
 import com.pelrerio.mobile.android.common.download.AppPreferences;
-import com.pelrerio.mobile.android.common.download.DownloadManager2;
+import com.pelrerio.mobile.android.common.download.ApkDownloadManager;
 import com.pelrerio.mobile.android.common.fragment.CommunityFragment;
 import com.pelrerio.mobile.android.common.fragment.MineCenterFragment;
 import com.pelrerio.mobile.android.common.view.DialogUtils;
@@ -737,7 +737,7 @@ public class SNSMainActivity extends BaseActivity
     private void handleUpdate(Context context, VersionResp result, String versionId) {
         long downloadId = AppPreferences.getInstance().getLong( "extra_download_id", -1L );
         if (downloadId != -1L) {
-            DownloadManager2 downloader = DownloadManager2.getInstance( context );
+            ApkDownloadManager downloader = ApkDownloadManager.getInstance( context );
             int downloadStatus = downloader.getDownloadStatus( downloadId );
             Logger.log( (Object) ( "isDownloaded status = " + downloadStatus ) );
             Logger.log( (Object) ( "isDownloaded DownloadManager.STATUS_SUCCESSFUL = " + DownloadManager.STATUS_SUCCESSFUL ) );
@@ -868,7 +868,7 @@ public class SNSMainActivity extends BaseActivity
         }
     }
 
-    private void showUpdateDialog(final VersionResp result, String status, final DownloadManager2 downloader, final long downloadId) {
+    private void showUpdateDialog(final VersionResp result, String status, final ApkDownloadManager downloader, final long downloadId) {
         final UpdateDialog dialog = new UpdateDialog( this );
         dialog.setVersionInfo( result );
         dialog.setUpdateType( status );

@@ -14,20 +14,20 @@ import android.provider.Settings;
  * Wraps the system DownloadManager for the app update: starts the apk download into the app's
  * download folder and reads a download's status and file.
  */
-public class DownloadManager2 {
+public class ApkDownloadManager {
     private static final String DOWNLOAD_PACKAGE = "com.android.providers.downloads";
-    private static DownloadManager2 instance;
+    private static ApkDownloadManager instance;
     private final Context context;
     private final DownloadManager downloadManager;
 
-    private DownloadManager2(Context context) {
+    private ApkDownloadManager(Context context) {
         this.context = context.getApplicationContext();
         this.downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
-    public static synchronized DownloadManager2 getInstance(Context context) {
+    public static synchronized ApkDownloadManager getInstance(Context context) {
         if (instance == null) {
-            instance = new DownloadManager2(context);
+            instance = new ApkDownloadManager(context);
         }
         return instance;
     }
