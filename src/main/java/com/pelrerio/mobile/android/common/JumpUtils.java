@@ -1296,7 +1296,7 @@ public class JumpUtils {
 	    RelativeLayout.LayoutParams bigImageParams=new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(context, 300f), DisplayUtil.dpToPx(context, 398f));
 	    bigImage.setLayoutParams(bigImageParams);
 
-	    if (Build.VERSION.SDK_INT > 17) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        Activity activity = (Activity) context;
 	        if (!activity.isDestroyed()) {
 	            dialog.show();

@@ -212,7 +212,7 @@ public class ScreenShotsDialog {
      */
     public void show() {
         if (dialog != null && !dialog.isShowing()) {
-            if (Build.VERSION.SDK_INT>17) {
+            if (Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if(!context.isDestroyed()){
                     dialog.show();
                 }

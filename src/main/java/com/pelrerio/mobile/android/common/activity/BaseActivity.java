@@ -180,7 +180,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMVPlug
         }
         // isDestroyed() only exists from API 17, so it is checked only above that. On older
         // devices the dialog is shown unconditionally.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isDestroyed()) {
                 pDialog.show();
             }
@@ -196,7 +196,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMVPlug
         // This persists on the shared pDialog. After one call, later showProgress calls also give
         // a cancelable dialog.
         pDialog.setCancelable(true);
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isDestroyed()) {
                 pDialog.show();
             }
@@ -222,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMVPlug
 
     public void dismissProgress() {
         if (pDialog != null) {
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!isDestroyed()) {
                     pDialog.dismiss();
                 }

@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // Translucent status bar only from API 19 up, so the splash image can draw under it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         /**
@@ -129,7 +129,7 @@ public class SplashActivity extends Activity {
      * 6.0动态获取手机权限
      */
     public void requestPhonePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int phoneSatase = checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE);
             int position = checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION);
             // -1 is PackageManager.PERMISSION_DENIED; one missing permission re-requests both.
@@ -147,7 +147,7 @@ public class SplashActivity extends Activity {
         handler = new Handler();
         skipRunnable = new NextPageRunnable(SplashActivity.this);
         handler.postDelayed(skipRunnable, 3000);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //request code 与调用 requestPermissions 中使用的中的 requestCode 对应
             if(requestCode ==1){
                 //grant results

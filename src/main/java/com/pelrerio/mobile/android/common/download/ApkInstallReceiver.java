@@ -66,7 +66,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
         }
         if (downloadDir.exists() && file.exists()) {
             Intent install = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // 在广播接收器中启动 Activity 需要 NEW_TASK

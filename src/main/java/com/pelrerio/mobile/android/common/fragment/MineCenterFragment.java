@@ -312,7 +312,7 @@ public class MineCenterFragment extends BaseProgressFragment implements View.OnC
         statusBarFixView = rootView.findViewById(R.id.status_bar_fix);
         // From API 19 the spacer takes the status bar height, so the title bar sits below it. On
         // older versions the spacer is removed.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams statusBarLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     AppUtils.getStatusBarHeight(activity));
             statusBarFixView.setLayoutParams(statusBarLayoutParams);

@@ -296,7 +296,7 @@ public class SmsLoginFragment extends BaseLoadingFragment implements OnClickList
 		if (captchaDialog != null) {
 			// Activity.isDestroyed needs API 17. Showing a dialog on a destroyed activity throws,
 			// so that case is skipped.
-			if (Build.VERSION.SDK_INT > 17) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if (!activity.isDestroyed()) {
 					captchaDialog.show();
 				}
