@@ -106,7 +106,7 @@ public class ScreenShotsDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick6(v, dialog);
+                    listener.onClick(v, dialog);
                 }
             }
         });
@@ -118,7 +118,7 @@ public class ScreenShotsDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick8(v, dialog);
+                    listener.onClick(v, dialog);
                 }
             }
         });
@@ -130,7 +130,7 @@ public class ScreenShotsDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick7(v, dialog);
+                    listener.onClick(v, dialog);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class ScreenShotsDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick5(v, dialog);
+                    listener.onClick(v, dialog);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class ScreenShotsDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick3(v, dialog);
+                    listener.onClick(v, dialog);
                 }
             }
         });
@@ -166,7 +166,7 @@ public class ScreenShotsDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick4(v, dialog);
+                    listener.onClick(v, dialog);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class ScreenShotsDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick2(v, dialog);
+                    listener.onClick(v, dialog);
                 }
             }
         });
@@ -224,31 +224,31 @@ public class ScreenShotsDialog {
     }
 
     public interface SnsListener {
-        void onClick6(View v, Dialog dialog);
+        void onClick(View v, Dialog dialog);
     }
 
     public interface WxListener { //wechat
-        void onClick8(View v, Dialog dialog);
+        void onClick(View v, Dialog dialog);
     }
 
     public interface WxCircleListener { //wxcircle
-        void onClick7(View v, Dialog dialog);
+        void onClick(View v, Dialog dialog);
     }
 
     public interface SinaListener { //新浪微博
-        void onClick5(View v, Dialog dialog);
+        void onClick(View v, Dialog dialog);
     }
 
     public interface QqListener { //QQ
-        void onClick3(View v, Dialog dialog);
+        void onClick(View v, Dialog dialog);
     }
 
     public interface QzoneListener { //QQ空间
-        void onClick4(View v, Dialog dialog);
+        void onClick(View v, Dialog dialog);
     }
 
     public interface CopyListener {
-        void onClick2(View v, Dialog dialog);
+        void onClick(View v, Dialog dialog);
     }
 
     /**

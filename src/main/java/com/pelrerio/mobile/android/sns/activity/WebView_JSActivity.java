@@ -1443,7 +1443,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                                 })
                                 .setSnsListener(new ScreenShotsDialog.SnsListener() {
                                     @Override
-                                    public void onClick6(View view, Dialog dialog) {
+                                    public void onClick(View view, Dialog dialog) {
                                         dismissProgress();
                                         Intent intent = new Intent(WebView_JSActivity.this, TopicDetailActivity.class);
                                         intent.putExtra("topic", "");
@@ -1455,7 +1455,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                                 })
                                 .setWxListener(new ScreenShotsDialog.WxListener() {
                                     @Override
-                                    public void onClick8(View view, Dialog dialog) {
+                                    public void onClick(View view, Dialog dialog) {
                                         shareDialog.dismiss();
                                         SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
                                         shareToPlatform(SharingChannelEnum.WECHAT.ordinal(), platform, imageFile);
@@ -1463,7 +1463,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                                 })
                                 .setWxCircleListener(new ScreenShotsDialog.WxCircleListener() {
                                     @Override
-                                    public void onClick7(View view, Dialog dialog) {
+                                    public void onClick(View view, Dialog dialog) {
                                         shareDialog.dismiss();
                                         SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN_CIRCLE;
                                         shareToPlatform(SharingChannelEnum.WECHAT_MOMENTS.ordinal(), platform, imageFile);
@@ -1471,7 +1471,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                                 })
                                 .setSinaListener(new ScreenShotsDialog.SinaListener() {
                                     @Override
-                                    public void onClick5(View view, Dialog dialog) {
+                                    public void onClick(View view, Dialog dialog) {
                                         shareDialog.dismiss();
                                         SHARE_MEDIA platform = SHARE_MEDIA.SINA;
                                         shareToPlatform(SharingChannelEnum.WEIBO.ordinal(), platform, imageFile);
@@ -1479,7 +1479,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                                 })
                                 .setQqListener(new ScreenShotsDialog.QqListener() {
                                     @Override
-                                    public void onClick3(View view, Dialog dialog) {
+                                    public void onClick(View view, Dialog dialog) {
                                         shareDialog.dismiss();
                                         SHARE_MEDIA platform = SHARE_MEDIA.QQ;
                                         shareToPlatform(SharingChannelEnum.QQ.ordinal(), platform, imageFile);
@@ -1487,7 +1487,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                                 })
                                 .setQzoneListener(new ScreenShotsDialog.QzoneListener() {
                                     @Override
-                                    public void onClick4(View view, Dialog dialog) {
+                                    public void onClick(View view, Dialog dialog) {
                                         shareDialog.dismiss();
                                         SHARE_MEDIA platform = SHARE_MEDIA.QZONE;
                                         shareToPlatform(SharingChannelEnum.QQ_SPACE.ordinal(), platform, imageFile);
@@ -1495,7 +1495,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                                 })
                                 .setCopyListener(new ScreenShotsDialog.CopyListener() {
                                     @Override
-                                    public void onClick2(View view, Dialog dialog) {
+                                    public void onClick(View view, Dialog dialog) {
                                         shareDialog.dismiss();
                                         SHARE_MEDIA platform = SHARE_MEDIA.FACEBOOK;
                                         shareToPlatform(SharingChannelEnum.WECHAT.ordinal(), platform, imageFile);
