@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -666,7 +667,7 @@ public class JumpUtils {
 	                }else if(!TextUtils.isEmpty(formatUrl)){
 	                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	                        int hasWriteContactsPermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);//6.0才用
-	                        if (hasWriteContactsPermission == -1) {
+	                        if (hasWriteContactsPermission == PackageManager.PERMISSION_DENIED) {
 	                            Toast.makeText(context, "需要获取手机参数权限，请给与", Toast.LENGTH_SHORT).show();
 	                            return;
 	                        }
@@ -1231,7 +1232,7 @@ public class JumpUtils {
 	        else if(!TextUtils.isEmpty(stringUrl)){
 	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	                int hasWriteContactsPermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);//6.0才用
-	                if (hasWriteContactsPermission == -1) {
+	                if (hasWriteContactsPermission == PackageManager.PERMISSION_DENIED) {
 	                    Toast.makeText(context,"需要获取手机参数权限，请给与",Toast.LENGTH_SHORT).show();
 	                    return;
 	                }

@@ -101,8 +101,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist);
-        // The raw value is OR-ed into the window flags, so flags already set stay set.
-        getWindow().addFlags(8192);
+        // The flag is OR-ed into the window flags, so flags already set stay set.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         apiClient = ApiClient.getInstance();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

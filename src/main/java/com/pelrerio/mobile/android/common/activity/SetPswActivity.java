@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextUtils;
@@ -270,16 +271,15 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
                 if (passwordHidden) {
                     passwordHidden = !passwordHidden;
                     lookPswView.setImageDrawable(getResources().getDrawable(R.drawable.psw_un_look));
-                    // 0x00000001 is InputType.TYPE_CLASS_TEXT, so the text shows in plain form.
                     // The transformation method set next does the actual showing or masking.
-                    passwordEdit.setInputType(0x00000001);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                     passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
                 } else {
                     passwordHidden = !passwordHidden;
                     lookPswView.setImageDrawable(getResources().getDrawable(R.drawable.psw_look));
                     // Masking in this state comes from PasswordTransformationMethod below.
-                    passwordEdit.setInputType(0x00000090);
+                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
 

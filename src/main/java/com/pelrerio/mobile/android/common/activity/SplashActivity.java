@@ -132,8 +132,8 @@ public class SplashActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int phoneSatase = checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE);
             int position = checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION);
-            // -1 is PackageManager.PERMISSION_DENIED; one missing permission re-requests both.
-            if (phoneSatase == -1 || position == -1) {
+            // One missing permission re-requests both.
+            if (phoneSatase == PackageManager.PERMISSION_DENIED || position == PackageManager.PERMISSION_DENIED) {
                 String[] permissions = {android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_COARSE_LOCATION};
                 // Request code 1 must match the check in onRequestPermissionsResult.
                 requestPermissions(permissions, 1);

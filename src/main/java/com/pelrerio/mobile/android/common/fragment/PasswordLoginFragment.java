@@ -262,7 +262,7 @@ public class PasswordLoginFragment extends BaseLoadingFragment implements View.O
                 if (passwordVisible) {
                     flag = false;
                     passwordVisible = flag;
-                    passwordEdit.setInputType(0x0001);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                     lookPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.psw_un_look));
                     passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
