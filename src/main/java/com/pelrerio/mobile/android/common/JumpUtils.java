@@ -666,8 +666,8 @@ public class JumpUtils {
 	                    }
 	                }else if(!TextUtils.isEmpty(formatUrl)){
 	                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-	                        int hasWriteContactsPermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);//6.0才用
-	                        if (hasWriteContactsPermission == PackageManager.PERMISSION_DENIED) {
+	                        int phoneStatePermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);//6.0才用
+	                        if (phoneStatePermission == PackageManager.PERMISSION_DENIED) {
 	                            Toast.makeText(context, "需要获取手机参数权限，请给与", Toast.LENGTH_SHORT).show();
 	                            return;
 	                        }
@@ -1231,8 +1231,8 @@ public class JumpUtils {
 	        }
 	        else if(!TextUtils.isEmpty(stringUrl)){
 	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-	                int hasWriteContactsPermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);//6.0才用
-	                if (hasWriteContactsPermission == PackageManager.PERMISSION_DENIED) {
+	                int phoneStatePermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);//6.0才用
+	                if (phoneStatePermission == PackageManager.PERMISSION_DENIED) {
 	                    Toast.makeText(context,"需要获取手机参数权限，请给与",Toast.LENGTH_SHORT).show();
 	                    return;
 	                }
