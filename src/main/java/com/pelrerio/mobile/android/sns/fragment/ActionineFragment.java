@@ -162,7 +162,7 @@ public class ActionineFragment extends Fragment {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) ("onScrolled dy = "+dy));
+				com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onScrolled dy = "+dy);
 				// Once the list can scroll up it is no longer at the top, so the refresh indicator
 				// is cleared.
 				if (recyclerView.canScrollVertically(-1)) {

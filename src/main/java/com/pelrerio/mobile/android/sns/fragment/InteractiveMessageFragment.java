@@ -184,7 +184,7 @@ public class InteractiveMessageFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) ("onScrolled dy = " + dy));
+                com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onScrolled dy = " + dy);
                 // Scrolling away from the top cancels a refresh indicator that is still showing.
                 if(recyclerView.canScrollVertically(-1)){
                     refreshLayout.setRefreshing(false);

@@ -188,7 +188,7 @@ public class LogisticsFragment extends Fragment{
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) ("onScrolled dy = "+dy));
+                com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onScrolled dy = "+dy);
                 if (recyclerView.canScrollVertically(-1)) { //还可以向上滑动时停止刷新
                     refreshLayout.setRefreshing(false);
                 }

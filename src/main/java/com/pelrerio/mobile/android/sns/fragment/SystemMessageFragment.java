@@ -180,7 +180,7 @@ public class SystemMessageFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                Logger.log((Object) ("onScrolled dy = " + dy));
+                Logger.log("onScrolled dy = " + dy);
                 // Stop the refresh indicator once the list is scrolled away from the top.
                 if (recyclerView.canScrollVertically(-1)) {
                     refreshLayout.setRefreshing(false);

@@ -71,7 +71,7 @@ public class CacheRepository<T>  {
                     // behind.
                     deleteFile(actionName);
                     try {
-                        String json = new Gson().toJson((Object)object, clazz);
+                        String json = new Gson().toJson(object, clazz);
                         saveFile(json, actionName);
                         subscriber.onNext(true);
                     } catch (Exception e) {
