@@ -17,7 +17,7 @@ import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.sns.adapter.TabPagerAdapter4;
+import com.pelrerio.mobile.android.sns.adapter.SnsCategoryPagerAdapter;
 import com.pelrerio.mobile.android.sns.fragment.InvitationFragment;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.protocol.sns.SnsCategoriesResp;
@@ -46,7 +46,7 @@ public class SNSInvitationActivity extends BaseActivity implements View.OnClickL
     private String channelId;
 
     private List<Fragment> fragments;
-    private TabPagerAdapter4 pagerAdapter;
+    private SnsCategoryPagerAdapter pagerAdapter;
     private EmptyLayout errorLayout;
      
     @Override
@@ -195,7 +195,7 @@ public class SNSInvitationActivity extends BaseActivity implements View.OnClickL
                         // The adapter is installed even with no categories, which leaves an empty
                         // pager under the no-result view.
                         pagerAdapter =
-                            new TabPagerAdapter4(getSupportFragmentManager(), fragments, categories,
+                            new SnsCategoryPagerAdapter(getSupportFragmentManager(), fragments, categories,
                                 SNSInvitationActivity.this);
                         viewPager.setAdapter(pagerAdapter);
                         viewPager.setCurrentItem(0);

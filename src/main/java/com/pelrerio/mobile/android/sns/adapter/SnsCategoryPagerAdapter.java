@@ -26,13 +26,13 @@ import java.util.List;
  * Pager adapter that pairs each fragment with a category. The two lists must share indexes,
  * because getTabView reads the category at the same position that getItem uses for the fragment.
  */
-public class TabPagerAdapter4 extends FragmentPagerAdapter {
+public class SnsCategoryPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private List<SnsCategory> categories;
     private Context context;
 
-    public TabPagerAdapter4(FragmentManager fm, List<Fragment> fragments, List<SnsCategory> categories, Context context) {
+    public SnsCategoryPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<SnsCategory> categories, Context context) {
         super(fm);
         this.fragments = fragments;
         this.categories = categories;
