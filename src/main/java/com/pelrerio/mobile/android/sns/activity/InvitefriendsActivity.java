@@ -31,7 +31,7 @@ import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.IndexBar.widget.IndexBar;
-import com.pelrerio.mobile.android.sns.adapter.FriendsAdapter2;
+import com.pelrerio.mobile.android.sns.adapter.CheckableFriendsAdapter;
 import com.pelrerio.mobile.android.sns.decoration.ContactsSectionDecoration;
 import com.pelrerio.mobile.android.sns.decoration.DividerDecoration;
 import com.pelrerio.mobile.android.sns.normalbean.CityBean;
@@ -57,7 +57,7 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
     private TextView sideBarHint;
     private IndexBar indexBar;
     private ContactsSectionDecoration itemDecoration;
-    private FriendsAdapter2 adapter;
+    private CheckableFriendsAdapter adapter;
     private Button button;
     private TextView Tvfind;
     private EditText search_condition;
@@ -125,7 +125,7 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initAdapter() {
-        adapter = new FriendsAdapter2(this, cities);
+        adapter = new CheckableFriendsAdapter(this, cities);
         recyclerView.setAdapter(adapter);
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
  * City list with a checkbox on each row. Check state is stored in the adapter by position, not in
  * the views, so recycled rows still show the right state.
  */
-public class FriendsAdapter2 extends RecyclerView.Adapter<FriendsAdapter2.CheckableViewHolder> {
+public class CheckableFriendsAdapter extends RecyclerView.Adapter<CheckableFriendsAdapter.CheckableViewHolder> {
 
     protected Context context;
     protected List<CityBean> cities;
@@ -55,13 +55,13 @@ public class FriendsAdapter2 extends RecyclerView.Adapter<FriendsAdapter2.Checka
         }
     }
 
-    public FriendsAdapter2(Context context, List<CityBean> cities) {
+    public CheckableFriendsAdapter(Context context, List<CityBean> cities) {
         this.context = context;
         this.cities = cities;
         this.inflater = LayoutInflater.from(context);
     }
 
-    public FriendsAdapter2 setCities(List<CityBean> cities) {
+    public CheckableFriendsAdapter setCities(List<CityBean> cities) {
         this.cities = cities;
         return this;
     }
