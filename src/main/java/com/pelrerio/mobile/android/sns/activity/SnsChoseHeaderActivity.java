@@ -19,7 +19,7 @@ import com.pelrerio.mobile.android.mall.selfdefineview.photo.PhotoInitializer;
 import com.pelrerio.mobile.android.mall.selfdefineview.photo.PhotoManager;
 import com.pelrerio.mobile.android.mall.selfdefineview.photo.PhotoSelection;
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.sns.adapter.PhotoGridAdapter2;
+import com.pelrerio.mobile.android.sns.adapter.AlbumPhotoGridAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class SnsChoseHeaderActivity extends BaseActivity {
     private GridView gridView;
     private PhotoManager photoManager;
     public List<PhotoAlbum> albums;
-    private PhotoGridAdapter2 adapter;
+    private AlbumPhotoGridAdapter adapter;
     private TextView emptyText;
     private ArrayList<PhotoFolder> photos;
     private Intent intent;
@@ -74,7 +74,7 @@ public class SnsChoseHeaderActivity extends BaseActivity {
         intent.getExtras();
 
             gridView = (GridView) findViewById(R.id.gl_photo);
-            adapter = new PhotoGridAdapter2(SnsChoseHeaderActivity.this, photos);
+            adapter = new AlbumPhotoGridAdapter(SnsChoseHeaderActivity.this, photos);
             gridView.setAdapter(adapter);
             emptyText=(TextView)findViewById(R.id.myText);
             if (photos == null || photos.size() == 0 )

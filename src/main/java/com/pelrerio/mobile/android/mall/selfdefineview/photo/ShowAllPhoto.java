@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.pelrerio.mobile.android.sns.adapter.PhotoGridAdapter2;
+import com.pelrerio.mobile.android.sns.adapter.AlbumPhotoGridAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class ShowAllPhoto extends Activity {
         }
         GridView grid = new GridView(this);
         grid.setNumColumns(4);
-        grid.setAdapter(new PhotoGridAdapter2(this, photos));
+        grid.setAdapter(new AlbumPhotoGridAdapter(this, photos));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -15,7 +15,7 @@ import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 
 import java.util.ArrayList;
 
-public class PhotoGridAdapter2 extends BaseAdapter {
+public class AlbumPhotoGridAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<PhotoFolder> photos; //要显示的图片
@@ -37,7 +37,7 @@ public class PhotoGridAdapter2 extends BaseAdapter {
 	};
 	BitmapCache bitmapCache;
 
-	public PhotoGridAdapter2(Activity context, ArrayList<PhotoFolder> photos) {
+	public AlbumPhotoGridAdapter(Activity context, ArrayList<PhotoFolder> photos) {
 		this.activity = context;
 		bitmapCache = new BitmapCache();
 
