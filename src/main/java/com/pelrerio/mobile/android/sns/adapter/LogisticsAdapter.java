@@ -16,7 +16,7 @@ import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.holder.FooterViewHolder;
 import com.pelrerio.mobile.android.sns.holder.LogisticsViewHolder;
-import com.pelrerio.mobile.android.sns.holder.LogisticsViewHolder2;
+import com.pelrerio.mobile.android.sns.holder.LogisticsNoDateViewHolder;
 import com.pelrerio.mobile.android.sns.holder.SpacerViewHolder;
 import com.pelrerio.mobile.android.sns.util.FormatUtils;
 import com.pelrerio.mobile.protocol.sns.SnsMessage;
@@ -81,7 +81,7 @@ public class LogisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             	nodateView = View.inflate(context, R.layout.news_logistics_nodate, null);
                 LinearLayout.LayoutParams nodateparams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 nodateView.setLayoutParams(nodateparams);
-                viewHolder = new LogisticsViewHolder2(nodateView);
+                viewHolder = new LogisticsNoDateViewHolder(nodateView);
                 break;
             // Any type other than 0, 1 or 3 gets an empty spacer view.
             default:
@@ -125,7 +125,7 @@ public class LogisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         } else if (viewType == 3){
-            final LogisticsViewHolder2 logisticsHolder = (LogisticsViewHolder2) holder;
+            final LogisticsNoDateViewHolder logisticsHolder = (LogisticsNoDateViewHolder) holder;
             SnsMessage item = (SnsMessage) items.get(position);
             final String messageId = item.getMessageId();
             final SnsMessageContent content = item.getContent();

@@ -11,7 +11,7 @@ import com.pelrerio.mobile.android.outsale.R;
 /**
  * Holds the views of a logistics row. They are looked up only once, when the holder is created.
  */
-public class LogisticsViewHolder2 extends RecyclerView.ViewHolder {
+public class LogisticsNoDateViewHolder extends RecyclerView.ViewHolder {
     public SimpleDraweeView image;
     public TextView title;
     public TextView summary;
@@ -20,7 +20,7 @@ public class LogisticsViewHolder2 extends RecyclerView.ViewHolder {
     /**
      * Each field is null if the inflated layout has no view with that id.
      */
-    public LogisticsViewHolder2(View itemView) {
+    public LogisticsNoDateViewHolder(View itemView) {
         super(itemView);
         this.image = (SimpleDraweeView) itemView.findViewById(R.id.logistics_item_image);
         this.title = (TextView) itemView.findViewById(R.id.tv_logistics_title);
