@@ -43,7 +43,7 @@ import com.pelrerio.mobile.android.outsale.util.ThreadUtil;
 import com.pelrerio.mobile.android.sns.adapter.TabPagerAdapter3;
 import com.pelrerio.mobile.android.sns.fragment.ActivityCommentFragment;
 import com.pelrerio.mobile.android.sns.fragment.ActivityDetailFragment;
-import com.pelrerio.mobile.android.sns.fragment.ActivityDetailFragment2;
+import com.pelrerio.mobile.android.sns.fragment.ActivityOverviewFragment;
 import com.pelrerio.mobile.android.sns.normalbean.event.CountDownTimerEvent;
 import com.pelrerio.mobile.android.sns.normalbean.event.JoinLocalEvent;
 import com.pelrerio.mobile.android.sns.normalbean.event.RegistrationEvent;
@@ -288,7 +288,7 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
                         if (response.getState() == 1) {
                             externalUrl = response.getActivity().getExternalUrl();
                             errorLayout.hide();
-                            ActivityDetailFragment2 f2 = ActivityDetailFragment2.newInstance();
+                            ActivityOverviewFragment f2 = ActivityOverviewFragment.newInstance();
                             ActivityDetailFragment f = ActivityDetailFragment.initLoadingDialog();
                             ActivityCommentFragment f3 = ActivityCommentFragment.initLoadingDialog();
                             // The first tab receives the whole response as JSON, plus the id and

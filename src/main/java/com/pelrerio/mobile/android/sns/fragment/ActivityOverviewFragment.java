@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
  * Pull-to-refresh reloads it from the server. Push-to-load does not page here; it switches the
  * host's tab instead.
  */
-public class ActivityDetailFragment2 extends BaseLoadingFragment {
+public class ActivityOverviewFragment extends BaseLoadingFragment {
     View rootView;
     private EasyRecyclerView cardRecyclerView;
     private EnrollAvatarAdapter enrollAdapter;
@@ -372,8 +372,8 @@ public class ActivityDetailFragment2 extends BaseLoadingFragment {
             countDownTicker.cancel();
     }
 
-    public static ActivityDetailFragment2 newInstance() {
-        ActivityDetailFragment2 fragment = new ActivityDetailFragment2();
+    public static ActivityOverviewFragment newInstance() {
+        ActivityOverviewFragment fragment = new ActivityOverviewFragment();
         return fragment;
     }
 
