@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.normalbean.PhotoAlbumLVItem;
-import com.pelrerio.mobile.android.sns.util.ImageLoader2;
+import com.pelrerio.mobile.android.sns.util.LocalImageLoader;
 import com.pelrerio.mobile.android.sns.util.ScreenUtils;
 
 import java.io.File;
@@ -23,12 +23,12 @@ public class PhotoAlbumAdapter extends BaseAdapter {
 	
 	private ArrayList<PhotoAlbumLVItem> items;
 	private Context context;
-	private ImageLoader2 loader;
+	private LocalImageLoader loader;
 
 	public PhotoAlbumAdapter(Context context,ArrayList<PhotoAlbumLVItem> items) {
 		this.context = context;
 		this.items = items;
-		loader = new ImageLoader2(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+		loader = new LocalImageLoader(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.sns.activity.ClipPictureActivity;
 import com.pelrerio.mobile.android.sns.normalbean.MediaBean;
-import com.pelrerio.mobile.android.sns.util.ImageLoader2;
+import com.pelrerio.mobile.android.sns.util.LocalImageLoader;
 import com.pelrerio.mobile.android.sns.util.ScreenUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class PhotoGridAdapter extends BaseAdapter
 
     private final int thumbSize;
 
-    private ImageLoader2 imageLoader;
+    private LocalImageLoader imageLoader;
 
 
     /**
@@ -42,7 +42,7 @@ public class PhotoGridAdapter extends BaseAdapter
         this.context = context;
 
         this.mediaList = mediaList;
-        imageLoader = new ImageLoader2(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+        imageLoader = new LocalImageLoader(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
         // Three equal columns after 20 dp of spacing. For example, a width of 1080 px with 20 dp
         // as 60 px gives (1080 - 60) / 3 = 340 px per cell.
         thumbSize = (AppUtils.getScreenWidth((Activity) context)- DisplayUtil.dpToPx((Activity)context,20))/3;

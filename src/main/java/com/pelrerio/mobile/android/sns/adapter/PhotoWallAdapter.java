@@ -26,7 +26,7 @@ import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.mall.util.ImageFileUtils;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.normalbean.MediaBean;
-import com.pelrerio.mobile.android.sns.util.ImageLoader2;
+import com.pelrerio.mobile.android.sns.util.LocalImageLoader;
 import com.pelrerio.mobile.android.sns.util.ImageUtils2;
 import com.pelrerio.mobile.android.sns.util.ScreenUtils;
 import com.pelrerio.mobile.android.sns.utils.VideoThumbLoadUtil;
@@ -57,7 +57,7 @@ public class PhotoWallAdapter extends BaseAdapter
 
     private HashMap<Integer, Bitmap> bitmapCache;
 
-    private ImageLoader2 imageLoader;
+    private LocalImageLoader imageLoader;
 
     /**
      * Selected media in selection order; each bean's sort is its 1-based index here.
@@ -114,7 +114,7 @@ public class PhotoWallAdapter extends BaseAdapter
 
         }
 
-        imageLoader = new ImageLoader2(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+        imageLoader = new LocalImageLoader(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
         selectedList = new ArrayList<MediaBean>();
     }
 

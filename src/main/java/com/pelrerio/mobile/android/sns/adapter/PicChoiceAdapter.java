@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.normalbean.MediaBean;
-import com.pelrerio.mobile.android.sns.util.ImageLoader2;
+import com.pelrerio.mobile.android.sns.util.LocalImageLoader;
 import com.pelrerio.mobile.android.sns.util.ImageUtils2;
 import com.pelrerio.mobile.android.sns.util.ScreenUtils;
 
@@ -39,7 +39,7 @@ public class PicChoiceAdapter extends BaseAdapter {
 
     private HashMap<Integer, View> viewCache = new HashMap<Integer, View>();
     private HashMap<Integer, Bitmap> bitmapCache;
-    private ImageLoader2 imageLoader;
+    private LocalImageLoader imageLoader;
     private List<MediaBean> selectedList;
     private OnPicSelectListener listener;
     private String type;
@@ -62,7 +62,7 @@ public class PicChoiceAdapter extends BaseAdapter {
         MediaBean bean = new MediaBean();
         bean.setFlag("pic");
         mediaList.add(0, bean);
-        imageLoader = new ImageLoader2(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+        imageLoader = new LocalImageLoader(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
         selectedList = new ArrayList<MediaBean>();
     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
  * Decodes local image files on two worker threads and caches the bitmaps by path. Must be
  * constructed on a thread with a Looper, since mainHandler posts callbacks there.
  */
-public class ImageLoader2 {
+public class LocalImageLoader {
     
     private LruCache<String,Bitmap> memoryCache;
 
@@ -25,7 +25,7 @@ public class ImageLoader2 {
     private int maxWidth;
     private int maxHeight;
     
-    public ImageLoader2(int maxWidth,int maxHeight){
+    public LocalImageLoader(int maxWidth,int maxHeight){
         this.maxWidth = maxWidth;
         this.maxHeight = maxHeight;
         // Cache budget is one eighth of the maximum heap, in bytes: a 256 MiB heap allows 32 MiB
