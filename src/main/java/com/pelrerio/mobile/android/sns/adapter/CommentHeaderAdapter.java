@@ -36,9 +36,8 @@ public class CommentHeaderAdapter implements com.jude.easyrecyclerview.decoratio
 		// The view is inflated with a null parent, so the layout root's own params are dropped.
 		// The next lines set width and height explicitly.
 		View v = View.inflate(context, R.layout.activity_comment_header, null);
-		// -1 is MATCH_PARENT. The height is a fixed 42.5dp converted to pixels for the screen
-		// density.
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(context, 42.5f));
+		// The height is a fixed 42.5dp converted to pixels for the screen density.
+		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 42.5f));
 		v.setLayoutParams(ll);
 		return new CommentHeaderViewHolder(v);
 	}

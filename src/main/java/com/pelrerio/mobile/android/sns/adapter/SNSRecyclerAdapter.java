@@ -205,7 +205,7 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (viewType) {
             case 26:
                 view = View.inflate(context, R.layout.item_dis_hot, null);
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 view.setLayoutParams(params1);
                 holder = new StarMemberTitleViewHolder(view);
                 break;

@@ -250,7 +250,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.items = items;
         // "window" is the same key as Context.WINDOW_SERVICE. The width is in pixels and is taken
         // once, so a later rotation does not change screenWidth or bannerHeight.
-        screenWidth = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
+        screenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         // Read once at construction. A later change to membership is not seen by this adapter
         // until a new one is built.
         isMember = MyApplication.getInstance().isMember();

@@ -1313,7 +1313,7 @@ public class ActivityDetailFragment extends BaseLoadingFragment implements OnCli
 
 						@Override
 						public void onError(SHARE_MEDIA arg0, Throwable arg1) {
-							Toast.makeText(context2, "分享失败", 0).show();
+							Toast.makeText(context2, "分享失败", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override

@@ -969,7 +969,7 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 				}
 			});
 		} else {
-			Toast.makeText(this.snsActivity, "请选择需要删除的商品", 0).show();
+			Toast.makeText(this.snsActivity, "请选择需要删除的商品", Toast.LENGTH_SHORT).show();
 		}
 	}
 
