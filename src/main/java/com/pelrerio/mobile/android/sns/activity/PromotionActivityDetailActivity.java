@@ -289,8 +289,8 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
                             externalUrl = response.getActivity().getExternalUrl();
                             errorLayout.hide();
                             ActivityOverviewFragment f2 = ActivityOverviewFragment.newInstance();
-                            ActivityDetailFragment f = ActivityDetailFragment.initLoadingDialog();
-                            ActivityCommentFragment f3 = ActivityCommentFragment.initLoadingDialog();
+                            ActivityDetailFragment f = ActivityDetailFragment.newInstance();
+                            ActivityCommentFragment f3 = ActivityCommentFragment.newInstance();
                             // The first tab receives the whole response as JSON, plus the id and
                             // type from the intent.
                             String str = new Gson().toJson(response);

@@ -71,7 +71,7 @@ public class ActivityCommentFragment extends BaseLoadingFragment {
         if (activity == null) {
             activity = getActivity();
         }
-        // getArguments() must not be null here; initLoadingDialog sets none, so the caller has to.
+        // getArguments() must not be null here; newInstance sets none, so the caller has to.
         Bundle bundle = getArguments();
         activityId = bundle.getString("activityId");
         activityType = bundle.getString("activityType");
@@ -91,7 +91,7 @@ public class ActivityCommentFragment extends BaseLoadingFragment {
         }
     }
 
-    public static ActivityCommentFragment initLoadingDialog() {
+    public static ActivityCommentFragment newInstance() {
         ActivityCommentFragment fragment = new ActivityCommentFragment();
         return fragment;
     }

@@ -121,7 +121,7 @@ public class ActivityDetailFragment extends BaseLoadingFragment implements OnCli
 
 	private ScrollView scrollView;
 
-	public static ActivityDetailFragment initLoadingDialog() {
+	public static ActivityDetailFragment newInstance() {
 		return new ActivityDetailFragment();
 	}
 
