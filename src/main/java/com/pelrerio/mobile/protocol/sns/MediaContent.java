@@ -2,7 +2,7 @@ package com.pelrerio.mobile.protocol.sns;
 
 import android.text.TextUtils;
 
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.common.page.JumpEntity;
 import com.pelrerio.mobile.protocol.common.user.Voucher;
 
@@ -170,7 +170,7 @@ public class MediaContent implements Serializable {
      * Returns null for empty content, otherwise the HTML-unescaped text.
      */
     public String getContentFormate() {
-        return TextUtils.isEmpty(content) ? null : ImageUtils2.unescapeHtml(content);
+        return TextUtils.isEmpty(content) ? null : ImageUtils.unescapeHtml(content);
     }
 
     /**

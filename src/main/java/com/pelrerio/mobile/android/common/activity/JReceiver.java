@@ -16,7 +16,7 @@ import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 import com.pelrerio.mobile.android.outsale.util.ThreadUtil;
 import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
 import com.pelrerio.mobile.android.sns.normalbean.event.LoginOutEvent;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.common.page.JumpEntity;
 import com.pelrerio.mobile.protocol.common.user.ForceUserLogoutBean;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -123,7 +123,7 @@ public class JReceiver extends BroadcastReceiver {
 			if (entity != null && !TextUtils.isEmpty(entity.getUrl())) {
 				JumpUtils.jumpWithEntity(context, entity, "");
 			} else {
-				if (!ImageUtils2.isActivityRunning(context, SNSMainActivity.class)) {
+				if (!ImageUtils.isActivityRunning(context, SNSMainActivity.class)) {
 					Intent i = new Intent(context, SplashActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					context.startActivity(i);

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.pelrerio.mobile.android.common.JumpUtils;
 import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.common.page.JumpEntity;
 
 import org.json.JSONException;
@@ -77,7 +77,7 @@ public class OpenActivity extends Activity {
                     }
                     if(entity!=null && !TextUtils.isEmpty(entity.getUrl())){
                         JumpUtils.jumpWithEntity(OpenActivity.this, entity,"");
-                    }else if(!ImageUtils2.isActivityRunning(OpenActivity.this,SNSMainActivity.class)){
+                    }else if(!ImageUtils.isActivityRunning(OpenActivity.this,SNSMainActivity.class)){
                         Intent toMain = new Intent(OpenActivity.this,SplashActivity.class);
                         // NEW_TASK is required to start from this context as a fresh task.
                         // CLEAR_TOP drops anything above an existing SplashActivity.

@@ -21,7 +21,7 @@ import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
 import com.pelrerio.mobile.android.sns.adapter.TabPagerAdapter;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.protocol.common.page.FloorListResp;
 import com.pelrerio.mobile.protocol.common.page.TabEntity;
@@ -293,7 +293,7 @@ public class SmallTabPageActivity extends BaseActivity implements View.OnClickLi
         // If SNSMainActivity is no longer running, closing this page would leave the app without
         // its main screen, so the splash screen is started in a new task with the stack above it
         // cleared.
-        if (!ImageUtils2.isActivityRunning(this, SNSMainActivity.class)) {
+        if (!ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
             Intent backToMain = new Intent(this, SplashActivity.class);
             backToMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(backToMain);

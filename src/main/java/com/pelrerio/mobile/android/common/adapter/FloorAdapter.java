@@ -161,7 +161,7 @@ import com.pelrerio.mobile.android.mall.util.MentionSpanUtils;
 import com.pelrerio.mobile.android.sns.adapter.ImageAdapter;
 import com.pelrerio.mobile.android.sns.activity.CommentActivity;
 import com.pelrerio.mobile.android.sns.holder.CardViewHolder;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.sns.MediaContent;
 import com.pelrerio.mobile.protocol.sns.SnsMediaTypeEnum;
 import android.support.v4.content.LocalBroadcastManager;
@@ -2757,7 +2757,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if(!TextUtils.isEmpty(dataCard.getTitle())) {
             holder.titleText.setVisibility(View.VISIBLE);
-            holder.titleText.setText(ImageUtils2.unescapeHtml(dataCard.getTitle()));
+            holder.titleText.setText(ImageUtils.unescapeHtml(dataCard.getTitle()));
         }else holder.titleText.setVisibility(View.GONE);
 
 
@@ -2895,7 +2895,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         String content = dataCard.getContent();
-        content = ImageUtils2.unescapeHtml(content);
+        content = ImageUtils.unescapeHtml(content);
 
 
         // Product references are collected separately and handed to the span builder. This is why

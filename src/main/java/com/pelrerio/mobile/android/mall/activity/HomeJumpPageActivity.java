@@ -10,7 +10,7 @@ import com.pelrerio.mobile.android.mall.activity.base.BaseActivity;
 import com.pelrerio.mobile.android.mall.fragment.PageFragment;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 
 /**
  * Hosts one PageFragment built from the "pageId", "title" and "showcart" extras.
@@ -47,7 +47,7 @@ public class HomeJumpPageActivity extends BaseActivity {
         super.onDestroy();
         // If SNSMainActivity is not running when this page closes, SplashActivity is started;
         // CLEAR_TOP closes any activities above an existing SplashActivity in the task.
-        if (!ImageUtils2.isActivityRunning(this, SNSMainActivity.class)) {
+        if (!ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

@@ -160,7 +160,7 @@ import com.pelrerio.mobile.android.common.view.ClickableTouchListener;
 import com.pelrerio.mobile.android.mall.util.MentionSpanUtils;
 import com.pelrerio.mobile.android.sns.activity.CommentActivity;
 import com.pelrerio.mobile.android.sns.adapter.ImageAdapter;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.sns.MediaContent;
 import com.pelrerio.mobile.protocol.sns.SnsMediaTypeEnum;
 import android.support.v4.content.LocalBroadcastManager;
@@ -2831,7 +2831,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.titleText.setVisibility(View.GONE);
         } else {
             holder.titleText.setVisibility(View.VISIBLE);
-            holder.titleText.setText(ImageUtils2.unescapeHtml(card.getTitle()));
+            holder.titleText.setText(ImageUtils.unescapeHtml(card.getTitle()));
         }
 
         // Blog cards use a single 16:9 cover image, and the multi-image strip stays hidden.
@@ -2939,7 +2939,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
         }
-        String content = ImageUtils2.unescapeHtml(card.getContent());
+        String content = ImageUtils.unescapeHtml(card.getContent());
 
         // Product reference items are passed to MentionSpanUtils so they can appear inside the
         // text.

@@ -52,7 +52,7 @@ import com.pelrerio.mobile.android.outsale.view.GridViewForScrollView;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.sns.activity.CommentActivity;
 import com.pelrerio.mobile.android.sns.util.FormatUtils;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.android.sns.utils.ImageUrlUtils;
 import com.pelrerio.mobile.android.sns.utils.SensorsAnalyticsUtils;
@@ -395,7 +395,7 @@ public class MallProductFragment extends BaseLoadingFragment implements View.OnC
                     .getCreatedTime()));
             commentNum.setText(card.getCommentCount() > 0 ? (card.getCommentCount() + "") : "");
             readNum.setText(card.getReadCount() > 0 ? (card.getReadCount() + "") : "");
-            title.setText(ImageUtils2.unescapeHtml(card.getTitle()));
+            title.setText(ImageUtils.unescapeHtml(card.getTitle()));
             List<MediaContent> images = card.getMediaContents();
             if (images != null && images.size() > 0) {
                 Picasso.with(activity).load(ImageUrlUtils.getResizeUrl(images.get(0).getImage(), DisplayUtil.dpToPx(activity, 150) / 2, DisplayUtil.dpToPx(activity, 85) / 2))

@@ -40,7 +40,7 @@ import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.adapter.EnrollAvatarAdapter;
 import com.pelrerio.mobile.android.sns.adapter.SNSRecyclerAdapter;
 import com.pelrerio.mobile.android.sns.normalbean.event.RegistrationEvent;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.protocol.common.page.FloorEntity;
 import com.pelrerio.mobile.protocol.sns.SnsActivityEnrollResult;
@@ -542,7 +542,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                 // An empty first URL loads null. Otherwise a resize query sized to the screen
                 // width is appended, e.g. width 1080 gives
                 // "?x-oss-process=image/resize,m_lfit,w_1080".
-                ImageUtils2.loadImage(activity, "".equals(activityResp.getActivity().getImages().get(0)) ? null : activityResp.getActivity().getImages().get(0) + "?x-oss-process=image/resize,m_lfit,w_" + AppUtils.getScreenWidth(activity), headerImage);
+                ImageUtils.loadImage(activity, "".equals(activityResp.getActivity().getImages().get(0)) ? null : activityResp.getActivity().getImages().get(0) + "?x-oss-process=image/resize,m_lfit,w_" + AppUtils.getScreenWidth(activity), headerImage);
             }
 
             //标题
@@ -830,7 +830,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 
         // When SNSMainActivity is not running, leaving this screen starts SplashActivity in a new
         // task with CLEAR_TOP instead of closing the app.
-        if (!ImageUtils2.isActivityRunning(this, SNSMainActivity.class)) {
+        if (!ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

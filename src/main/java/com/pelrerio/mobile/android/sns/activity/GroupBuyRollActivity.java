@@ -26,7 +26,7 @@ import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.android.sns.utils.WebGetReqParamUtil;
 import com.pelrerio.mobile.protocol.common.user.SnsCouponActivityResp;
@@ -430,7 +430,7 @@ public class GroupBuyRollActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         // When SNSMainActivity is not running, closing this page starts SplashActivity as a new
         // task with CLEAR_TOP.
-        if (!ImageUtils2.isActivityRunning(GroupBuyRollActivity.this,SNSMainActivity.class))
+        if (!ImageUtils.isActivityRunning(GroupBuyRollActivity.this,SNSMainActivity.class))
         {
             Intent intent = new Intent(this,SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -61,7 +61,7 @@ import com.pelrerio.mobile.android.outsale.view.sweetalert.SweetAlertDialog;
 import com.pelrerio.mobile.android.sns.adapter.EffectAdapter;
 import com.pelrerio.mobile.android.sns.adapter.ImageDealAdapter;
 import com.pelrerio.mobile.android.sns.adapter.TagAdapter;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.normalbean.BitmapconditionBean;
 import com.pelrerio.mobile.android.sns.normalbean.EffectBean;
 import com.pelrerio.mobile.android.sns.normalbean.MediaBean;
@@ -274,7 +274,7 @@ public class ImageDealActivity extends MonitoredActivity{
 		mediaListView = (HorizontalListView)findViewById(R.id.horizon_listview);
 		imageView = (ImageView)findViewById(R.id.wm_image);
 		if ("NOTE_COVER".equals(noteType)) {
-			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, ImageUtils2.getScaledWidth(this,0,"16:9"));
+			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, ImageUtils.getScaledWidth(this,0,"16:9"));
 			layoutParams.gravity = Gravity.CENTER;
 			imageView.setLayoutParams(layoutParams);
 		}
@@ -461,9 +461,9 @@ public class ImageDealActivity extends MonitoredActivity{
 					picbean = new NotePicBean();
 					bitbean = beans.get(i);
 					String fileName = bitbean.getId()+"";
-					File file = ImageUtils2.createImageFile(ImageDealActivity.this,fileName);
+					File file = ImageUtils.createImageFile(ImageDealActivity.this,fileName);
 					picbean.setTagInfoList(beans.get(i).getTagInfoList());
-					picbean.setFilepath(ImageUtils2.saveBitmapToFile(file, beans.get(i).getDonebitmap()));
+					picbean.setFilepath(ImageUtils.saveBitmapToFile(file, beans.get(i).getDonebitmap()));
 					picbean.setVideopath(bitbean.getFilepath());
 					picbean.setImgId(bitbean.getId());
 					picbean.setIsvideo(bitbean.isvideo());
@@ -982,7 +982,7 @@ public class ImageDealActivity extends MonitoredActivity{
 			
 			beanlist.setBitmap(bitmap);
 		}else{
-			Bitmap videobit = ImageUtils2.createVideoThumbnail(filepath,MyApplication.getInstance().screenWidth);
+			Bitmap videobit = ImageUtils.createVideoThumbnail(filepath,MyApplication.getInstance().screenWidth);
 			beanlist.setBitmap(videobit);
 		}
 	}
@@ -1220,7 +1220,7 @@ public class ImageDealActivity extends MonitoredActivity{
 	private void addTag(String name){
 
 		TagInfo tagInfo = new TagInfo();
-		tagInfo.id = ImageUtils2.generateRandomId();
+		tagInfo.id = ImageUtils.generateRandomId();
 		tagInfo.bid = 2;
 		tagInfo.bname = name;
 		tagInfo.direct = computeDirection(tagInfo.bname);
@@ -1492,7 +1492,7 @@ public class ImageDealActivity extends MonitoredActivity{
 	}
 
 	private float measureTagWidth(String text){
-		float viewSize = ImageUtils2.measureTextWidth(text, textSizeUnit*density);
+		float viewSize = ImageUtils.measureTextWidth(text, textSizeUnit*density);
 		Logger.w(logTag,"getDirection viewSize:"+viewSize);
 		float viewWidth = viewSize+46*density;
 		Logger.w(logTag, "viewWidth:" +viewWidth);
@@ -1518,7 +1518,7 @@ public class ImageDealActivity extends MonitoredActivity{
 
 	int textSizeUnit= 12;//textSize  dp
 	private TagInfo.Direction computeDirection(String text){
-		float viewWidth = ImageUtils2.measureTextWidth(text, textSizeUnit * density) +32*density;
+		float viewWidth = ImageUtils.measureTextWidth(text, textSizeUnit * density) +32*density;
 		Logger.w("ImageDealActivity", "getDirection showSize:" + viewWidth);
 		if(viewWidth+lastTouchX>screenWidth){
 			return TagInfo.Direction.Right;

@@ -56,7 +56,7 @@ import com.pelrerio.mobile.android.sns.normalbean.NotePicBean;
 import com.pelrerio.mobile.android.sns.normalbean.event.FinishActivityEvent;
 import com.pelrerio.mobile.android.sns.normalbean.event.GetImageLable;
 import com.pelrerio.mobile.android.sns.normalbean.event.GetImageLableResult;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.common.media.LabelTemplate;
 
 import java.io.File;
@@ -985,19 +985,19 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
             for (int i = 0; i < size; i++) {
                 NotePicBean notePicBean = new NotePicBean();
                 BitmapconditionBean bitmapconditionBean = activity.bitmapConditions.get(i);
-                File cropedImageFile = ImageUtils2.createImageFile(activity, "" + bitmapconditionBean.getId());
+                File cropedImageFile = ImageUtils.createImageFile(activity, "" + bitmapconditionBean.getId());
 
 
                 notePicBean.setTagInfoList(activity.bitmapConditions.get(i).getTagInfoList());
 
                 String filePath;
                 if (bitmapconditionBean.isDealed() && (!bitmapconditionBean.iscut())) {
-                    filePath = ImageUtils2.saveCompressedBitmap(cropedImageFile, bitmapconditionBean.getDonebitmap());
+                    filePath = ImageUtils.saveCompressedBitmap(cropedImageFile, bitmapconditionBean.getDonebitmap());
                     notePicBean.setCompressImage(true);
                     notePicBean.setLocalFile(false);
                 } else {
                     if (bitmapconditionBean.iscut()) {
-                        filePath = ImageUtils2.saveCompressedBitmap(cropedImageFile, bitmapconditionBean.getCutbitmap());
+                        filePath = ImageUtils.saveCompressedBitmap(cropedImageFile, bitmapconditionBean.getCutbitmap());
                         notePicBean.setCompressImage(true);
                         notePicBean.setLocalFile(false);
                     } else {
@@ -1248,7 +1248,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
 
     private float getTagWidth(String content) {
 
-        float contentSize = ImageUtils2.measureTextWidth(content, tagBaseSize * density);
+        float contentSize = ImageUtils.measureTextWidth(content, tagBaseSize * density);
 
         Logger.w(tag, "getDirection viewSize:" + contentSize);
 

@@ -66,7 +66,7 @@ import com.pelrerio.mobile.android.outsale.view.RoundImageView;
 import com.pelrerio.mobile.android.sns.adapter.MediaPicAdapter;
 import com.pelrerio.mobile.android.sns.biz.LinkTouchListener;
 import com.pelrerio.mobile.android.sns.util.FormatUtils;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.android.sns.utils.CustomImageSizeModelImp;
 import com.pelrerio.mobile.android.sns.utils.SensorsAnalyticsUtils;
@@ -623,7 +623,7 @@ public class MoodDetailActivity extends BaseActivity implements RecyclerArrayAda
             footerNo.setVisibility(View.GONE);
             footerPersonList.setVisibility(View.VISIBLE);
             List<BlogTipRecord> tipRecords = snsBlog.getTipRecords();
-            int count = ImageUtils2.getColumnCount(this);
+            int count = ImageUtils.getColumnCount(this);
             // keep only the first eight tip records once the list is longer than the column count
             if (tipRecords != null && tipRecords.size() > count) {
                 for (int i = tipRecords.size() - 1; i > 0; i--) {

@@ -42,7 +42,7 @@ import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.outsale.network.networkbean.SharingChannelEnum;
 import com.pelrerio.mobile.android.sns.adapter.NoteDetailAdapter;
 import com.pelrerio.mobile.android.sns.adapter.RewardAdapter;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.protocol.common.OperationResultResp;
 import com.pelrerio.mobile.protocol.common.SharingResp;
@@ -258,7 +258,7 @@ public class NoteDetailActivity extends BaseActivity {
 
         // 设置video高度
         videoView = (CommonVideoView) findViewById(R.id.video_view);
-        int videoHeight = ImageUtils2.getScaledWidth(this, 0, "16:9");
+        int videoHeight = ImageUtils.getScaledWidth(this, 0, "16:9");
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, videoHeight);
         videoView.setLayoutParams(layoutParams);

@@ -37,7 +37,7 @@ import com.pelrerio.mobile.android.common.view.videorecord.RecordVideoActivity;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.adapter.PhotoAlbumAdapter;
 import com.pelrerio.mobile.android.sns.adapter.PhotoWallAdapter;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.util.ScreenUtils;
 import com.pelrerio.mobile.android.sns.normalbean.MediaBean;
 import com.pelrerio.mobile.android.sns.normalbean.NotePicBean;
@@ -132,9 +132,9 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
         for (MediaBean b : event.getSortlist()) {
 
             String videopath = b.getFilepath();
-            File bitfile = ImageUtils2.createImageFile(activity, "" + b.getId());
-            Bitmap bit = ImageUtils2.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
-            String thumbp = ImageUtils2.saveBitmapToFile(bitfile, bit);
+            File bitfile = ImageUtils.createImageFile(activity, "" + b.getId());
+            Bitmap bit = ImageUtils.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
+            String thumbp = ImageUtils.saveBitmapToFile(bitfile, bit);
             ArrayList<TagInfo> tagInfos = new ArrayList<>();
             NotePicBean bean = new NotePicBean();
             bean.setTagInfoList(tagInfos);
@@ -313,7 +313,7 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
         for (int i = files.length - 1; i >= 0; i--) {
 
             File f = files[i];
-            if (!ImageUtils2.isImageFile(f.getName())) {
+            if (!ImageUtils.isImageFile(f.getName())) {
                 continue;
             }
             coverPath = f.getAbsolutePath();
@@ -333,7 +333,7 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
             return 0;
         }
         for (File f : files) {
-            if (!ImageUtils2.isImageFile(f.getName())) {
+            if (!ImageUtils.isImageFile(f.getName())) {
                 continue;
             }
 
@@ -357,11 +357,11 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
         }
 
         for (int i = files.length - 1; i >= 0; i--) {
-            if (ImageUtils2.isImageFile(files[i])) {
+            if (ImageUtils.isImageFile(files[i])) {
                 MediaBean bean = new MediaBean();
                 bean.setIsvideo(false);
                 bean.setFilepath(pathName + File.separator + files[i]);
-                bean.setId(ImageUtils2.generateRandomId());
+                bean.setId(ImageUtils.generateRandomId());
                 list.add(bean);
             }
         }
@@ -452,9 +452,9 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.setAction(action);
                         String videopath = media.getFilepath();
-                        File bitfile = ImageUtils2.createImageFile(activity, "" + media.getId());
-                        Bitmap bit = ImageUtils2.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
-                        String thumbp = ImageUtils2.saveBitmapToFile(bitfile, bit);
+                        File bitfile = ImageUtils.createImageFile(activity, "" + media.getId());
+                        Bitmap bit = ImageUtils.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
+                        String thumbp = ImageUtils.saveBitmapToFile(bitfile, bit);
                         ArrayList<TagInfo> tagInfos = new ArrayList<>();
                         NotePicBean bean = new NotePicBean();
                         bean.setTagInfoList(tagInfos);
@@ -523,9 +523,9 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                     if ("NOTE_COVER".equals(flag) && media.isvideo()) {
                         Intent intent = new Intent();
                         String videopath = media.getFilepath();
-                        File bitfile = ImageUtils2.createImageFile(activity, "" + media.getId());
-                        Bitmap bit = ImageUtils2.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
-                        String thumbp = ImageUtils2.saveBitmapToFile(bitfile, bit);
+                        File bitfile = ImageUtils.createImageFile(activity, "" + media.getId());
+                        Bitmap bit = ImageUtils.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
+                        String thumbp = ImageUtils.saveBitmapToFile(bitfile, bit);
                         ArrayList<TagInfo> tagInfos = new ArrayList<>();
                         NotePicBean bean = new NotePicBean();
                         bean.setTagInfoList(tagInfos);
@@ -612,9 +612,9 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                                     Intent intent = new Intent();
                                     intent.setAction(action);
                                     String videopath = media.getFilepath();
-                                    File bitfile = ImageUtils2.createImageFile(activity, "" + media.getId());
-                                    Bitmap bit = ImageUtils2.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
-                                    String thumbp = ImageUtils2.saveBitmapToFile(bitfile, bit);
+                                    File bitfile = ImageUtils.createImageFile(activity, "" + media.getId());
+                                    Bitmap bit = ImageUtils.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
+                                    String thumbp = ImageUtils.saveBitmapToFile(bitfile, bit);
                                     ArrayList<TagInfo> tagInfos = new ArrayList<>();
                                     NotePicBean bean = new NotePicBean();
                                     bean.setTagInfoList(tagInfos);
@@ -632,9 +632,9 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                                     //选择单个视频
                                     Intent intent = new Intent();
                                     String videopath = media.getFilepath();
-                                    File bitfile = ImageUtils2.createImageFile(activity, "" + media.getId());
-                                    Bitmap bit = ImageUtils2.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
-                                    String thumbp = ImageUtils2.saveBitmapToFile(bitfile, bit);
+                                    File bitfile = ImageUtils.createImageFile(activity, "" + media.getId());
+                                    Bitmap bit = ImageUtils.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
+                                    String thumbp = ImageUtils.saveBitmapToFile(bitfile, bit);
                                     ArrayList<TagInfo> tagInfos = new ArrayList<>();
                                     NotePicBean bean = new NotePicBean();
                                     bean.setTagInfoList(tagInfos);
@@ -715,8 +715,8 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                                     222
                             );
                         } else {
-                            photoId = ImageUtils2.generateRandomId();
-                            File photoFile = ImageUtils2.createImageFile(PicAndVideoChoiceActivity.this, photoId + "");
+                            photoId = ImageUtils.generateRandomId();
+                            File photoFile = ImageUtils.createImageFile(PicAndVideoChoiceActivity.this, photoId + "");
                             photoPath = photoFile.getAbsolutePath();
 
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -724,8 +724,8 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                             startActivityForResult(intent, 1);
                         }
                     } else {
-                        photoId = ImageUtils2.generateRandomId();
-                        File photoFile = ImageUtils2.createImageFile(PicAndVideoChoiceActivity.this, photoId + "");
+                        photoId = ImageUtils.generateRandomId();
+                        File photoFile = ImageUtils.createImageFile(PicAndVideoChoiceActivity.this, photoId + "");
                         photoPath = photoFile.getAbsolutePath();
 
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -765,9 +765,9 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                     intent.setAction(action);
                     String videopath = list.get(0).getFilepath();
 
-                    File bitfile = ImageUtils2.createImageFile(activity, "" + list.get(0).getId());
-                    Bitmap bit = ImageUtils2.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
-                    String thumbp = ImageUtils2.saveBitmapToFile(bitfile, bit);
+                    File bitfile = ImageUtils.createImageFile(activity, "" + list.get(0).getId());
+                    Bitmap bit = ImageUtils.createVideoThumbnail(videopath, MyApplication.getInstance().screenWidth);
+                    String thumbp = ImageUtils.saveBitmapToFile(bitfile, bit);
                     ArrayList<TagInfo> tagInfos = new ArrayList<>();
                     NotePicBean bean = new NotePicBean();
                     bean.setTagInfoList(tagInfos);
@@ -951,8 +951,8 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
             return;
         } else if (requestCode == 222) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                photoId = ImageUtils2.generateRandomId();
-                File photoFile = ImageUtils2.createImageFile(PicAndVideoChoiceActivity.this, photoId + "");
+                photoId = ImageUtils.generateRandomId();
+                File photoFile = ImageUtils.createImageFile(PicAndVideoChoiceActivity.this, photoId + "");
                 photoPath = photoFile.getAbsolutePath();
 
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -997,7 +997,7 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                 if (data != null) {
                     String videoPath = data.getStringExtra("path");
                     Log.e("videovideo", "video:::" + videoPath);
-                    int id = ImageUtils2.generateRandomId();
+                    int id = ImageUtils.generateRandomId();
                     Intent intent = new Intent();
                     intent.setAction(action);
                     String thumbPath = "";
@@ -1006,8 +1006,8 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
                         media.setDataSource(videoPath);
                         Bitmap bit = media.getFrameAtTime();
-                        File bitFile = ImageUtils2.createImageFile(this, "" + id);
-                        thumbPath = ImageUtils2.saveBitmapToFile(bitFile, bit);
+                        File bitFile = ImageUtils.createImageFile(this, "" + id);
+                        thumbPath = ImageUtils.saveBitmapToFile(bitFile, bit);
                     }
                     ArrayList<TagInfo> tagInfos = new ArrayList<>();
                     NotePicBean bean = new NotePicBean();

@@ -26,7 +26,7 @@ import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.adapter.PhotoAlbumAdapter;
 import com.pelrerio.mobile.android.sns.adapter.PicChoiceAdapter;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.util.MediaUtils;
 import com.pelrerio.mobile.android.sns.normalbean.MediaBean;
 import com.pelrerio.mobile.android.sns.normalbean.PhotoAlbumLVItem;
@@ -115,8 +115,8 @@ public class PicChioceActivity extends BaseActivity implements View.OnClickListe
 								//请求权限
 								ActivityCompat.requestPermissions(PicChioceActivity.this, new String[]{Manifest.permission.CAMERA}, 222);
 							} else {
-								currentPicId = ImageUtils2.generateRandomId();
-								File picFile = ImageUtils2.createImageFile(getApplicationContext(), currentPicId + "");
+								currentPicId = ImageUtils.generateRandomId();
+								File picFile = ImageUtils.createImageFile(getApplicationContext(), currentPicId + "");
 								currentPicPath = picFile.getAbsolutePath();
 								Intent intent = null;
 								Uri uri = null;
@@ -135,8 +135,8 @@ public class PicChioceActivity extends BaseActivity implements View.OnClickListe
 								}
 							}
 						} else {
-							currentPicId = ImageUtils2.generateRandomId();
-							File picFile = ImageUtils2.createImageFile(getApplicationContext(), currentPicId + "");
+							currentPicId = ImageUtils.generateRandomId();
+							File picFile = ImageUtils.createImageFile(getApplicationContext(), currentPicId + "");
 							currentPicPath = picFile.getAbsolutePath();
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							Uri uri = Uri.fromFile(picFile);

@@ -50,7 +50,7 @@ import com.pelrerio.mobile.android.sns.normalbean.event.RegistrationEvent;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.android.sns.utils.ImageUrlUtils;
 import com.pelrerio.mobile.android.sns.util.ForegroundChecker;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.common.OperationResultResp;
 import com.pelrerio.mobile.protocol.common.SharingChannelEnum;
 import com.pelrerio.mobile.protocol.common.SharingResp;
@@ -166,7 +166,7 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
         EventBus.getDefault().unregister(this);
 
         // 主界面未运行时重新打开启动页
-        if (!ImageUtils2.isActivityRunning(this, SNSMainActivity.class)){
+        if (!ImageUtils.isActivityRunning(this, SNSMainActivity.class)){
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -55,7 +55,7 @@ import com.pelrerio.mobile.android.sns.normalbean.event.InviteGroupsEvent;
 import com.pelrerio.mobile.android.sns.normalbean.event.SelectGoodsEvent;
 import com.pelrerio.mobile.android.sns.normalbean.event.UpdateDeleteImgEvent;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.mall.Product;
 import com.pelrerio.mobile.protocol.mall.ProductTypeEnum;
 import com.pelrerio.mobile.protocol.sns.Location;
@@ -430,7 +430,7 @@ public class PublishingDynamicsActivity extends BaseActivity implements OnClickL
                         }
                     }
 
-                    SpannableString spannableString = MentionSpanUtils.buildMentionText(PublishingDynamicsActivity.this, ImageUtils2.unescapeHtml
+                    SpannableString spannableString = MentionSpanUtils.buildMentionText(PublishingDynamicsActivity.this, ImageUtils.unescapeHtml
                             (snsCard.getContent()), null, atUsers);
                     if (!TextUtils.isEmpty(spannableString))
                         contentEdit.setText(spannableString);
@@ -604,7 +604,7 @@ public class PublishingDynamicsActivity extends BaseActivity implements OnClickL
         List<NotePicBean> dBean = picAdapter.getRealPics();
         for (int i = 0; i < dBean.size(); i++) {
             if (mUrl.contains(dBean.get(i).getFilepath())) {
-                ImageUtils2.deleteFile(dBean.get(i).getFilepath());
+                ImageUtils.deleteFile(dBean.get(i).getFilepath());
                 dBean.remove(i);
                 // 图片个数删减size做减法
                 selectedPicCount--;

@@ -20,7 +20,7 @@ import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.adapter.PhotoAlbumAdapter;
 import com.pelrerio.mobile.android.sns.adapter.PhotoGridAdapter;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.normalbean.MediaBean;
 import com.pelrerio.mobile.android.sns.normalbean.PhotoAlbumLVItem;
 
@@ -156,11 +156,11 @@ public class SnsChoseHeaderActivity1 extends BaseActivity implements View.OnClic
 		mcv = new ArrayList<MediaBean>();
 		//reverse
 		for (int i = file.length - 1; i >= 0; i--) {
-			if (ImageUtils2.isImageFile(file[i])) {
+			if (ImageUtils.isImageFile(file[i])) {
 				MediaBean mc = new MediaBean();
 				mc.setIsvideo(false);
 				mc.setFilepath(pathName + File.separator + file[i]);
-				mc.setId(ImageUtils2.generateRandomId());
+				mc.setId(ImageUtils.generateRandomId());
 				mcv.add(mc);
 			}
 		}
@@ -245,7 +245,7 @@ public class SnsChoseHeaderActivity1 extends BaseActivity implements View.OnClic
 			return 0;
 		}
 		for (File tf : file) {
-			if (ImageUtils2.isImageFile(tf.getName())) {
+			if (ImageUtils.isImageFile(tf.getName())) {
 				count++;
 			}
 		}
@@ -258,7 +258,7 @@ public class SnsChoseHeaderActivity1 extends BaseActivity implements View.OnClic
 		for (int i = file.length - 1; i >= 0; i--) {
 			File tf = file[i];
 			String tfName = tf.getName();
-			if (ImageUtils2.isImageFile(tfName)) {
+			if (ImageUtils.isImageFile(tfName)) {
 				result = tf.getAbsolutePath();
 				break;
 			}

@@ -28,7 +28,7 @@ import com.pelrerio.mobile.android.mall.util.UserManager;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.outsale.util.ThreadUtil;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.SensorsAnalyticsUtils;
 import com.pelrerio.mobile.protocol.sns.SnsSpecial;
 import com.pelrerio.mobile.protocol.sns.SnsSpecialResp;
@@ -276,7 +276,7 @@ public class SpecialListActivity extends BaseActivity {
                     Picasso.with(SpecialListActivity.this).cancelRequest(specialViewHolder.cover);
                     specialViewHolder.cover.setImageResource(R.drawable.default_image);
                 }
-                specialViewHolder.content.setText(ImageUtils2.unescapeHtml(topic.getDescription()));
+                specialViewHolder.content.setText(ImageUtils.unescapeHtml(topic.getDescription()));
                 specialViewHolder.readCount.setText(AppUtils.formatCount(topic.getReadCount()) + "阅读");
                 specialViewHolder.time.setVisibility(View.GONE);
                 specialViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

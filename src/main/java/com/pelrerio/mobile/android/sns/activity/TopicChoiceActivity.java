@@ -30,7 +30,7 @@ import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 import com.pelrerio.mobile.android.outsale.view.sweetalert.SweetAlertDialog;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.mall.param.SortParam;
 import com.pelrerio.mobile.protocol.mall.param.SortParamEnum;
 import com.pelrerio.mobile.protocol.sns.MediaContent;
@@ -578,7 +578,7 @@ public class TopicChoiceActivity extends BaseActivity {
                     List<MediaContent> mediaContentList = topic.getTopicDetails();
                     if (mediaContentList != null && mediaContentList.size() > 0) {
                         ((TopicViewHolder) holder).contentView.setVisibility(View.VISIBLE);
-                        ((TopicViewHolder) holder).contentView.setText(ImageUtils2.unescapeHtmlInline(mediaContentList.get(0).getContent()));
+                        ((TopicViewHolder) holder).contentView.setText(ImageUtils.unescapeHtmlInline(mediaContentList.get(0).getContent()));
                     } else {
                         ((TopicViewHolder) holder).contentView.setVisibility(View.GONE);
                     }

@@ -73,7 +73,7 @@ import com.pelrerio.mobile.android.sns.normalbean.event.UpLoadImageFailure;
 import com.pelrerio.mobile.android.sns.normalbean.event.UpLoadImageStart;
 import com.pelrerio.mobile.android.sns.normalbean.event.UpLoadSuccsess;
 import com.pelrerio.mobile.android.sns.normalbean.event.UpLoadText;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.android.sns.utils.ImageUrlUtils;
 import com.pelrerio.mobile.android.sns.utils.NetworkUtils;
@@ -1430,7 +1430,7 @@ public class TopicDetailActivity extends BaseActivity
 
         // Leaving this screen while SNSMainActivity is not running starts SplashActivity in a new,
         // cleared task.
-        if (!ImageUtils2.isActivityRunning(this, SNSMainActivity.class)) {
+        if (!ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -42,7 +42,7 @@ import com.pelrerio.mobile.android.sns.holder.BlogHolder;
 import com.pelrerio.mobile.android.sns.holder.CommentViewHolder;
 import com.pelrerio.mobile.android.sns.holder.PlaceholderViewHolder;
 import com.pelrerio.mobile.android.sns.util.FormatUtils;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.android.sns.utils.ImageUrlUtils;
 import com.pelrerio.mobile.android.sns.vuedetail.NoteBlogDetailActivity;
@@ -120,7 +120,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((BlogHolder) blogHolder).time.setText(FormatUtils.formatRelativeTime(snsCard.getCreatedTime()));
         ((BlogHolder) blogHolder).commentNum.setText(snsCard.getCommentCount() > 0 ? snsCard.getCommentCount() + "" : "评论");
         ((BlogHolder) blogHolder).readNum.setText(snsCard.getReadCount() > 0 ? snsCard.getReadCount() + "" : "");
-        ((BlogHolder) blogHolder).title.setText(ImageUtils2.unescapeHtml(snsCard.getTitle()));
+        ((BlogHolder) blogHolder).title.setText(ImageUtils.unescapeHtml(snsCard.getTitle()));
         List<MediaContent> mediaContentList = snsCard.getMediaContents();
         if (mediaContentList != null && mediaContentList.size() > 0) {
             // The same 134 x 95 dp size is sent in the resize URL and passed to Picasso resize, so
@@ -197,7 +197,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         stateViewHolder.readNum.setText(snsCard.getReadCount() > 0 ? snsCard.getReadCount() + "" : "");
 
-        stateViewHolder.title.setText(ImageUtils2.unescapeHtml(snsCard.getTitle()));
+        stateViewHolder.title.setText(ImageUtils.unescapeHtml(snsCard.getTitle()));
 
         stateViewHolder.title.setVisibility(TextUtils.isEmpty(snsCard.getTitle()) ? View.GONE: View.VISIBLE);
 
@@ -281,7 +281,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         String title = snsCard.getContent();
-        title = ImageUtils2.unescapeHtml(title);
+        title = ImageUtils.unescapeHtml(title);
         List<MediaContent> productContents = new ArrayList<>();
         if (mediaContentList != null && mediaContentList.size() > 0) {
             for (MediaContent mediaContent : mediaContentList) {

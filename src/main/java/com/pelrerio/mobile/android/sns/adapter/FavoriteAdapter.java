@@ -30,7 +30,7 @@ import com.pelrerio.mobile.android.sns.activity.MoodDetailActivity;
 import com.pelrerio.mobile.android.sns.biz.LinkFormatter;
 import com.pelrerio.mobile.android.sns.biz.LinkTouchListener;
 import com.pelrerio.mobile.android.sns.holder.FooterViewHolder;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.ImageUrlUtils;
 import com.pelrerio.mobile.android.sns.vuedetail.NoteBlogDetailActivity;
 import com.pelrerio.mobile.protocol.mall.Product;
@@ -259,10 +259,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter{
         }
 
         final String content = card.getContent();
-        final String title = ImageUtils2.unescapeHtml(card.getTitle());
+        final String title = ImageUtils.unescapeHtml(card.getTitle());
         if (!TextUtils.isEmpty(content)) {
             holder.contentView.setVisibility(View.VISIBLE);
-            holder.contentView.setText(ImageUtils2.unescapeHtml(card.getContent()));
+            holder.contentView.setText(ImageUtils.unescapeHtml(card.getContent()));
             // This link-formatted text replaces the unescaped text set just above.
             // LinkTouchListener makes those links tappable.
             holder.contentView.setText(LinkFormatter.format(content,

@@ -40,7 +40,7 @@ import com.pelrerio.mobile.android.sns.activity.UserDetailActivity;
 import com.pelrerio.mobile.android.sns.adapter.base.HeaderFooterRecyclerAdapter;
 import com.pelrerio.mobile.android.sns.holder.CommentViewHolder;
 import com.pelrerio.mobile.android.sns.util.FormatUtils;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.android.sns.utils.ImageUrlUtils;
 import com.pelrerio.mobile.protocol.sns.MediaContent;
@@ -174,7 +174,7 @@ public class FindRecyclerAdapter extends HeaderFooterRecyclerAdapter {
         String str = "评论";
         holder.commentNum.setText(card.getCommentCount() > 0 ? card.getCommentCount() + "" : str);
         holder.readNum.setText(card.getReadCount() + "");
-        holder.title.setText(ImageUtils2.unescapeHtml(card.getTitle()));
+        holder.title.setText(ImageUtils.unescapeHtml(card.getTitle()));
         holder.title.setVisibility(TextUtils.isEmpty(card.getTitle()) ? View.GONE : View.VISIBLE);
         holder.priseIcon.setImageResource(priseOrNot == 1 ? R.drawable.praise : R.drawable.un_praise);
 
@@ -254,7 +254,7 @@ public class FindRecyclerAdapter extends HeaderFooterRecyclerAdapter {
         } else {
             holder.recyclerView.setVisibility(View.GONE);
         }
-        String commentStr = ImageUtils2.unescapeHtml(card.getContent());
+        String commentStr = ImageUtils.unescapeHtml(card.getContent());
         List<MediaContent> productContents = new ArrayList<>();
         if (mediaContents != null && mediaContents.size() > 0) {
             for (MediaContent content : mediaContents) {

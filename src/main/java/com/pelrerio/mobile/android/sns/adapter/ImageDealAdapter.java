@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.normalbean.BitmapconditionBean;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 
 import java.io.File;
 import java.util.List;
@@ -99,7 +99,7 @@ public class ImageDealAdapter extends BaseAdapter {
         } else {
             // Video thumbnails are built from the file at screen width on every bind, with no
             // caching here.
-            holder.imageView.setImageBitmap(ImageUtils2.createVideoThumbnail(bean.getFilepath(), MyApplication.getInstance().screenWidth));
+            holder.imageView.setImageBitmap(ImageUtils.createVideoThumbnail(bean.getFilepath(), MyApplication.getInstance().screenWidth));
         }
         return convertView;
     }

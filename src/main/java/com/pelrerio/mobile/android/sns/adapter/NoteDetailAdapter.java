@@ -37,7 +37,7 @@ import com.pelrerio.mobile.android.sns.activity.WebVideoPlayActivity;
 import com.pelrerio.mobile.android.sns.normalbean.CommentHeadBean;
 import com.pelrerio.mobile.android.sns.normalbean.RewardBean;
 import com.pelrerio.mobile.android.sns.util.FormatUtils;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.ImageUrlUtils;
 import com.pelrerio.mobile.protocol.sns.BlogTipRecord;
 import com.pelrerio.mobile.protocol.sns.MediaContent;
@@ -202,7 +202,7 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if(media.getType() == SnsMediaTypeEnum.VIDEO.ordinal()) {
 
                     // The video cover height comes from a 16:9 ratio with no margin passed.
-                    int scaledW16_9 = ImageUtils2.getScaledWidth(context, 0, "16:9");
+                    int scaledW16_9 = ImageUtils.getScaledWidth(context, 0, "16:9");
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, scaledW16_9);
                     ((CoverViewHolder)holder).coverImage.setLayoutParams(lp);
 
@@ -252,7 +252,7 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // fraction of the width. For example, 0.5 on a 1080 px screen gives
                             // 540 px.
                             double xPx = tag.pic_x * screenWidth;
-                            double yPx = tag.pic_y * ImageUtils2.getScaledWidth(context, 0, "16:9");
+                            double yPx = tag.pic_y * ImageUtils.getScaledWidth(context, 0, "16:9");
 
                             switch (tag.direct) {
                                 case Left:
@@ -334,7 +334,7 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if(blogResp.getSnsBlog().getTitle() == null || "".equals(blogResp.getSnsBlog().getTitle())) {
                     ((CoverViewHolder)holder).coverDesc.setVisibility(View.GONE);
                 } else {
-                    ((CoverViewHolder)holder).coverDesc.setText(ImageUtils2.unescapeHtml(blogResp.getSnsBlog().getTitle()));
+                    ((CoverViewHolder)holder).coverDesc.setText(ImageUtils.unescapeHtml(blogResp.getSnsBlog().getTitle()));
                 }
 
                 ((CoverViewHolder)holder).publishTime.setText(blogResp.getSnsBlog().getCreatedTime());
@@ -376,7 +376,7 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if(mediaContent.getType() == SnsMediaTypeEnum.VIDEO.ordinal() || mediaContent.getType() == SnsMediaTypeEnum.OUT_VIDEO.ordinal()) {
                     // Media rows pass 10 + 10 as the margin, so the 16:9 video box is scaled for
                     // the inset width, not the full screen.
-                    int scaledW16_9 = ImageUtils2.getScaledWidth(context, 10+10, "16:9");
+                    int scaledW16_9 = ImageUtils.getScaledWidth(context, 10+10, "16:9");
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, scaledW16_9);
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -412,7 +412,7 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     mHolder.picLayout.setVisibility(View.VISIBLE);
                     // Screen width minus 20 dp is the inset image width. With density 3 on a 1080
                     // px screen, this gives 1020 px.
-                    int imageWidth = AppUtils.getScreenWidth((Activity) context)-ImageUtils2.dpToPx(context,20.0F);
+                    int imageWidth = AppUtils.getScreenWidth((Activity) context)-ImageUtils.dpToPx(context,20.0F);
                     if (mediaContent.getImage() != null && mediaContent.getImage().contains(".gif")) {
                         // Load failures are caught and printed so that one bad image does not
                         // abort binding the row.
@@ -437,9 +437,9 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 if (mediaContent.getImage().contains("aliyuncs.com")) {
                                     // Still images on aliyuncs.com are resized to the full inset
                                     // width. Other hosts are loaded unchanged.
-                                    ImageUtils2.loadImage(context, ImageUrlUtils.getResizeUrl(mediaContent.getImage(), imageWidth, 0), mHolder.image);
+                                    ImageUtils.loadImage(context, ImageUrlUtils.getResizeUrl(mediaContent.getImage(), imageWidth, 0), mHolder.image);
                                 } else {
-                                    ImageUtils2.loadImage(context, mediaContent.getImage(), mHolder.image);
+                                    ImageUtils.loadImage(context, mediaContent.getImage(), mHolder.image);
                                 }
                             }
                         } catch (Exception e) {
@@ -449,15 +449,15 @@ public class NoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }else {
                     ((MediaViewHolder)holder).picLayout.setVisibility(View.GONE);
                 }
-                ((MediaViewHolder)holder).description.setText(mediaContent.getContent()==null?"":ImageUtils2.unescapeHtml(mediaContent.getContent()));
+                ((MediaViewHolder)holder).description.setText(mediaContent.getContent()==null?"":ImageUtils.unescapeHtml(mediaContent.getContent()));
 
                 break;
             case 2:
                 RewardBean reward = (RewardBean) items.get(position);
                 List<BlogTipRecord> tips = reward.getBlogTipRecords();
 
-                // The column count from ImageUtils2 decides whether the tip list is trimmed.
-                int rewardRowCount = ImageUtils2.getColumnCount(context);
+                // The column count from ImageUtils decides whether the tip list is trimmed.
+                int rewardRowCount = ImageUtils.getColumnCount(context);
 
                 // Entries from index 8 on are removed, leaving at most eight, but only when the
                 // list is longer than the column count. For example, 12 tips with a column count

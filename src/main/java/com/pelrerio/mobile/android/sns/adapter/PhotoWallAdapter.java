@@ -27,7 +27,7 @@ import com.pelrerio.mobile.android.mall.util.ImageFileUtils;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.normalbean.MediaBean;
 import com.pelrerio.mobile.android.sns.util.LocalImageLoader;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.util.ScreenUtils;
 import com.pelrerio.mobile.android.sns.utils.VideoThumbLoadUtil;
 
@@ -206,7 +206,7 @@ public class PhotoWallAdapter extends BaseAdapter
         // Placeholder cells show a centered 55 dp picker icon and no selection mark.
         if (mediaBean.getFlag() != null && "video".equals(mediaBean.getFlag()) ) {
 
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ImageUtils2.dpToPx(context, 55),ImageUtils2.dpToPx(context, 55));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ImageUtils.dpToPx(context, 55),ImageUtils.dpToPx(context, 55));
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             holder.checkBox.setVisibility(View.GONE);
             holder.checkLayout.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class PhotoWallAdapter extends BaseAdapter
             holder.photo.setImageResource(R.drawable.getvideos);
 
         } else if(mediaBean.getFlag() != null && "pic".equals(mediaBean.getFlag())){
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ImageUtils2.dpToPx(context, 55), ImageUtils2.dpToPx(context, 55));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ImageUtils.dpToPx(context, 55), ImageUtils.dpToPx(context, 55));
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             holder.checkBox.setVisibility(View.GONE);
             holder.checkLayout.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class PhotoWallAdapter extends BaseAdapter
                         .newBuilderWithSource(uri)
                         .setAutoRotateEnabled(true)
                         .setResizeOptions(
-                                new ResizeOptions(ImageUtils2.dpToPx(context, 55), ImageUtils2.dpToPx(context, 55)))
+                                new ResizeOptions(ImageUtils.dpToPx(context, 55), ImageUtils.dpToPx(context, 55)))
                         .build();
 
                 // Passing the current controller lets Fresco reuse it when this cached view is

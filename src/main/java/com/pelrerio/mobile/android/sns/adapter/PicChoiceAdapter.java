@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.normalbean.MediaBean;
 import com.pelrerio.mobile.android.sns.util.LocalImageLoader;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.util.ScreenUtils;
 
 import java.io.File;
@@ -122,7 +122,7 @@ public class PicChoiceAdapter extends BaseAdapter {
         // Entry item: a centred 55dp icon with no check badge.
         if (media.getFlag() != null && "pic".equals(media.getFlag())) {
             LayoutParams params =
-                    new LayoutParams(ImageUtils2.dpToPx(context, 55), ImageUtils2.dpToPx(context, 55));
+                    new LayoutParams(ImageUtils.dpToPx(context, 55), ImageUtils.dpToPx(context, 55));
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
             holder.checkBox.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class PicChoiceAdapter extends BaseAdapter {
             File mFile = new File(media.getFilepath());
             // Decodes only a 55dp thumbnail.
             Glide.with(context).load(mFile).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .override(ImageUtils2.dpToPx(context, 55), ImageUtils2.dpToPx(context, 55))
+                    .override(ImageUtils.dpToPx(context, 55), ImageUtils.dpToPx(context, 55))
                     .into(holder.photo);
         }
         holder.videoFlag.setVisibility(View.GONE);

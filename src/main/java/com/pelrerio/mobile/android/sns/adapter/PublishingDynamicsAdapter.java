@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.normalbean.NotePicBean;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class PublishingDynamicsAdapter extends BaseAdapter {
         // Four equal columns with five 10dp gaps. At 1080px wide and density 3, this gives (1080 -
         // 150) / 4 = 232px.
         itemSize = (context.getResources().getDisplayMetrics().widthPixels
-                - ImageUtils2.dpToPx(context, 10) * 5) / 4;
+                - ImageUtils.dpToPx(context, 10) * 5) / 4;
     }
 
     /**

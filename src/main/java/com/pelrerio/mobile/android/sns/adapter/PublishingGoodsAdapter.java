@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.mall.Product;
 import com.squareup.picasso.Picasso;
 
@@ -44,7 +44,7 @@ public class PublishingGoodsAdapter extends RecyclerView.Adapter {
         // Same four-column size as the picture grid: screen width minus five 10dp gaps, divided by
         // 4.
         itemSize = (context.getResources().getDisplayMetrics().widthPixels
-                - ImageUtils2.dpToPx(context, 10) * 5) / 4;
+                - ImageUtils.dpToPx(context, 10) * 5) / 4;
     }
 
     public GoodsViewHolder createHolder(ViewGroup parent, int viewType) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.sns.SnsBlog;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class RecommendNoteAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Inflating against the parent with attachToRoot false does not add the view;
             // RecyclerView adds it itself.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notedetailrecommendnote, parent, false);
-            ImageUtils2.getItemWidth(context, 2, 30);
+            ImageUtils.getItemWidth(context, 2, 30);
             // These params replace the inflated ones: full parent width, height wrapping the
             // content, and a 10 px margin on every side, since setMargins takes pixels.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -13,7 +13,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.sns.MediaContent;
 import com.pelrerio.mobile.protocol.sns.SnsTopic;
 import com.squareup.picasso.Picasso;
@@ -80,7 +80,7 @@ public class RecommendTopicAdapter extends RecyclerArrayAdapter<SnsTopic> {
             // when there are no details.
             if (summery != null && summery.size() > 0) {
                 summaryView.setVisibility(View.VISIBLE);
-                summaryView.setText(ImageUtils2.unescapeHtmlInline(summery.get(0).getContent()));
+                summaryView.setText(ImageUtils.unescapeHtmlInline(summery.get(0).getContent()));
             } else {
                 summaryView.setVisibility(View.GONE);
             }

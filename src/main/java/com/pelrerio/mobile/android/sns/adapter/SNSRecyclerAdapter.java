@@ -106,7 +106,7 @@ import com.pelrerio.mobile.android.sns.normalbean.SnsMemberProfileRespNormal;
 import com.pelrerio.mobile.android.sns.normalbean.event.ShowPushGuideEvent;
 import com.pelrerio.mobile.android.sns.reward.RewardActivity;
 import com.pelrerio.mobile.android.sns.util.FormatUtils;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.android.sns.utils.CustomImageSizeModelImp;
 import com.pelrerio.mobile.android.sns.utils.ImageUrlUtils;
@@ -2099,7 +2099,7 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.titleText.setVisibility(View.GONE);
         } else {
             holder.titleText.setVisibility(View.VISIBLE);
-            holder.titleText.setText(ImageUtils2.unescapeHtml(card.getTitle()));
+            holder.titleText.setText(ImageUtils.unescapeHtml(card.getTitle()));
         }
         holder.mediaImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2240,7 +2240,7 @@ public class SNSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
         //text
-        final String content = ImageUtils2.unescapeHtml(card.getContent());
+        final String content = ImageUtils.unescapeHtml(card.getContent());
         // Collects the product references so MentionSpanUtils can turn them into links in the
         // text.
         List<MediaContent> mediaContentList = new ArrayList<>();

@@ -38,7 +38,7 @@ import com.pelrerio.mobile.android.sns.activity.CommentActivity;
 import com.pelrerio.mobile.android.sns.activity.SnsReportActivity;
 import com.pelrerio.mobile.android.sns.activity.UserDetailActivity;
 import com.pelrerio.mobile.android.sns.util.FormatUtils;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.android.sns.utils.ImageUrlUtils;
 import com.pelrerio.mobile.protocol.sns.MediaContent;
@@ -146,7 +146,7 @@ public class SnsBlogAdapter extends RecyclerArrayAdapter {
             // A zero comment count shows a text label, while a zero read count shows "0".
             commentNum.setText(data.getCommentCount() > 0 ? data.getCommentCount() + "" : "评论");
             readNum.setText(data.getReadCount() > 0 ? data.getReadCount() + "" : 0 + "");
-            title.setText(ImageUtils2.unescapeHtml(data.getTitle()));
+            title.setText(ImageUtils.unescapeHtml(data.getTitle()));
             List<MediaContent> medias = data.getMediaContents();
             if (medias != null && medias.size() > 0) {
                 // The image is requested at 134x95 dp through the resize URL and resized locally
@@ -265,7 +265,7 @@ public class SnsBlogAdapter extends RecyclerArrayAdapter {
             time.setText(FormatUtils.formatRelativeTime(data.getCreatedTime()));
             commentCount.setText(data.getCommentCount() > 0 ? data.getCommentCount() + "" : "评论");
             readCount.setText(data.getReadCount() > 0 ? data.getReadCount() + "" : 0 + "");
-            title.setText(ImageUtils2.unescapeHtml(data.getTitle()));
+            title.setText(ImageUtils.unescapeHtml(data.getTitle()));
             // Visibility follows the raw title, not the unescaped text that is displayed.
             title.setVisibility(TextUtils.isEmpty(data.getTitle()) ? View.GONE : View.VISIBLE);
             praiseIcon.setImageResource(good == 1 ? R.drawable.praise : R.drawable.un_praise);
@@ -356,7 +356,7 @@ public class SnsBlogAdapter extends RecyclerArrayAdapter {
             } else {
                 mediaList.setVisibility(View.GONE);
             }
-            String text = ImageUtils2.unescapeHtml(data.getContent());
+            String text = ImageUtils.unescapeHtml(data.getContent());
             List<MediaContent> productRefs = new ArrayList<>();
             if (medias != null && medias.size() > 0) {
                 for (MediaContent content : medias) {

@@ -159,7 +159,7 @@ import com.pelrerio.mobile.protocol.sns.SnsBlogResultResp;
 import android.app.Activity;
 import com.pelrerio.mobile.protocol.mall.PreSaleActivityInfo;
 import com.pelrerio.mobile.protocol.sns.MediaContent;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.sns.SnsMediaTypeEnum;
 import android.os.Parcelable;
 import android.widget.FrameLayout;
@@ -2031,7 +2031,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.titleText.setVisibility(View.GONE);
         } else {
             holder.titleText.setVisibility(View.VISIBLE);
-            holder.titleText.setText(ImageUtils2.unescapeHtml(card.getTitle()));
+            holder.titleText.setText(ImageUtils.unescapeHtml(card.getTitle()));
         }
         holder.mediaImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2170,7 +2170,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
         //text
-        final String content = ImageUtils2.unescapeHtml(card.getContent());
+        final String content = ImageUtils.unescapeHtml(card.getContent());
         // Collects the product references so MentionSpanUtils can turn them into links in the
         // text.
         List<MediaContent> mediaContentList = new ArrayList<>();

@@ -109,7 +109,7 @@ import com.pelrerio.mobile.android.sns.normalbean.SnsMemberProfileRespNormal;
 import com.pelrerio.mobile.android.sns.normalbean.event.ShowPushGuideEvent;
 import com.pelrerio.mobile.android.sns.reward.RewardActivity;
 import com.pelrerio.mobile.android.sns.util.FormatUtils;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.AnalticUtils;
 import com.pelrerio.mobile.android.sns.utils.CustomImageSizeModelImp;
 import com.pelrerio.mobile.android.sns.utils.ImageUrlUtils;
@@ -490,7 +490,7 @@ public class SnsRecyclerAdapter2 extends
 		holder.commentCount.setText(card.getCommentCount() > 0 ? card.getCommentCount()
 				+ "" : "评论");
 		holder.readCount.setText(card.getReadCount() + "");
-		holder.titleText.setText(ImageUtils2.unescapeHtml(card.getTitle()));
+		holder.titleText.setText(ImageUtils.unescapeHtml(card.getTitle()));
 		final List<MediaContent> mediaContents = card.getMediaContents();
 		if (mediaContents != null && mediaContents.size() > 0)
 		{
@@ -586,7 +586,7 @@ public class SnsRecyclerAdapter2 extends
 		holder.commentNum.setText(card.getCommentCount() > 0 ? card.getCommentCount()
 				+ "" : "评论");
 		holder.readNum.setText(card.getReadCount() + "");
-		holder.title.setText(ImageUtils2.unescapeHtml(card.getTitle()));
+		holder.title.setText(ImageUtils.unescapeHtml(card.getTitle()));
 		holder.title.setVisibility(TextUtils.isEmpty(card.getTitle()) ? View.GONE
 				: View.VISIBLE);
 
@@ -683,7 +683,7 @@ public class SnsRecyclerAdapter2 extends
 		}
 
 		String cardContent = card.getContent();
-		cardContent = ImageUtils2.unescapeHtml(cardContent);
+		cardContent = ImageUtils.unescapeHtml(cardContent);
 		List<MediaContent> mediaGoodContents = new ArrayList<MediaContent>();
 		if (mediaContents != null && mediaContents.size() > 0) {
 			for (MediaContent mediaContent : mediaContents) {

@@ -72,7 +72,7 @@ import com.pelrerio.mobile.android.sns.normalbean.AddType;
 import com.pelrerio.mobile.android.sns.normalbean.NotePicBean;
 import com.pelrerio.mobile.android.sns.normalbean.event.ImageCompressGroupEditEvent;
 import com.pelrerio.mobile.android.sns.normalbean.event.UpdateEvent;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.sns.SnsGroupAuthTypeEnum;
 import com.pelrerio.mobile.protocol.sns.SnsUserGroup;
 import com.pelrerio.mobile.protocol.sns.SnsUserGroupHomeResp;
@@ -184,7 +184,7 @@ public class EditGroupFragment extends BaseToolbarFragment implements View.OnCli
         groupProfileEdit.setText(groupInfo.getSummery());
         ImageView coverImage = (ImageView) contentView.findViewById(R.id.iv_picture);
 
-        ImageUtils2.loadImage(activity,
+        ImageUtils.loadImage(activity,
                 "".equals(groupInfo.getCoverImage()) ? null :
                         groupInfo.getCoverImage() + "?x-oss-process=image/resize,m_lfit,w_" + AppUtils.getScreenWidth(activity), coverImage);
         if (groupInfo.getAuthType() == SnsGroupAuthTypeEnum.PUBLIC.ordinal()) {

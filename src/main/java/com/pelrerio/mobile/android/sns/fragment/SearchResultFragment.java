@@ -45,7 +45,7 @@ import com.pelrerio.mobile.android.sns.activity.TopicDetailActivity;
 import com.pelrerio.mobile.android.sns.activity.UserDetailActivity;
 import com.pelrerio.mobile.android.sns.holder.FooterViewHolder;
 import com.pelrerio.mobile.android.sns.util.FormatUtils;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.SensorsAnalyticsUtils;
 import com.pelrerio.mobile.android.sns.vuedetail.NoteBlogDetailActivity;
 import com.pelrerio.mobile.protocol.mall.param.SortParam;
@@ -786,8 +786,8 @@ public class SearchResultFragment extends Fragment {
                         // so they follow screen density.
                         Picasso.with(activity).load(mediaContents.get(0).getImage() + "?x-oss-process=image/resize,m_lfit,h_" + DisplayUtil.dpToPx(activity, 130) + ",w_" + DisplayUtil.dpToPx(activity, 90)).config(Bitmap.Config.RGB_565).placeholder(R.drawable.default_image).resize(DisplayUtil.dpToPx(activity, 130), DisplayUtil.dpToPx(activity, 90)).into(viewHolder.coverImage);
                     }
-                    viewHolder.contentText.setText(ImageUtils2.unescapeHtml(card.getContent()));
-                    viewHolder.titleText.setText(ImageUtils2.unescapeHtml(card.getTitle()));
+                    viewHolder.contentText.setText(ImageUtils.unescapeHtml(card.getContent()));
+                    viewHolder.titleText.setText(ImageUtils.unescapeHtml(card.getTitle()));
                     viewHolder.timeText.setText(FormatUtils.formatRelativeTime(card.getCreatedTime()));
                     viewHolder.authorText.setText("by " + card.getOwner().getNickName());
 
@@ -954,7 +954,7 @@ public class SearchResultFragment extends Fragment {
                 List<MediaContent> topicDetails = topic.getTopicDetails();
                 if (topicDetails != null && topicDetails.size() > 0) {
                     viewHolder.contentText.setVisibility(View.VISIBLE);
-                    viewHolder.contentText.setText(ImageUtils2.unescapeHtmlInline(topicDetails.get(0).getContent()));
+                    viewHolder.contentText.setText(ImageUtils.unescapeHtmlInline(topicDetails.get(0).getContent()));
                 } else
                     viewHolder.contentText.setVisibility(View.GONE);
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -996,7 +996,7 @@ public class SearchResultFragment extends Fragment {
                         viewHolder.imageCountText.setVisibility(View.GONE);
                         Picasso.with(activity).load(R.drawable.default_image).into(viewHolder.coverImage);
                     }
-                    viewHolder.contentText.setText(ImageUtils2.unescapeHtml(card.getContent()));
+                    viewHolder.contentText.setText(ImageUtils.unescapeHtml(card.getContent()));
                     viewHolder.timeText.setText(FormatUtils.formatRelativeTime(card.getCreatedTime()));
                     viewHolder.authorText.setText("by " + card.getOwner().getNickName());
 

@@ -23,14 +23,14 @@ public class ActivityStackUtils {
     }
 
     /**
-     * The folder dir inside the pictures folder that ImageUtils2.createImageFile saves the edited
+     * The folder dir inside the pictures folder that ImageUtils.createImageFile saves the edited
      * pictures to ("" gives that folder itself); "" when it can't be made.
      */
     public static String getDirPath(String dir) {
-        return ImageUtils2.getAppPicturesDir("LPPZ" + File.separator + dir);
+        return ImageUtils.getAppPicturesDir("LPPZ" + File.separator + dir);
     }
 
     public static int dip2px(Context context, float dp) {
-        return ImageUtils2.dpToPx(context, dp);
+        return ImageUtils.dpToPx(context, dp);
     }
 }

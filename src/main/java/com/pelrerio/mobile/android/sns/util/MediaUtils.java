@@ -26,13 +26,13 @@ public class MediaUtils {
         if (files != null && files.length != 0) {
             beans = new ArrayList<MediaBean>();
             for (int i=files.length-1;i>=0;i--){
-                if (ImageUtils2.isImageFile(files[i])){
+                if (ImageUtils.isImageFile(files[i])){
                     MediaBean bean = new MediaBean();
                     bean.setIsvideo(false);
                     bean.setFilepath(directory+File.separator+files[i]);
                     // Ids are random, so they differ on every scan and are not checked for
                     // uniqueness.
-                    bean.setId(ImageUtils2.generateRandomId());
+                    bean.setId(ImageUtils.generateRandomId());
                     beans.add(bean);
                 }
             }
@@ -135,7 +135,7 @@ public class MediaUtils {
             return 0;
         }
         for (File f:files){
-            if (ImageUtils2.isImageFile(f.getName())){
+            if (ImageUtils.isImageFile(f.getName())){
                 count++;
             }
         }
@@ -151,7 +151,7 @@ public class MediaUtils {
         File[] files = file.listFiles();
         for (int i=files.length-1;i>=0;i--){
             File f = files[i];
-            if (ImageUtils2.isImageFile(f.getName())){
+            if (ImageUtils.isImageFile(f.getName())){
                 lastImage = f.getAbsolutePath();
                 break;
             }

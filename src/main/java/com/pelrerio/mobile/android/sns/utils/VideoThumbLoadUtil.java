@@ -8,7 +8,7 @@ import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
 import com.pelrerio.mobile.android.outsale.R;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -110,7 +110,7 @@ public class VideoThumbLoadUtil {
                 @Override
                 public void run() {
                     try {
-                        Bitmap mbm = ImageUtils2.createVideoThumbnail(
+                        Bitmap mbm = ImageUtils.createVideoThumbnail(
                                 path, screenSize/4);
                         Message msg = handler.obtainMessage();
                         msg.obj = mbm;

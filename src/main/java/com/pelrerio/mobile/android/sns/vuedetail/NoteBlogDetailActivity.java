@@ -28,7 +28,7 @@ import com.pelrerio.mobile.android.mall.util.AppUtils;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
 import com.pelrerio.mobile.android.sns.activity.UserDetailActivity;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.android.sns.utils.ActivityUtils;
 import com.pelrerio.mobile.android.sns.utils.CleanLeakUtils;
 import com.pelrerio.mobile.android.sns.widget.CommonReplyDialog;
@@ -176,7 +176,7 @@ public class NoteBlogDetailActivity extends BaseActivity implements View.OnClick
         CleanLeakUtils.fixFocusedViewLeak(getApplication());
         // When the main SNS screen is not running, leaving this page starts the splash screen in a
         // new task, so a detail page opened on its own still leads back into the app.
-        if (!ImageUtils2.isActivityRunning(this, SNSMainActivity.class)) {
+        if (!ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

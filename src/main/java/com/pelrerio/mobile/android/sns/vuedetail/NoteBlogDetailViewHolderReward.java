@@ -14,7 +14,7 @@ import com.pelrerio.mobile.android.mall.adapter.RewardAdapter;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.outsale.databinding.VueDetailRewardBinding;
 import com.pelrerio.mobile.android.sns.normalbean.NoteVueDetailItemBean;
-import com.pelrerio.mobile.android.sns.util.ImageUtils2;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.sns.BlogTipRecord;
 import com.pelrerio.mobile.protocol.sns.TextLabel;
 
@@ -67,7 +67,7 @@ public class NoteBlogDetailViewHolderReward extends MVPlugViewHolder<NoteVueDeta
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         binding.rewardRecycler.setLayoutManager(layoutManager);
          /*最多显示一排8个*/
-        int count = ImageUtils2.getColumnCount(act);
+        int count = ImageUtils.getColumnCount(act);
         if (tipRecords != null && tipRecords.size() > count) {
             // The loop walks backwards so that each removal does not shift indices that are still
             // to be visited.

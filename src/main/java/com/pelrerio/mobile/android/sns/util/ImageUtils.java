@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class ImageUtils2 {
+public class ImageUtils {
     
     /**
      * A no-argument Handler binds to the Looper of the thread that first loads this class, so that
@@ -258,7 +258,7 @@ public class ImageUtils2 {
         // same file name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.CHINA).format(new Date());
         String fileName = null;
-        String picturesDir = ImageUtils2.getAppPicturesDir("LPPZ");
+        String picturesDir = ImageUtils.getAppPicturesDir("LPPZ");
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && !android.text.TextUtils.isEmpty(picturesDir)){
             fileName = picturesDir + File.separator + timeStamp + "_"+ user + ".jpg";
         }else{
