@@ -87,7 +87,7 @@ public class FollowActivity extends BaseActivity {
         param.setRefreshNew(1);
         param.setPageSize(20);
         param.setIndication(null);
-        presenter = new FollowPresenter(this, listFragment, FollowApi2.getInstance(this), userId, type);
+        presenter = new FollowPresenter(this, listFragment, FollowApiClient.getInstance(this), userId, type);
         presenter.loadList(true, true, param);
     }
 }

@@ -19,11 +19,11 @@ import java.util.Map;
  */
 public class FollowPresenter extends MVPlugLvPresenterImpl implements FollowContract.FollowPresenter {
     FollowContract.FollowView  view;
-    private FollowApi2 model;
+    private FollowApiClient model;
     private FollowActivity activity;
     private String userId;
     private int listMode;
-    public FollowPresenter(FollowActivity activity, FollowContract.FollowView view, FollowApi2 model,String userId,int listMode) {
+    public FollowPresenter(FollowActivity activity, FollowContract.FollowView view, FollowApiClient model,String userId,int listMode) {
         super(view);
         this.activity = activity;
         this.view = view;

@@ -27,10 +27,10 @@ import java.util.Map;
  * Process-wide singleton. The header values are built once in the constructor and reused for every
  * request.
  */
-public class FollowApi2 {
+public class FollowApiClient {
 	private Context context;
 	private FollowApi service;
-	private static FollowApi2 instance;
+	private static FollowApiClient instance;
 
 	private String deviceToken;
 	private String contentType;
@@ -69,7 +69,7 @@ public class FollowApi2 {
 		return signedUuid;
 	}
 
-	private	FollowApi2(Context context) {
+	private	FollowApiClient(Context context) {
 		this.context = context;
 		deviceToken = DeviceInfo.getDeviceToken(context);
 		contentType = "application/x-www-form-urlencoded; charset=utf-8";
@@ -151,11 +151,11 @@ public class FollowApi2 {
 		}
 		service = (FollowApi) MVPlugModel.getInstance().retrofit.create(FollowApi.class);
 	}
-	public static FollowApi2 getInstance(Context context) {
+	public static FollowApiClient getInstance(Context context) {
 		if (instance == null) {
 			// The application context keeps the singleton from holding an Activity. The lazy
 			// creation is unsynchronized.
-			instance = new FollowApi2(context.getApplicationContext());
+			instance = new FollowApiClient(context.getApplicationContext());
 		}
 		return instance;
 	}
