@@ -993,7 +993,7 @@ public class CommentActivity extends BaseActivity implements BGARefreshLayout.BG
      * replyToReply may be null when answering the comment itself.
      */
     public void replyComment(String replyToComment, String replyToReply, String blogComment,ArrayList<SnsUser> users) {
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) ("replyToComment = " + replyToComment + " ,replyToReply = " + replyToReply + " , blogComment = " +blogComment));
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("replyToComment = " + replyToComment + " ,replyToReply = " + replyToReply + " , blogComment = " +blogComment);
 
         SnsBlogComment sbc = new SnsBlogComment();
         sbc.setContent(blogComment);

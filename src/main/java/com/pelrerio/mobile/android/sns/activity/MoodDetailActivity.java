@@ -646,7 +646,7 @@ public class MoodDetailActivity extends BaseActivity implements RecyclerArrayAda
     }
 
     private void loadSalePoint() {
-        ApiClient.getInstance().postParams(HostType.MEMBER_HOST.ordinal(), "salePoint/point", this, (Map<String, Object>) null,
+        ApiClient.getInstance().postParams(HostType.MEMBER_HOST.ordinal(), "salePoint/point", this, null,
                 SalePointResp.class, new ApiCallback<SalePointResp>() {
                     @Override
                     public void onError(Exception ex, int method) {
@@ -764,7 +764,7 @@ public class MoodDetailActivity extends BaseActivity implements RecyclerArrayAda
     }
 
     public void submitComment(String replyCommentId, String replyToReply, String blogComment, ArrayList<SnsUser> communityUsers) {
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) ("replyToComment = " + replyCommentId + " ,replyToReply = " + replyToReply + " , blogComment = " + blogComment));
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("replyToComment = " + replyCommentId + " ,replyToReply = " + replyToReply + " , blogComment = " + blogComment);
         this.replyCommentId = null;
         SnsBlogComment comment = new SnsBlogComment();
         comment.setContent(blogComment);

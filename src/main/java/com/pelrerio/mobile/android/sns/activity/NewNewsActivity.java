@@ -33,7 +33,6 @@ import com.sensorsdata.analytics.android.sdk.aop.ViewOnClickListenerAspectj;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -239,7 +238,7 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
 
 	private void loadCategories() {
 		ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(),
-				"message/categories", getApplicationContext(), (Map<String, Object>) null,
+				"message/categories", getApplicationContext(), null,
 				SnsMessageCategoriesResp.class, new ApiCallback<SnsMessageCategoriesResp>() {
 
 					@Override

@@ -896,7 +896,7 @@ public class PublishMoodActivity extends BaseActivity {
 	}
 
 	private void requestVideoAuth() {
-		RequestManager.getInstance().request(HostType.SNS_HOST.ordinal(), "media/videoAuth", (Context) this, (Map<String, Object>) null, MediaAuthResp.class, (ResponseCallback<MediaAuthResp>) new ResponseCallback<MediaAuthResp>(){
+		RequestManager.getInstance().request(HostType.SNS_HOST.ordinal(), "media/videoAuth", this, null, MediaAuthResp.class, new ResponseCallback<MediaAuthResp>(){
 			@Override
 			public void onSuccess(MediaAuthResp healthReportResp) {
 				dismissProgress();

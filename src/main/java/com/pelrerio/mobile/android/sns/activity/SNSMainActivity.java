@@ -306,7 +306,7 @@ public class SNSMainActivity extends BaseActivity
     private BroadcastReceiver newMsgReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.log( (Object) ( "onReceive " + intent.getAction() ) );
+            Logger.log( "onReceive " + intent.getAction() );
             refreshTabs( 1 );
         }
     };
@@ -739,9 +739,9 @@ public class SNSMainActivity extends BaseActivity
         if (downloadId != -1L) {
             ApkDownloadManager downloader = ApkDownloadManager.getInstance( context );
             int downloadStatus = downloader.getDownloadStatus( downloadId );
-            Logger.log( (Object) ( "isDownloaded status = " + downloadStatus ) );
-            Logger.log( (Object) ( "isDownloaded DownloadManager.STATUS_SUCCESSFUL = " + DownloadManager.STATUS_SUCCESSFUL ) );
-            Logger.log( (Object) ( "isDownloaded DownloadManager.STATUS_FAILED = " + DownloadManager.STATUS_FAILED ) );
+            Logger.log( "isDownloaded status = " + downloadStatus );
+            Logger.log( "isDownloaded DownloadManager.STATUS_SUCCESSFUL = " + DownloadManager.STATUS_SUCCESSFUL );
+            Logger.log( "isDownloaded DownloadManager.STATUS_FAILED = " + DownloadManager.STATUS_FAILED );
             if (DownloadManager.STATUS_SUCCESSFUL == downloadStatus) {
                 showUpdateDialog( result, "1", downloader, downloadId );
             } else if (DownloadManager.STATUS_FAILED == downloadStatus) {
@@ -936,7 +936,7 @@ public class SNSMainActivity extends BaseActivity
 
 
         if (m.find()) {
-            Logger.log( (Object) m.group( 1 ) );
+            Logger.log( m.group( 1 ) );
             handleClipboardCode( m.group( 1 ) );
         } else {
             Logger.log( "非法口令！" );

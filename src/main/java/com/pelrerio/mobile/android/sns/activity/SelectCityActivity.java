@@ -227,7 +227,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                     cityRecycler.setVisibility(View.GONE);
                     searchRecycler.setVisibility(View.VISIBLE);
                     indexBar.setVisibility(View.GONE);
-                    searchAdapter.setCities((List<CityBean>) null);
+                    searchAdapter.setCities(null);
                     searchAdapter.notifyDataSetChanged();
                 } else {
                     clearButton.setVisibility(View.GONE);

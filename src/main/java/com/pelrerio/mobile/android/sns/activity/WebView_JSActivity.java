@@ -623,7 +623,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_js);
-        HermesEventBus.getDefault().register((Object) this);
+        HermesEventBus.getDefault().register(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         appContext = this;
         registerReceivers();

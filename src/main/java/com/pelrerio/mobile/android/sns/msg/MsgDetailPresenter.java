@@ -36,7 +36,7 @@ public class MsgDetailPresenter extends MVPlugLvPresenterImpl implements MsgDeta
     }
 
     public void markMessageRead(String msgId){
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "setMsgReaded");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("setMsgReaded");
         Map<String, Object> map = new HashMap<>();
         map.put("messageId", msgId);
         subscribe(false, model.getMessageDetail(map), new MsgReadObserver(this,false));
@@ -44,7 +44,7 @@ public class MsgDetailPresenter extends MVPlugLvPresenterImpl implements MsgDeta
 
     @Override
     public void onLoadMore(int pageIndex, Object obj) {
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "onLoadMore");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onLoadMore");
         FlowPageParam pageParam = new FlowPageParam();
         pageParam.setRefreshNew(0);
         pageParam.setPageSize(20);
@@ -54,7 +54,7 @@ public class MsgDetailPresenter extends MVPlugLvPresenterImpl implements MsgDeta
 
     @Override
     public void onRefresh(int pageIndex) {
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "onRefresh");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onRefresh");
         FlowPageParam pageParam = new FlowPageParam();
         pageParam.setRefreshNew(1);
         pageParam.setPageSize(20);
@@ -64,7 +64,7 @@ public class MsgDetailPresenter extends MVPlugLvPresenterImpl implements MsgDeta
 
     @Override
     public void startTask(int pageIndex) {
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "startTask");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("startTask");
         FlowPageParam pageParam = new FlowPageParam();
         pageParam.setRefreshNew(1);
         pageParam.setPageSize(20);
@@ -76,7 +76,7 @@ public class MsgDetailPresenter extends MVPlugLvPresenterImpl implements MsgDeta
 	
 	@Override
     public void empertyTask(int pageIndex) {
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "empertyTask");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("empertyTask");
         AnalticUtils.getInstance(detailActivity).trackClickProductDetailBtn("在线客服");
         OutsaleInfo outsaleInfo = MyApplication.getInstance().getOutsaleInfo();
         if(outsaleInfo !=null){

@@ -19,7 +19,7 @@ import com.pelrerio.mobile.protocol.sns.SnsMessageResp;
     }
 
     public void handleReadResult(SnsMessageResp resp) {
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) ("setMsgReaded onResult : " + resp.getMessage()));
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("setMsgReaded onResult : " + resp.getMessage());
     }
 
     @Override

@@ -63,7 +63,7 @@ public class MyCommentDataPresenter extends MVPlugLvPresenterImpl implements MyC
         FlowPageParam param = new FlowPageParam();
         param.setRefreshNew(0);
         param.setPageSize(20);
-        param.setIndication((String) pageFlag);
+        param.setIndication(pageFlag);
 
         loadPage(false, false, tabIndex, param);
     }

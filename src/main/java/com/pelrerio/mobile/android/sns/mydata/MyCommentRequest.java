@@ -171,7 +171,7 @@ public class MyCommentRequest {
         }else{
             json = new Gson().toJson(map);
         }
-        Logger.log((Object) ("body = " + json));
+        Logger.log("body = " + json);
         // Arguments are positional and must follow MyCommentApi's parameter order.
         // getEncryptedUuid is evaluated for each call.
         return api.fetchMyComments(MyHttpUtils.getUrlByAction(HostType.SNS_HOST,"blogcomment/blogCommentsByUser"), userAgent, contentType, getEncryptedUuid(), json, sign, deviceType, timestamp, clientVersion, screen, osVersion, area, longitude, latitude, deviceId,   sessionId, authToken, "xiaomi");
@@ -185,7 +185,7 @@ public class MyCommentRequest {
         }else{
             json = new Gson().toJson(map);
         }
-        Logger.log((Object) ("body = " + json));
+        Logger.log("body = " + json);
         return api.fetchReceivedComments(MyHttpUtils.getUrlByAction(HostType.SNS_HOST,"blogcomment/blogCommentsByUserReceived"),  userAgent, contentType, getEncryptedUuid(), json, sign, deviceType, timestamp, clientVersion, screen, osVersion, area, longitude, latitude, deviceId,   sessionId, authToken, "xiaomi");
     }
 
@@ -200,7 +200,7 @@ public class MyCommentRequest {
         }else{
             json = new Gson().toJson(map);
         }
-        Logger.log((Object) ("body = " + json));
+        Logger.log("body = " + json);
         return api.submitFeedback(MyHttpUtils.getUrlByAction(HostType.MEMBER_HOST,"userProfile/feedbackAdd"),  userAgent, contentType, getEncryptedUuid(), json, sign, deviceType, timestamp, clientVersion, screen, osVersion, area, longitude, latitude, deviceId,    sessionId, authToken, "xiaomi");
     }
 

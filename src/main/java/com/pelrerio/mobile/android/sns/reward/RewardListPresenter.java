@@ -56,7 +56,7 @@ public class RewardListPresenter extends MVPlugLvPresenterImpl implements Reward
 
     @Override
     public void onLoadMore(int tabIndex, Object indication) {
-        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) "onLoadMore");
+        com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onLoadMore");
         FlowPageParam pageParam = new FlowPageParam();
         pageParam.setRefreshNew(0);
         pageParam.setPageSize(20);

@@ -175,7 +175,7 @@ implements NoteBlogDetailContract.Presenter {
 
           @Override
           public void onResErrorMsg(String msg, int errCode) {
-            com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) ("加载更多，出错！" + msg));
+            com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("加载更多，出错！" + msg);
             detailView.onLoadMoreError();
             detailView.setCanBeLoad(true);
           }
@@ -189,7 +189,7 @@ implements NoteBlogDetailContract.Presenter {
 
   @Override
   public void onLoadMore(int type, Object pageFlag) {
-    com.pelrerio.mobile.android.common.view.imagedeal.Logger.log((Object) ("onLoadMore pageFlag = " + pageFlag));
+    com.pelrerio.mobile.android.common.view.imagedeal.Logger.log("onLoadMore pageFlag = " + pageFlag);
     getNoteBlogComments(false, (String) pageFlag);
   }
 

@@ -174,7 +174,7 @@ public class NoteBlogDetailViewHolderWebView extends MVPlugViewHolder<NoteVueDet
         @JavascriptInterface
         public void handleJumpClick(int type, String jumpUlr, String contentName) {
             String jumpId = null;
-            Logger.log((Object) ("content = " + contentName));
+            Logger.log("content = " + contentName);
             if(!TextUtils.isEmpty(jumpUlr)) {
                 if (type== SnsMediaTypeEnum.PRODUCT_REF.ordinal()) {
 
@@ -214,11 +214,11 @@ public class NoteBlogDetailViewHolderWebView extends MVPlugViewHolder<NoteVueDet
         }
         @JavascriptInterface
         public void onDataReceived(String data) {
-            Logger.log((Object) data);
+            Logger.log(data);
         }
         @JavascriptInterface
         public void onFollowBtnClick() {
-            Logger.log((Object) "点击了关注按钮");
+            Logger.log("点击了关注按钮");
             act.presenter.onFollowClick();
         }
         @JavascriptInterface
