@@ -86,23 +86,23 @@ public class ActInformationConfirmActivity extends BaseActivity implements View.
     private void populateViews() {
         storeNameView.setText(store.getStoreName());
         addressView.setText(store.getUserAddress());
-        String string1 = "" ;
-        String string2 = "";
+        String enrollStart = "" ;
+        String enrollEnd = "";
         // Only the first 10 characters of each time are shown. Both ends must be non-empty and at
         // least that long, or the view keeps its layout text.
         if(TextUtils.isEmpty(store.getEnrollStartTime())==false&&TextUtils.isEmpty(store.getEnrollEndTime())==false
                 && store.getEnrollStartTime().length()>=10 && store.getEnrollEndTime().length()>=10){
-            string1 = store.getEnrollStartTime().substring(0, 10);
-            string2 = store.getEnrollEndTime().substring(0, 10);
-            enrollTimeView.setText(AppUtils.formatDate(string1)+"-"+AppUtils.formatDate(string2));
+            enrollStart = store.getEnrollStartTime().substring(0, 10);
+            enrollEnd = store.getEnrollEndTime().substring(0, 10);
+            enrollTimeView.setText(AppUtils.formatDate(enrollStart)+"-"+AppUtils.formatDate(enrollEnd));
         }
-        String string3 = "" ;
-        String string4 = "";
+        String activityStart = "" ;
+        String activityEnd = "";
         if(TextUtils.isEmpty(store.getActivityStartTime())==false&&TextUtils.isEmpty(store.getActivityEndTime())==false
                 && store.getActivityStartTime().length()>=10 && store.getActivityEndTime().length()>=10){
-            string3 =  store.getActivityStartTime().substring(0, 10);
-            string4 = store.getActivityEndTime().substring(0, 10);
-            activityTimeView.setText(AppUtils.formatDate(string3)+"-"+AppUtils.formatDate(string4));
+            activityStart =  store.getActivityStartTime().substring(0, 10);
+            activityEnd = store.getActivityEndTime().substring(0, 10);
+            activityTimeView.setText(AppUtils.formatDate(activityStart)+"-"+AppUtils.formatDate(activityEnd));
         }
         nameView.setText(name);
         phoneView.setText(phone);

@@ -232,14 +232,14 @@ public class CreatGroupAnnounActicity extends BaseActivity {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 new DateFormat();
-                String str = DateFormat.format("", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                String fileName = DateFormat.format("", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
                 //存放链接
                 String out_file_path = "/sdcard/pintu/";
                 File dir = new File(out_file_path);
                 // 创建该文件夹
                 dir.mkdirs();
-                String filenamepath = dir.getPath() + str;
+                String filenamepath = dir.getPath() + fileName;
                 FileOutputStream b = null;
                 try {
                     b = new FileOutputStream(filenamepath);

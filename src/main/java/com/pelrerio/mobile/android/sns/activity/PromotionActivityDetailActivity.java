@@ -288,33 +288,33 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
                         if (response.getState() == 1) {
                             externalUrl = response.getActivity().getExternalUrl();
                             errorLayout.hide();
-                            ActivityOverviewFragment f2 = ActivityOverviewFragment.newInstance();
-                            ActivityDetailFragment f = ActivityDetailFragment.newInstance();
-                            ActivityCommentFragment f3 = ActivityCommentFragment.newInstance();
+                            ActivityOverviewFragment activityFragment = ActivityOverviewFragment.newInstance();
+                            ActivityDetailFragment detailFragment = ActivityDetailFragment.newInstance();
+                            ActivityCommentFragment commentFragment = ActivityCommentFragment.newInstance();
                             // The first tab receives the whole response as JSON, plus the id and
                             // type from the intent.
-                            String str = new Gson().toJson(response);
+                            String activityJson = new Gson().toJson(response);
                             Bundle bundle1 = new Bundle();
-                            bundle1.putString("activityResp", str);
+                            bundle1.putString("activityResp", activityJson);
                             bundle1.putString("activityId", activityId);
                             bundle1.putString("activityType", activityType);
-                            f2.setArguments(bundle1);
+                            activityFragment.setArguments(bundle1);
                             Bundle bundle2 = new Bundle();
                             bundle2.putString("url", response.getActivity().getHtmlUrl());
-                            f.setArguments(bundle2);
+                            detailFragment.setArguments(bundle2);
                             Bundle bundle3 = new Bundle();
                             bundle3.putString("activityId", activityId);
                             bundle3.putString("activityType", activityType);
                             bundle3.putInt("count", response.getActivity().getCommentCount());
-                            f3.setArguments(bundle3);
+                            commentFragment.setArguments(bundle3);
 
                             // Tab order is activity, details, comments. showCommentTab depends on
                             // the comment fragment staying at index 2, and titles must stay the
                             // same length and order as the fragments.
                             List<Fragment> mFragmentList = new ArrayList<>();
-                            mFragmentList.add(f2);
-                            mFragmentList.add(f);
-                            mFragmentList.add(f3);
+                            mFragmentList.add(activityFragment);
+                            mFragmentList.add(detailFragment);
+                            mFragmentList.add(commentFragment);
                             String[] titles =new String[]{"活动", "详情","评论"};
                             TabPagerAdapter3 adapter=new TabPagerAdapter3(getSupportFragmentManager(),mFragmentList,titles);
                             viewPager.setAdapter(adapter);
@@ -671,7 +671,7 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
                             List<String> list = response.getStoreNames();
                             int enrollLimitedCount = response.getEnrollLimitedCount();
                             int requiredPoint = response.getRequiredPoint();
-                            String str2 = response.getCurrentTime();
+                            String currentTime = response.getCurrentTime();
 
                             Bundle bundle = new Bundle();
                             bundle.putString("activityId", activityId);
@@ -679,7 +679,7 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
                             // becomes "200"; the receiving screens read them as strings.
                             bundle.putString("requiredPoint", "" + requiredPoint);
                             bundle.putString("enrollLimitedCount", "" + enrollLimitedCount);
-                            bundle.putString("currentTime", str2);
+                            bundle.putString("currentTime", currentTime);
                             bundle.putString("rule", activityDetail.getActivityDescription());
                             bundle.putString("storeNames", new Gson().toJson(list));
                             // A local activity goes straight to the registration form. A tasting

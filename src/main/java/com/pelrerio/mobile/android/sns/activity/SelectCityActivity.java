@@ -114,13 +114,13 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
      */
     public void requestLocationPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//版本判断
-            int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-            int hasWriteContactsPermission2 = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_DENIED && hasWriteContactsPermission2 == PackageManager.PERMISSION_DENIED) {
+            int phoneStatePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            int locationPermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+            if (phoneStatePermission == PackageManager.PERMISSION_DENIED && locationPermission == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-            } else if (hasWriteContactsPermission == PackageManager.PERMISSION_DENIED) {
+            } else if (phoneStatePermission == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
-            } else if (hasWriteContactsPermission2 == PackageManager.PERMISSION_DENIED) {
+            } else if (locationPermission == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             }
         }

@@ -47,10 +47,10 @@ public class TopicActivity extends BaseActivity {
 	}
 
 	private void initViewPager() {
-		RecommendTopicFragment a1 = new RecommendTopicFragment();
-		HotTopicFragment a2 = new HotTopicFragment();
-		fragments.add(a1);
-		fragments.add(a2);
+		RecommendTopicFragment recommendFragment = new RecommendTopicFragment();
+		HotTopicFragment hotFragment = new HotTopicFragment();
+		fragments.add(recommendFragment);
+		fragments.add(hotFragment);
 		viewPager.setAdapter(new DiscoverPagerAdapter(getSupportFragmentManager(), fragments));
 	}
 

@@ -682,9 +682,9 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
     }
 
     private void initData() {
-        String str = "";
+        String urlExtra = "";
         if (getIntent() != null) {
-            str = getIntent().getStringExtra("url");
+            urlExtra = getIntent().getStringExtra("url");
             jumpUrl = getIntent().getStringExtra("jumpUrl");
             activityType = getIntent().getStringExtra("activityType");
             productId = getIntent().getStringExtra("productId");
@@ -697,8 +697,8 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
         initWebSettings();
         webView.setWebChromeClient(chromeClient);
 
-        if (!TextUtils.isEmpty(str)) {
-            startUrl = str;
+        if (!TextUtils.isEmpty(urlExtra)) {
+            startUrl = urlExtra;
         } else {
             startUrl = getUrl();
         }
@@ -1814,16 +1814,16 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                         purchaseLimit = productDetail.getPurchaseLimit();
                         List<ProductFeature> features = productDetail.getFeatures();
                         childProducts = productDetail.getChildProducts();
-                        int number1 = 0;
-                        int number2 = 0;
+                        int levelOneCount = 0;
+                        int levelTwoCount = 0;
                         if (features != null) {
                             for (ProductFeature productFeature : features) {
-                                number1 = productFeature.getLevel() == 1 ? ++number1 : number1++;
-                                number2 = productFeature.getLevel() == 2 ? ++number2 : number2++;
+                                levelOneCount = productFeature.getLevel() == 1 ? ++levelOneCount : levelOneCount++;
+                                levelTwoCount = productFeature.getLevel() == 2 ? ++levelTwoCount : levelTwoCount++;
                             }
                         }
                         // A single purchasable item goes straight to the cart, otherwise the spec dialog is shown
-                        if ((productDetail != null && productDetail.getHasChildProducts() == 0) || ((childProducts != null && childProducts.size() == 1) && number1 == 2 && (number2 == 0 || number2 == 2))) {
+                        if ((productDetail != null && productDetail.getHasChildProducts() == 0) || ((childProducts != null && childProducts.size() == 1) && levelOneCount == 2 && (levelTwoCount == 0 || levelTwoCount == 2))) {
                             if (productDetail.getType() == ProductTypeEnum.BUYER.ordinal() || productDetail.getType() == ProductTypeEnum.PRICEDOWNBUYERPRODUCT.ordinal() || productDetail.getType() == ProductTypeEnum.BUYERLIMITED.ordinal() || productDetail.getType() == ProductTypeEnum.SECKILL_BUYER.ordinal()
                                     || productDetail.getType() == ProductTypeEnum.PRE_SALES.ordinal()) {
                                 dismissProgress();
@@ -2141,16 +2141,16 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                 selectedWeight = features.get(j).getName();
             }
         }
-        int number2 = 0;
-        int j2 = -1;
+        int inStockCount = 0;
+        int inStockIndex = -1;
         for (int i = 0; i < childProducts.size(); i++) {
             if (childProducts.get(i).getStock() > 0) {
-                number2++;
-                j2 = i;
+                inStockCount++;
+                inStockIndex = i;
             }
         }
-        if (number2 == 1) {
-            refreshProductInfo(childProducts.get(j2));
+        if (inStockCount == 1) {
+            refreshProductInfo(childProducts.get(inStockIndex));
         }
     }
 

@@ -22,10 +22,10 @@ public class MessageViewHolder extends MVPlugViewHolder {
 
     public void bind(SnsMessage msg,int position) {
         binding.setMessage(msg);
-        String str = msg.getContent().getContent();
-        str = str.replace("<i class='red'>","<font color='red'>");
-        str = str.replace("</i>","</font>");
-        CharSequence charSequence = Html.fromHtml(str);
+        String html = msg.getContent().getContent();
+        html = html.replace("<i class='red'>","<font color='red'>");
+        html = html.replace("</i>","</font>");
+        CharSequence charSequence = Html.fromHtml(html);
         binding.contentView.setText(charSequence);
     }
 }
