@@ -629,8 +629,7 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
                 intent.putExtra("topic", "#商品定制##" + activityDetail.getTitle() +"#");
             }
         }
-        String str = new Gson().toJson(commentOnActivity);
-        intent.putExtra("commentOnActivity", str);
+        intent.putExtra("commentOnActivity", new Gson().toJson(commentOnActivity));
         startActivity(intent);
     }
 

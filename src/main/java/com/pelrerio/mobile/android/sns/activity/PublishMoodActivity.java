@@ -418,8 +418,7 @@ public class PublishMoodActivity extends BaseActivity {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_ddHH_mm");
 		String time2 = formatter.format(new Date(timeCurr));
 		int j = new Random().nextInt(10000);
-		String name = time2 + "_" + j + "_" + "photo" + suffix + ".jpg";
-		return name;
+		return time2 + "_" + j + "_" + "photo" + suffix + ".jpg";
 	}
 
 	/**

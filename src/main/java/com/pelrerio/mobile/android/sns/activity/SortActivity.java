@@ -164,8 +164,7 @@ public class SortActivity extends BaseActivity {
         @Override
         public ItemHolder createHolder(ViewGroup parent) {
             View itemView = SortActivity.this.getLayoutInflater().inflate(R.layout.item_sort, null);
-            ItemHolder holder = new SortItemHolder(itemView);
-            return holder;
+            return new SortItemHolder(itemView);
         }
         
         @Override

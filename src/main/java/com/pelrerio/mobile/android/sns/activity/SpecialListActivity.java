@@ -255,8 +255,7 @@ public class SpecialListActivity extends BaseActivity {
             // row height is set here.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(SpecialListActivity.this, 120));
             view.setLayoutParams(params);
-            SpecialViewHolder holder = new SpecialViewHolder(view);
-            return holder;
+            return new SpecialViewHolder(view);
         }
 
         @Override

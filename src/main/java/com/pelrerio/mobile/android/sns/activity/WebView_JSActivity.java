@@ -261,8 +261,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
             String flag = intent.getStringExtra("flag");
             Log.i("flag", flag);
             if ("NOTE_MULTIPLEPIC".equals(flag)) {
-                String str = "";
-                Bundle bundle = intent.getBundleExtra(str);
+                Bundle bundle = intent.getBundleExtra("");
                 List<NotePicBean> list = (List<NotePicBean>) bundle.getSerializable("notelist");
                 Intent mIntent = new Intent(WebView_JSActivity.this, WebUploadImgService.class);
                 Log.i("notelist", list.toString());

@@ -29,8 +29,7 @@ public class CommentAdapter extends MVPlugAdapter {
      * Every comment uses view type 0, so all rows share MyCommentDataViewHolder.
      */
     public int viewTypeFor(SnsBlogComment comment, int position) {
-        int type = 0;
-        return type;
+        return 0;
     }
 
     @Override

@@ -45,8 +45,7 @@ public class RewardListFragment extends MVPlugLvViewImpl<RewardListPresenter> im
     View rootView;
     Handler handler=new Handler();
     public static RewardListFragment newInstance() {
-        RewardListFragment followFragment = new RewardListFragment();
-        return followFragment;
+        return new RewardListFragment();
     }
 
     @Nullable
