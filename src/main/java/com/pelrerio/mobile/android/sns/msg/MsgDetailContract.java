@@ -14,7 +14,7 @@ public interface MsgDetailContract {
     /**
      * Implemented by MsgDetailListFragment.
      */
-    interface View2 extends MVPlugLvView<MsgDetailPresenter> {
+    interface View extends MVPlugLvView<MsgDetailPresenter> {
         //isRefresh:是否刷新操作
         //data:服务器返回的数据
         public void showMessages(boolean isRefresh, List<SnsMessage> data);

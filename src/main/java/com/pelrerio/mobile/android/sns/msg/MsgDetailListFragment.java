@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * The list view for message details. Loading and paging are driven by MsgDetailPresenter.
  */
-public class MsgDetailListFragment extends MVPlugLvViewImpl<MsgDetailPresenter> implements MsgDetailContract.View2{
+public class MsgDetailListFragment extends MVPlugLvViewImpl<MsgDetailPresenter> implements MsgDetailContract.View{
     private CommonRecyclerFragmentBinding binding;
     private MsgDetailListAdapter adapter;
     private MsgDetailListActivity activity;

@@ -15,12 +15,12 @@ import java.util.Map;
 
 public class MsgDetailPresenter extends MVPlugLvPresenterImpl implements MsgDetailContract.Presenter {
 
-    MsgDetailContract.View2 view;
+    MsgDetailContract.View view;
 
     MsgModel model;
     int category;
 
-    public MsgDetailPresenter(MsgDetailListActivity activity, MsgDetailContract.View2 view, MsgModel model, int category) {
+    public MsgDetailPresenter(MsgDetailListActivity activity, MsgDetailContract.View view, MsgModel model, int category) {
         super(view);
         this.detailActivity =activity;
         this.category = category;

@@ -12,7 +12,7 @@ public interface MsgListContract {
 
     }
 
-    interface View2 extends MVPlugLvView<MsgListPresenter> {
+    interface View extends MVPlugLvView<MsgListPresenter> {
         void showCategories(List<SnsMessageCategory> categories);
     }
 }

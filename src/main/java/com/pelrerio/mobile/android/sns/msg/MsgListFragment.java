@@ -17,7 +17,7 @@ import com.pelrerio.mobile.protocol.sns.SnsMessageCategory;
 
 import java.util.List;
 
-public class MsgListFragment extends MVPlugLvViewImpl<MsgListPresenter> implements MsgListContract.View2 {
+public class MsgListFragment extends MVPlugLvViewImpl<MsgListPresenter> implements MsgListContract.View {
 
     private ActivityMsgListBinding binding;
     private CategoryAdapter adapter;

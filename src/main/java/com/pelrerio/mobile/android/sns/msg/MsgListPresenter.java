@@ -5,12 +5,12 @@ import com.djjie.mvpluglib.presenter.MVPlugLvPresenterImpl;
 import java.util.Map;
 
 public class MsgListPresenter extends MVPlugLvPresenterImpl implements MsgListContract.Presenter {
-    MsgListContract.View2 view;
+    MsgListContract.View view;
     MsgModel model;
 
     private MsgListActivity activity;
 
-    public MsgListPresenter(MsgListActivity activity, MsgListContract.View2 view, MsgModel model) {
+    public MsgListPresenter(MsgListActivity activity, MsgListContract.View view, MsgModel model) {
         super(view);
         this.activity=activity;
         this.view = view;

@@ -12,7 +12,7 @@ public interface FeedBackContract {
      * The presenter reads the feedback text only through this view, both to check it and to send
      * it.
      */
-    interface View2 extends MVPlugView<FeedBackPresenter> {
+    interface View extends MVPlugView<FeedBackPresenter> {
         String getFeedbackText();
     }
 }

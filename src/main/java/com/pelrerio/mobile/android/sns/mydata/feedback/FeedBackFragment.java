@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.djjie.mvpluglib.view.MVPlugViewImpl;
 import com.pelrerio.mobile.android.outsale.databinding.FragmentFeedBackBinding;
 
-public class FeedBackFragment extends MVPlugViewImpl<FeedBackPresenter> implements FeedBackContract.View2 {
+public class FeedBackFragment extends MVPlugViewImpl<FeedBackPresenter> implements FeedBackContract.View {
     private FragmentFeedBackBinding binding;
     private FeedBackActivity activity;
 

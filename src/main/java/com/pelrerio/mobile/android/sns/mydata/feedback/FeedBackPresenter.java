@@ -12,10 +12,10 @@ import java.util.Map;
 
 public class FeedBackPresenter extends MVPlugPresenterImpl implements FeedBackContract.Presenter {
     FeedBackActivity activity;
-    FeedBackContract.View2 view;
+    FeedBackContract.View view;
     MyCommentRequest dataService;
 
-    public FeedBackPresenter(FeedBackActivity activity, FeedBackContract.View2 view,
+    public FeedBackPresenter(FeedBackActivity activity, FeedBackContract.View view,
                              MyCommentRequest dataService) {
         super(view);
         this.activity = activity;
