@@ -628,7 +628,7 @@ public class NoteDetailActivity extends BaseActivity {
 
     private void loadRewardPoints() {
         ApiClient.getInstance().postParams(HostType.MEMBER_HOST.ordinal(), "salePoint/point",
-                this, (Map) null,
+                this, null,
                 SalePointResp.class, new ApiCallback<SalePointResp>() {
 
                     @Override

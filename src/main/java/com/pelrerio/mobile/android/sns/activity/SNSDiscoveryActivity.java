@@ -129,7 +129,7 @@ public class SNSDiscoveryActivity extends BaseActivity {
      * stops the indicator.
      */
     private void loadDiscoveryHome(){
-        ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "snspage/discoveryHome", this, (Map) null, FloorListResp.class, new ApiCallback<FloorListResp>() {
+        ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "snspage/discoveryHome", this, null, FloorListResp.class, new ApiCallback<FloorListResp>() {
             @Override
             public void onError(Exception e, int code) {
                 refreshLayout.setRefreshing(false);

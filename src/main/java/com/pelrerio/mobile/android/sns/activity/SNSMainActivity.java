@@ -551,7 +551,7 @@ public class SNSMainActivity extends BaseActivity
     }
 
     private void loadAppConfig() {
-        ApiClient.getInstance().postParams( HostType.MEMBER_HOST.ordinal(), "config/appConfig", this, (Map) null,
+        ApiClient.getInstance().postParams( HostType.MEMBER_HOST.ordinal(), "config/appConfig", this, null,
                 AppConfigResp.class,
                 new ApiCallback<AppConfigResp>() {
                     @Override
@@ -588,7 +588,7 @@ public class SNSMainActivity extends BaseActivity
     }
 
     public void loadSnsConfig() {
-        ApiClient.getInstance().postParams( HostType.SNS_HOST.ordinal(), "config/appConfig", this, (Map) null,
+        ApiClient.getInstance().postParams( HostType.SNS_HOST.ordinal(), "config/appConfig", this, null,
                 AppConfigResp.class,
                 new ApiCallback<AppConfigResp>() {
                     @Override
@@ -668,7 +668,7 @@ public class SNSMainActivity extends BaseActivity
 
     public void loadMallConfig() {
 
-        ApiClient.getInstance().postParams( HostType.MALL_HOST.ordinal(), "config/appConfig", this, (Map) null,
+        ApiClient.getInstance().postParams( HostType.MALL_HOST.ordinal(), "config/appConfig", this, null,
                 AppConfigResp.class,
                 new ApiCallback<AppConfigResp>() {
                     @Override
@@ -701,7 +701,7 @@ public class SNSMainActivity extends BaseActivity
 
     private void checkVersion() {
 
-        ApiClient.getInstance().postParams( HostType.MEMBER_HOST.ordinal(), "version/currentVersion", this, (Map) null,
+        ApiClient.getInstance().postParams( HostType.MEMBER_HOST.ordinal(), "version/currentVersion", this, null,
                 VersionResp.class,
                 new ApiCallback<VersionResp>() {
                     @Override
@@ -759,7 +759,7 @@ public class SNSMainActivity extends BaseActivity
     public void loadPopups() {
 
 
-        ApiClient.getInstance().postParams( HostType.SNS_HOST.ordinal(), "snspage/popupPage", this, (Map) null,
+        ApiClient.getInstance().postParams( HostType.SNS_HOST.ordinal(), "snspage/popupPage", this, null,
                 PopupPageResp.class, new ApiCallback<PopupPageResp>() {
 
                     @Override

@@ -214,7 +214,7 @@ public class SNSUserActivity extends BaseActivity implements View.OnClickListene
      * state other than 1 it only stops the spinner and keeps the old content.
      */
     private void loadUserProfile() {
-        ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "snsuser/userProfile", this, (Map) null,
+        ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "snsuser/userProfile", this, null,
             SnsUserDetailResp.class, new ApiCallback<SnsUserDetailResp>() {
 
                 @Override

@@ -34,7 +34,6 @@ import com.sensorsdata.analytics.android.sdk.aop.MenuItemSelectedAspectj;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -95,7 +94,7 @@ public class SelectGroupActivity extends BaseActivity {
      */
     private void loadGroups(final EmptyLayout emptyLayout, final boolean init){
         // No request parameters are sent.
-        ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "usergroup/chooseList", this, (Map) null, SnsUserGroupsResp.class, new ApiCallback<SnsUserGroupsResp>() {
+        ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "usergroup/chooseList", this, null, SnsUserGroupsResp.class, new ApiCallback<SnsUserGroupsResp>() {
             @Override
             public void onError(Exception object, int errorCode) {
                 if(context != null){

@@ -554,7 +554,7 @@ public class TopicChoiceActivity extends BaseActivity {
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                                     OutsalePreferences outsalePreferences = MyApplication.getOutsaleHelper();
-                                    outsalePreferences.setSnsTopics((List)null);
+                                    outsalePreferences.setSnsTopics(null);
                                     outsalePreferences.commit();
 
                                     // After clearing, historyTopics is null rather than empty.

@@ -2,8 +2,6 @@ package com.pelrerio.mobile.android.sns.msg;
 
 import com.djjie.mvpluglib.presenter.MVPlugLvPresenterImpl;
 
-import java.util.Map;
-
 public class MsgListPresenter extends MVPlugLvPresenterImpl implements MsgListContract.Presenter {
     MsgListContract.View view;
     MsgModel model;
@@ -18,7 +16,7 @@ public class MsgListPresenter extends MVPlugLvPresenterImpl implements MsgListCo
     }
 
     public void loadCategories() {
-        subscribe(true,model.getCategories((Map<String,Object>)null), new CategoriesObserver(this,true));
+        subscribe(true,model.getCategories(null), new CategoriesObserver(this,true));
     }
 
     @Override
