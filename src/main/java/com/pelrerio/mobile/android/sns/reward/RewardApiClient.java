@@ -158,12 +158,12 @@ public class RewardApiClient {
                 deviceId, userToken, pushToken, "xiaomi");
     }
 
-    public Observable<SnsUserResultResp> fetchFollowedUsers(Map<String, ? extends Object> shortUserList) {
+    public Observable<SnsUserResultResp> followUser(Map<String, ? extends Object> requestMap) {
         String json;
-        if (shortUserList == null || shortUserList.size() == 0)
+        if (requestMap == null || requestMap.size() == 0)
             json = new Gson().toJson(new HashMap<>());
         else
-            json = new Gson().toJson(shortUserList);
+            json = new Gson().toJson(requestMap);
 
         return api.unfollowUser(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "snsuser/userFollowed"),
                 appVersion, contentType, buildSign(), json, signature,
@@ -178,12 +178,12 @@ public class RewardApiClient {
                 deviceId, userToken, pushToken, "xiaomi");
     }
 
-    public Observable<SnsUserResultResp> fetchUnfollowedUsers(Map<String, ? extends Object> shortUserList) {
+    public Observable<SnsUserResultResp> unfollowUser(Map<String, ? extends Object> requestMap) {
         String json;
-        if (shortUserList == null || shortUserList.size() == 0)
+        if (requestMap == null || requestMap.size() == 0)
             json = new Gson().toJson(new HashMap<>());
         else
-            json = new Gson().toJson(shortUserList);
+            json = new Gson().toJson(requestMap);
 
         return api.followUser(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "snsuser/userUnFollowed"),
                 appVersion, contentType, buildSign(), json, signature,

@@ -97,7 +97,7 @@ public class RewardListPresenter extends MVPlugLvPresenterImpl implements Reward
             requestMap.put("userId", tags[1]);
             // The row changes only after a successful response. On an error, the message is shown
             // as a toast and the row is left unchanged.
-            subscribe(false, api.fetchUnfollowedUsers(requestMap), new MVPlugPresenterImpl.ResObserver() {
+            subscribe(false, api.unfollowUser(requestMap), new MVPlugPresenterImpl.ResObserver() {
 
                 @Override
                 public void onResult(Object resObj) {
@@ -130,7 +130,7 @@ public class RewardListPresenter extends MVPlugLvPresenterImpl implements Reward
             requestMap.put("userId", tags[1]);
             // The row changes only after a successful response. On an error, the message is shown
             // as a toast and the row is left unchanged.
-            subscribe(false, api.fetchFollowedUsers(requestMap), new MVPlugPresenterImpl.ResObserver() {
+            subscribe(false, api.followUser(requestMap), new MVPlugPresenterImpl.ResObserver() {
 
                 @Override
                 public void onResult(Object resObj) {
