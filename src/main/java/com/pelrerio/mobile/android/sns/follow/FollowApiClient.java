@@ -44,16 +44,16 @@ public class FollowApiClient {
 	private String timestamp;
 	private String imei;
 	private String osVersion;
-	private String screenWidth;
-	private String screenHeight;
-	private String networkType;
+	private String longitude;
+	private String latitude;
+	private String area;
 	private String signature;
 
 	/**
 	 * Always sent as empty strings.
 	 */
-	String channelName = "";
-	String channelVersion = "";
+	String ulongitude = "";
+	String ulatitude = "";
 
 	// 设备uuid与当前用户id拼接后加密并URL编码
 	public String getSignedUuid() {
@@ -83,7 +83,7 @@ public class FollowApiClient {
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		networkType = ShopDefaults.getRatingLabel();
+		area = ShopDefaults.getRatingLabel();
 		try {
 		    appVersion = DeviceInfo.getAppVersion(context);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -142,10 +142,10 @@ public class FollowApiClient {
 			e.printStackTrace();
 		}
 
-		screenWidth = ShopDefaults.getCachedScore() + "";
-		screenHeight = ShopDefaults.getCachedLevel() + "";
+		longitude = ShopDefaults.getCachedScore() + "";
+		latitude = ShopDefaults.getCachedLevel() + "";
 		try {
-			networkType = URLEncoder.encode(networkType, "utf-8");
+			area = URLEncoder.encode(area, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -180,8 +180,8 @@ public class FollowApiClient {
 				deviceToken, contentType,
 				getSignedUuid(), json, signature, deviceModel,
 				timestamp, appPackage, appVersion, osVersion,
-				networkType, screenWidth, screenHeight, imei, channelName,
-				channelVersion, "xiaomi");
+				area, longitude, latitude, imei, ulongitude,
+				ulatitude, "xiaomi");
 
 	}
 	//粉丝列表
@@ -200,8 +200,8 @@ public class FollowApiClient {
 				deviceToken, contentType,
 				getSignedUuid(), json, signature, deviceModel,
 				timestamp, appPackage, appVersion, osVersion,
-				networkType, screenWidth, screenHeight, imei, channelName,
-				channelVersion, "xiaomi");
+				area, longitude, latitude, imei, ulongitude,
+				ulatitude, "xiaomi");
 
 	}
 	//关注某人
@@ -220,8 +220,8 @@ public class FollowApiClient {
 				deviceToken, contentType,
 				getSignedUuid(), json, signature, deviceModel,
 				timestamp, appPackage, appVersion, osVersion,
-				networkType, screenWidth, screenHeight, imei, channelName,
-				channelVersion, "xiaomi");
+				area, longitude, latitude, imei, ulongitude,
+				ulatitude, "xiaomi");
 
 	}
 
@@ -241,8 +241,8 @@ public class FollowApiClient {
 				deviceToken, contentType,
 				getSignedUuid(), json, signature, deviceModel,
 				timestamp, appPackage, appVersion, osVersion,
-				networkType, screenWidth, screenHeight, imei, channelName,
-				channelVersion, "xiaomi");
+				area, longitude, latitude, imei, ulongitude,
+				ulatitude, "xiaomi");
 
 	}
 

@@ -28,17 +28,17 @@ import rx.Observable;
 public class MsgModel {
     private MessageApi api;
 
-    String pushToken="";
-    String pushAlias="";
+    String ulongitude="";
+    String ulatitude="";
     private String appChannel;
     private String contentType;
     private Context context;
     private String uuid;
     private String appPackage;
     private String appVersionName;
-    private String deviceBrand;
-    private String screenWidth;
-    private String screenHeight;
+    private String area;
+    private String longitude;
+    private String latitude;
     private String imei;
     private String deviceModel;
     private String osVersion;
@@ -57,7 +57,7 @@ public class MsgModel {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        deviceBrand=ShopDefaults.getRatingLabel();
+        area=ShopDefaults.getRatingLabel();
         try {
             appPackage= DeviceInfo.getAppPackage(context);
         } catch (PackageManager.NameNotFoundException e) {
@@ -111,10 +111,10 @@ public class MsgModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.screenWidth = ShopDefaults.getCachedScore()+"";
-        this.screenHeight =ShopDefaults.getCachedLevel()+"";
+        this.longitude = ShopDefaults.getCachedScore()+"";
+        this.latitude =ShopDefaults.getCachedLevel()+"";
         try {
-            deviceBrand = URLEncoder.encode(deviceBrand, "utf-8");
+            area = URLEncoder.encode(area, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public class MsgModel {
         } else {
             requestBodyContentStr = new Gson().toJson(map);
         }
-        return api.getMessageCategories(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/categories"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, deviceBrand, screenWidth, screenHeight, imei, pushToken, pushAlias, "xiaomi");
+        return api.getMessageCategories(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/categories"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, area, longitude, latitude, imei, ulongitude, ulatitude, "xiaomi");
     }
 
     public Observable<SnsMessageListResp> getMessagesByCategory(Map<String, ? extends Object> map){
@@ -139,7 +139,7 @@ public class MsgModel {
         } else {
             requestBodyContentStr = new Gson().toJson(map);
         }
-        return api.getMessageList(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/messagesByCategory"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, deviceBrand, screenWidth, screenHeight, imei, pushToken, pushAlias, "xiaomi");
+        return api.getMessageList(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/messagesByCategory"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, area, longitude, latitude, imei, ulongitude, ulatitude, "xiaomi");
     }
 
     public Observable<SnsMessageResp> getMessageDetail(Map<String, ? extends Object> map){
@@ -150,7 +150,7 @@ public class MsgModel {
             requestBodyContentStr = new Gson().toJson(map);
         }
 
-        return api.getMessage(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/detail"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, deviceBrand, screenWidth, screenHeight, imei, pushToken, pushAlias, "xiaomi");
+        return api.getMessage(MyHttpUtils.getUrlByAction(HostType.SNS_HOST, "message/detail"), appChannel, contentType, getSignedToken(), requestBodyContentStr, signature, deviceModel, timestamp, appVersionName, appPackage, osVersion, area, longitude, latitude, imei, ulongitude, ulatitude, "xiaomi");
     }
 
     public String getSignedToken(){

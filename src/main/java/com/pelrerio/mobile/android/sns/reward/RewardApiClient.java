@@ -34,7 +34,7 @@ public class RewardApiClient {
     private String appVersion;
     private String contentType;
     private String uuid;
-    private String channel;
+    private String area;
     private String appName;
     private String deviceModel;
     private String deviceId;
@@ -42,10 +42,10 @@ public class RewardApiClient {
     private String appVersionName;
     private String timestamp;
     private String osVersion;
-    private String screenWidth;
-    private String screenHeight;
-    String userToken = "";
-    String pushToken = "";
+    private String longitude;
+    private String latitude;
+    String ulongitude = "";
+    String ulatitude = "";
     private Context context;
 
     private RewardApi api;
@@ -71,7 +71,7 @@ public class RewardApiClient {
             e.printStackTrace();
         }
 
-        channel = ShopDefaults.getRatingLabel();
+        area = ShopDefaults.getRatingLabel();
         appName = DeviceInfo.getAppName(context);
         deviceModel = Build.MODEL; // 型号
         long timestamp_ = System.currentTimeMillis();
@@ -99,9 +99,9 @@ public class RewardApiClient {
             timestamp = URLEncoder.encode(timestamp_ + "", "utf-8");
             deviceId = URLEncoder.encode(deviceId, "utf-8");
             osVersion = URLEncoder.encode(osVersion, "utf-8");
-            screenWidth = ShopDefaults.getCachedScore() + "";
-            screenHeight = ShopDefaults.getCachedLevel() + "";
-            channel = URLEncoder.encode(channel, "utf-8");
+            longitude = ShopDefaults.getCachedScore() + "";
+            latitude = ShopDefaults.getCachedLevel() + "";
+            area = URLEncoder.encode(area, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -152,10 +152,10 @@ public class RewardApiClient {
                 appVersionName,
                 appName,
                 osVersion,
-                channel,
-                screenWidth,
-                screenHeight,
-                deviceId, userToken, pushToken, "xiaomi");
+                area,
+                longitude,
+                latitude,
+                deviceId, ulongitude, ulatitude, "xiaomi");
     }
 
     public Observable<SnsUserResultResp> followUser(Map<String, ? extends Object> requestMap) {
@@ -172,10 +172,10 @@ public class RewardApiClient {
                 appVersionName,
                 appName,
                 osVersion,
-                channel,
-                screenWidth,
-                screenHeight,
-                deviceId, userToken, pushToken, "xiaomi");
+                area,
+                longitude,
+                latitude,
+                deviceId, ulongitude, ulatitude, "xiaomi");
     }
 
     public Observable<SnsUserResultResp> unfollowUser(Map<String, ? extends Object> requestMap) {
@@ -192,10 +192,10 @@ public class RewardApiClient {
                 appVersionName,
                 appName,
                 osVersion,
-                channel,
-                screenWidth,
-                screenHeight,
-                deviceId, userToken, pushToken, "xiaomi");
+                area,
+                longitude,
+                latitude,
+                deviceId, ulongitude, ulatitude, "xiaomi");
     }
 
 
