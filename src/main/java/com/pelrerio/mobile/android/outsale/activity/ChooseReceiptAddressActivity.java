@@ -38,7 +38,7 @@ import com.pelrerio.mobile.android.outsale.callback.LocationCallback;
 import com.pelrerio.mobile.android.outsale.callback.SearchCallback;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 import com.pelrerio.mobile.android.outsale.location.PoiLocator;
-import com.pelrerio.mobile.android.outsale.util.CityBean2;
+import com.pelrerio.mobile.android.outsale.util.CityWithProvince;
 import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.outsale.util.ManualLocation;
 import com.pelrerio.mobile.android.outsale.util.ShopDefaults;
@@ -67,7 +67,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
     private ImageView backIv;
     private TextView cityTv;
     private FlowLayout cityFlowLayout;
-    private List<CityBean2> cityList;
+    private List<CityWithProvince> cityList;
     private LinearLayout cityConditionLayout;
     private StickyListHeadersListView stickyListView;
     private TextView autoLocationTv, nearbyTv1, nearbyTv2, nearbyTv3, receiveName1, receivePhone1, receiveAddress1Tv,
@@ -256,7 +256,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 if (cityList != null) {
-                    CityBean2 cityBean = cityList.get(position);
+                    CityWithProvince cityBean = cityList.get(position);
                     String city = cityBean.getName();
                     cityConditionLayout.setVisibility(View.GONE);
                     addressConditionLayout.setVisibility(View.VISIBLE);
@@ -650,8 +650,8 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
                 String provinceId = province.getId();
                 List<City> cities = province.getCities();
                 for (City city : cities){
-                    CityBean2 cityBean2 = new CityBean2(city.getId(),city.getName(),provinceName,provinceId);
-                    cityList.add(cityBean2);
+                    CityWithProvince cityBean = new CityWithProvince(city.getId(),city.getName(),provinceName,provinceId);
+                    cityList.add(cityBean);
                 }
             }
         }
@@ -680,7 +680,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
                 convertView = View.inflate(ChooseReceiptAddressActivity.this, R.layout.item_choose_city, null);
             }
             TextView titleTv = (TextView) convertView.findViewById(R.id.choose_city_tv);
-            CityBean2 cityBean = cityList.get(position);
+            CityWithProvince cityBean = cityList.get(position);
             String cityName = cityBean.getName();
             if (cityName != null){
                 titleTv.setText(cityName.split("")[0]);
@@ -701,7 +701,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
             } else {
                 headerTv = (TextView) convertView;
             }
-            CityBean2 cityBean = cityList.get(position);
+            CityWithProvince cityBean = cityList.get(position);
             String provinceName = cityBean.getProvince();
             if (provinceName != null){
                 headerTv.setText(provinceName.split("")[0]);

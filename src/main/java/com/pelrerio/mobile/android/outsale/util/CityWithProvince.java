@@ -4,7 +4,7 @@ package com.pelrerio.mobile.android.outsale.util;
  * City entry with its province. The no-argument constructor leaves every field null, and nothing
  * here can change a field after construction.
  */
-public class CityBean2 {
+public class CityWithProvince {
     private String cityId;
     private String name;
     private String province;
@@ -14,12 +14,12 @@ public class CityBean2 {
         return provinceId;
     }
 
-    public CityBean2(){
+    public CityWithProvince(){
     }
 
 
 
-    public CityBean2(String cityId, String name, String province, String provinceId) {
+    public CityWithProvince(String cityId, String name, String province, String provinceId) {
         this.cityId = cityId;
         this.name = name;
         this.province = province;
