@@ -357,25 +357,25 @@ public class MoreAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void selectAddress(List<OutsaleLocation> outsaleLocationList, int position) {
-        double longitude = (double) outsaleLocationList.get(position).getLatitude();
-        double lantitude = (double) outsaleLocationList.get(position).getLongitude();
-        String getkeyword = outsaleLocationList.get(position).getCity();
-        String getToken = outsaleLocationList.get(position).getName();
+        double lat = (double) outsaleLocationList.get(position).getLatitude();
+        double lng = (double) outsaleLocationList.get(position).getLongitude();
+        String city = outsaleLocationList.get(position).getCity();
+        String name = outsaleLocationList.get(position).getName();
         String addressKeyword = outsaleLocationList.get(position).getLocation();
         PoiLocator.getInstance();
         ManualLocation ml = localStore.getMan();
         if (ml == null)
             ml = new ManualLocation();
-        ml.setLatitude(longitude);
-        ml.setLongitude(lantitude);
+        ml.setLatitude(lat);
+        ml.setLongitude(lng);
         ml.setToken(token);
-        ml.setName(getToken);
+        ml.setName(name);
         localStore.setManualLocation(ml);
         localStore.commit();
         Intent intent = new Intent();
-        intent.putExtra("", lantitude + "");
-        intent.putExtra("lat", longitude + "");
-        intent.putExtra("address", getkeyword);
+        intent.putExtra("", lng + "");
+        intent.putExtra("lat", lat + "");
+        intent.putExtra("address", city);
         intent.putExtra("location", addressKeyword);
         setResult(111, intent);
         finish();
