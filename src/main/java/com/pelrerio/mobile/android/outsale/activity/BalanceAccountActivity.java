@@ -713,7 +713,7 @@ public class BalanceAccountActivity extends BaseActivity {
                     bundle.putString("createTime", placeOrderResp.getCreatedTime());
                     bundle.putString("expiredTime", placeOrderResp.getExpiredTime());
                     // Only the first order id is passed on to OrderActivity.
-                    bundle.putString("orderId", (String) placeOrderResp.getOrderIds().get(0));
+                    bundle.putString("orderId", placeOrderResp.getOrderIds().get(0));
                     bundle.putString("paidAmount", placeOrderResp.getPaidAmount());
                     bundle.putInt("paymentMethod", placeOrderResp.getPaymentMethod());
                     bundle.putString("salePointsUsed", placeOrderResp.getSalePointsUsed());

@@ -1,6 +1,5 @@
 package com.pelrerio.mobile.android.outsale.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.pelrerio.mobile.protocol.common.user.VoucherResp;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 优惠券
@@ -53,8 +51,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
 		showProgress();
 		
-		ApiClient.getInstance().postParams(HostType.MEMBER_HOST.ordinal(), "voucher/vouchers", (Context) CouponActivity.this,
-				(Map) null, VoucherResp.class, new ApiCallback<VoucherResp>() {
+		ApiClient.getInstance().postParams(HostType.MEMBER_HOST.ordinal(), "voucher/vouchers", CouponActivity.this,
+				null, VoucherResp.class, new ApiCallback<VoucherResp>() {
 					
 					@Override
 					public void onError(Exception e, int reqType) {

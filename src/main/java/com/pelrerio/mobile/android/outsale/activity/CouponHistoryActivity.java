@@ -1,6 +1,5 @@
 package com.pelrerio.mobile.android.outsale.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import com.pelrerio.mobile.protocol.common.user.Voucher;
 import com.pelrerio.mobile.protocol.common.user.VoucherResp;
 
 import java.util.List;
-import java.util.Map;
 
 public class CouponHistoryActivity extends BaseActivity implements View.OnClickListener {
 	
@@ -36,8 +34,8 @@ public class CouponHistoryActivity extends BaseActivity implements View.OnClickL
 	private void loadHistory(){
 
 		showProgress();
-		ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "voucher/vouchers", (Context) CouponHistoryActivity.this,
-				(Map) null, VoucherResp.class, new ApiCallback<VoucherResp>() {
+		ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "voucher/vouchers", CouponHistoryActivity.this,
+				null, VoucherResp.class, new ApiCallback<VoucherResp>() {
 					
 					@Override
 					public void onError(Exception e, int reqType) {

@@ -357,8 +357,8 @@ public class MoreAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void selectAddress(List<OutsaleLocation> outsaleLocationList, int position) {
-        double lat = (double) outsaleLocationList.get(position).getLatitude();
-        double lng = (double) outsaleLocationList.get(position).getLongitude();
+        double lat = outsaleLocationList.get(position).getLatitude();
+        double lng = outsaleLocationList.get(position).getLongitude();
         String city = outsaleLocationList.get(position).getCity();
         String name = outsaleLocationList.get(position).getName();
         String addressKeyword = outsaleLocationList.get(position).getLocation();

@@ -407,7 +407,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         WindowManager wManager = getWindowManager();
         Display defaultDisplay = wManager.getDefaultDisplay();
-        lp.width = (int) (defaultDisplay.getWidth())
+        lp.width = defaultDisplay.getWidth()
                 - 150; // 设置宽度
         dialogWindow.setAttributes(lp);
 
