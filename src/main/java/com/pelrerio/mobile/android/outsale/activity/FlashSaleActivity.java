@@ -329,8 +329,7 @@ public class FlashSaleActivity extends BaseActivity {
                     }
                     break;
                 case 1:
-                    StoreDetailListResp storeDetailListResp = (StoreDetailListResp)msg.obj;
-                    storeDetailResp = storeDetailListResp;
+                    storeDetailResp = (StoreDetailListResp)msg.obj;
                     // An empty or missing store list leaves the list untouched. A tab click has
                     // already cleared the adapter before loading.
                     if (storeDetailResp!=null&&storeDetailResp.getStores()!=null&&storeDetailResp.getStores().size()>0){

@@ -197,8 +197,7 @@ public class MainActivity extends BaseActivity {
 		fragmentTransaction.add(R.id.main_fragment_container, fragment, tag);
 		// Added to the back stack under its tag. The return value is the commit identifier.
 		fragmentTransaction.addToBackStack(tag);
-		int aaa = fragmentTransaction.commit();
-		return aaa;
+		return fragmentTransaction.commit();
 	}
 
 	@Override

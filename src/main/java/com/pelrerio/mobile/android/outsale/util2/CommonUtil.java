@@ -221,8 +221,7 @@ public class CommonUtil {
         cal.setTime(date);
         String hour = cal.get(Calendar.HOUR_OF_DAY) < 10 ? "0" + cal.get(Calendar.HOUR_OF_DAY) : cal.get(Calendar.HOUR_OF_DAY) + "";
         String minute = cal.get(Calendar.MINUTE) < 10 ? "0" + cal.get(Calendar.MINUTE) : cal.get(Calendar.MINUTE) + "";
-        String second = hour + ":" + minute;
-        return second;
+        return hour + ":" + minute;
     }
 
     /**
