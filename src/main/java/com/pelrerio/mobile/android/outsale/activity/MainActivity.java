@@ -260,16 +260,16 @@ public class MainActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0及以上系统
 			int phoneStateCheck = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
 			int corsePosCheck = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-			// -1 is PERMISSION_DENIED. When both are missing they go in one request; otherwise
+			// When both are missing they go in one request; otherwise
 			// only the missing one is asked for.
-			if (phoneStateCheck == -1 && corsePosCheck == -1) { // 两项权限都没有
+			if (phoneStateCheck == PackageManager.PERMISSION_DENIED && corsePosCheck == PackageManager.PERMISSION_DENIED) { // 两项权限都没有
 				requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE,
 						Manifest.permission.ACCESS_COARSE_LOCATION }, 1);
 				return;
 			}
-			if (phoneStateCheck == -1)
+			if (phoneStateCheck == PackageManager.PERMISSION_DENIED)
 				requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE }, 1);
-			if (corsePosCheck == -1)
+			if (corsePosCheck == PackageManager.PERMISSION_DENIED)
 				requestPermissions(new String[] { Manifest.permission.ACCESS_COARSE_LOCATION }, 1);
 		}
 	}

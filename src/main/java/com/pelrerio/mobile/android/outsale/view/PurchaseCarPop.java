@@ -231,7 +231,7 @@ public class PurchaseCarPop {
 				purchasecarWindow.showAtLocation(parent, Gravity.BOTTOM,
 						location[0], DisplayUtil.dpToPx(mcontext, 67.0F));
 			}else {
-				Toast.makeText(mcontext, "购物车内暂无商品！", 0).show();
+				Toast.makeText(mcontext, "购物车内暂无商品！", Toast.LENGTH_SHORT).show();
 			}
 			
 		} else if ("dismiss".equals(command)) {
@@ -324,7 +324,7 @@ public class PurchaseCarPop {
 					int minuscount=tempbean.getQty();
 					// Never sends a quantity below 0. At 1, minus sends 0.
 					if(minuscount==0){
-						Toast.makeText(mcontext, "商品数量为0！",0).show();
+						Toast.makeText(mcontext, "商品数量为0！",Toast.LENGTH_SHORT).show();
 					}else{
 						minuscount=minuscount-1;
 						upDataProductAmount(cartId,tempbean.getId(),""+minuscount);
