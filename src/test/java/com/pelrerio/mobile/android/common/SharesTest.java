@@ -44,7 +44,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-/** The member code, a product's share board and the screenshot share of a web page (job 30). */
+/** The member code, a product's share board and the screenshot share of a web page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h2400dp")

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Steps the shop's job tests share: the stand-in and a logged-in user, the main screen on a tab, what a screen shows. */
+/** Steps the shop's tests share: the stand-in and a logged-in user, the main screen on a tab, what a screen shows. */
 public class ShopScreens {
 
     /** Starts the stand-in and logs the seed user with this phone in (null: nobody); the user allows what is asked. */

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The server address setting (job 29): the member host saved on ChangeServerActivity is where the login goes. The
+ * The server address setting: the member host saved on ChangeServerActivity is where the login goes. The
  * settings' route to this screen taps a row whose colour the first commit leaves blank, so the screen is opened as
  * that route would open it.
  */

@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app update's install (job 32): the forced update's download of lppzApp.apk is queued, the download manager
+ * The app update's install: the forced update's download of lppzApp.apk is queued, the download manager
  * reports it complete, and the install screen is asked to open the file through the app's FileProvider. (The update
  * dialog's own button stops on a first-commit blank, README "Known gaps".)
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Nearby stores from the home tab (job 16): the phone's fix (AMap's location client and web service stand-ins) lists
+ * Nearby stores from the home tab: the phone's fix (AMap's location client and web service stand-ins) lists
  * the stores near it with their distance, a store's row draws the walking route to it on the map, and a pull reloads
  * the list.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A product's page from the home tab (job 5): collect and uncollect, and the comments the stand-in holds. */
+/** A product's page from the home tab: collect and uncollect, and the comments the stand-in holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen lays every floor out
 public class ProductDetailTest {

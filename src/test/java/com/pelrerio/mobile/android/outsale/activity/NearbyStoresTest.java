@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The takeaway home's location, nearby stores and a store's page (job 16). The home locates the phone (AppStart.phone's
+ * The takeaway home's location, nearby stores and a store's page. The home locates the phone (AppStart.phone's
  * fix, its address reverse-geocoded by the stand-ins, README) and shows the nearest store; the user may pick a saved
  * address instead, whose nearest store the home then shows.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Each takeaway store keeps its own cart (job 17): while Tea Corner's menu is open, another store's cart is
+ * Each takeaway store keeps its own cart: while Tea Corner's menu is open, another store's cart is
  * fetched, filled and cleaned (as that store's screens do; its menu has two categories, whose list parses a colour
  * the first commit leaves blank), and Tea Corner's cart bar and menu row keep their own count.
  */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The draft box (job 22): a note left unpublished and kept as a draft shows in the box and opens again. */
+/** The draft box: a note left unpublished and kept as a draft shows in the box and opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftBoxTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Invoice titles (job 18): a personal title is added from the title list, which then shows it. */
+/** Invoice titles: a personal title is added from the title list, which then shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTitleTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Groups (job 25) against the server stand-in: Ann, who is not in "Coffee circle", and Bob, who owns it and
+ * Groups against the server stand-in: Ann, who is not in "Coffee circle", and Bob, who owns it and
  * "Sourdough club"; a recommended group's card opens that group's page (joining there: GroupDetailActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
