@@ -287,15 +287,15 @@ public class PurchaseCartView {
             double cost = Double.valueOf(sendcost).doubleValue();
             sendmoney.setText("另需配送费" + (int) cost + "元");
         }
-        String xxxx = cart.getTotalAmount();
-        String getLeastPurchaseAmount =
+        String totalAmount = cart.getTotalAmount();
+        String leastPurchaseAmount =
                 cart.getLeastPurchaseAmount();
 
         String costString = cart.getLeastPurchaseAmount();
         // There are three states. With an empty or zero total the button is grey and shows the
         // minimum order. With no minimum, or a zero minimum, ordering is allowed. Otherwise the
         // button is grey and shows the server's least-purchase string after "还差".
-        if (xxxx == null || "".equals(xxxx) || Double.valueOf(xxxx).doubleValue() == 0f) {
+        if (totalAmount == null || "".equals(totalAmount) || Double.valueOf(totalAmount).doubleValue() == 0f) {
             ok.setBackgroundResource(R.color.grey_text);
             ok.setText(cart.getLeastPurchaseAmount() + "起送");
             cansend = false;
@@ -306,14 +306,14 @@ public class PurchaseCartView {
             cansend = true;
         } else {
             ok.setBackgroundResource(R.color.grey_text);
-            ok.setText("还差" + getLeastPurchaseAmount);
+            ok.setText("还差" + leastPurchaseAmount);
             cansend = false;
         }
 
-        if (xxxx == null) {
+        if (totalAmount == null) {
             totalmoney.setText("¥0");
         } else {
-            totalmoney.setText("¥" + xxxx);
+            totalmoney.setText("¥" + totalAmount);
         }
         cart.getNeedPaidAmount();
         List<SmallCartEntry> entries = cart.getEntries();
