@@ -156,7 +156,7 @@ public class MyApplication extends Application {
             return locationInfo;
         }
         LocationInfo stored = getOutsaleHelper().getAuto();
-        return stored != null ? stored : getOutsaleHelper().getDefaultRating();
+        return stored != null ? stored : getOutsaleHelper().getDefaultLocation();
     }
 
     public void setLocationInfo(LocationInfo info) {

@@ -293,8 +293,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 params.put("location", addressEdit.getText().toString());
                 params.put("address", detailEdit.getText().toString().trim());
                 if (!isNew) {
-                    params.put("lg", "" + ShopDefaults.getRatingScore());
-                    params.put("lat", "" + ShopDefaults.getRatingLevel());
+                    params.put("lg", "" + ShopDefaults.getLongitude());
+                    params.put("lat", "" + ShopDefaults.getLatitude());
                 }
                 for(Integer i :tagLayout.getSelectedList()){
                     String tagName= tagAdapter.getItem(i);

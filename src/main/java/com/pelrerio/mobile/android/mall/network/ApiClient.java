@@ -168,7 +168,7 @@ public class ApiClient {
             PreferenceUtil.putPreference(appContext, "uuid", imei);
 
             String version = DeviceInfo.getVersionName(appContext);
-            String area = ShopDefaults.getRatingLabel();
+            String area = ShopDefaults.getAdCode();
 
             String screen = DeviceInfo.getScreenSize(appContext);
             String brand = android.os.Build.MODEL;
@@ -193,8 +193,8 @@ public class ApiClient {
 
             osversion = URLEncoder.encode(osversion, "utf-8");
 
-            String longtStr = ShopDefaults.getRatingScore() + "";
-            String lattStr = ShopDefaults.getRatingLevel() + "";
+            String longtStr = ShopDefaults.getLongitude() + "";
+            String lattStr = ShopDefaults.getLatitude() + "";
             appConfig = MyApplication.getOutsaleHelper();
 
             String deviceToken = appConfig.getDeviceToken();
@@ -387,7 +387,7 @@ public class ApiClient {
             PreferenceUtil.putPreference(appContext, "uuid", imei);
 
             String version = DeviceInfo.getVersionName(appContext);
-            String area = ShopDefaults.getRatingLabel();
+            String area = ShopDefaults.getAdCode();
 
             String screen = DeviceInfo.getScreenSize(appContext);
             String brand = android.os.Build.MODEL;
@@ -410,8 +410,8 @@ public class ApiClient {
             String channel = "xiaomi";
             osversion = URLEncoder.encode(osversion, "utf-8");
 
-            String longtStr = ShopDefaults.getRatingScore() + "";
-            String lattStr = ShopDefaults.getRatingLevel() + "";
+            String longtStr = ShopDefaults.getLongitude() + "";
+            String lattStr = ShopDefaults.getLatitude() + "";
             appConfig = MyApplication.getOutsaleHelper();
 
             String deviceToken = appConfig.getDeviceToken();

@@ -115,8 +115,8 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
             findViewById(R.id.location_current_ll).setClickable(false);
         }else {
             backIv.setVisibility(View.VISIBLE);
-            cityTv.setText(ShopDefaults.getRatingTag());
-            currentCity = ShopDefaults.getRatingTag();
+            cityTv.setText(ShopDefaults.getCity());
+            currentCity = ShopDefaults.getCity();
             autoLocationTv.setText(getIntent().getStringExtra("address"));
         }
 
@@ -540,8 +540,8 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
     }
 
     public void returnNearbyLocation(String address){
-        double lat = ShopDefaults.getRatingLevel();
-        double lg = ShopDefaults.getRatingScore();
+        double lat = ShopDefaults.getLatitude();
+        double lg = ShopDefaults.getLongitude();
         Intent intent  = new Intent();
         intent.putExtra("lg",lg+"");
         intent.putExtra("lat",lat+"");
@@ -765,7 +765,7 @@ public class ChooseReceiptAddressActivity extends BaseActivity implements View.O
         if (useCurrentCity){
             city = currentCity;
         }else {
-            city = ShopDefaults.getRatingTag();
+            city = ShopDefaults.getCity();
         }
         PoiLocator.getInstance().searchPoi(this, city, key, 1, 30, new SearchCallback() {
             @Override

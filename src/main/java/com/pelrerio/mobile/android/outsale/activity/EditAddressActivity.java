@@ -203,14 +203,14 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 params.put("address", addressEdit.getText().toString());
                 // Coordinates come from ShopDefaults, not from the picked address, and are sent as
                 // strings.
-                params.put("lg", "" + ShopDefaults.getRatingScore());
-                params.put("lat", "" + ShopDefaults.getRatingLevel());
+                params.put("lg", "" + ShopDefaults.getLongitude());
+                params.put("lat", "" + ShopDefaults.getLatitude());
 
                 params.put("location", detailAddressEdit.getText().toString().trim());
                 // cityCode is sent only when adding. An update request carries no cityCode key.
                 if (isNew) {
                     params.put("addressId", addressId);
-                    params.put("cityCode", ShopDefaults.getRatingTag());
+                    params.put("cityCode", ShopDefaults.getCity());
                 } else {
                     params.remove("addressId");
                     params.remove("cityCode");

@@ -86,7 +86,7 @@ public class MoreAddressActivity extends BaseActivity implements View.OnClickLis
         localStore = MyApplication.getOutsaleHelper();
         mapView = (MapView) findViewById(R.id.a_map);
         mapView.onCreate(savedInstanceState);
-        token = ShopDefaults.getRatingTag();
+        token = ShopDefaults.getCity();
         isGetAddressMode = getIntent().getBooleanExtra("isGetAddress", false);
         if (!isMineMode)
             loadStoreDetail();
@@ -159,8 +159,8 @@ public class MoreAddressActivity extends BaseActivity implements View.OnClickLis
             }
             aMap.addPolygon(polygonOptions);
         } else {
-            latitude = ShopDefaults.getRatingLevel();
-            longitude = ShopDefaults.getRatingScore();
+            latitude = ShopDefaults.getLatitude();
+            longitude = ShopDefaults.getLongitude();
         }
         aMap.getUiSettings().setZoomControlsEnabled(false);
         LatLng latLng = new LatLng(latitude, longitude);
@@ -436,8 +436,8 @@ public class MoreAddressActivity extends BaseActivity implements View.OnClickLis
                     positionMarker.remove();
                 }
                 if (isMineMode) {
-                    latitude = ShopDefaults.getRatingLevel();
-                    longitude = ShopDefaults.getRatingScore();
+                    latitude = ShopDefaults.getLatitude();
+                    longitude = ShopDefaults.getLongitude();
                 } else if (storeLgLat != null) {
                     latitude = storeLgLat.getLat();
                     longitude = storeLgLat.getLg();

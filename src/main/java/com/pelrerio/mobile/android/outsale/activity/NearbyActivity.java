@@ -119,8 +119,8 @@ public class NearbyActivity extends BaseActivity implements OnClickListener,Info
 		mapView.onCreate(savedInstanceState);
 
 		mapController = MyApplication.getOutsaleHelper();
-		latitude = ShopDefaults.getRatingLevel();
-		longitude = ShopDefaults.getRatingScore();
+		latitude = ShopDefaults.getLatitude();
+		longitude = ShopDefaults.getLongitude();
 		initMap();
 
 		apiClient = HttpClient.getInstance();

@@ -585,7 +585,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void loadFloors() {
         // The city code sent here comes from ShopDefaults, not from the cityCode passed to
         // checkServiceOpen, and it overwrites the cityCode field on every call.
-        cityCode = ShopDefaults.getRatingLabel();
+        cityCode = ShopDefaults.getAdCode();
         Map<String, String> p = new HashMap<String, String>();
         p.put("lg", longitude + "");
         p.put("lat", latitude + "");

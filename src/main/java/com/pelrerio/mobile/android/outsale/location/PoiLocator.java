@@ -252,8 +252,8 @@ public class PoiLocator {
             latitude = MyApplication.getOutsaleHelper().createHelper().getLatitude();
             longitude = MyApplication.getOutsaleHelper().createHelper().getLongitude();
         } else {
-            latitude = ShopDefaults.getRatingLevel();
-            longitude = ShopDefaults.getRatingScore();
+            latitude = ShopDefaults.getLatitude();
+            longitude = ShopDefaults.getLongitude();
         }
 
         // 1000 is the search radius in metres. GeocodeSearch.AMAP selects AMap's coordinate

@@ -3,62 +3,62 @@ package com.pelrerio.mobile.android.outsale.util;
 import com.pelrerio.mobile.android.common.MyApplication;
 
 /**
- * Reads shop rating values from the outsale helper in this order: the primary rating, then the
- * fallback, then the default.
+ * Reads the position the requests send from the outsale helper in this order: the automatic fix,
+ * then the place picked by hand, then the empty default.
  */
 public class ShopDefaults {
     /**
-     * The primary score is used only when it is above 0. A null primary, or a score of 0, below 0
-     * or NaN, falls to the fallback, or to the default if there is no fallback.
+     * The primary longitude is used only when it is above 0. A null primary, or a longitude of 0,
+     * below 0 or NaN, falls to the fallback, or to the default if there is no fallback.
      */
-    public static double getRatingScore() {
-        double result = 0.0;
-        if (MyApplication.getOutsaleHelper().getPrimaryRating() == null || !(MyApplication.getOutsaleHelper().getPrimaryRating().getScore() > 0.0)) {
-            if (MyApplication.getOutsaleHelper().getFallbackRating() == null) {
-                result = MyApplication.getOutsaleHelper().getDefaultRating().getScore();
+    public static double getLongitude() {
+        double longitude = 0.0;
+        if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null || !(MyApplication.getOutsaleHelper().getPrimaryLocation().getScore() > 0.0)) {
+            if (MyApplication.getOutsaleHelper().getFallbackLocation() == null) {
+                longitude = MyApplication.getOutsaleHelper().getDefaultLocation().getScore();
             } else {
-                result = MyApplication.getOutsaleHelper().getFallbackRating().getScore();
+                longitude = MyApplication.getOutsaleHelper().getFallbackLocation().getScore();
             }
         } else {
-            if (MyApplication.getOutsaleHelper().getPrimaryRating() == null) {
-                result = MyApplication.getOutsaleHelper().getDefaultRating().getScore();
+            if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null) {
+                longitude = MyApplication.getOutsaleHelper().getDefaultLocation().getScore();
             } else {
-                result = MyApplication.getOutsaleHelper().getPrimaryRating().getScore();
+                longitude = MyApplication.getOutsaleHelper().getPrimaryLocation().getScore();
             }
         }
-        return result;
+        return longitude;
     }
 
     /**
-     * Same order as getRatingScore, tested on the level instead.
+     * Same order as getLongitude, tested on the latitude instead.
      */
-    public static double getRatingLevel() {
-        double level = 0.0;
-        MyApplication.getOutsaleHelper().getPrimaryRating();
-        if (MyApplication.getOutsaleHelper().getPrimaryRating() == null || !(MyApplication.getOutsaleHelper().getPrimaryRating().getLevel() > 0.0)) {
-            if (MyApplication.getOutsaleHelper().getFallbackRating() == null) {
-                level = MyApplication.getOutsaleHelper().getDefaultRating().getLevel();
+    public static double getLatitude() {
+        double latitude = 0.0;
+        MyApplication.getOutsaleHelper().getPrimaryLocation();
+        if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null || !(MyApplication.getOutsaleHelper().getPrimaryLocation().getLevel() > 0.0)) {
+            if (MyApplication.getOutsaleHelper().getFallbackLocation() == null) {
+                latitude = MyApplication.getOutsaleHelper().getDefaultLocation().getLevel();
             } else {
-                level = MyApplication.getOutsaleHelper().getFallbackRating().getLevel();
+                latitude = MyApplication.getOutsaleHelper().getFallbackLocation().getLevel();
             }
         } else {
-            if (MyApplication.getOutsaleHelper().getPrimaryRating() == null) {
-                level =  MyApplication.getOutsaleHelper().getDefaultRating().getLevel();
+            if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null) {
+                latitude =  MyApplication.getOutsaleHelper().getDefaultLocation().getLevel();
             } else {
-                level = MyApplication.getOutsaleHelper().getPrimaryRating().getLevel();
+                latitude = MyApplication.getOutsaleHelper().getPrimaryLocation().getLevel();
             }
         }
-        return level;
+        return latitude;
     }
 
     /**
-     * Reads from the application instance's cached rating, not from the helper's order.
+     * Reads from the application instance's cached location, not from the helper's order.
      */
-    public static double getCachedScore() {
+    public static double getCachedLongitude() {
         return  MyApplication.getInstance().getLocationInfo().getScore();
     }
 
-    public static double getCachedLevel() {
+    public static double getCachedLatitude() {
         return  MyApplication.getInstance().getLocationInfo().getLevel();
     }
 
@@ -66,42 +66,42 @@ public class ShopDefaults {
      * A non-null primary tag wins even when it is empty. Only null falls to the fallback, then to
      * the default.
      */
-    public static String getRatingTag() {
-        String ratingTag = "";
-        if (MyApplication.getOutsaleHelper().getPrimaryRating() == null || MyApplication.getOutsaleHelper().getPrimaryRating().getTag() == null) {
-            if (MyApplication.getOutsaleHelper().getFallbackRating() == null) {
-                ratingTag = MyApplication.getOutsaleHelper().getDefaultRating().getTag();
+    public static String getCity() {
+        String city = "";
+        if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null || MyApplication.getOutsaleHelper().getPrimaryLocation().getTag() == null) {
+            if (MyApplication.getOutsaleHelper().getFallbackLocation() == null) {
+                city = MyApplication.getOutsaleHelper().getDefaultLocation().getTag();
             } else {
-                ratingTag =  MyApplication.getOutsaleHelper().getFallbackRating().getTag();
+                city =  MyApplication.getOutsaleHelper().getFallbackLocation().getTag();
             }
         } else {
-            if (MyApplication.getOutsaleHelper().getPrimaryRating() == null) {
-                ratingTag = MyApplication.getOutsaleHelper().getDefaultRating().getTag();
+            if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null) {
+                city = MyApplication.getOutsaleHelper().getDefaultLocation().getTag();
             } else {
-                ratingTag = MyApplication.getOutsaleHelper().getPrimaryRating().getTag();
+                city = MyApplication.getOutsaleHelper().getPrimaryLocation().getTag();
             }
         }
-        return ratingTag;
+        return city;
     }
 
     /**
-     * Same null-only order as getRatingTag, applied to the label.
+     * Same null-only order as getCity, applied to the area code.
      */
-    public static String getRatingLabel() {
-        String ratingLabel = "";
-        if (MyApplication.getOutsaleHelper().getPrimaryRating() == null || MyApplication.getOutsaleHelper().getPrimaryRating().getLabel() == null) {
-            if (MyApplication.getOutsaleHelper().getFallbackRating() == null) {
-                ratingLabel = MyApplication.getOutsaleHelper().getDefaultRating().getLabel();
+    public static String getAdCode() {
+        String adCode = "";
+        if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null || MyApplication.getOutsaleHelper().getPrimaryLocation().getLabel() == null) {
+            if (MyApplication.getOutsaleHelper().getFallbackLocation() == null) {
+                adCode = MyApplication.getOutsaleHelper().getDefaultLocation().getLabel();
             } else {
-                ratingLabel =  MyApplication.getOutsaleHelper().getFallbackRating().getLabel();
+                adCode =  MyApplication.getOutsaleHelper().getFallbackLocation().getLabel();
             }
         } else {
-            if (MyApplication.getOutsaleHelper().getPrimaryRating() == null) {
-                ratingLabel = MyApplication.getOutsaleHelper().getDefaultRating().getLabel();
+            if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null) {
+                adCode = MyApplication.getOutsaleHelper().getDefaultLocation().getLabel();
             } else {
-                ratingLabel =  MyApplication.getOutsaleHelper().getPrimaryRating().getLabel();
+                adCode =  MyApplication.getOutsaleHelper().getPrimaryLocation().getLabel();
             }
         }
-        return ratingLabel;
+        return adCode;
     }
 }

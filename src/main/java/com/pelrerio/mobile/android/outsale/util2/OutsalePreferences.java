@@ -156,17 +156,17 @@ public class OutsalePreferences {
 
 	/**
 	 * The position the requests send: the automatic fix, else the one picked by hand, else
-	 * getDefaultRating's empty one (see ShopDefaults).
+	 * getDefaultLocation's empty one (see ShopDefaults).
 	 */
-	public LocationInfo getPrimaryRating() {
+	public LocationInfo getPrimaryLocation() {
 		return getAuto();
 	}
 
-	public ManualLocation getFallbackRating() {
+	public ManualLocation getFallbackLocation() {
 		return getMan();
 	}
 
-	public LocationInfo getDefaultRating() {
+	public LocationInfo getDefaultLocation() {
 		LocationInfo info = new LocationInfo();
 		info.setAdCode("");
 		info.setDistrict("");

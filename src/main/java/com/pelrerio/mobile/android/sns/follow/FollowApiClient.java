@@ -83,7 +83,7 @@ public class FollowApiClient {
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		area = ShopDefaults.getRatingLabel();
+		area = ShopDefaults.getAdCode();
 		try {
 		    appVersion = DeviceInfo.getAppVersion(context);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -142,8 +142,8 @@ public class FollowApiClient {
 			e.printStackTrace();
 		}
 
-		longitude = ShopDefaults.getCachedScore() + "";
-		latitude = ShopDefaults.getCachedLevel() + "";
+		longitude = ShopDefaults.getCachedLongitude() + "";
+		latitude = ShopDefaults.getCachedLatitude() + "";
 		try {
 			area = URLEncoder.encode(area, "utf-8");
 		} catch (UnsupportedEncodingException e) {

@@ -57,7 +57,7 @@ public class MsgModel {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        area=ShopDefaults.getRatingLabel();
+        area=ShopDefaults.getAdCode();
         try {
             appPackage= DeviceInfo.getAppPackage(context);
         } catch (PackageManager.NameNotFoundException e) {
@@ -111,8 +111,8 @@ public class MsgModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.longitude = ShopDefaults.getCachedScore()+"";
-        this.latitude =ShopDefaults.getCachedLevel()+"";
+        this.longitude = ShopDefaults.getCachedLongitude()+"";
+        this.latitude =ShopDefaults.getCachedLatitude()+"";
         try {
             area = URLEncoder.encode(area, "utf-8");
         } catch (Exception e) {

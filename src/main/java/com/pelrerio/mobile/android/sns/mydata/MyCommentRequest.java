@@ -67,7 +67,7 @@ public class MyCommentRequest {
             e.printStackTrace();
         }
         area = ShopDefaults
-                .getRatingLabel();
+                .getAdCode();
         screen = DeviceInfo.getScreen(context);
         deviceType = Build.MODEL;
         long time = System.currentTimeMillis();
@@ -117,8 +117,8 @@ public class MyCommentRequest {
         }
 
         // These are the plain string forms of the ShopDefaults values and are not URL-encoded.
-        longitude = ShopDefaults.getCachedScore() + "";
-        latitude = ShopDefaults.getCachedLevel() + "";
+        longitude = ShopDefaults.getCachedLongitude() + "";
+        latitude = ShopDefaults.getCachedLatitude() + "";
 
         try {
             area = URLEncoder.encode(area, "utf-8");

@@ -71,7 +71,7 @@ public class RewardApiClient {
             e.printStackTrace();
         }
 
-        area = ShopDefaults.getRatingLabel();
+        area = ShopDefaults.getAdCode();
         appName = DeviceInfo.getAppName(context);
         deviceModel = Build.MODEL; // 型号
         long timestamp_ = System.currentTimeMillis();
@@ -99,8 +99,8 @@ public class RewardApiClient {
             timestamp = URLEncoder.encode(timestamp_ + "", "utf-8");
             deviceId = URLEncoder.encode(deviceId, "utf-8");
             osVersion = URLEncoder.encode(osVersion, "utf-8");
-            longitude = ShopDefaults.getCachedScore() + "";
-            latitude = ShopDefaults.getCachedLevel() + "";
+            longitude = ShopDefaults.getCachedLongitude() + "";
+            latitude = ShopDefaults.getCachedLatitude() + "";
             area = URLEncoder.encode(area, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

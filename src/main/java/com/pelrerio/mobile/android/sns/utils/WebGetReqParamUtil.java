@@ -49,7 +49,7 @@ public class WebGetReqParamUtil {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        reqParam.area = ShopDefaults.getRatingLabel();
+        reqParam.area = ShopDefaults.getAdCode();
         reqParam.screen = DeviceInfo.getScreenSize(context);
         reqParam.deviceType = Build.MODEL;
         long l = System.currentTimeMillis();
@@ -96,8 +96,8 @@ public class WebGetReqParamUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        reqParam.longtitude = ShopDefaults.getCachedScore()+"";
-        reqParam.latitude = ShopDefaults.getCachedLevel()+"";
+        reqParam.longtitude = ShopDefaults.getCachedLongitude()+"";
+        reqParam.latitude = ShopDefaults.getCachedLatitude()+"";
         try {
             reqParam.area = URLEncoder.encode(reqParam.area, "utf-8");
         } catch (Exception e) {

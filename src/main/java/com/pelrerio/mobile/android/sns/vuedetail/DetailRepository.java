@@ -86,7 +86,7 @@ public class DetailRepository {
             e.printStackTrace();
         }
         // Replaced by its URL-encoded form further down, after the cached values are read.
-        area = ShopDefaults.getRatingLabel();
+        area = ShopDefaults.getAdCode();
         screen = DeviceInfo.getScreenSize(context);
         deviceType = android.os.Build.MODEL;
         // Captured once, so st keeps this construction-time value for the life of the singleton
@@ -145,8 +145,8 @@ public class DetailRepository {
 
         // Turned into strings by concatenating with "". Unlike area, these two are not
         // URL-encoded.
-        this.longtitude = ShopDefaults.getCachedScore()+"";
-        this.latitude = ShopDefaults.getCachedLevel()+"";
+        this.longtitude = ShopDefaults.getCachedLongitude()+"";
+        this.latitude = ShopDefaults.getCachedLatitude()+"";
         try {
             area = URLEncoder.encode(area,"utf-8");
         } catch (UnsupportedEncodingException e) {

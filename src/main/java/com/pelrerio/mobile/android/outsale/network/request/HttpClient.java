@@ -100,7 +100,7 @@ public class HttpClient {
 
             PreferenceUtil.putPreference(context, "uuid", uuid);
             String version = DeviceInfo.getClientVersion(context);
-            String area = ShopDefaults.getRatingLabel();
+            String area = ShopDefaults.getAdCode();
             String screen = DeviceInfo.getScreen(context);
             String deviceType = Build.MODEL;
             long st = System.currentTimeMillis();
@@ -124,8 +124,8 @@ public class HttpClient {
             String deviceIdEncoded = URLEncoder.encode(deviceId, "utf-8");
             String osVersionEncoded = URLEncoder.encode(osVersion, "utf-8");
             String bodyEncoded = URLEncoder.encode(body, "utf-8");
-            String longtitude = ShopDefaults.getRatingScore()+"";
-            String latitude = ShopDefaults.getRatingLevel()+"";
+            String longtitude = ShopDefaults.getLongitude()+"";
+            String latitude = ShopDefaults.getLatitude()+"";
             String userLongtitude = "";
             String userLatitude = "";
             app = MyApplication.getOutsaleHelper();
