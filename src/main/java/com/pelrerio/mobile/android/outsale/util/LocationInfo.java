@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 /**
  * Serializable automatic position. Coordinates are 0 until set. Address has a setter only, so
- * this class gives no way to read it back. ShopDefaults reads it as score (longitude), level
- * (latitude), tag (city: the city shown and searched in) and label (area code: the cityCode and area sent).
+ * this class gives no way to read it back. ShopDefaults reads its longitude, latitude, city (the
+ * city shown and searched in) and area code (the cityCode and area sent).
  */
 public class LocationInfo implements Serializable {
 
@@ -55,21 +55,5 @@ public class LocationInfo implements Serializable {
 
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public double getScore() {
-        return longitude;
-    }
-
-    public double getLevel() {
-        return latitude;
-    }
-
-    public String getTag() {
-        return city;
-    }
-
-    public String getLabel() {
-        return adCode;
     }
 }

@@ -58,23 +58,6 @@ public class ManualLocation implements Serializable {
         this.name = name;
     }
 
-    /** Read by ShopDefaults as score (longitude), level (latitude), tag (city name) and label (area code). */
-    public double getScore() {
-        return longitude;
-    }
-
-    public double getLevel() {
-        return latitude;
-    }
-
-    public String getTag() {
-        return cityName;
-    }
-
-    public String getLabel() {
-        return adCode;
-    }
-
     @Override
     public String toString() {
         // Printed with the label ManualBeanUtil and man-prefixed field names.

@@ -13,17 +13,17 @@ public class ShopDefaults {
      */
     public static double getLongitude() {
         double longitude = 0.0;
-        if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null || !(MyApplication.getOutsaleHelper().getPrimaryLocation().getScore() > 0.0)) {
+        if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null || !(MyApplication.getOutsaleHelper().getPrimaryLocation().getLongitude() > 0.0)) {
             if (MyApplication.getOutsaleHelper().getFallbackLocation() == null) {
-                longitude = MyApplication.getOutsaleHelper().getDefaultLocation().getScore();
+                longitude = MyApplication.getOutsaleHelper().getDefaultLocation().getLongitude();
             } else {
-                longitude = MyApplication.getOutsaleHelper().getFallbackLocation().getScore();
+                longitude = MyApplication.getOutsaleHelper().getFallbackLocation().getLongitude();
             }
         } else {
             if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null) {
-                longitude = MyApplication.getOutsaleHelper().getDefaultLocation().getScore();
+                longitude = MyApplication.getOutsaleHelper().getDefaultLocation().getLongitude();
             } else {
-                longitude = MyApplication.getOutsaleHelper().getPrimaryLocation().getScore();
+                longitude = MyApplication.getOutsaleHelper().getPrimaryLocation().getLongitude();
             }
         }
         return longitude;
@@ -35,17 +35,17 @@ public class ShopDefaults {
     public static double getLatitude() {
         double latitude = 0.0;
         MyApplication.getOutsaleHelper().getPrimaryLocation();
-        if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null || !(MyApplication.getOutsaleHelper().getPrimaryLocation().getLevel() > 0.0)) {
+        if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null || !(MyApplication.getOutsaleHelper().getPrimaryLocation().getLatitude() > 0.0)) {
             if (MyApplication.getOutsaleHelper().getFallbackLocation() == null) {
-                latitude = MyApplication.getOutsaleHelper().getDefaultLocation().getLevel();
+                latitude = MyApplication.getOutsaleHelper().getDefaultLocation().getLatitude();
             } else {
-                latitude = MyApplication.getOutsaleHelper().getFallbackLocation().getLevel();
+                latitude = MyApplication.getOutsaleHelper().getFallbackLocation().getLatitude();
             }
         } else {
             if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null) {
-                latitude =  MyApplication.getOutsaleHelper().getDefaultLocation().getLevel();
+                latitude =  MyApplication.getOutsaleHelper().getDefaultLocation().getLatitude();
             } else {
-                latitude = MyApplication.getOutsaleHelper().getPrimaryLocation().getLevel();
+                latitude = MyApplication.getOutsaleHelper().getPrimaryLocation().getLatitude();
             }
         }
         return latitude;
@@ -55,11 +55,11 @@ public class ShopDefaults {
      * Reads from the application instance's cached location, not from the helper's order.
      */
     public static double getCachedLongitude() {
-        return  MyApplication.getInstance().getLocationInfo().getScore();
+        return  MyApplication.getInstance().getLocationInfo().getLongitude();
     }
 
     public static double getCachedLatitude() {
-        return  MyApplication.getInstance().getLocationInfo().getLevel();
+        return  MyApplication.getInstance().getLocationInfo().getLatitude();
     }
 
     /**
@@ -68,17 +68,17 @@ public class ShopDefaults {
      */
     public static String getCity() {
         String city = "";
-        if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null || MyApplication.getOutsaleHelper().getPrimaryLocation().getTag() == null) {
+        if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null || MyApplication.getOutsaleHelper().getPrimaryLocation().getCity() == null) {
             if (MyApplication.getOutsaleHelper().getFallbackLocation() == null) {
-                city = MyApplication.getOutsaleHelper().getDefaultLocation().getTag();
+                city = MyApplication.getOutsaleHelper().getDefaultLocation().getCity();
             } else {
-                city =  MyApplication.getOutsaleHelper().getFallbackLocation().getTag();
+                city =  MyApplication.getOutsaleHelper().getFallbackLocation().getCityName();
             }
         } else {
             if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null) {
-                city = MyApplication.getOutsaleHelper().getDefaultLocation().getTag();
+                city = MyApplication.getOutsaleHelper().getDefaultLocation().getCity();
             } else {
-                city = MyApplication.getOutsaleHelper().getPrimaryLocation().getTag();
+                city = MyApplication.getOutsaleHelper().getPrimaryLocation().getCity();
             }
         }
         return city;
@@ -89,17 +89,17 @@ public class ShopDefaults {
      */
     public static String getAdCode() {
         String adCode = "";
-        if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null || MyApplication.getOutsaleHelper().getPrimaryLocation().getLabel() == null) {
+        if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null || MyApplication.getOutsaleHelper().getPrimaryLocation().getAdCode() == null) {
             if (MyApplication.getOutsaleHelper().getFallbackLocation() == null) {
-                adCode = MyApplication.getOutsaleHelper().getDefaultLocation().getLabel();
+                adCode = MyApplication.getOutsaleHelper().getDefaultLocation().getAdCode();
             } else {
-                adCode =  MyApplication.getOutsaleHelper().getFallbackLocation().getLabel();
+                adCode =  MyApplication.getOutsaleHelper().getFallbackLocation().getAdCode();
             }
         } else {
             if (MyApplication.getOutsaleHelper().getPrimaryLocation() == null) {
-                adCode = MyApplication.getOutsaleHelper().getDefaultLocation().getLabel();
+                adCode = MyApplication.getOutsaleHelper().getDefaultLocation().getAdCode();
             } else {
-                adCode =  MyApplication.getOutsaleHelper().getPrimaryLocation().getLabel();
+                adCode =  MyApplication.getOutsaleHelper().getPrimaryLocation().getAdCode();
             }
         }
         return adCode;
