@@ -443,7 +443,7 @@ public class AbstractActivity extends BaseActivity {
                                 return;
                             }
                             finishedCount = 0;
-                            Toast.makeText(AbstractActivity.this, "", 0).show();
+                            Toast.makeText(AbstractActivity.this, "", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -455,7 +455,7 @@ public class AbstractActivity extends BaseActivity {
                             }
                             if (resp.getState() == 1) {
                                 AnalticUtils.getInstance(context).trackPublishPost(resp.getBlogId(), "1", null, null, UserManager.getInstance().getUserId(), blog.getTitle());
-                                Toast.makeText(context, "", 0).show();
+                                Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
                                 intent.setAction("postSucceed");
                                 sendBroadcast(intent);
@@ -535,7 +535,7 @@ public class AbstractActivity extends BaseActivity {
                                     dismissProgress();
                                     progressDialog.dismiss();
                                     System.out.println("------------------------------------------------------");
-                                    Toast.makeText(context, resp.getMsg() == null ? "对不起，参数错误！" : resp.getMsg(), 0).show();
+                                    Toast.makeText(context, resp.getMsg() == null ? "对不起，参数错误！" : resp.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -573,7 +573,7 @@ public class AbstractActivity extends BaseActivity {
                     break;
                 case 1:
                     dismissProgress();
-                    Toast.makeText(AbstractActivity.this, "发布失败，请稍后再试", 0).show();
+                    Toast.makeText(AbstractActivity.this, "发布失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     if (context == null) {
                         return;
                     }else {

@@ -472,7 +472,7 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 								@Override
 								public void onError(Exception e, int errorNo) {
 									CartFragment.this.dismissProgress();
-									Toast.makeText(CartFragment.this.snsActivity.getApplicationContext(), errorNo + "", 0).show();
+									Toast.makeText(CartFragment.this.snsActivity.getApplicationContext(), errorNo + "", Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
@@ -489,7 +489,7 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 				}
 			});
 		} else {
-			Toast.makeText(CartFragment.this.snsActivity.getApplicationContext(), "请选择需要收藏的商品", 0).show();
+			Toast.makeText(CartFragment.this.snsActivity.getApplicationContext(), "请选择需要收藏的商品", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -498,7 +498,7 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 	 * selection and rebinds the list.
 	 */
 	private void refreshCart(SmallCartResp result) {
-		Toast.makeText(CartFragment.this.snsActivity.getApplicationContext(), result.getMsg(), 0).show();
+		Toast.makeText(CartFragment.this.snsActivity.getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
 		if (1 == result.getState()) {
 			this.cartResp = result;
 			this.rebuildCartEntries(this.cartResp);
@@ -553,7 +553,7 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 					CartFragment.this.editBar.setVisibility(View.GONE);
 					// Only state 0 counts as failure. Any other state is handled as success.
 					if (result.getState() == 0) {
-						Toast.makeText(CartFragment.this.snsActivity.getApplicationContext(), "数据请求失败", 0).show();
+						Toast.makeText(CartFragment.this.snsActivity.getApplicationContext(), "数据请求失败", Toast.LENGTH_SHORT).show();
 						CartFragment.this.showLoadError();
 					} else {
 						CartFragment.this.editButton.setVisibility(View.VISIBLE);
@@ -892,7 +892,7 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 							@Override
 							public void onSuccess(SmallCartResp result) {
 								if (result.getState() == 0) {
-									Toast.makeText(CartFragment.this.snsActivity, result.getMsg(), 0).show();
+									Toast.makeText(CartFragment.this.snsActivity, result.getMsg(), Toast.LENGTH_SHORT).show();
 								} else if (1 == result.getState()) {
 									CartFragment.this.cartResp = result;
 									CartFragment.this.rebuildCartEntries(CartFragment.this.cartResp);
@@ -943,7 +943,7 @@ public class CartFragment extends BaseProgressFragment implements OnClickListene
 								@Override
 								public void onSuccess(SmallCartResp result) {
 									if (result.getState() == 0) {
-										Toast.makeText(CartFragment.this.snsActivity, result.getMsg(), 0).show();
+										Toast.makeText(CartFragment.this.snsActivity, result.getMsg(), Toast.LENGTH_SHORT).show();
 									} else if (1 == result.getState()) {
 										CartFragment.this.cartResp = result;
 										CartFragment.this.rebuildCartEntries(CartFragment.this.cartResp);
