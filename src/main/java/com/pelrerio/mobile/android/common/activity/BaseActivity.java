@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMVPlug
      * returned dialog and must dismiss it.
      */
     public SweetAlertDialog showCancelProgress(DialogInterface.OnCancelListener mDismissListener) {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 5);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         dialog.setTitleText(getResources().getString(R.string.pleasewait));
         dialog.getProgressHelper().setBarColor(
                 this.getResources().getColor(R.color.blue_btn_bg_color));
@@ -237,7 +237,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMVPlug
      * running.
      */
     private void initProgress() {
-        pDialog = new SweetAlertDialog(this, 5);
+        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.setTitleText(getResources().getString(R.string.pleasewait));
         pDialog.getProgressHelper().setBarColor(
                 this.getResources().getColor(R.color.blue_btn_bg_color));

@@ -699,7 +699,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initProgressDialog() {
-        progressDialog = new SweetAlertDialog(this, 5);
+        progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.setTitleText(getResources().getString(R.string.pleasewait));
         progressDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_color));
         progressDialog.setCancelable(true);

@@ -302,7 +302,7 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initProgressDialog() {
-        progressDialog = new SweetAlertDialog(this, 5);
+        progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.setTitleText(getResources().getString(R.string.pleasewait));
         progressDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_color));
         // The dialog cannot be cancelled, so it closes only through dismissProgress in a request

@@ -3864,8 +3864,7 @@ public class FloorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void initLoadingDialog() {
-        // 5: progress dialog type
-        loadingDialog = new SweetAlertDialog(context, 5);
+        loadingDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.setTitleText("\u8bf7\u7a0d\u540e...");
         // Not cancelable, so it stays until one of the request callbacks dismisses it.
         loadingDialog.setCancelable(false);

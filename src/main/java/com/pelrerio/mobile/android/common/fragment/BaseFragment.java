@@ -15,8 +15,7 @@ public class BaseFragment extends Fragment {
 
     public void showLoading() {
         if (loadingDialog == null) {
-            // type 5: progress dialog
-            loadingDialog = new SweetAlertDialog(getActivity(), 5);
+            loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             loadingDialog.setTitleText(getResources().getString(R.string.pleasewait));
             loadingDialog.setCancelable(false);
         }

@@ -3863,7 +3863,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void createLoadingDialog()
     {
         // Not cancelable, so the dialog stays up until hideLoading dismisses it.
-        alertDialog = new SweetAlertDialog(context, 5);
+        alertDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         alertDialog.setTitleText("请稍后...");
         alertDialog.setCancelable(false);
     }

@@ -52,7 +52,7 @@ public abstract class BaseProgressFragment extends Fragment{
         }
     }
     private void createProgressDialog(Context context) {
-        progressDialog = new SweetAlertDialog(context, 5);
+        progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.setTitleText(getResources().getString(
                 R.string.pleasewait));
         progressDialog.getProgressHelper().setBarColor(
