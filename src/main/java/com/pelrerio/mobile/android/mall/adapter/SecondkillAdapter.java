@@ -252,11 +252,11 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public interface ImageLoadCallback
     {
-        void load2(ImageView iv, String url);
+        void load(ImageView iv, String url);
     }
 
     public interface OnItemClickListener{
- 	   public void onItemClick2(View view, int position);
+ 	   public void onItemClick(View view, int position);
  	  }
  	
  	public interface FeatureClickListener{
@@ -756,7 +756,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			@Override
 			public void onClick(View v) {
 				if (itemClickListener != null) {
-					itemClickListener.onItemClick2(holder.itemView, position2);
+					itemClickListener.onItemClick(holder.itemView, position2);
 				}
 			}
 		});
@@ -1432,7 +1432,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			setImageListener(new ImageLoadCallback() {
 
 				@Override
-				public void load2(ImageView image, String url2) {
+				public void load(ImageView image, String url2) {
 				}
 			});
 
@@ -1509,7 +1509,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			setImageListener(new ImageLoadCallback() {
 
 				@Override
-				public void load2(ImageView image, String url2) {
+				public void load(ImageView image, String url2) {
 					if (context instanceof SNSMainActivity) {
 					}
 				}
@@ -3288,7 +3288,7 @@ public class SecondkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					// The cart image is refreshed only when both a loader and a target view are
 					// set.
 					if (imageListener != null && cartImageView != null) {
-						imageListener.load2(cartImageView, productDetail.getImage());
+						imageListener.load(cartImageView, productDetail.getImage());
 					}
 					// Non-buyer types only broadcast a cart change. The four buyer types instead
 					// open checkout for the store id from the returned cart, and do nothing if

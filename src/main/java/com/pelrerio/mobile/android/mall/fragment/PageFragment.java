@@ -571,7 +571,7 @@ public class PageFragment extends BaseToolbarFragment implements View.OnClickLis
                 // set to 0, so the first child is shown.
                 FloorEntity floorGroup = (FloorEntity) floorEntity;
 
-                // This changes the object held in floors. onItemClick3 later overwrites the same
+                // This changes the object held in floors. onItemClick later overwrites the same
                 // flag.
                 floorGroup.setTitleSelectFlag(0);
                 list.add(floorGroup);
@@ -770,7 +770,7 @@ public class PageFragment extends BaseToolbarFragment implements View.OnClickLis
      * child's products, and every other floor is unchanged.
      */
     @Override
-    public void onItemClick3(View view, int position) {
+    public void onItemClick(View view, int position) {
         adapter.clearItems();
         List<FloorEntity> list = new ArrayList<FloorEntity>();
 

@@ -774,7 +774,7 @@ public class SmallPageFragment extends Fragment implements View.OnClickListener,
      * index. Tab anchors are recomputed before the items are appended.
      */
     @Override
-    public void onItemClick3(View view, int position) {
+    public void onItemClick(View view, int position) {
 
         adapter.clearItems();
         List<FloorEntity> newItems = new ArrayList<>();

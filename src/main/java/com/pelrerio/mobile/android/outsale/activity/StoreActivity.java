@@ -964,7 +964,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 	};
 	private ShareAction shareAction;
 	
-	public void share2(SHARE_MEDIA share_media){
+	public void share(SHARE_MEDIA share_media){
 		Map<String,String> params=new HashMap<String, String>();
 		params.put("storeId", storeId);
 		showProgress();
@@ -1084,19 +1084,19 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 				shareAction=new ShareAction(StoreActivity.this).setPlatform(share_media);
 				if("QQ".equals(share_media.toString())||"QZONE".equals(share_media.toString())){
 					if(UMShareAPI.get(StoreActivity.this).isInstall(StoreActivity.this, SHARE_MEDIA.QQ)){
-						share2(share_media);
+						share(share_media);
 					}else{
 						Toast.makeText(StoreActivity.this, "",Toast.LENGTH_SHORT).show();
 					}
 				}else if("WEIXIN".equals(share_media.toString())||"WEIXIN_CIRCLE".equals(share_media.toString())){
 					if(UMShareAPI.get(StoreActivity.this).isInstall(StoreActivity.this, SHARE_MEDIA.WEIXIN)){
-						share2(share_media);
+						share(share_media);
 					}else{
 						Toast.makeText(StoreActivity.this, "", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					if(UMShareAPI.get(StoreActivity.this).isInstall(StoreActivity.this, SHARE_MEDIA.SINA)){
-						share2(share_media);
+						share(share_media);
 					}else{
 						Toast.makeText(StoreActivity.this, "", Toast.LENGTH_SHORT).show();
 					}

@@ -904,14 +904,14 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
                 shareDialog.dismiss();
             }
 
-            // FACEBOOK is used only as the marker for "copy link", which share3 handles as a
+            // FACEBOOK is used only as the marker for "copy link", which share handles as a
             // clipboard copy; tv_cancle also falls through with it and sends nothing.
             SHARE_MEDIA platform = SHARE_MEDIA.FACEBOOK;
             switch (v.getId()) {
                 case R.id.ll_wx:
                     platform = SHARE_MEDIA.WEIXIN;
                     if (UMShareAPI.get(PromotionActivityDetailActivity.this).isInstall(PromotionActivityDetailActivity.this, SHARE_MEDIA.WEIXIN)) {
-                        share3(SharingChannelEnum.WECHAT.ordinal(), platform);
+                        share(SharingChannelEnum.WECHAT.ordinal(), platform);
                     } else {
                         Toast.makeText(PromotionActivityDetailActivity.this, "请安装微信客户端", Toast.LENGTH_SHORT).show();
                     }
@@ -919,7 +919,7 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
                 case R.id.ll_wxcircle:
                     platform = SHARE_MEDIA.WEIXIN_CIRCLE;
                     if (UMShareAPI.get(PromotionActivityDetailActivity.this).isInstall(PromotionActivityDetailActivity.this, SHARE_MEDIA.WEIXIN)) {
-                        share3(SharingChannelEnum.WECHAT_MOMENTS.ordinal(), platform);
+                        share(SharingChannelEnum.WECHAT_MOMENTS.ordinal(), platform);
                     } else {
                         Toast.makeText(PromotionActivityDetailActivity.this, "请安装微信客户端", Toast.LENGTH_SHORT).show();
                     }
@@ -927,7 +927,7 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
                 case R.id.ll_sina:
                     platform = SHARE_MEDIA.SINA;
                     if (UMShareAPI.get(PromotionActivityDetailActivity.this).isInstall(PromotionActivityDetailActivity.this, SHARE_MEDIA.SINA)) {
-                        share3(SharingChannelEnum.WEIBO.ordinal(), platform);
+                        share(SharingChannelEnum.WEIBO.ordinal(), platform);
                     } else {
                         Toast.makeText(PromotionActivityDetailActivity.this, "请安装新浪客户端", Toast.LENGTH_SHORT).show();
                     }
@@ -935,7 +935,7 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
                 case R.id.ll_qq:
                     platform = SHARE_MEDIA.QQ;
                     if (UMShareAPI.get(PromotionActivityDetailActivity.this).isInstall(PromotionActivityDetailActivity.this, SHARE_MEDIA.QQ)) {
-                        share3(SharingChannelEnum.QQ.ordinal(), platform);
+                        share(SharingChannelEnum.QQ.ordinal(), platform);
                     } else {
                         Toast.makeText(PromotionActivityDetailActivity.this, "请安装QQ客户端", Toast.LENGTH_SHORT).show();
                     }
@@ -944,7 +944,7 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
                     platform = SHARE_MEDIA.QZONE;
                     // Qzone sharing goes through the QQ client, so the QQ install is checked.
                     if (UMShareAPI.get(PromotionActivityDetailActivity.this).isInstall(PromotionActivityDetailActivity.this, SHARE_MEDIA.QQ)) {
-                        share3(SharingChannelEnum.QQ_SPACE.ordinal(), platform);
+                        share(SharingChannelEnum.QQ_SPACE.ordinal(), platform);
                     } else {
                         Toast.makeText(PromotionActivityDetailActivity.this, "请安装QQ客户端", Toast.LENGTH_SHORT).show();
                     }
@@ -952,13 +952,13 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
                 case R.id.ll_copy:
                     platform = SHARE_MEDIA.FACEBOOK;
                     // Copying the link is reported to the server as the WECHAT channel.
-                    share3(SharingChannelEnum.WECHAT.ordinal(), platform);
+                    share(SharingChannelEnum.WECHAT.ordinal(), platform);
                     break;
                 default:
                     // do nothing
                     break;
             }
-            // share3 reads shareAction only inside its response callback; it is assigned here
+            // share reads shareAction only inside its response callback; it is assigned here
             // after the request has been started.
             shareAction = new ShareAction(PromotionActivityDetailActivity.this)
                     .setPlatform(platform);
@@ -970,7 +970,7 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
      * Requests the share URL, title, image and text for this activity on the given channel. The
      * result is either copied to the clipboard or handed to the share SDK.
      */
-    public void share3(int channel, final SHARE_MEDIA shareMedia) {
+    public void share(int channel, final SHARE_MEDIA shareMedia) {
         Map<String, Object> params = new HashMap<>();
         params.put("activityId", activityId);
         params.put("activityType", activityType);

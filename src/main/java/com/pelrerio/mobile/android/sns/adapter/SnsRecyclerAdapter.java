@@ -538,7 +538,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * floor.
      */
     public interface ItemClickListener {
-        void onItemClick3(View view, int pos);
+        void onItemClick(View view, int pos);
     }
 
     public interface ItemLongClickListener
@@ -1470,7 +1470,7 @@ public class SnsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // a null check.
                         productAdapter.setSelectedIndex(position);
                         productAdapter.notifyDataSetChanged();
-                        itemClickListener2.onItemClick3(v, position);
+                        itemClickListener2.onItemClick(v, position);
                     }
                 });
             }

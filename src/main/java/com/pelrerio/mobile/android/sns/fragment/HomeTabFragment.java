@@ -271,7 +271,7 @@ public class HomeTabFragment extends Fragment {
             adapter.clearItems();
             floorList = floors.getFloorList();
             // This local list shadows the floorList field. The field keeps the raw floors so
-            // onItemClick3 can rebuild the rows from them.
+            // onItemClick can rebuild the rows from them.
             List<FloorEntity> floorList = new ArrayList<>();
             if (this.floorList != null && this.floorList.size() > 0) {
                 for (int i = 0; i < this.floorList.size(); i++) {
@@ -411,7 +411,7 @@ public class HomeTabFragment extends Fragment {
         // the selected child.
         adapter.setItemClickListener(new SnsRecyclerAdapter.ItemClickListener() {
             @Override
-            public void onItemClick3(View view, int position) {
+            public void onItemClick(View view, int position) {
                 adapter.clearItems();
                 List<FloorEntity> floorList = new ArrayList<>();
                 if (HomeTabFragment.this.floorList != null && HomeTabFragment.this.floorList.size() > 0) {
