@@ -1460,8 +1460,8 @@ class Shop {
         JsonObject o = new JsonObject();
         o.add("id", c.get("id"));
         o.add("storeId", c.get("storeId"));
-        // The mall cart's store name is its store code: the cart list groups its rows by that number.
-        o.addProperty("storeName", s == null ? "1" : str(s, "name"));
+        // The mall cart's store name: the cart list's header over its rows shows it.
+        o.addProperty("storeName", s == null ? "Mall" : str(s, "name"));
         o.addProperty("storeImage", str(s, "image"));
         // What the cart still lacks to the store's minimum order: the cart bar shows it after "还差".
         o.addProperty("leastPurchaseAmount", s == null ? "0.00" : fmt(dec(s, "leastPurchaseAmount").subtract(total).max(BigDecimal.ZERO)));

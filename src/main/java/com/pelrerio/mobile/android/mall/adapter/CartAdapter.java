@@ -1011,7 +1011,7 @@ public class CartAdapter extends BaseAdapter implements StickyListHeadersAdapter
       Object store = cartEntryItem.getStoreName();
       String storeName = "" + store;
       if (!TextUtils.isEmpty(storeName)) {
-        headerId = Long.parseLong(storeName);
+        headerId = storeName.hashCode();
       } else {
         headerId = 1000L;
       }

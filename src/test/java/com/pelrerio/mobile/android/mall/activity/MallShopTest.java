@@ -109,6 +109,7 @@ public class MallShopTest {
         assertEquals("¥68.00", text(cart.getWindow().getDecorView(), R.id.bottem_cart_balance_all_money));
 
         AppStart.run(cart, 1_000); // the list goes back to its first row after half a second
+        assertEquals("Mall", text(cart.getWindow().getDecorView(), R.id.single_cart_title)); // the store's header
         assertEquals("Milk Toast", text(cart.getWindow().getDecorView(), R.id.cart_product_name));
         cart.findViewById(R.id.single_cart_single_select).performClick();
         awaitText(cart, R.id.cart_balance_number, "去结算(2件)");
