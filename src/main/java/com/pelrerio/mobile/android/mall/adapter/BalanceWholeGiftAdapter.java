@@ -40,6 +40,8 @@ public class BalanceWholeGiftAdapter extends RecyclerView.Adapter {
         viewHolder.nameView.setText(productInfo.getProductName());
         if (null != productInfo.getDesc())
             viewHolder.descView.setText(productInfo.getDesc());
+        else
+            viewHolder.descView.setText("");
         viewHolder.priceView.setText("" + productInfo.getPrice());
         viewHolder.numberView.setText("" + productInfo.getQuantity());
         Picasso.with(context).load(productInfo.getProductImage()).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(viewHolder.productImage);
