@@ -79,6 +79,7 @@ public class OrderProductAdapter extends BaseAdapter {
     public void clearEntries() {
         if (entries != null)
             entries.clear();
+        notifyDataSetChanged();
     }
 
     class ProductViewHolder {
