@@ -350,7 +350,7 @@ public class MallFragment extends BaseFragment {
             } else if (floorEntity.getType() == LayoutTypeEnum.RPODUCT_LIST_GROUP.ordinal()) {
                 final List<FloorEntity> childFloors = floorEntity.getChildFloors();
                 if (childFloors == null || childFloors.size() == 0) {
-                    return;
+                    continue;
                 }
                 View inflate = LayoutInflater.from(context).inflate(R.layout.view_membermall_gridviewforscroll_group, null);
                 LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
