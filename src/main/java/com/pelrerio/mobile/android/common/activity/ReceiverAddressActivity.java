@@ -45,6 +45,7 @@ public class ReceiverAddressActivity extends BaseActivity implements View.OnClic
         Intent intent = getIntent();
         isMine = intent.getBooleanExtra("isMine", true);
         isMall = intent.getBooleanExtra("isMall", false);
+        storeId = intent.getStringExtra("storeId");
         addressApi = ApiClient.getInstance();
         bindViews();
         loadAddresses();
@@ -58,6 +59,7 @@ public class ReceiverAddressActivity extends BaseActivity implements View.OnClic
             url = "address/addresses";
         } else {
             url = "address/addressesByStore";
+            params.put("storeId", storeId);
         }
         addressApi.postParams(HostType.MEMBER_HOST.ordinal(), url, context, params, UserAddressListResp.class,
                 new ApiCallback<UserAddressListResp>() {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.pelrerio.mobile.android.outsale.AppStart;
@@ -86,5 +87,21 @@ public class AddressTest {
         AppStart.logIn("13800000001");
         Activity list = list();
         AppStart.await(() -> texts(list).contains("Ann Lee"));
+    }
+
+    @Test
+    public void aStoresListSetsApartTheAddressesItDoesNotReachAndAddsForThatStore() throws Exception {
+        StubServerProcess.start();
+        AppStart.logIn("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                com.pelrerio.mobile.android.common.activity.ReceiverAddressActivity.class);
+        intent.putExtra("storeId", "s3"); // Tea Corner, more than 5 km from Ann's address
+        intent.putExtra("isMine", false);
+        Activity list = Robolectric.buildActivity(
+                com.pelrerio.mobile.android.common.activity.ReceiverAddressActivity.class, intent).setup().get();
+        AppStart.await(() -> texts(list).contains("Ann Lee"));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_un).getVisibility());
+        list.findViewById(R.id.ll_add).performClick();
+        assertEquals("s3", shadowOf(list).getNextStartedActivity().getStringExtra("storeId"));
     }
 }
