@@ -58,6 +58,10 @@ public class MainActivity extends BaseActivity  {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // Drop the saved fragments: initFragments adds MallFragment again and selects its tab.
+            savedInstanceState.remove("android:fragments");
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_mall);
 

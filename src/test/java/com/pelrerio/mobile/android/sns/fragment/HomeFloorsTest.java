@@ -7,15 +7,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.pelrerio.mobile.android.common.activity.SmallTabPageActivity;
 import com.pelrerio.mobile.android.mall.activity.HomeJumpPageActivity;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.ShopScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The home tab's floors (MainActivityFragment, HomeTabFragment) and the mall tab's (MallFragment), and the pages they open. */
@@ -44,5 +49,32 @@ public class HomeFloorsTest {
         assertEquals(HomeJumpPageActivity.class, page.getClass());
         AppStart.await(() -> shows(page, "Latte", "Green Tea"));
         assertFalse(shows(page, "Milk Toast"));
+    }
+
+    private static int shownPages(Activity main) {
+        ViewGroup container = main.findViewById(R.id.main_fragment_container);
+        int shown = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            shown += container.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return shown;
+    }
+
+    @Test
+    public void theMallScreensShowOneTabAfterARotation() throws Exception {
+        ShopScreens.start(null);
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(
+                com.pelrerio.mobile.android.mall.activity.MainActivity.class,
+                com.pelrerio.mobile.android.common.activity.MainActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.get().findViewById(R.id.tab_third_btn).performClick();
+            AppStart.run(controller.get(), 1_000);
+            Activity main = controller.recreate().get(); // a rotation
+            AppStart.run(main, 1_000);
+            assertEquals(1, shownPages(main));
+            main.findViewById(R.id.tab_third_btn).performClick(); // the tabs still switch
+            AppStart.run(main, 1_000);
+            assertEquals(1, shownPages(main));
+        }
     }
 }
