@@ -306,7 +306,7 @@ public class SmsLoginFragment extends BaseLoadingFragment implements OnClickList
 		}
 		final EditText captchaEdit = (EditText) captchaDialog.findViewById(R.id.et_imag);
 		captchaText = captchaEdit.getText().toString().trim();
-		if (!captchaDialog.isShowing()) {
+		if (!captchaDialog.isShowing() && isAdded()) {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
