@@ -111,7 +111,7 @@ public class ApiClient {
                 WEBSERVICE = MyApplication.getOutsaleHelper().getSnsHost();
 
             } else {
-                WEBSERVICE = "http://mappsns.mall.example/services/";
+                WEBSERVICE = "https://mappsns.mall.example/services/";
                 OutsalePreferences prefs = MyApplication.getOutsaleHelper();
                 prefs.setSnsHost(WEBSERVICE);
                 prefs.save();
@@ -120,7 +120,7 @@ public class ApiClient {
             if (!TextUtils.isEmpty(MyApplication.getOutsaleHelper().getMallHost())) {
                 WEBSERVICE = MyApplication.getOutsaleHelper().getMallHost();
             } else {
-                WEBSERVICE = "http://mappmall.mall.example/services/";
+                WEBSERVICE = "https://mappmall.mall.example/services/";
                 OutsalePreferences prefs = MyApplication.getOutsaleHelper();
                 prefs.setMallHost(WEBSERVICE);
                 prefs.save();
@@ -334,7 +334,7 @@ public class ApiClient {
             if (!TextUtils.isEmpty(MyApplication.getOutsaleHelper().getSnsHost())) {
                 WEBSERVICE = MyApplication.getOutsaleHelper().getSnsHost();
             } else {
-                WEBSERVICE = "http://mappsns.mall.example/services/";
+                WEBSERVICE = "https://mappsns.mall.example/services/";
                 OutsalePreferences prefs = MyApplication.getOutsaleHelper();
                 prefs.setSnsHost(WEBSERVICE);
                 prefs.save();
@@ -343,7 +343,7 @@ public class ApiClient {
             if (!TextUtils.isEmpty(MyApplication.getOutsaleHelper().getMallHost())) {
                 WEBSERVICE = MyApplication.getOutsaleHelper().getMallHost();
             } else {
-                WEBSERVICE = "http://mappmall.mall.example/services/";
+                WEBSERVICE = "https://mappmall.mall.example/services/";
                 OutsalePreferences prefs = MyApplication.getOutsaleHelper();
                 prefs.setMallHost(WEBSERVICE);
                 prefs.save();

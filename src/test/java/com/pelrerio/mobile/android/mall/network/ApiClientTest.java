@@ -69,6 +69,25 @@ public class ApiClientTest {
     }
 
     @Test
+    public void withNoHostSetTheSocialAndMallPostsGoOverHttps() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Result<IBaseResp> sns = new Result<>();
+        ApiClient.getInstance().postParams(HostType.SNS_HOST.ordinal(), "snspage/popupPage", app, null,
+                IBaseResp.class, sns);
+        sns.await();
+        Result<IBaseResp> mall = new Result<>();
+        ApiClient.getInstance().postBody(HostType.MALL_HOST.ordinal(), "config/appConfig", app, "{}",
+                IBaseResp.class, mall);
+        mall.await();
+        assertEquals(1, sns.value.getState());
+        assertEquals(1, mall.value.getState());
+        // the default hosts the posts went to, which the app keeps for the next ones
+        OutsalePreferences settings = MyApplication.getOutsaleHelper();
+        assertEquals("https://mappsns.mall.example/services/", settings.getSnsHost());
+        assertEquals("https://mappmall.mall.example/services/", settings.getMallHost());
+    }
+
+    @Test
     public void withoutThePhonePermissionNothingIsSent() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         Result<IBaseResp> result = new Result<>();
