@@ -341,15 +341,10 @@ public class MallCheckCommentActivity extends BaseActivity implements View.OnCli
                             comments = obj.getComments();
                             // The ratings are set even when there are no comments. They only
                             // appear once an adapter is attached, because the footer belongs to
-                            // the list.
+                            // the list, so the adapter is attached with no comments too.
                             logisticsStar.setPoint(obj.getLogistics());
                             orderStar.setPoint(obj.getService());
-                            if (comments != null && comments.size() > 0)
-                            {
-                                // The adapter is attached only when at least one comment came
-                                // back.
-                                listView.setAdapter(commentAdapter);
-                            }
+                            listView.setAdapter(commentAdapter);
 
                         }
 

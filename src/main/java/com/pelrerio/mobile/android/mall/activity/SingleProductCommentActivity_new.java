@@ -108,11 +108,9 @@ public class SingleProductCommentActivity_new extends BaseActivity implements Vi
                             comments = response.getComments();                            
                             logisticsStar.setPoint(response.getLogistics());
                             serviceStar.setPoint(response.getService());
-                            // The adapter is attached only when at least one comment came back.
-                            // The footer stars are filled in either way.
-                            if (comments != null && comments.size() > 0) {
-                                listView.setAdapter(adapter);
-                            }
+                            // The adapter is attached even with no comments, so the list shows
+                            // its footer with the stars.
+                            listView.setAdapter(adapter);
                         }
                     }
 
