@@ -142,6 +142,7 @@ public class SecondKillActivity extends BaseActivity{
             public void onRefresh() {
                 stateView.setText("正在刷新");
                 pullAnimation.start();
+                loadScopes();
             }
 
             @Override
@@ -152,7 +153,6 @@ public class SecondKillActivity extends BaseActivity{
             public void onPullEnable(boolean enable) {
                 stateView.setText(enable ? "松开刷新" : "下拉刷新");
                 pullAnimation.stop();
-                loadScopes();
             }
         });
     }
