@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.district.DistrictItem;
 import com.amap.api.services.district.DistrictResult;
 import com.amap.api.services.district.DistrictSearch;
@@ -140,8 +141,13 @@ public class MallAddressActivity extends BaseActivity implements View.OnClickLis
         DistrictLocator.getInstance().searchDistricts(this, level, filter, new DistrictSearch.OnDistrictSearchListener() {
             @Override
             public void onDistrictSearched(DistrictResult result) {
-                DistrictItem districtItem = result.getDistrict().get(result.getPageCount() - 1);
                 clearLevelsFrom(level);
+                // A failed search, or one that matched nothing, answers no district: nothing to show.
+                if (result.getDistrict().isEmpty()
+                        || result.getAMapException().getErrorCode() != AMapException.CODE_AMAP_SUCCESS) {
+                    return;
+                }
+                DistrictItem districtItem = result.getDistrict().get(result.getPageCount() - 1);
 
                 if (level == 0) { // 省级列表
                     provinceItems = districtItem.getSubDistrict();
