@@ -601,6 +601,8 @@ public class BuyLimitActivity extends BaseActivity implements View.OnClickListen
                         //进行中已经卖完
                         holder.buyButton.setSelected(true);
                         holder.buyButton.setText("");
+                        holder.buyButton.setOnClickListener(null);
+                        holder.buyButton.setClickable(false);
                     }
                 } else if (state == 2) {
                     //已经结束
