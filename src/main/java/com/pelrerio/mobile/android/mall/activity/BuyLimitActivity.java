@@ -567,9 +567,9 @@ public class BuyLimitActivity extends BaseActivity implements View.OnClickListen
                 Picasso.with(context).load(product.getImage()).placeholder(R.drawable.default_image).error(R.drawable.default_image).fit().into(holder.pic);
                 holder.nameView.setText(product.getName());
 
-                if (activeType.equals("1")) {//秒杀
+                if ("1".equals(activeType)) {//秒杀
                     holder.priceView.setText(product.getPrice() + "");
-                } else if (activeType.equals("2")) {//抢兑
+                } else if ("2".equals(activeType)) {//抢兑
                     holder.priceView.setText(product.getRedeemPoints() + "");
                 }
 
