@@ -589,14 +589,14 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                     Log.i("jump", url);
                     isHandled = true;
                 }
-                else if (url.startsWith("http:") || url.startsWith("https:")) {
+                else if ((url.startsWith("http:") || url.startsWith("https:")) && isAppPage(url, startUrl)) {
                     urlHistory.add(url);
                     closeImage.setVisibility(View.VISIBLE);
                     syncCookies(appContext, url);
                     return false;
                 }
                 else {
-                    // Other schemes are handed to the apps that can open them
+                    // Other schemes, and the pages of other hosts (kept from the bridge), are handed to the apps that can open them
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -1061,6 +1061,18 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // A page of the app's own: on the host of the page the app opened or of a server setting. The bridge serves these alone.
+    public static boolean isAppPage(String url, String openedUrl) {
+        OutsalePreferences prefs = MyApplication.getOutsaleHelper();
+        String host = Uri.parse(url).getHost();
+        for (String appUrl : new String[]{openedUrl, prefs.getMallHost(), prefs.getSnsHost(), prefs.getMemberHost(), prefs.getOutsaleHost(), prefs.getH5OutsaleHost()}) {
+            if (host != null && !TextUtils.isEmpty(appUrl) && host.equals(Uri.parse(appUrl).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void syncCookies(Context context, String url) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,6 +62,7 @@ import com.pelrerio.mobile.android.outsale.util.DisplayUtil;
 import com.pelrerio.mobile.android.outsale.view.FlowLayout;
 import com.pelrerio.mobile.android.sns.activity.PromotionActivityDetailActivity;
 import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
+import com.pelrerio.mobile.android.sns.activity.WebView_JSActivity;
 import com.pelrerio.mobile.android.sns.normalbean.event.DissmissEvent;
 import com.pelrerio.mobile.android.sns.normalbean.event.RefreshCartEvent;
 import com.pelrerio.mobile.android.sns.normalbean.event.ShareEvent;
@@ -458,6 +460,15 @@ public class ActivityDetailFragment extends BaseLoadingFragment implements OnCli
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			}
+			// The pages of other hosts go to the browser: the bridge serves the app's own pages alone
+			if (url != null && (url.startsWith("http:") || url.startsWith("https:")) && !WebView_JSActivity.isAppPage(url, ActivityDetailFragment.this.url)) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return true;
 			}
 			return false;
 		}

@@ -3,8 +3,12 @@ package com.pelrerio.mobile.android.common.fragment;
 import static com.pelrerio.mobile.android.outsale.ShopScreens.mainTab;
 import static com.pelrerio.mobile.android.outsale.ShopScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.outsale.AppStart;
@@ -39,5 +43,10 @@ public class MineCenterTest {
         Activity web = tap(mainTab("13800000001", R.id.tab_fifth_btn), "Online service");
         assertEquals(WebView_JSActivity.class, web.getClass());
         assertEquals("https://mappmall.mall.example/pages/service-chat.html", web.getIntent().getStringExtra("url"));
+
+        // a link to another of the app's pages opens in the page, with its bridge; another site's page goes to the browser
+        WebView page = web.findViewById(R.id.activity_webview);
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://mappmall.mall.example/pages/points.html"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/"));
     }
 }
