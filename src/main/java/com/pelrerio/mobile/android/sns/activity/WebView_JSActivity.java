@@ -382,7 +382,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
         }
 
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isAppPage(origin, startUrl), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
             Log.i("", "onGeolocationPermissionsShowPrompt");
         }

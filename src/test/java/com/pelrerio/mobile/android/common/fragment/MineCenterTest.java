@@ -48,5 +48,11 @@ public class MineCenterTest {
         WebView page = web.findViewById(R.id.activity_webview);
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://mappmall.mall.example/pages/points.html"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/"));
+        // the app's page may have the phone's location, another site's page not
+        boolean[] located = new boolean[2];
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://mappmall.mall.example", (origin, allow, retain) -> located[0] = allow);
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.org", (origin, allow, retain) -> located[1] = allow);
+        assertTrue(located[0]);
+        assertFalse(located[1]);
     }
 }
