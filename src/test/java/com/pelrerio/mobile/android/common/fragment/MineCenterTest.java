@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -44,8 +45,9 @@ public class MineCenterTest {
         assertEquals(WebView_JSActivity.class, web.getClass());
         assertEquals("https://mappmall.mall.example/pages/service-chat.html", web.getIntent().getStringExtra("url"));
 
-        // a link to another of the app's pages opens in the page, with its bridge; another site's page goes to the browser
         WebView page = web.findViewById(R.id.activity_webview);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getSettings().getMixedContentMode()); // no plain-http script in a secure page
+        // a link to another of the app's pages opens in the page, with its bridge; another site's page goes to the browser
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://mappmall.mall.example/pages/points.html"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/"));
         // the app's page may have the phone's location, another site's page not
