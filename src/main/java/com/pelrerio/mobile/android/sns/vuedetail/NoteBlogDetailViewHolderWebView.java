@@ -102,7 +102,7 @@ public class NoteBlogDetailViewHolderWebView extends MVPlugViewHolder<NoteVueDet
                 Method method = clazz.getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(mWebView.getSettings(), true);
+                    method.invoke(mWebView.getSettings(), false);
                 }
             }
         } catch (Exception ex) {

@@ -35,6 +35,7 @@ public class NoteBodyPageTest {
         assertFalse(hasComment(screen, "Looks great!"));
 
         WebView page = screen.fragment.adapter.viewHolderWebView.mWebView;
+        assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs()); // the page reads no other file or site
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/index.html");
         String call = shadowOf(page).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:receiveDataFromNative('") && call.contains("My first sourdough"));
