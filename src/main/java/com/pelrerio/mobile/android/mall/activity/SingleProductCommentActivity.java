@@ -509,7 +509,7 @@ public class SingleProductCommentActivity extends BaseActivity implements View.O
         conf.setSocketTimeout(15000); // socket超时
         conf.setMaxConcurrentRequest(8); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
-        ossClient = new OSSClient(getApplicationContext(), "http://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        ossClient = new OSSClient(getApplicationContext(), "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
     }
 
     public void uploadImage(final String localImagePath) {

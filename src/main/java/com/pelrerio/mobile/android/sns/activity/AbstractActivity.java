@@ -99,7 +99,7 @@ public class AbstractActivity extends BaseActivity {
     private int mediaCount;
     private int finishedCount;
 
-    final String ossEndpoint = "http://oss-cn-shanghai.aliyuncs.com";
+    final String ossEndpoint = "https://oss-cn-shanghai.aliyuncs.com";
 
     final String accessKeyId = "";
     final String accessKeySecret = "";

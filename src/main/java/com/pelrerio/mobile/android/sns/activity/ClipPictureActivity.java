@@ -249,7 +249,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
         view.destroyDrawingCache();
         return bitmap;
     }
-    final String ossEndpoint = "http://oss-cn-shanghai.aliyuncs.com";
+    final String ossEndpoint = "https://oss-cn-shanghai.aliyuncs.com";
     final String accessKeyId = "YOUR_ACCESS_KEY_ID";
     final String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
     final String bucketName = "fastdfsaa";

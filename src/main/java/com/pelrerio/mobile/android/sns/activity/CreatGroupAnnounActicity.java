@@ -84,7 +84,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CreatGroupAnnounActicity extends BaseActivity {
     private Activity activity;
     private Button topButton;
-    final String ossEndpoint = "http://oss-cn-shanghai.aliyuncs.com";
+    final String ossEndpoint = "https://oss-cn-shanghai.aliyuncs.com";
     final String accessKeyId = "";
     final String accessKeySecret = "";
     final String bucketName = "";

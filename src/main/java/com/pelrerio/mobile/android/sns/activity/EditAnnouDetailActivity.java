@@ -105,7 +105,7 @@ public class EditAnnouDetailActivity extends BaseActivity implements View.OnClic
     private int uploadIndex;
     private String[] imageKeys;
     private ArrayList<String> uploadedPaths;
-    final String ossEndpoint = "http://oss-cn-shanghai.aliyuncs.com";
+    final String ossEndpoint = "https://oss-cn-shanghai.aliyuncs.com";
     final String bucketName = "";
     final String accessKeyId = "";
     final String accessKeySecret = "";

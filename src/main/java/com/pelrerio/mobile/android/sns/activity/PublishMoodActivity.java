@@ -141,7 +141,7 @@ public class PublishMoodActivity extends BaseActivity {
 	private ImageView emojiButton;
 	private Location location;
 	private ImageView locationIcon;
-	final String ossEndpoint = "http://oss-cn-shanghai.aliyuncs.com";
+	final String ossEndpoint = "https://oss-cn-shanghai.aliyuncs.com";
 	final String accessKeyId = "";
 	final String accessKeySecret = "";
 	final String ossBucket = "";

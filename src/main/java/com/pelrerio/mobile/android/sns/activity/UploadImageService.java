@@ -62,7 +62,7 @@ import xiaofei.library.hermeseventbus.HermesEventBus;
  * SubmitBlogService, any other by this service; the SubmitBlog result ends in UpLoadSuccsess or UpLoadFailed.
  */
 public class UploadImageService extends Service {
-    final String ossEndpoint = "http://oss-cn-shanghai.aliyuncs.com";
+    final String ossEndpoint = "https://oss-cn-shanghai.aliyuncs.com";
     final String accessKeyId = "";
     final String accessKeySecret = "";
     final String ossBucket = "";

@@ -36,7 +36,7 @@ import xiaofei.library.hermeseventbus.HermesEventBus;
  * UpLoadWebImageFail when one fails. Stops on StopUploadWebImgService.
  */
 public class WebUploadImgService extends Service {
-    final String ossEndpoint = "http://oss-cn-shanghai.aliyuncs.com";
+    final String ossEndpoint = "https://oss-cn-shanghai.aliyuncs.com";
     final String accessKeyId = "";
     final String accessKeySecret = "";
     final String ossBucket = "";

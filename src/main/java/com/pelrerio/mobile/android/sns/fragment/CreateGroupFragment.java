@@ -120,7 +120,7 @@ public class CreateGroupFragment extends BaseToolbarFragment implements View.OnC
 	private int profileMaxLength = 140;
 	private int uploadIndex;
 	private OSSClient ossClient;
-	final String ossEndpoint = "http://oss-cn-shanghai.aliyuncs.com";
+	final String ossEndpoint = "https://oss-cn-shanghai.aliyuncs.com";
 	final String accessKey = "";
 	final String secretKey = "";
 	final String ossBucket = "";

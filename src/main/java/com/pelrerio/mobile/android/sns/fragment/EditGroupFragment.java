@@ -120,7 +120,7 @@ public class EditGroupFragment extends BaseToolbarFragment implements View.OnCli
     private String selectedImagePath;
     private ImageView addIconView;
 
-    final String endpoint = "http://oss-cn-shanghai.aliyuncs.com";
+    final String endpoint = "https://oss-cn-shanghai.aliyuncs.com";
     final String accessKeyId = "";
     final String accessKeySecret = "";
     final String bucketName = "";
