@@ -1011,7 +1011,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                 wxApi.registerApp(resp.getAppid());
                 boolean isInstall = wxApi.isWXAppInstalled();
                 if (!isInstall) {
-                    Toast.makeText(WebView_JSActivity.this, "请先安装微信客户端后,再进行支付", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(WebView_JSActivity.this, "请先安装微信客户端后,再进行支付", Toast.LENGTH_SHORT).show());
                 } else {
                     if (wxApi != null) {
                         try {
@@ -1027,7 +1027,7 @@ public class WebView_JSActivity extends BaseActivity implements OnClickListener 
                             wxApi.sendReq(request);
                         } catch (Exception e) {
                             Log.e("PAY_GET", "" + e.getMessage());
-                            Toast.makeText(WebView_JSActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            runOnUiThread(() -> Toast.makeText(WebView_JSActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show());
                         }
 
                     }

@@ -21,6 +21,7 @@ import com.pelrerio.mobile.android.sns.activity.WebView_JSActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The mine tab (MineCenterFragment): its function floor, the member code, points and online service. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +57,9 @@ public class MineCenterTest {
         shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.org", (origin, allow, retain) -> located[1] = allow);
         assertTrue(located[0]);
         assertFalse(located[1]);
+        // the page's WeChat payment, on this phone without WeChat, tells the user to install it
+        ((WebView_JSActivity.JsBridge) shadowOf(page).getJavascriptInterface("obj"))
+                .getAppNativePay("{\"type\":\"WXPAY\",\"appid\":\"wx0001\",\"orderCode\":\"T1001\"}", "");
+        AppStart.await(() -> "请先安装微信客户端后,再进行支付".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
