@@ -696,7 +696,7 @@ public class MallProductFragment extends BaseLoadingFragment implements View.OnC
         String endTime = productDetail.getEndTime();
         if(TextUtils.isEmpty(endTime) || TextUtils.isEmpty(startTime))
             return ;
-        long currentTime = Long.valueOf(startTime);
+        long currentTime = System.currentTimeMillis();
         long temp = Long.valueOf(endTime) - currentTime;
         if (temp > 0) {
             startedActivityDay.setText("" + temp / (24 * 60 * 60 * 1000));

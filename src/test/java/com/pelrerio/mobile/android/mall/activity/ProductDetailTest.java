@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A product's page from the home tab: collect and uncollect, and the comments the stand-in holds. */
+/** A product's page from the home and mall tabs: collect and uncollect, the comments the stand-in holds, a sale's countdown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen lays every floor out
 public class ProductDetailTest {
@@ -44,5 +44,15 @@ public class ProductDetailTest {
         AppStart.await(() -> !shows(detail, "Good, but the crust was soft"));
         assertFalse(shows(detail, "A bit dry")); // Rye Loaf's comment
         AppStart.await(() -> shows(detail, "Soft and fresh, gone by noon"));
+    }
+
+    @Test
+    public void aRunningLimitedSaleCountsDownFromNowToItsEnd() throws Exception {
+        Activity main = mainTab(null, R.id.tab_third_btn);
+        Activity detail = tap(tap(main, "Cakes"), "Apple Scone"); // on sale since 2026-01-01, until 2030-01-01 (UTC)
+        assertEquals(MallProductDetailActivity.class, detail.getClass());
+        TextView days = detail.findViewById(R.id.tv_activity_started_day);
+        AppStart.await(() -> days.isShown() && days.getText().length() > 0);
+        assertEquals(String.valueOf((1893456000000L - System.currentTimeMillis()) / 86_400_000L), days.getText().toString());
     }
 }
