@@ -432,7 +432,7 @@ public class ProductListFragment extends BaseProductListFragment implements View
     @Override
     public void onLoadMore() {
         int page = (productAdapter.getCount() / 20) + 1;
-        requestProducts(categoryId, ++page + "", sortBy, sortOrder, false);
+        requestProducts(categoryId, page + "", sortBy, sortOrder, false);
     }
 
     @Override
