@@ -482,7 +482,9 @@ public class ProductListFragment_empty extends BaseProductListFragment implement
                                         emptyLayout.setErrorType(5);
                                     }
                                 } else if (productResp != null && productResp.getProducts() != null && productResp.getProducts().size() == 0) {
-                                    if (emptyLayout != null) {
+                                    if (!refresh) {
+                                        checkNoMore(0);
+                                    } else if (emptyLayout != null) {
                                         emptyLayout.setNoDataContent("");
                                         emptyLayout.setErrorType(3);
                                     }
