@@ -439,7 +439,7 @@ public class SmallPageFragment extends Fragment implements View.OnClickListener,
     private void loadSmartPage() {
         Map<String, String> params = new HashMap<>();
         params.put("pageId", this.pageId);
-        params.put("tabId ", this.tabId);
+        params.put("tabId", this.tabId);
         params.put("channelId", "180");
         params.put("tabName", this.tabName);
         ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "homepage/loadSmartPage", getActivity(), params,
