@@ -93,9 +93,9 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
     }
 
     public void addHeaderView(View view) {
-        // Keys start at 1: the first header gets key 1, the second key 2. The new header sits at
-        // position size - 1.
-        headerViews.put(headerViews.size() + 1, view);
+        // Keys start at 100000, clear of the footer's type 3 and the subclasses' data types. The
+        // new header sits at position size - 1.
+        headerViews.put(headerViews.size() + 100000, view);
         notifyItemInserted(headerViews.size() - 1);
     }
     public void setFooterView(FooterView view) {
