@@ -991,7 +991,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 notePicBean.setTagInfoList(activity.bitmapConditions.get(i).getTagInfoList());
 
                 String filePath;
-                if (bitmapconditionBean.isDealed() && (!bitmapconditionBean.iscut())) {
+                if (bitmapconditionBean.isDealed()) {
                     filePath = ImageUtils.saveCompressedBitmap(cropedImageFile, bitmapconditionBean.getDonebitmap());
                     notePicBean.setCompressImage(true);
                     notePicBean.setLocalFile(false);

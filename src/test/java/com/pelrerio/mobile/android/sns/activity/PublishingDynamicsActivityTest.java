@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,5 +133,38 @@ public class PublishingDynamicsActivityTest {
         AdapterView<?> thumbs = (AdapterView<?>) edit.findViewById(R.id.horizon_listview);
         thumbs.getChildAt(1).findViewById(R.id.img_list_item).performClick();
         assertTrue(thumbs.getChildAt(1).findViewById(R.id.rl_imageborder).isSelected());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved picture's pixels
+    public void aStickerAddedAfterCroppingIsSaved() throws Exception {
+        SnsTestEnv.phone(true);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity publish = AppStart.open(new Intent(app, PublishingDynamicsActivity.class).putExtra("flag", "image"));
+        publish.findViewById(R.id.iv_photo_album_root).performClick(); // asks for the storage: allowed
+        AppStart.run(publish, 300);
+        publish.findViewById(R.id.iv_photo_album_root).performClick();
+        Activity album = AppStart.run(publish, 1_000);
+        GridView photos = (GridView) album.findViewById(R.id.dynamic_grid);
+        photos.getChildAt(1).findViewById(R.id.photo_wall_item_photo).performClick(); // a blue disc on white
+        album.findViewById(R.id.complete).performClick();
+        Activity edit = AppStart.run(album, 1_000);
+        AdapterView<?> effects = (AdapterView<?>) edit.findViewById(R.id.horizon_effect);
+        effects.performItemClick(effects.getChildAt(0), 0, 0); // crop
+        AppStart.run(edit, 1_000);
+        Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rl_complete).performClick();
+        AppStart.run(edit, 300);
+        effects.performItemClick(effects.getChildAt(1), 1, 1); // stickers
+        AppStart.run(edit, 300);
+        effects.performItemClick(effects.getChildAt(0), 0, 0); // a pink square, put in the middle
+        AppStart.run(edit, 300);
+        edit.findViewById(R.id.complete).performClick();
+        AppStart.await(edit::isFinishing);
+        AppStart.run(publish, 300);
+        publish.findViewById(R.id.bt_publish).performClick();
+        NotePicBean pic = ((List<NotePicBean>) Shadows.shadowOf(app).getNextStartedService().getSerializableExtra("data")).get(0);
+        Bitmap saved = BitmapFactory.decodeFile(pic.getFilepath());
+        int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Color.red(middle) > 0x80 && Color.green(middle) < 0x60); // pink, not blue
     }
 }
