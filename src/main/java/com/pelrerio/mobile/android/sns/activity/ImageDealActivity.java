@@ -273,7 +273,7 @@ public class ImageDealActivity extends MonitoredActivity{
 		drawableHandler = new DrawableHandler();
 		mediaListView = (HorizontalListView)findViewById(R.id.horizon_listview);
 		imageView = (ImageView)findViewById(R.id.wm_image);
-		if ("NOTE_COVER".equals(noteType)) {
+		if ("NOTE_COVER".equals(getIntent().getStringExtra("flag"))) {
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, ImageUtils.getScaledWidth(this,0,"16:9"));
 			layoutParams.gravity = Gravity.CENTER;
 			imageView.setLayoutParams(layoutParams);
