@@ -271,12 +271,12 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
                         MediaStore.Images.Media.DATE_MODIFIED);
 
         if (cursor == null) {
-            return null;
+            return new ArrayList<PhotoAlbumLVItem>();
         }
 
         if (!cursor.moveToLast()) {
             cursor.close();
-            return null;
+            return new ArrayList<PhotoAlbumLVItem>();
         }
         Set<String> mPicDirSet = new HashSet<String>();
         ArrayList<PhotoAlbumLVItem> albums = new ArrayList<PhotoAlbumLVItem>();
