@@ -107,6 +107,7 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        photoPath = savedInstanceState == null ? null : savedInstanceState.getString("photoPath");
         EventBus.getDefault().register(this);
         activity = this;
 
@@ -966,6 +967,12 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -66,6 +66,7 @@ public class PicChioceActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		currentPicPath = savedInstanceState == null ? null : savedInstanceState.getString("currentPicPath");
 		setContentView(R.layout.activity_pic_chioce);
 		bindViews();
 		setListeners();
@@ -189,6 +190,12 @@ public class PicChioceActivity extends BaseActivity implements View.OnClickListe
 				finish();
 				break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentPicPath", currentPicPath);
 	}
 
 	@Override
