@@ -197,6 +197,10 @@ public class PublishMoodActivity extends BaseActivity {
 		initViews();
 		initData();
 		requestVideoAuth();
+		Log.e("MainActivity", "注册广播事件");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("broadcast_to_publishmoodactivity");// 图片接收
+		this.registerReceiver(broadcastReceiver, filter);
 	}
 
 	/**
@@ -916,15 +920,6 @@ public class PublishMoodActivity extends BaseActivity {
 		});
 	}
 
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		Log.e("MainActivity", "注册广播事件");
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("broadcast_to_publishmoodactivity");// 图片接收
-		this.registerReceiver(broadcastReceiver, filter);
-	}
 
 	@Override
 	public void onResume() {

@@ -170,11 +170,6 @@ public class PublishingDynamicsActivity extends BaseActivity implements OnClickL
 
         loadIntentData();
 
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_TO_PUBLISHMOODACTIVITY);
         registerReceiver(picReceiver, filter);

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +116,26 @@ public class PublishingDynamicsActivityTest {
         assertEquals("[IMG_0002.png, IMG_0001.jpg]", sent.toString());
         Robolectric.buildService(UploadImageService.class, upload).create().startCommand(0, 1);
         AppStart.await(() -> uploads.failures.size() == 1);
+    }
+
+    @Test
+    public void aPhotoPickedAfterComingBackToTheScreenIsAddedOnce() throws Exception {
+        SnsTestEnv.phone(true);
+        Intent photos = new Intent(RuntimeEnvironment.getApplication(), PublishingDynamicsActivity.class).putExtra("flag", "image"); // as a topic opens it
+        ActivityController<PublishingDynamicsActivity> screen = Robolectric.buildActivity(PublishingDynamicsActivity.class, photos).setup();
+        screen.pause().stop().restart().resume(); // the user leaves for another screen and comes back
+        Activity publish = screen.get();
+        publish.findViewById(R.id.iv_photo_album_root).performClick(); // asks for the storage: allowed
+        AppStart.run(publish, 300);
+        publish.findViewById(R.id.iv_photo_album_root).performClick();
+        Activity album = AppStart.run(publish, 1_000);
+        ((GridView) album.findViewById(R.id.dynamic_grid)).getChildAt(1).findViewById(R.id.photo_wall_item_photo).performClick();
+        album.findViewById(R.id.complete).performClick();
+        Activity edit = AppStart.run(album, 1_000);
+        edit.findViewById(R.id.complete).performClick();
+        AppStart.await(edit::isFinishing);
+        AppStart.run(publish, 300);
+        assertEquals(2, ((GridView) publish.findViewById(R.id.comm_imageupload_gridview)).getCount()); // and the add cell
     }
 
     @Test
