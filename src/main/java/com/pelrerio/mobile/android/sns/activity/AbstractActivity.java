@@ -268,6 +268,10 @@ public class AbstractActivity extends BaseActivity {
                 });
     }
     private void uploadVideo(MediaItem item,int index) {
+        if (uploadManager == null) {
+            handler.sendEmptyMessage(1);
+            return;
+        }
         VideoAttr videoAttr = new VideoAttr();
         videoAttr.isCheck = false;
         videoAttr.title = "red-1";

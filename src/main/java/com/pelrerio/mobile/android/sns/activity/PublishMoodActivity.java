@@ -503,6 +503,11 @@ public class PublishMoodActivity extends BaseActivity {
 
 	private String remotePath;
 	private void uploadVideo(final MediaItem item) {
+		if (uploadManager == null) {
+			failCount++;
+			handler.sendEmptyMessage(1);
+			return;
+		}
 		VideoAttr attr = new VideoAttr();
 		attr.isCheck = false;
 		attr.title = "red-1";
