@@ -293,7 +293,7 @@ public class SmallTabPageActivity extends BaseActivity implements View.OnClickLi
         // If SNSMainActivity is no longer running, closing this page would leave the app without
         // its main screen, so the splash screen is started in a new task with the stack above it
         // cleared.
-        if (!ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
+        if (isFinishing() && !ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
             Intent backToMain = new Intent(this, SplashActivity.class);
             backToMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(backToMain);

@@ -47,7 +47,7 @@ public class HomeJumpPageActivity extends BaseActivity {
         super.onDestroy();
         // If SNSMainActivity is not running when this page closes, SplashActivity is started;
         // CLEAR_TOP closes any activities above an existing SplashActivity in the task.
-        if (!ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
+        if (isFinishing() && !ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

@@ -830,7 +830,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 
         // When SNSMainActivity is not running, leaving this screen starts SplashActivity in a new
         // task with CLEAR_TOP instead of closing the app.
-        if (!ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
+        if (isFinishing() && !ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

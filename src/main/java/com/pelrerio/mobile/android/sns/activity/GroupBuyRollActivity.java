@@ -430,7 +430,7 @@ public class GroupBuyRollActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         // When SNSMainActivity is not running, closing this page starts SplashActivity as a new
         // task with CLEAR_TOP.
-        if (!ImageUtils.isActivityRunning(GroupBuyRollActivity.this,SNSMainActivity.class))
+        if (isFinishing() && !ImageUtils.isActivityRunning(GroupBuyRollActivity.this,SNSMainActivity.class))
         {
             Intent intent = new Intent(this,SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);

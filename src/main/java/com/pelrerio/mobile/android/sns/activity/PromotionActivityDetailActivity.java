@@ -166,7 +166,7 @@ public class PromotionActivityDetailActivity extends BaseActivity implements Vie
         EventBus.getDefault().unregister(this);
 
         // 主界面未运行时重新打开启动页
-        if (!ImageUtils.isActivityRunning(this, SNSMainActivity.class)){
+        if (isFinishing() && !ImageUtils.isActivityRunning(this, SNSMainActivity.class)){
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -1430,7 +1430,7 @@ public class TopicDetailActivity extends BaseActivity
 
         // Leaving this screen while SNSMainActivity is not running starts SplashActivity in a new,
         // cleared task.
-        if (!ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
+        if (isFinishing() && !ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -174,9 +174,10 @@ public class NoteBlogDetailActivity extends BaseActivity implements View.OnClick
         // fragment.
         fragment = null;
         CleanLeakUtils.fixFocusedViewLeak(getApplication());
-        // When the main SNS screen is not running, leaving this page starts the splash screen in a
-        // new task, so a detail page opened on its own still leads back into the app.
-        if (!ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
+        // When the main SNS screen is not running, leaving this page (not its recreation, as on a
+        // rotation) starts the splash screen in a new task, so a detail page opened on its own
+        // still leads back into the app.
+        if (isFinishing() && !ImageUtils.isActivityRunning(this, SNSMainActivity.class)) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -3,10 +3,13 @@ package com.pelrerio.mobile.android.sns.vuedetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.pelrerio.mobile.android.common.activity.SplashActivity;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.databinding.FragmentNoteBlogDetailBinding;
@@ -79,5 +82,15 @@ public class NoteBlogDetailTest {
             listed |= item.getSnsBlogComment() != null && "Nice crumb".equals(item.getSnsBlogComment().getContent());
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheDetailWithoutStartingTheSplash() {
+        Intent splash = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        screen.recreate(); // the device is rotated: the page is made again for the new configuration
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(splash.filterEquals(next));
+        }
     }
 }
