@@ -866,7 +866,8 @@ class Shop {
         }, "order/voucherDetail");
 
         // ---- receipts ----
-        route(r -> titles(r.need()), "receipt/receiptTitles", "receipt/getDefaultReceiptTitle");
+        route(r -> page(r, titles(r.need()).getAsJsonArray("mReceiptTitles"), "mReceiptTitles"), "receipt/receiptTitles");
+        route(r -> titles(r.need()), "receipt/getDefaultReceiptTitle");
         route(r -> {
             JsonObject u = r.need();
             if (r.s("invoiceTitle").trim().isEmpty()) throw new Fail("9101", "Please fill in the title");

@@ -26,6 +26,8 @@ import com.pelrerio.mobile.android.sns.normalbean.event.NewIncoiceSuccess;
 import com.pelrerio.mobile.protocol.sns.ReceiptTitleResp;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -215,7 +217,14 @@ public class ControlOverInvoicesActivity extends BaseActivity implements View.On
 
     // pageType 1 reloads the list from scratch, any other value appends more items
     private void loadReceiptTitles(final  int pageType) {
-        ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "receipt/receiptTitles", this, null, ReceiptTitleResp.class, new ApiCallback<ReceiptTitleResp>() {
+        if (pageType == 1) {
+            pageIndex = 1;
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("pageNumber", "" + pageIndex);
+        // This must stay equal to the 10 checked in onLoadMore.
+        params.put("pageSize", "10");
+        ApiClient.getInstance().postParams(HostType.MALL_HOST.ordinal(), "receipt/receiptTitles", this, params, ReceiptTitleResp.class, new ApiCallback<ReceiptTitleResp>() {
             @Override
             public void onError(Exception e, int code) {
                 refreshLayout.setRefreshing(false);
@@ -228,6 +237,7 @@ public class ControlOverInvoicesActivity extends BaseActivity implements View.On
                     addHeadLayout.setVisibility(View.GONE);
                 } else {
                     refreshLayout.setLoadMore(false);
+                    pageIndex--;
                 }
             }
 
