@@ -114,6 +114,7 @@ public class SnsSearchActivity extends BaseActivity implements View.OnClickListe
 		if (recentKeywords != null && recentKeywords.size() > 0) {
 			recentLayout.setVisibility(View.VISIBLE);
 			recentContainer.setVisibility(View.VISIBLE);
+			recentLayout.removeAllViews();
 			for (int i = 0; i < recentKeywords.size(); i++) {
 				if (recentLayout.getChildCount() < recentKeywords.size()) {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
