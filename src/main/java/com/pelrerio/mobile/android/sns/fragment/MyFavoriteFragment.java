@@ -59,6 +59,7 @@ public class MyFavoriteFragment extends Fragment {
     private int maxPage; // 商品收藏页最大页
     private int currentPage; // 商品收藏页当前页
     private int postTotal; // 帖子接口返回的 size
+    private boolean isLoading; // 翻页请求未返回
 
     private RelativeLayout noResultLayout;
     private ImageView noResultImage;
@@ -136,22 +137,24 @@ public class MyFavoriteFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // This detects the bottom of the list. For example, extent 800 plus offset 1200
-                // meets range 2000. It runs on every scroll event while at the bottom, not once
-                // per page.
+                // meets range 2000. It runs on every scroll event while at the bottom; isLoading
+                // keeps that to one request until the page's answer arrives.
                 if (recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >= recyclerView.computeVerticalScrollRange()) {
                     if (collectionType == 0) {
                         // postTotal below the page size of 20 means the last post response was a
                         // short page, so there is no next page. It stays 0 until a non-empty post
                         // response arrives, so nothing pages before that.
                         postAdapter.setLoading(postTotal < 20);
-                        if (postTotal >= 20) {
+                        if (postTotal >= 20 && !isLoading) {
+                            isLoading = true;
                             loadData(0, 0);
                         }
                     } else {
                         // currentPage is the next page to request, which is the server's page plus
                         // 1. Paging stops once it passes maxPage.
                         productAdapter.setLoading(currentPage > maxPage);
-                        if (currentPage <= maxPage) {
+                        if (currentPage <= maxPage && !isLoading) {
+                            isLoading = true;
                             loadData(0, currentPage);
                         }
                     }
@@ -265,6 +268,7 @@ public class MyFavoriteFragment extends Fragment {
 
                 @Override
                 public void onError(Exception e, int code) {
+                    isLoading = false;
                     postAdapter.setLoading(true);
                     if (refreshNew == 1) {
                         postAdapter.clearItems();
@@ -285,6 +289,7 @@ public class MyFavoriteFragment extends Fragment {
 
                 @Override
                 public void onSuccess(SnsCardsResp result) {
+                    isLoading = false;
                     postAdapter.setLoading(true);
                     // The cursor is overwritten before the state check, so a non-success response
                     // also replaces it.
@@ -339,6 +344,7 @@ public class MyFavoriteFragment extends Fragment {
 
                 @Override
                 public void onError(Exception e, int code) {
+                    isLoading = false;
                     productAdapter.setLoading(true);
                     if (productAdapter.getItemCount() <= 0) {
                         noResultLayout.setVisibility(View.VISIBLE);
@@ -359,6 +365,7 @@ public class MyFavoriteFragment extends Fragment {
 
                 @Override
                 public void onSuccess(ProductResp result) {
+                    isLoading = false;
                     productAdapter.setLoading(true);
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoadMore(false);
