@@ -116,7 +116,6 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     public BaseAdapter productAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
-            productNames.size();
             return (productNames == null) ? 0 : productNames.size();
         }
 
