@@ -88,8 +88,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		List<Voucher> availableVouchers = respVoucher.getAvailableVouchers();
 	    List<Voucher> unavailableVouchers = respVoucher.getUnavailableVouchers();
 		expiredVouchers = respVoucher.getExpiredVouchers();
-		if (unavailableVouchers != null) {
-			couponCountText.setText(unavailableVouchers.size() + "");
+		if (availableVouchers != null) {
+			couponCountText.setText(availableVouchers.size() + "");
 		}
 		if ((availableVouchers != null && availableVouchers.size() != 0)
 				|| (unavailableVouchers != null && unavailableVouchers.size() != 0)) {

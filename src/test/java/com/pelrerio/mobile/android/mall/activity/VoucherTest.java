@@ -8,16 +8,19 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.ShopScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Taking a voucher activity's vouchers (MallVoucherDetailActivity) from the home tab's shortcut. */
+/** Taking a voucher activity's vouchers (MallVoucherDetailActivity) from the home tab's shortcut; the takeaway's vouchers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen lays every floor out
 public class VoucherTest {
@@ -44,5 +47,18 @@ public class VoucherTest {
         }
         Activity taken = voucherDay(main); // both held: the take button is off
         assertFalse(taken.findViewById(R.id.voucher_receive_ll).isEnabled());
+    }
+
+    @Test
+    public void theTakeawaysVoucherPageCountsTheVouchersThatCanBeUsed() throws Exception {
+        ShopScreens.start("13800000001"); // Ann holds two usable vouchers
+        MyApplication.getOutsaleHelper().setOutsaleHost("https://waimai.mall.example/services/");
+        MyApplication.getOutsaleHelper().commit();
+        Activity takeaway = Robolectric.buildActivity(com.pelrerio.mobile.android.outsale.activity.MainActivity.class).setup().get();
+        takeaway.findViewById(R.id.tab_forth_btn).performClick();
+        AppStart.await(() -> takeaway.findViewById(R.id.rl_coupon) != null);
+        takeaway.findViewById(R.id.rl_coupon).performClick();
+        Activity vouchers = AppStart.run(takeaway, 2_000);
+        AppStart.await(() -> "2".equals(((TextView) vouchers.findViewById(R.id.tv_coupon_number)).getText().toString()));
     }
 }
