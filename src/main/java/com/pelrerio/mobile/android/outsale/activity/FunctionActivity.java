@@ -309,6 +309,7 @@ public class FunctionActivity extends BaseActivity {
 														public void onFailed(
 																IOException e) {
 															dismissProgress();
+															loadMoreFailed();
 															Log.i("networkfail",
 																	"");
 														}
@@ -326,6 +327,7 @@ public class FunctionActivity extends BaseActivity {
 																		msg,
 																		Toast.LENGTH_SHORT)
 																		.show();
+																loadMoreFailed();
 																return;
 
 															}
@@ -363,6 +365,7 @@ public class FunctionActivity extends BaseActivity {
 														public void onError(
 																int responseCode) {
 															dismissProgress();
+															loadMoreFailed();
 															Log.i("datafail",
 																	"");
 														}
@@ -371,6 +374,7 @@ public class FunctionActivity extends BaseActivity {
 														public void onJsonError(
 																com.google.gson.JsonSyntaxException error) {
 															dismissProgress();
+															loadMoreFailed();
 															Log.i("jsonfail",
 																	"");
 														}
@@ -381,6 +385,12 @@ public class FunctionActivity extends BaseActivity {
 						}
 					}
 				});
+	}
+
+	private void loadMoreFailed() {
+		pageNumber--;
+		loadingMore = false;
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	private BaseAdapter storeAdapter = new BaseAdapter() {
