@@ -461,6 +461,10 @@ public class NearbyActivity extends BaseActivity implements OnClickListener,Info
 					}
 
 					// 同时保存用户位置
+					userLocation = mapController.getAuto();
+					if (userLocation == null) {
+						userLocation = new LocationInfo();
+					}
 					NearbyActivity.this.userLocation.setLatitude(lat);
 					NearbyActivity.this.userLocation.setLongitude(lg);
 					NearbyActivity.this.mapController.setAutoLocation(userLocation);

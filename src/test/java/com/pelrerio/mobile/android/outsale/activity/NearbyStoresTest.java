@@ -64,12 +64,11 @@ public class NearbyStoresTest {
         AppStart.await(() -> shows(home, "Main Road Tower", "Central Bakery", "距离0m"));
     }
 
-    @Test
-    public void aFixWithNoPlaceNearbyStillShowsTheNearestStore() throws Exception {
-        SnsTestEnv.phone(false);
+    /** The phone's fix moves to 31.25, 121.45: in Huangpu, but no place within 1000 m. */
+    private static void move() {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            Location fix = new Location(provider); // in Huangpu, but no place within 1000 m
+            Location fix = new Location(provider);
             fix.setLatitude(31.25);
             fix.setLongitude(121.45);
             fix.setAccuracy(20);
@@ -77,10 +76,29 @@ public class NearbyStoresTest {
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(locations).simulateLocation(fix);
         }
+    }
+
+    @Test
+    public void aFixWithNoPlaceNearbyStillShowsTheNearestStore() throws Exception {
+        SnsTestEnv.phone(false);
+        move();
         MyApplication.getOutsaleHelper().setOutsaleHost("https://waimai.mall.example/services/");
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppStart.await(() -> shows(home, "Central Bakery"));
         assertEquals("310101", MyApplication.getOutsaleHelper().getAuto().getAdCode());
+    }
+
+    @Test
+    public void theNearbyMapsLocateButtonKeepsTheNewFixAsTheAutomaticLocation() throws Exception {
+        Activity home = home(false);
+        AppStart.await(() -> shows(home, "Central Bakery", "距离0m"));
+        home.findViewById(R.id.backtop).performClick();
+        Activity nearby = AppStart.run(home, 2_000);
+        move();
+        nearby.findViewById(R.id.iv_position).performClick();
+        AppStart.await(() -> MyApplication.getOutsaleHelper().getAuto().getLatitude() == 31.25);
+        assertEquals(121.45, MyApplication.getOutsaleHelper().getAuto().getLongitude(), 0);
+        assertEquals("310101", MyApplication.getOutsaleHelper().getAuto().getAdCode()); // the located district stays
     }
 
     @Test
