@@ -367,7 +367,7 @@ public class OrderActivity extends BaseActivity {
                                                     msg.obj = result;
                                                     payResultHandler.sendMessage(msg);
                                                 } catch (Exception e1) {
-                                                    Toast.makeText(OrderActivity.this, e1.toString(), Toast.LENGTH_SHORT).show();
+                                                    runOnUiThread(() -> Toast.makeText(OrderActivity.this, e1.toString(), Toast.LENGTH_SHORT).show());
                                                 }
                                             }
                                         };
