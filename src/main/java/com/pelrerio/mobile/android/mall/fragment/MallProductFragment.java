@@ -161,6 +161,7 @@ public class MallProductFragment extends BaseLoadingFragment implements View.OnC
 
         if (productDetail != null) {
             images = productDetail.getImages();
+            imageUrls.clear();
             if(images!=null && !images.isEmpty() && images.size()>0){
                 for (String image :images){
                     if(image.contains("?x-oss-process=")){//商品详情图优化

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.outsale.AppStart;
@@ -18,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A product's page from the home and mall tabs: collect and uncollect, the comments the stand-in holds, a sale's countdown. */
+/** A product's page from the home and mall tabs: collect and uncollect, the comments the stand-in holds, a sale's countdown, its banner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen lays every floor out
 public class ProductDetailTest {
@@ -44,6 +48,18 @@ public class ProductDetailTest {
         AppStart.await(() -> !shows(detail, "Good, but the crust was soft"));
         assertFalse(shows(detail, "A bit dry")); // Rye Loaf's comment
         AppStart.await(() -> shows(detail, "Soft and fresh, gone by noon"));
+    }
+
+    @Test
+    public void theBannerShowsTheProductsOneImageOnceWhenItsViewIsBuiltAgain() throws Exception {
+        Activity detail = tap(mainTab(null, R.id.tab_first_btn), "Milk Toast");
+        AppStart.await(() -> shows(detail, "Soft and fresh, gone by noon"));
+        FragmentManager fragments = ((MallProductDetailActivity) detail).getSupportFragmentManager();
+        Fragment product = fragments.findFragmentByTag("MallProductFragment");
+        fragments.beginTransaction().detach(product).commitNow();
+        fragments.beginTransaction().attach(product).commitNow();
+        ViewPager pages = (ViewPager) ((ViewGroup) detail.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(1, pages.getAdapter().getCount());
     }
 
     @Test
