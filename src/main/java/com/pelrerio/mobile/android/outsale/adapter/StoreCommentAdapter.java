@@ -110,7 +110,7 @@ public class StoreCommentAdapter extends BaseAdapter
 					Intent intent = new Intent(activity, ImagPagerActivity.class);
 					list.toArray(new CustomImageSizeModelImp[] {});
 					intent.putParcelableArrayListExtra("datas", (ArrayList<? extends Parcelable>) list);
-					intent.putExtra("location", 0);
+					intent.putExtra("location", position);
 					activity.startActivity(intent);
 				}
 			});
