@@ -256,6 +256,10 @@ public class SearchResultAdapter extends BaseAdapter {
 				});
 
 			}
+		} else {
+			currentHolder.firstGood.setVisibility(View.GONE);
+			currentHolder.showMore.setVisibility(View.GONE);
+			currentHolder.childList.setAdapter(null);
 		}
 
 		return convertView;
