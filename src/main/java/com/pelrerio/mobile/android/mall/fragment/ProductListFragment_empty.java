@@ -482,6 +482,7 @@ public class ProductListFragment_empty extends BaseProductListFragment implement
                                         emptyLayout.setErrorType(5);
                                     }
                                 } else if (productResp != null && productResp.getProducts() != null && productResp.getProducts().size() == 0) {
+                                    rlRefresh.endRefreshing();
                                     if (!refresh) {
                                         checkNoMore(0);
                                     } else if (emptyLayout != null) {
@@ -594,6 +595,7 @@ public class ProductListFragment_empty extends BaseProductListFragment implement
 
                         }
                     } else if (products == null) {
+                        rlRefresh.endRefreshing();
                         if (emptyLayout != null) {
                             emptyLayout.setNoDataContent("");
                             emptyLayout.setErrorType(3);
