@@ -228,7 +228,6 @@ public class ProductListFragment extends BaseProductListFragment implements View
         productAdapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                productAdapter.resumeMore();
             }
 
             @Override
@@ -239,7 +238,6 @@ public class ProductListFragment extends BaseProductListFragment implements View
         productAdapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                productAdapter.resumeMore();
             }
 
             @Override

@@ -272,7 +272,6 @@ public class ProductListFragment_empty extends BaseProductListFragment implement
         productAdapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                productAdapter.resumeMore();
             }
 
             @Override
