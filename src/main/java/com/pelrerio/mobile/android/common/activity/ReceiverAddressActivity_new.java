@@ -117,7 +117,7 @@ public class ReceiverAddressActivity_new extends BaseActivity implements View.On
 
                     @Override
                     public void onError(Exception e, int tag) {
-                        emptyLayout.hide();
+                        emptyLayout.setErrorType(1);
                     }
                 });
     }

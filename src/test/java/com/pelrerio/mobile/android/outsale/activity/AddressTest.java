@@ -12,9 +12,13 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pelrerio.mobile.android.common.MyApplication;
+import com.pelrerio.mobile.android.common.activity.ReceiverAddressActivity_new;
+import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.StubServerProcess;
+import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +107,22 @@ public class AddressTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_un).getVisibility());
         list.findViewById(R.id.ll_add).performClick();
         assertEquals("s3", shadowOf(list).getNextStartedActivity().getStringExtra("storeId"));
+    }
+
+    @Test
+    public void theCheckoutsAddressListThatFailsToLoadShowsItsError() throws Exception {
+        StubServerProcess.start();
+        AppStart.logIn("13800000001");
+        OutsalePreferences settings = MyApplication.getOutsaleHelper();
+        String host = settings.getMemberHost();
+        settings.setMemberHost("https://mappssl.mall.example/services/gone/"); // the server answers 404
+        settings.commit();
+        try {
+            Activity list = Robolectric.buildActivity(ReceiverAddressActivity_new.class).setup().get();
+            AppStart.await(() -> ((EmptyLayout) list.findViewById(R.id.empty_layout)).getErrorState() == 1);
+        } finally {
+            settings.setMemberHost(host);
+            settings.commit();
+        }
     }
 }
