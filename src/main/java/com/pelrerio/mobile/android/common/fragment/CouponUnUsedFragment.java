@@ -64,6 +64,12 @@ public class CouponUnUsedFragment extends Fragment implements View.OnClickListen
         alertLayout = (RelativeLayout)rootView.findViewById(R.id.rl_alert);
         loadMoreView.setOnClickListener(this);
         errorLayout.setErrorType(2);
+        errorLayout.setOnLayoutClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadVouchers();
+            }
+        });
         initPullHeader();
     }
 
@@ -112,7 +118,7 @@ public class CouponUnUsedFragment extends Fragment implements View.OnClickListen
             public void onError(Exception e, int errorCode) {
                 refreshLayout.setRefreshing(false);
                 if (errorLayout != null){
-                    errorLayout.hide();
+                    errorLayout.setErrorType(1);
                 }
             }
 

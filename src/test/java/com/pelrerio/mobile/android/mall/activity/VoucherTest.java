@@ -6,12 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.common.MyApplication;
+import com.pelrerio.mobile.android.common.fragment.CouponUnUsedFragment;
+import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.ShopScreens;
+import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +65,26 @@ public class VoucherTest {
         takeaway.findViewById(R.id.rl_coupon).performClick();
         Activity vouchers = AppStart.run(takeaway, 2_000);
         AppStart.await(() -> "2".equals(((TextView) vouchers.findViewById(R.id.tv_coupon_number)).getText().toString()));
+    }
+
+    @Test
+    public void aVoucherListThatFailsToLoadShowsItsErrorAndATapAsksAgain() throws Exception {
+        ShopScreens.start("13800000002");
+        OutsalePreferences settings = MyApplication.getOutsaleHelper();
+        String host = settings.getMemberHost();
+        settings.setMemberHost("https://mappssl.mall.example/services/gone/"); // the server answers 404
+        settings.commit();
+        try {
+            FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            Fragment vouchers = new CouponUnUsedFragment();
+            page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, vouchers).commitNow();
+            EmptyLayout state = vouchers.getView().findViewById(R.id.error_layout);
+            AppStart.await(() -> state.getErrorState() == 1);
+            state.performClick(); // loads again, and shows the error again
+            AppStart.await(() -> state.getErrorState() == 1);
+        } finally {
+            settings.setMemberHost(host);
+            settings.commit();
+        }
     }
 }
