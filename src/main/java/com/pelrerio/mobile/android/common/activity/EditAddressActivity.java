@@ -105,6 +105,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             this.address = address.getAddress();
             addressId = address.getId();
             location = address.getLocation();
+            areaCode = address.getCityCode();
             labelType = address.getLabelType();
             SensorsAnalyticsUtils.getInstance(this).trackViewScreen("", "编辑收货地址", null, "编辑收货地址", false, null, null,
                     "App", null, null, null, null, null, null, 0, null, null);
