@@ -22,14 +22,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrerio.mobile.android.common.JumpUtils;
-import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.BaseActivity;
 import com.pelrerio.mobile.android.common.view.TimeTextView;
 import com.pelrerio.mobile.android.mall.network.ApiCallback;
 import com.pelrerio.mobile.android.mall.network.ApiClient;
 import com.pelrerio.mobile.android.mall.network.HostType;
 import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
-import com.pelrerio.mobile.android.mall.selfdefineview.NetworkUtils2;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.util2.CommonUtil;
 import com.pelrerio.mobile.android.outsale.view.XListView.XListView;
@@ -218,10 +216,8 @@ public class BuyLimitActivity extends BaseActivity implements View.OnClickListen
                     if (context != null) {
                         listView.stopRefresh();
                         Log.i("networkfail", "");
-                        if (!NetworkUtils2.isNetworkAvailable(MyApplication.getApplication().getApplicationContext())) {
-                            if (errorLayout != null) {
-                                errorLayout.setErrorType(1);
-                            }
+                        if (errorLayout != null) {
+                            errorLayout.setErrorType(1);
                         }
                     }
                 }

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 
 import com.pelrerio.mobile.android.common.MyApplication;
+import com.pelrerio.mobile.android.mall.activity.BuyLimitActivity;
+import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.ShopScreens;
+import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
 import com.pelrerio.mobile.android.sns.activity.SNSMainActivity;
 
@@ -46,5 +50,21 @@ public class FlashSaleTest {
 
         tap(sale, "即将开始"); // the next slot sells Cheese Cake and Green Tea
         AppStart.await(() -> shows(sale, "Central Bakery", "Tea Corner") && !shows(sale, "East Cafe"));
+    }
+
+    @Test
+    public void theMallBuyLimitListWhoseSlotsFailToLoadShowsItsError() throws Exception {
+        ShopScreens.start(null);
+        OutsalePreferences settings = MyApplication.getOutsaleHelper();
+        String host = settings.getMallHost();
+        settings.setMallHost("https://mappmall.mall.example/services/gone/"); // the server answers 404
+        settings.commit();
+        try {
+            Activity list = Robolectric.buildActivity(BuyLimitActivity.class).setup().get();
+            AppStart.await(() -> ((EmptyLayout) list.findViewById(R.id.error_layout)).getErrorState() == 1);
+        } finally {
+            settings.setMallHost(host);
+            settings.commit();
+        }
     }
 }
