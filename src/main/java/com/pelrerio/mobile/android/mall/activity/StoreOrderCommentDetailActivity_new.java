@@ -198,10 +198,9 @@ public class StoreOrderCommentDetailActivity_new extends BaseActivity implements
                                 tagAdapter.setSelectedList(mSelectedPos);
                             }
 
-                            // With a null or empty product list, no adapter is set on the list.
-                            if (orderComments != null && orderComments.size() > 0) {
-                                commentList.setAdapter(commentAdapter);
-                            }
+                            // The adapter is set with a null or empty product list too, so the
+                            // list shows its footer with the service score and tags.
+                            commentList.setAdapter(commentAdapter);
 
                         }
                     }

@@ -223,4 +223,14 @@ public class MallOrderListTest {
         ShopScreens.pullDown(tab);
         AppStart.await(() -> row(list, "Cheese Cake", false) != null);
     }
+
+    @Test
+    public void aStoreOrdersCommentPageWithNoProductCommentShowsTheServiceRating() throws Exception {
+        ShopScreens.start("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreOrderCommentDetailActivity_new.class);
+        intent.putExtra("orderId", "CO1"); // Ann's order: no product of it is commented
+        Activity comment = Robolectric.buildActivity(StoreOrderCommentDetailActivity_new.class, intent).setup().get();
+        AppStart.await(() -> comment.findViewById(R.id.service_comment_star) != null
+                && comment.findViewById(R.id.service_comment_star).isShown());
+    }
 }
