@@ -10,12 +10,15 @@ import android.widget.TextView;
 
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
+import com.pelrerio.mobile.android.outsale.view.sweetalert.SweetAlertDialog;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Bob's profile as Ann sees it, against the server stand-in: the header is laid out above his notes.
  * The follow state is left as the seed has it, for the other tests that share the stand-in. */
@@ -45,5 +48,22 @@ public class UserProfileTest {
         screen.findViewById(R.id.bt_accept).performClick();
         AppStart.run(screen, 1_000);
         assertEquals("取消关注", ((Button) screen.findViewById(R.id.bt_accept)).getText().toString());
+    }
+
+    @Test
+    public void afterARotationTheFollowButtonShowsTheWaitDialogWhileItAsks() throws Exception {
+        SnsTestEnv.phone(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class);
+        intent.putExtra("userId", "u2");
+        UserDetailActivity screen = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().recreate().get(); // a rotation
+        AppStart.run(screen, 1_500);
+        int waits = 0;
+        for (String shown : new String[]{"关注", "取消关注"}) { // unfollows and follows again, as the seed has it
+            screen.findViewById(R.id.bt_accept).performClick();
+            waits += ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing() ? 1 : 0;
+            AppStart.run(screen, 1_000);
+            assertEquals(shown, ((Button) screen.findViewById(R.id.bt_accept)).getText().toString());
+        }
+        assertEquals(2, waits);
     }
 }

@@ -33,12 +33,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // isDestroy is put on every save, so a recreated activity skips initData and the loading
-        // dialog. loadingDialog then stays null, and showLoading and dismissLoading do nothing.
+        // isDestroy is put on every save, so a recreated activity skips initData (the fragments it
+        // added come back with the saved state); the loading dialog is made on every create.
         if (savedInstanceState == null || !savedInstanceState.containsKey("isDestroy") || !savedInstanceState.getBoolean("isDestroy")) {
             initData();
-            createLoadingDialog(this);
         }
+        createLoadingDialog(this);
     }
 
     @Override
