@@ -247,7 +247,7 @@ public class NoteBlogDetailFragment extends MVPlugLvViewImpl<NoteBlogDetailPrese
                 adapter.setCommsNum(1);
             } else {
                 adapter.getAllDatas().add(2, itemBean);
-                adapter.notifyItemChanged(2);
+                adapter.notifyItemInserted(2);
             }
             llm.scrollToPosition(2);
             refreshCommentCount();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.pelrerio.mobile.android.common.activity.SplashActivity;
@@ -70,18 +71,26 @@ public class NoteBlogDetailTest {
     public void commentsArePostedListedAndCounted() throws Exception {
         TextView count = (TextView) screen.findViewById(R.id.comment_count_view);
         int before = Integer.parseInt(count.getText().toString());
-        for (String text : new String[]{"How long did it prove?", "Nice crumb"}) {
+        for (String text : new String[]{"How long did it prove?", "Nice crumb", "Lovely"}) {
             count.performClick();
             screen.fragment.commonReplayFragment.viewBinding.replyEdit.setText(text);
             screen.fragment.commonReplayFragment.viewBinding.replyButton.performClick();
             AppStart.run(screen, 1_000);
         }
-        assertEquals(String.valueOf(before + 2), count.getText().toString());
+        assertEquals(String.valueOf(before + 3), count.getText().toString());
         boolean listed = false;
         for (NoteVueDetailItemBean item : screen.fragment.adapter.getAllDatas()) {
             listed |= item.getSnsBlogComment() != null && "Nice crumb".equals(item.getSnsBlogComment().getContent());
         }
         assertTrue(listed);
+        RecyclerView rows = screen.fragment.viewBinding.recyclerView; // each shown comment row draws its own comment
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(i));
+            if (row instanceof NoteBlogDetailViewHolderComment) {
+                assertEquals(screen.fragment.adapter.getItem(row.getAdapterPosition()).getSnsBlogComment().getContent(),
+                        ((NoteBlogDetailViewHolderComment) row).replyBinding.textContent.getText().toString());
+            }
+        }
     }
 
     @Test
