@@ -110,6 +110,11 @@ public class CreatGroupAnnounActicity extends BaseActivity {
         initToolbar();
         initGridView();
         initViews();
+        Log.e("MainActivity", "注册广播事件");
+        IntentFilter intent = new IntentFilter();
+        // 添加接收的频道
+        intent.addAction("broadcast_to_creatgroupannounceactivity");
+        registerReceiver(uploadReceiver, intent);
     }
 
     private void initViews() {
@@ -287,21 +292,9 @@ public class CreatGroupAnnounActicity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        Log.e("MainActivity", "注册广播事件");
-        IntentFilter intent = new IntentFilter();
-        // 添加接收的频道
-        intent.addAction("broadcast_to_creatgroupannounceactivity");
-        LocalBroadcastManager.getInstance(MyApplication.getInstance())
-                .registerReceiver(uploadReceiver, intent);
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(MyApplication.getInstance())
-                .unregisterReceiver(uploadReceiver);
+        unregisterReceiver(uploadReceiver);
         EventBus.getDefault().unregister(this);
     }
 
@@ -383,6 +376,13 @@ public class CreatGroupAnnounActicity extends BaseActivity {
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        AppUtils.showAppToast("图片上传失败");
+                    }
+                });
             }
         });
     }

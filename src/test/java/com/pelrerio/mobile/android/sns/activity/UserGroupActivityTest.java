@@ -7,20 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
+import com.pelrerio.mobile.android.sns.normalbean.MediaBean;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -65,6 +77,35 @@ public class UserGroupActivityTest {
         group.putExtra("id", "gr1");
         List<String> page = texts(AppStart.open(group));
         assertTrue(page.toString(), page.contains("Saturday at Central Bakery") && page.contains("Sunday at noon"));
+    }
+
+    @Test
+    public void aNoticesPicturePickedAfterComingBackIsAddedOnceAndItsFailedUploadIsShown() throws Exception {
+        SnsTestEnv.phone(false);
+        AppStart.logIn("13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatGroupAnnounActicity.class).putExtra("groupId", "gr1");
+        ActivityController<CreatGroupAnnounActicity> screen = Robolectric.buildActivity(CreatGroupAnnounActicity.class, intent).setup();
+        screen.pause().stop().restart().resume(); // the user leaves for another screen and comes back
+        Activity create = screen.get();
+        GridView pictures = (GridView) create.findViewById(R.id.comm_imageupload_gridview);
+        MediaBean photo = new MediaBean(); // the chooser's selection of the phone's photo (its query has blanks)
+        assertTrue(ImageUtils.isImageFile("bread.jpg")); // as the chooser lists it, on the main thread
+        photo.setFilepath(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "bread.jpg").getPath());
+        Bundle picked = new Bundle();
+        picked.putSerializable("medialist", new ArrayList<>(Collections.singletonList(photo)));
+        Activity edit = AppStart.open(new Intent(create, ImageDealActivity.class).putExtra("", picked)
+                .putExtra("flag", "NOTE_MULTIPLEPIC").putExtra("action", "broadcast_to_creatgroupannounceactivity"));
+        AppStart.run(edit, 1_000);
+        edit.findViewById(R.id.complete).performClick();
+        AppStart.await(edit::isFinishing);
+        AppStart.run(create, 300);
+        assertEquals(2, pictures.getCount()); // and the add cell
+        ((EditText) create.findViewById(R.id.et_group_name)).setText("Bake-off");
+        ((EditText) create.findViewById(R.id.et_content)).setText("Sunday at noon");
+        shadowOf(create).clickMenuItem(R.id.action_release);
+        AppStart.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the storage keys are blank: the upload fails
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
     }
 
     @Test
