@@ -1295,7 +1295,13 @@ public class ImageDealActivity extends MonitoredActivity{
 				final TagView deleteTagView = ((TagView)v);
 				stickerView.removeView(deleteTagView);
 
-				beans.get(0).getTagInfoList().clear();
+				for(BitmapconditionBean bean : beans){
+					int index = bean.getTagInfoView().indexOf(deleteTagView);
+					if(index >= 0){
+						bean.getTagInfoList().remove(index);
+						bean.getTagInfoView().remove(index);
+					}
+				}
 
 			}
 		});

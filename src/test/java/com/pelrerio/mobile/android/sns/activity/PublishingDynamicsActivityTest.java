@@ -10,9 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.pelrerio.mobile.android.common.fragment.CommunityFragment;
 import com.pelrerio.mobile.android.common.fragment.CommunityRecommendFragment;
@@ -21,8 +26,10 @@ import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.MainScreen;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
 import com.pelrerio.mobile.android.sns.adapter.SnsRecyclerAdapter2;
+import com.pelrerio.mobile.android.sns.normalbean.MediaBean;
 import com.pelrerio.mobile.android.sns.normalbean.NotePicBean;
 import com.pelrerio.mobile.android.sns.normalbean.event.UpLoadImageFailure;
+import com.pelrerio.mobile.android.sns.util.ImageUtils;
 import com.pelrerio.mobile.protocol.sns.SnsCard;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -35,7 +42,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import xiaofei.library.hermeseventbus.HermesEventBus;
@@ -154,6 +163,37 @@ public class PublishingDynamicsActivityTest {
         AdapterView<?> thumbs = (AdapterView<?>) edit.findViewById(R.id.horizon_listview);
         thumbs.getChildAt(1).findViewById(R.id.img_list_item).performClick();
         assertTrue(thumbs.getChildAt(1).findViewById(R.id.rl_imageborder).isSelected());
+    }
+
+    @Test
+    public void aCoverTagTappedAwayLeavesTheOtherTagOnTheCover() throws Exception {
+        SnsTestEnv.phone(true);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(ImageUtils.isImageFile("bread.jpg")); // as the chooser lists it, on the main thread
+        MediaBean photo = new MediaBean(); // the chooser's pick of the phone's photo
+        photo.setFilepath(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "bread.jpg").getPath());
+        Bundle picked = new Bundle();
+        picked.putSerializable("medialist", new ArrayList<>(Collections.singletonList(photo)));
+        Activity edit = AppStart.open(new Intent(app, ImageDealActivity.class).putExtra("", picked)
+                .putExtra("flag", "NOTE_COVER").putExtra("action", "broadcast_to_publishmoodactivity"));
+        AppStart.run(edit, 1_000);
+        for (String keyword : new String[]{"home", "break"}) { // a tap on the picture, a label found by its name
+            edit.findViewById(R.id.wm_image).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 60, 0));
+            View tags = Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+            ((EditText) tags.findViewById(R.id.des_search)).setText(keyword);
+            AppStart.run(edit, 800);
+            ListView found = (ListView) tags.findViewById(R.id.lv_searchresult);
+            found.performItemClick(found.getChildAt(0), 0, 0);
+        }
+        ArrayList<View> homemade = new ArrayList<>();
+        edit.findViewById(R.id.mRootLayout).findViewsWithText(homemade, "Homemade", View.FIND_VIEWS_WITH_TEXT);
+        homemade.get(0).performClick(); // the tag is taken off
+        edit.findViewById(R.id.complete).performClick();
+        AppStart.await(edit::isFinishing);
+        List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
+        NotePicBean cover = (NotePicBean) sent.get(sent.size() - 1).getSerializableExtra("bean");
+        assertEquals(1, cover.getTagInfoList().size());
+        assertEquals("Breakfast", cover.getTagInfoList().get(0).bname);
     }
 
     @Test
