@@ -368,6 +368,7 @@ public class MoodDetailActivity extends BaseActivity implements RecyclerArrayAda
 
             }
         });
+        imageUrls.clear();
         if (resp.getSnsBlog().getMediaContents() != null && resp.getSnsBlog().getMediaContents().size() > 0) {
             int size = resp.getSnsBlog().getMediaContents().size();
             for (int i = 0; i < size; i++) {
