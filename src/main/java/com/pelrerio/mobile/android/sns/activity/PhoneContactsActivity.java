@@ -93,6 +93,8 @@ public class PhoneContactsActivity extends BaseActivity {
                 countText.setText(""+contacts.size()+"");
                 adapter.setContacts(contacts);
                 adapter.notifyDataSetChanged();
+                indexBar.setSourceData(contacts).invalidate();
+                sectionDecoration.setData(contacts);
             }
         }, 500);
     }
