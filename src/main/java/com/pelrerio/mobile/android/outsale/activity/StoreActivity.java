@@ -113,6 +113,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 	private TextView categoryNameText;
 	private AutoVerticalScrollTextView noticeScroller;
 	private int noticeIndex;
+	private volatile boolean destroyed;
 	private Handler noticeHandler=new Handler(){
 
 		@Override
@@ -237,7 +238,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
 										@Override
 										public void run() {
-											while(true){
+											while(!destroyed){
 												SystemClock.sleep(2000);
 												noticeHandler.sendEmptyMessage(0);
 											}
@@ -1127,6 +1128,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onDestroy() {
+		destroyed=true;
 		if(productAdapter!=null)
 			SmallCartManager.getInstance(context).unregister(productAdapter);
 		super.onDestroy();
