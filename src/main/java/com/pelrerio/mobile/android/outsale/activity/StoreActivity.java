@@ -658,6 +658,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 							if(resp!=null){
 								if (resp.getProducts() != null && resp.getProducts().size() > 0) {
 									products = resp.getProducts();
+									productResp=resp;
 									productAdapter = new ProductAdapter(
 											context, products, storeId, isOpen,cartAnimationListener);
 									productList.setAdapter(productAdapter);
