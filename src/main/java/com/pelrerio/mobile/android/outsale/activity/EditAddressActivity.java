@@ -210,7 +210,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 // cityCode is sent only when adding. An update request carries no cityCode key.
                 if (isNew) {
                     params.put("addressId", addressId);
-                    params.put("cityCode", ShopDefaults.getCity());
+                    params.put("cityCode", ShopDefaults.getAdCode());
                 } else {
                     params.remove("addressId");
                     params.remove("cityCode");

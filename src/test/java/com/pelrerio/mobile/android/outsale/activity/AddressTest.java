@@ -1,6 +1,7 @@
 package com.pelrerio.mobile.android.outsale.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,9 @@ import com.pelrerio.mobile.android.mall.selfdefineview.EmptyLayout;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.StubServerProcess;
+import com.pelrerio.mobile.android.outsale.util.LocationInfo;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
+import com.pelrerio.mobile.android.sns.SnsTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +127,30 @@ public class AddressTest {
             settings.setMemberHost(host);
             settings.commit();
         }
+    }
+
+    @Test
+    public void anAddressAddedWhereThePhoneIsLocatedIsChosenToDeliverTo() throws Exception {
+        SnsTestEnv.phone(true); // Ann, who has one address
+        LocationInfo here = new LocationInfo(); // the takeaway home's fix, in Huangpu
+        here.setCity("Shanghai");
+        here.setAdCode("310101");
+        here.setLongitude(121.47);
+        here.setLatitude(31.23);
+        MyApplication.getOutsaleHelper().setAutoLocation(here);
+        MyApplication.getOutsaleHelper().commit();
+        Activity list = list();
+        list.findViewById(R.id.ll_add).performClick();
+        Activity add = AppStart.run(list, 1_000);
+        ((EditText) add.findViewById(R.id.et_name)).setText("Ann Lee");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13800000001");
+        ((EditText) add.findViewById(R.id.et_detail_address)).setText("Office");
+        save(add, "1 Main Road");
+
+        Activity choose = Robolectric.buildActivity(ChooseReceiptAddressActivity.class).setup().get();
+        AppStart.await(() -> texts(choose).contains("1 Main Road"));
+        choose.findViewById(R.id.receive_address2).performClick();
+        assertTrue(choose.isFinishing());
+        assertEquals("310101", MyApplication.getOutsaleHelper().getMan().getAdCode());
     }
 }
