@@ -154,12 +154,16 @@ public class FunctionActivity extends BaseActivity {
 						}
 						List<FloorEntity> floorEntities = floorListResp
 								.getFloorList();
-						if(floorEntities != null){
+						if(floorEntities != null && floorEntities.size() > 0){
 							List<ContentEntity> contentEntities = floorEntities.get(0).getContents();							   
+							int contentCount = contentEntities == null ? 0 : contentEntities.size();
 							titleText.setText(floorEntities.get(0).getTitle());
-							Picasso.with(FunctionActivity.this).load(contentEntities.get(0).getImage()).into(topImage);
-							Picasso.with(FunctionActivity.this).load(contentEntities.get(1).getImage()).into(backgroundImage);
-							Picasso.with(FunctionActivity.this).load(contentEntities.get(2).getImage()).into(bottomImage);
+							if (contentCount > 0)
+								Picasso.with(FunctionActivity.this).load(contentEntities.get(0).getImage()).into(topImage);
+							if (contentCount > 1)
+								Picasso.with(FunctionActivity.this).load(contentEntities.get(1).getImage()).into(backgroundImage);
+							if (contentCount > 2)
+								Picasso.with(FunctionActivity.this).load(contentEntities.get(2).getImage()).into(bottomImage);
 						}
 						
 					}
