@@ -407,7 +407,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 				Intent intent = new Intent(StoreActivity.this,
 						ProductDetailActivity.class);
 				if(position>0){
-					intent.putExtra("productId", products.get(position-1).getId());
+					intent.putExtra("productId", StoreActivity.this.products.get(position-1).getId());
 					if(store!=null){
 						intent.putExtra("storeId", storeId);
 						intent.putExtra("isopen", store.getIsOpen());
