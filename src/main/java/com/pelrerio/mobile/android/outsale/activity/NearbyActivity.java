@@ -423,6 +423,8 @@ public class NearbyActivity extends BaseActivity implements OnClickListener,Info
 			double lat = position.target.latitude;
 			double lg = position.target.longitude;
 			if (!cameraMoveLocked && followLocation) {
+				latitude = lat;
+				longitude = lg;
 				loadStores(lat, lg);
 			}
 		}
@@ -519,7 +521,7 @@ public class NearbyActivity extends BaseActivity implements OnClickListener,Info
 				selectedMarker.hideInfoWindow();
 				RouteSearch search = new RouteSearch(NearbyActivity.this);
 				LatLonPoint endPoint = new LatLonPoint(marker.getPosition().latitude, marker.getPosition().longitude);
-				RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(new LatLonPoint(latitude, longitude),endPoint);
+				RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(new LatLonPoint(ShopDefaults.getLatitude(), ShopDefaults.getLongitude()),endPoint);
 				WalkRouteQuery routeQuery=new WalkRouteQuery(fromAndTo, 0);
 				search.calculateWalkRouteAsyn(routeQuery);
 				search.setRouteSearchListener(new OnRouteSearchListener() {
