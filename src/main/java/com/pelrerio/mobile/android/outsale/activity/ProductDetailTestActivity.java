@@ -350,8 +350,10 @@ public class ProductDetailTestActivity extends BaseActivity {
 				} else {
 					List<String> urls=productDetailResp.getProductDetail()
 							.getImages();
-					Picasso.with(context).load(urls.get(0)).placeholder(R.drawable.store_logo)
-					.error(R.drawable.store_logo).fit().into(productPic);
+					if (urls != null && urls.size() > 0) {
+						Picasso.with(context).load(urls.get(0)).placeholder(R.drawable.store_logo)
+						.error(R.drawable.store_logo).fit().into(productPic);
+					}
 					
 					product_name.setText(productDetailResp.getProductDetail()
 							.getName());
