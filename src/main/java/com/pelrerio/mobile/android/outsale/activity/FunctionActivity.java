@@ -462,6 +462,7 @@ public class FunctionActivity extends BaseActivity {
 			}
 			List<String> labels = store.getLabels();
 
+			holder.labelLayout.removeAllViews();
 			for (int i = 0; i < labels.size(); i++) {
 				String label = labels.get(i);
 				TextView tv = new TextView(FunctionActivity.this);
