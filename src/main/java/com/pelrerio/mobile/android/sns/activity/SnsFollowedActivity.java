@@ -245,6 +245,16 @@ public class SnsFollowedActivity extends BaseActivity {
 				BlogTipRecord tipRecord = tipRecordList.get(position);
 				snsUser = tipRecord.getTipByUser();
 				itemHolder.followedView.setText("打赏了一个" + tipRecord.getGiftName());
+				if (snsUser == null) {
+					// A tip whose tipping user is absent shows its gift alone: no user to show,
+					// follow or open, and nothing left from the row this holder showed before.
+					itemHolder.nameView.setText("");
+					itemHolder.vipView.setVisibility(View.GONE);
+					itemHolder.avatarView.setImageURI((String) null);
+					itemHolder.followButton.setVisibility(View.GONE);
+					itemHolder.itemView.setOnClickListener(null);
+					return;
+				}
 			} else {
 				snsUser = followedUsers.get(position);
 				itemHolder.followedView.setText("有" + snsUser.getFollowedCount() + "人关注");
