@@ -107,6 +107,7 @@ public class SnsChoseHeaderActivity1 extends BaseActivity implements View.OnClic
 		});
 
 		ArrayList<PhotoAlbumLVItem> pai = new ArrayList<PhotoAlbumLVItem>();
+		pai.add(new PhotoAlbumLVItem("", adapter.getCount(), ""));
 		ArrayList<PhotoAlbumLVItem> albumList = listAlbums();
 		// no albums when the media store has no matching images
 		if (albumList != null) {
