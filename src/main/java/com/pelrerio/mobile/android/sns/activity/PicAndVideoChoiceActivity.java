@@ -884,7 +884,7 @@ public class PicAndVideoChoiceActivity extends BaseActivity {
      * 获取选择的内容
      */
     private List<MediaBean> getSelectedItems() {
-        return mediaAdapter.getSelectedMedias();
+        return mediaAdapter == null ? null : mediaAdapter.getSelectedMedias();
     }
 
 

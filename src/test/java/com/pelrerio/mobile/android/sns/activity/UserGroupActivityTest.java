@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.pelrerio.mobile.android.outsale.AppStart;
+import com.pelrerio.mobile.android.outsale.PhoneGallery;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.sns.SnsTestEnv;
 import com.pelrerio.mobile.android.sns.normalbean.MediaBean;
@@ -106,6 +108,15 @@ public class UserGroupActivityTest {
         AppStart.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the storage keys are blank: the upload fails
         assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void theNoticesPictureChooserOnAPhoneWithNoPhotosStaysOpenOnComplete() throws Exception {
+        Robolectric.setupContentProvider(PhoneGallery.class, MediaStore.AUTHORITY); // the gallery lists no photos
+        Activity chooser = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), PicAndVideoChoiceActivity.class)
+                .putExtra("action", "broadcast_to_creatgroupannounceactivity").putExtra("flag", "NOTE_MULTIPLEPIC")); // as the notice form opens it
+        chooser.findViewById(R.id.complete).performClick(); // nothing picked
+        assertFalse(chooser.isFinishing());
     }
 
     @Test
