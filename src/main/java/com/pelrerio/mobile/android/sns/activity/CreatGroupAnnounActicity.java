@@ -376,6 +376,9 @@ public class CreatGroupAnnounActicity extends BaseActivity {
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
+                for (int i = 0; i < tempPaths.size(); i++) {
+                    deleteTempFile(tempPaths.get(i));
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -124,6 +124,10 @@ public class EditAnnouDetailActivity extends BaseActivity implements View.OnClic
         initImageGrid();
         initToolbar();
         fillData();
+        Log.e("MainActivity", "注册广播事件");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("broadcast_to_editgroupannounceactivity");
+        registerReceiver(imageBroadcastReceiver, intentFilter);
     }
 
 
@@ -368,15 +372,6 @@ public class EditAnnouDetailActivity extends BaseActivity implements View.OnClic
     };
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        Log.e("MainActivity", "注册广播事件");
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("broadcast_to_editgroupannounceactivity");
-        registerReceiver(imageBroadcastReceiver, intentFilter);
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(imageBroadcastReceiver);
@@ -452,6 +447,16 @@ public class EditAnnouDetailActivity extends BaseActivity implements View.OnClic
                             Log.e("HostId", serviceException.getHostId());
                             Log.e("RawMessage", serviceException.getRawMessage());
                         }
+                        for (int i = 0; i < uploadedPaths.size(); i++) {
+                            deleteLocalFile(uploadedPaths.get(i));
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoading();
+                                AppUtils.showAppToast("图片上传失败");
+                            }
+                        });
                     }
                 });
     }
