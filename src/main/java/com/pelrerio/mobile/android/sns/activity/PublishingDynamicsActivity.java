@@ -432,6 +432,9 @@ public class PublishingDynamicsActivity extends BaseActivity implements OnClickL
                 }
             }
         }
+        selectedPicCount = data.size();
+        if (selectedPicCount > 0)
+            publishButton.setSelected(true);
         NotePicBean pBean = new NotePicBean();
         pBean.setFlag("empty");
         data.add(pBean);

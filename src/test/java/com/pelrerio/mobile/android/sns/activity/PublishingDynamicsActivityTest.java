@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,6 +146,30 @@ public class PublishingDynamicsActivityTest {
         AppStart.await(edit::isFinishing);
         AppStart.run(publish, 300);
         assertEquals(2, ((GridView) publish.findViewById(R.id.comm_imageupload_gridview)).getCount()); // and the add cell
+    }
+
+    @Test
+    public void aDraftKeptWithAPhotoAndNoTextIsPublished() throws Exception {
+        SnsTestEnv.phone(true);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity publish = AppStart.open(new Intent(app, PublishingDynamicsActivity.class).putExtra("flag", "image"));
+        publish.findViewById(R.id.iv_photo_album_root).performClick(); // asks for the storage: allowed
+        AppStart.run(publish, 300);
+        publish.findViewById(R.id.iv_photo_album_root).performClick();
+        Activity album = AppStart.run(publish, 1_000);
+        ((GridView) album.findViewById(R.id.dynamic_grid)).getChildAt(1).findViewById(R.id.photo_wall_item_photo).performClick();
+        album.findViewById(R.id.complete).performClick();
+        Activity edit = AppStart.run(album, 1_000);
+        edit.findViewById(R.id.complete).performClick();
+        AppStart.await(edit::isFinishing);
+        AppStart.run(publish, 300);
+        publish.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick(); // kept as a draft
+
+        Activity again = AppStart.open(new Intent(app, PublishingDynamicsActivity.class));
+        again.findViewById(R.id.bt_publish).performClick();
+        Intent upload = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(1, ((List<NotePicBean>) upload.getSerializableExtra("data")).size());
     }
 
     @Test
