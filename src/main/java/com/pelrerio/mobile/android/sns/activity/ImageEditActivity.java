@@ -90,6 +90,8 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     private HorizontalListView effectListView;//横向列表
 
     private static int statusBarHeight;
+    // 已加过空闲处理的looper，不再重复添加
+    private static Looper keptAliveLooper;
 
     private RelativeLayout backChoiceLayout;//子目录返回父目录
     private StickerView stickerView;
@@ -937,6 +939,10 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     static void keepHandlerAlive(Looper looper) {
+        if (looper == keptAliveLooper) {
+            return;
+        }
+        keptAliveLooper = looper;
         final Handler handler = new Handler(looper);
         handler.post(new Runnable() {
             @Override

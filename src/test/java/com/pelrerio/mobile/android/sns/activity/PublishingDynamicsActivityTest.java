@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,6 +43,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,6 +190,31 @@ public class PublishingDynamicsActivityTest {
         AdapterView<?> thumbs = (AdapterView<?>) edit.findViewById(R.id.horizon_listview);
         thumbs.getChildAt(1).findViewById(R.id.img_list_item).performClick();
         assertTrue(thumbs.getChildAt(1).findViewById(R.id.rl_imageborder).isSelected());
+    }
+
+    @Test
+    public void openingTheCropAgainAddsNoFurtherIdleHandlerToTheMainQueue() throws Exception {
+        SnsTestEnv.phone(true);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity publish = AppStart.open(new Intent(app, PublishingDynamicsActivity.class).putExtra("flag", "image"));
+        publish.findViewById(R.id.iv_photo_album_root).performClick(); // asks for the storage: allowed
+        AppStart.run(publish, 300);
+        publish.findViewById(R.id.iv_photo_album_root).performClick();
+        Activity album = AppStart.run(publish, 1_000);
+        ((GridView) album.findViewById(R.id.dynamic_grid)).getChildAt(1).findViewById(R.id.photo_wall_item_photo).performClick();
+        album.findViewById(R.id.complete).performClick();
+        Activity edit = AppStart.run(album, 1_000);
+        AdapterView<?> effects = (AdapterView<?>) edit.findViewById(R.id.horizon_effect);
+        List<?> idleHandlers = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mIdleHandlers");
+        int[] counts = new int[2];
+        for (int i = 0; i < 2; i++) {
+            effects.performItemClick(effects.getChildAt(0), 0, 0); // crop, then cancel
+            AppStart.run(edit, 1_000);
+            Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rl_cancel).performClick();
+            AppStart.run(edit, 300);
+            counts[i] = idleHandlers.size();
+        }
+        assertEquals(counts[0], counts[1]);
     }
 
     @Test
