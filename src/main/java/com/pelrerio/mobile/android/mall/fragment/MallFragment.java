@@ -188,6 +188,7 @@ public class MallFragment extends BaseFragment {
                 Log.i("souce", response.toString());
                 if (context != null) {
                     if (response.getState() == 0) {
+                        showState(ViewState.DATAERROR);
                         return;
                     }
                     showState(ViewState.SUCCESS);
@@ -200,7 +201,9 @@ public class MallFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e, int state) {
-
+                if (context != null) {
+                    showState(ViewState.SHOWNETWORKFAIL);
+                }
             }
         });
     }

@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.SmallTabPageActivity;
 import com.pelrerio.mobile.android.mall.activity.HomeJumpPageActivity;
 import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.ShopScreens;
+import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,23 @@ public class HomeFloorsTest {
         assertEquals(HomeJumpPageActivity.class, page.getClass());
         AppStart.await(() -> shows(page, "Latte", "Green Tea"));
         assertFalse(shows(page, "Milk Toast"));
+    }
+
+    @Test
+    public void theMallPageWhoseFloorsFailToLoadShowsItsRetryView() throws Exception {
+        ShopScreens.start(null);
+        OutsalePreferences settings = MyApplication.getOutsaleHelper();
+        String host = settings.getMallHost();
+        settings.setMallHost("https://mappmall.mall.example/services/gone/"); // the server answers 404
+        settings.commit();
+        Activity main = Robolectric.buildActivity(com.pelrerio.mobile.android.mall.activity.MainActivity.class).setup().get();
+        View retry = main.findViewById(R.id.ll_nonetwork);
+        AppStart.await(() -> retry.getVisibility() == View.VISIBLE);
+        settings.setMallHost(host);
+        settings.commit();
+        retry.performClick(); // a tap asks again, and the floors come
+        AppStart.await(() -> retry.getVisibility() == View.GONE
+                && ((ViewGroup) main.findViewById(R.id.ll_forscroll)).getChildCount() > 0);
     }
 
     private static int shownPages(Activity main) {
