@@ -229,21 +229,21 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showAlert(String title, String info, String submit, String cancel, final SweetAlertDialog.OnSweetClickListener submitListener, final SweetAlertDialog.OnSweetClickListener cancelListener) {
 
-        // Built only on the first call. Later calls reuse the first title, texts and listeners,
-        // and just show the dialog again if it is hidden.
+        // Built only on the first call. Each call sets its own title, texts and listeners, and
+        // shows the dialog again if it is hidden.
         if (alertDialog == null) {
             alertDialog = new SweetAlertDialog(this);
-            alertDialog.setCancelable(false);
-            alertDialog.setContentText(info);
-            alertDialog.setTitleText(title);
-            alertDialog.setConfirmText(submit);
-            alertDialog.setCancelText(cancel);
-            alertDialog.setConfirmClickListener(submitListener);
-            alertDialog.setCancelClickListener(cancelListener);
-            alertDialog.setCanceledOnTouchOutside(false);
-            alertDialog.Setflag(true);
-            alertDialog.setSingleLine(false);
         }
+        alertDialog.setCancelable(false);
+        alertDialog.setContentText(info);
+        alertDialog.setTitleText(title);
+        alertDialog.setConfirmText(submit);
+        alertDialog.setCancelText(cancel);
+        alertDialog.setConfirmClickListener(submitListener);
+        alertDialog.setCancelClickListener(cancelListener);
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.Setflag(true);
+        alertDialog.setSingleLine(false);
         if (!alertDialog.isShowing()) {
             alertDialog.show();
         }
