@@ -342,6 +342,7 @@ public class SingleProductCommentActivity extends BaseActivity implements View.O
         }
         if (selectedImages != null && selectedImages.size() > 0) {
             if (pendingPaths.size() <= 0) {
+                uploadedUrls.clear();
                 for (ImageItem imageItem : selectedImages) {
                     Bitmap bitmap = BitmapFactory.decodeFile(imageItem.path);
                     if (bitmap != null) {
