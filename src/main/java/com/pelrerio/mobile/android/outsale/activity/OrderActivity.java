@@ -400,6 +400,10 @@ public class OrderActivity extends BaseActivity {
 
                             @Override
                             public void onError(final int errorCode) {
+                                if (activityContext != null) {
+                                    dismissProgress();
+                                    Log.i("datafail", "数据请求失败！");
+                                }
                             }
 
                             @Override
@@ -412,6 +416,10 @@ public class OrderActivity extends BaseActivity {
 
                             @Override
                             public void onJsonError(final JsonSyntaxException errorJson) {
+                                if (activityContext != null) {
+                                    dismissProgress();
+                                    Log.i("jsonfail", "json解析失败！");
+                                }
                             }
 
                             public void handleWechatResult(final WechatpayRequestResp data) {

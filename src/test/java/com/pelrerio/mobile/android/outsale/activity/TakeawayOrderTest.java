@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.MediaStore.Images.Media;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.ShopScreens;
 import com.pelrerio.mobile.android.outsale.StubServerProcess;
+import com.pelrerio.mobile.protocol.mall.PaymentMethodEnum;
 import com.pelrerio.mobile.protocol.mall.PlaceOrderResp;
 
 import org.junit.Test;
@@ -41,7 +43,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A takeaway order: the store's menu and its cart bar, the checkout placing the order, the order's detail, and the
+ * A takeaway order: the store's menu and its cart bar, the checkout placing the order, its payment (a WeChat Pay
+ * request the server refuses), the order's detail, and the
  * review of a delivered order with two photos from the phone's gallery. Tea
  * Corner (seed store s3) sells from one category: the menu's category list parses a colour the first commit leaves
  * blank ("") for every row but the selected one.
@@ -200,5 +203,22 @@ public class TakeawayOrderTest {
         review.findViewById(R.id.rl_bottom).performClick(); // the upload's storage keys and bucket are blank
         AppStart.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(!review.isFinishing() && photos.getChildCount() == 3); // the form stays with its photos
+    }
+
+    @Test
+    public void aWeChatPayRequestTheServerRefusesHidesTheWaitDialog() throws Exception {
+        StubServerProcess.start();
+        AppStart.logIn("13800000001");
+        MyApplication.getOutsaleHelper().setOutsaleHost("https://waimai.mall.example/services/gone/"); // answers 404
+        MyApplication.getOutsaleHelper().commit();
+        Bundle bd = new Bundle();
+        bd.putString("orderId", "T1001");
+        bd.putIntArray("supportedMethods", new int[]{PaymentMethodEnum.WECHAT.ordinal()});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
+        intent.putExtra("bd", bd);
+        Activity pay = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        pay.findViewById(R.id.gotopay).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppStart.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
