@@ -110,6 +110,7 @@ public class MoreAddressActivity extends BaseActivity implements View.OnClickLis
                 public void onFailed(IOException e) {
                     Log.i("test", "111");
                     dismissProgress();
+                    initViews();
                 }
 
                 public void handleResponse(StoreDetailResp storeDetailResp) {
@@ -123,6 +124,7 @@ public class MoreAddressActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         String errorMsg = storeDetailResp.getMsg();
                         Toast.makeText(MoreAddressActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                        initViews();
                     }
 
                 }
@@ -131,12 +133,14 @@ public class MoreAddressActivity extends BaseActivity implements View.OnClickLis
                 public void onError(int i) {
                     dismissProgress();
                     Log.i("test", "111");
+                    initViews();
                 }
 
                 @Override
                 public void onJsonError(JsonSyntaxException gson) {
                     dismissProgress();
                     Log.i("test", "111");
+                    initViews();
                 }
             });
         }

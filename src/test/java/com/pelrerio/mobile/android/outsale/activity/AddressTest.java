@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,5 +153,27 @@ public class AddressTest {
         choose.findViewById(R.id.receive_address2).performClick();
         assertTrue(choose.isFinishing());
         assertEquals("310101", MyApplication.getOutsaleHelper().getMan().getAdCode());
+    }
+
+    @Test
+    public void theStoresPlacePickerWhoseStoreFailsToLoadStillWorks() throws Exception {
+        StubServerProcess.start();
+        AppStart.logIn("13800000001");
+        OutsalePreferences settings = MyApplication.getOutsaleHelper();
+        String host = settings.getOutsaleHost();
+        settings.setOutsaleHost("https://waimai.mall.example/services/gone/"); // the server answers 404
+        settings.commit();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreAddressActivity.class);
+            intent.putExtra("isGetAddress", true);
+            intent.putExtra("storeId", "s3");
+            Activity picker = Robolectric.buildActivity(MoreAddressActivity.class, intent).setup().get();
+            AppStart.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            picker.findViewById(R.id.back).performClick();
+            assertTrue(picker.isFinishing());
+        } finally {
+            settings.setOutsaleHost(host);
+            settings.commit();
+        }
     }
 }
