@@ -146,6 +146,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			});
 			if (storeDetails.get(position).getProducts().size() == 1) {
 				currentHolder.showMore.setVisibility(View.GONE);
+				currentHolder.childList.setAdapter(null);
 				final List<Product> products = storeDetails.get(0)
 						.getProducts();
 				Picasso.with(context)
@@ -181,6 +182,17 @@ public class SearchResultAdapter extends BaseAdapter {
 				currentHolder.desShowMore.setText(""
 						+ (storeDetails.get(position).getProducts().size() - 1)
 						+ "");
+				if (states.containsKey(store.getId()) && states.get(store.getId())) {
+					currentHolder.desShowMore.setText("");
+					currentHolder.arrow.setImageDrawable(ResourcesCompat.getDrawable(
+							context.getResources(), R.drawable.arrowup, null));
+					currentHolder.childList.setAdapter(new ChildProductAdapter(
+							store.getProducts().subList(1, store.getProducts().size()), context));
+				} else {
+					currentHolder.arrow.setImageDrawable(ResourcesCompat.getDrawable(
+							context.getResources(), R.drawable.down, null));
+					currentHolder.childList.setAdapter(null);
+				}
 				final StoreDetail detail = storeDetails.get(position);
 				currentHolder.childList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

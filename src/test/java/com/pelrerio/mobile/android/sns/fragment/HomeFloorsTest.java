@@ -5,10 +5,14 @@ import static com.pelrerio.mobile.android.outsale.ShopScreens.shows;
 import static com.pelrerio.mobile.android.outsale.ShopScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
 
 import com.pelrerio.mobile.android.common.MyApplication;
 import com.pelrerio.mobile.android.common.activity.SmallTabPageActivity;
@@ -17,15 +21,21 @@ import com.pelrerio.mobile.android.outsale.AppStart;
 import com.pelrerio.mobile.android.outsale.R;
 import com.pelrerio.mobile.android.outsale.ShopScreens;
 import com.pelrerio.mobile.android.outsale.util2.OutsalePreferences;
+import com.pelrerio.mobile.android.outsale.adapter.SearchResultAdapter;
+import com.pelrerio.mobile.protocol.mall.StoreDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The home tab's floors (MainActivityFragment, HomeTabFragment) and the mall tab's (MallFragment), and the pages they open. */
+/**
+ * The home tab's floors (MainActivityFragment, HomeTabFragment) and the mall tab's (MallFragment), and the pages they open;
+ * the takeaway search's result rows (SearchResultAdapter), whose stores the stand-in answers without their products.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen lays every floor out
 public class HomeFloorsTest {
@@ -95,5 +105,18 @@ public class HomeFloorsTest {
             AppStart.run(main, 1_000);
             assertEquals(1, shownPages(main));
         }
+    }
+
+    @Test
+    public void aTakeawaySearchRowReusedForAnotherStoreShowsThatStoresProducts() throws Exception {
+        StoreDetail[] stores = new Gson().fromJson("[{id:'s1',products:[{name:'Milk Toast'},{name:'Rye Loaf'},"
+                + "{name:'Cheese Cake'}]},{id:'s2',products:[{name:'Latte'},{name:'Fruit Tart'}]}]", StoreDetail[].class);
+        ListView results = new ListView(RuntimeEnvironment.getApplication());
+        SearchResultAdapter adapter = new SearchResultAdapter(results.getContext(), java.util.Arrays.asList(stores));
+        View row = adapter.getView(0, null, results);
+        row.findViewById(R.id.showmore).performClick(); // Central Bakery's other two products unfold
+        // scrolled on, the row is reused for East Cafe, whose products stay folded; back on Central Bakery, unfolded
+        assertNull(((ListView) adapter.getView(1, row, results).findViewById(R.id.childlist)).getAdapter());
+        assertEquals(2, ((ListView) adapter.getView(0, row, results).findViewById(R.id.childlist)).getAdapter().getCount());
     }
 }
