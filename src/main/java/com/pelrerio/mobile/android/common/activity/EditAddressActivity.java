@@ -358,7 +358,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                     addressEdit.setText(address);
                     addressEdit.setTextColor(Color.parseColor(""));
                 } else {
-                    addressEdit.setText("");
+                    addressEdit.setText(location);
                     addressEdit.setTextColor(Color.parseColor(""));
                 }
             }
