@@ -680,10 +680,12 @@ public class ProductDetailActivity extends BaseActivity {
 
 				ProductDetailResp resp = (ProductDetailResp) items.get(position);
 				List<String> urls = resp.getProductDetail().getImages();
-				// Takes the first image, so the detail must carry at least one image URL.
-				Picasso.with(ProductDetailActivity.this.context).load(urls.get(0)).
-				placeholder(R.drawable.store_logo).error(R.drawable.store_logo).fit().
-				into(productPicView);
+				// Shows the first image, when the detail carries one.
+				if (urls != null && urls.size() > 0) {
+					Picasso.with(ProductDetailActivity.this.context).load(urls.get(0)).
+					placeholder(R.drawable.store_logo).error(R.drawable.store_logo).fit().
+					into(productPicView);
+				}
 
 				productNameView.setText(resp.getProductDetail().getName());
 				sellNumberView.setText("月售 "+resp.getProductDetail().getHasSold() +"件");
