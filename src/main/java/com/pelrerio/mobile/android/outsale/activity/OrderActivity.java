@@ -402,7 +402,6 @@ public class OrderActivity extends BaseActivity {
                             public void onError(final int errorCode) {
                                 if (activityContext != null) {
                                     dismissProgress();
-                                    Log.i("datafail", "数据请求失败！");
                                 }
                             }
 
@@ -418,7 +417,6 @@ public class OrderActivity extends BaseActivity {
                             public void onJsonError(final JsonSyntaxException errorJson) {
                                 if (activityContext != null) {
                                     dismissProgress();
-                                    Log.i("jsonfail", "json解析失败！");
                                 }
                             }
 
