@@ -59,6 +59,20 @@ import xiaofei.library.hermeseventbus.HermesEventBus;
 @RunWith(RobolectricTestRunner.class)
 public class PublishingDynamicsActivityTest {
 
+    /** Opens the album from the publish screen (the storage allowed first), picks the photos in the given cells and opens the editor on them. */
+    private static Activity editorWith(Activity publish, int... cells) throws Exception {
+        publish.findViewById(R.id.iv_photo_album_root).performClick(); // asks for the storage: allowed
+        AppStart.run(publish, 300);
+        publish.findViewById(R.id.iv_photo_album_root).performClick();
+        Activity album = AppStart.run(publish, 1_000);
+        GridView photos = (GridView) album.findViewById(R.id.dynamic_grid);
+        for (int cell : cells) {
+            photos.getChildAt(cell).findViewById(R.id.photo_wall_item_photo).performClick();
+        }
+        album.findViewById(R.id.complete).performClick();
+        return AppStart.run(album, 1_000);
+    }
+
     @Test
     public void aPublishedNoteShowsInTheFeed() throws Exception {
         SnsTestEnv.phone(true);
@@ -137,13 +151,7 @@ public class PublishingDynamicsActivityTest {
         ActivityController<PublishingDynamicsActivity> screen = Robolectric.buildActivity(PublishingDynamicsActivity.class, photos).setup();
         screen.pause().stop().restart().resume(); // the user leaves for another screen and comes back
         Activity publish = screen.get();
-        publish.findViewById(R.id.iv_photo_album_root).performClick(); // asks for the storage: allowed
-        AppStart.run(publish, 300);
-        publish.findViewById(R.id.iv_photo_album_root).performClick();
-        Activity album = AppStart.run(publish, 1_000);
-        ((GridView) album.findViewById(R.id.dynamic_grid)).getChildAt(1).findViewById(R.id.photo_wall_item_photo).performClick();
-        album.findViewById(R.id.complete).performClick();
-        Activity edit = AppStart.run(album, 1_000);
+        Activity edit = editorWith(publish, 1);
         edit.findViewById(R.id.complete).performClick();
         AppStart.await(edit::isFinishing);
         AppStart.run(publish, 300);
@@ -155,13 +163,7 @@ public class PublishingDynamicsActivityTest {
         SnsTestEnv.phone(true);
         Application app = RuntimeEnvironment.getApplication();
         Activity publish = AppStart.open(new Intent(app, PublishingDynamicsActivity.class).putExtra("flag", "image"));
-        publish.findViewById(R.id.iv_photo_album_root).performClick(); // asks for the storage: allowed
-        AppStart.run(publish, 300);
-        publish.findViewById(R.id.iv_photo_album_root).performClick();
-        Activity album = AppStart.run(publish, 1_000);
-        ((GridView) album.findViewById(R.id.dynamic_grid)).getChildAt(1).findViewById(R.id.photo_wall_item_photo).performClick();
-        album.findViewById(R.id.complete).performClick();
-        Activity edit = AppStart.run(album, 1_000);
+        Activity edit = editorWith(publish, 1);
         edit.findViewById(R.id.complete).performClick();
         AppStart.await(edit::isFinishing);
         AppStart.run(publish, 300);
@@ -178,15 +180,7 @@ public class PublishingDynamicsActivityTest {
     public void aPhotoTappedInTheEditorIsFramed() throws Exception {
         SnsTestEnv.phone(true);
         Activity publish = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), PublishingDynamicsActivity.class));
-        publish.findViewById(R.id.iv_photo_album_root).performClick(); // asks for the storage: allowed
-        AppStart.run(publish, 300);
-        publish.findViewById(R.id.iv_photo_album_root).performClick();
-        Activity album = AppStart.run(publish, 1_000);
-        GridView photos = (GridView) album.findViewById(R.id.dynamic_grid);
-        photos.getChildAt(1).findViewById(R.id.photo_wall_item_photo).performClick();
-        photos.getChildAt(2).findViewById(R.id.photo_wall_item_photo).performClick();
-        album.findViewById(R.id.complete).performClick();
-        Activity edit = AppStart.run(album, 1_000);
+        Activity edit = editorWith(publish, 1, 2);
         AdapterView<?> thumbs = (AdapterView<?>) edit.findViewById(R.id.horizon_listview);
         thumbs.getChildAt(1).findViewById(R.id.img_list_item).performClick();
         assertTrue(thumbs.getChildAt(1).findViewById(R.id.rl_imageborder).isSelected());
@@ -197,13 +191,7 @@ public class PublishingDynamicsActivityTest {
         SnsTestEnv.phone(true);
         Application app = RuntimeEnvironment.getApplication();
         Activity publish = AppStart.open(new Intent(app, PublishingDynamicsActivity.class).putExtra("flag", "image"));
-        publish.findViewById(R.id.iv_photo_album_root).performClick(); // asks for the storage: allowed
-        AppStart.run(publish, 300);
-        publish.findViewById(R.id.iv_photo_album_root).performClick();
-        Activity album = AppStart.run(publish, 1_000);
-        ((GridView) album.findViewById(R.id.dynamic_grid)).getChildAt(1).findViewById(R.id.photo_wall_item_photo).performClick();
-        album.findViewById(R.id.complete).performClick();
-        Activity edit = AppStart.run(album, 1_000);
+        Activity edit = editorWith(publish, 1);
         AdapterView<?> effects = (AdapterView<?>) edit.findViewById(R.id.horizon_effect);
         List<?> idleHandlers = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mIdleHandlers");
         int[] counts = new int[2];
@@ -254,14 +242,7 @@ public class PublishingDynamicsActivityTest {
         SnsTestEnv.phone(true);
         Application app = RuntimeEnvironment.getApplication();
         Activity publish = AppStart.open(new Intent(app, PublishingDynamicsActivity.class).putExtra("flag", "image"));
-        publish.findViewById(R.id.iv_photo_album_root).performClick(); // asks for the storage: allowed
-        AppStart.run(publish, 300);
-        publish.findViewById(R.id.iv_photo_album_root).performClick();
-        Activity album = AppStart.run(publish, 1_000);
-        GridView photos = (GridView) album.findViewById(R.id.dynamic_grid);
-        photos.getChildAt(1).findViewById(R.id.photo_wall_item_photo).performClick(); // a blue disc on white
-        album.findViewById(R.id.complete).performClick();
-        Activity edit = AppStart.run(album, 1_000);
+        Activity edit = editorWith(publish, 1); // a blue disc on white
         AdapterView<?> effects = (AdapterView<?>) edit.findViewById(R.id.horizon_effect);
         effects.performItemClick(effects.getChildAt(0), 0, 0); // crop
         AppStart.run(edit, 1_000);
